@@ -1,0 +1,102 @@
+package app.albumlist;
+
+import android.os.Parcelable;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t_2;
+
+import c.o0_2;
+import c.q0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter whose pages come from the list given to setFragments. Fragments dropped from that
+ * list are reported as POSITION_NONE so the pager stops showing them.
+ */
+public class FragmentListPagerAdapter extends t_2 {
+
+    public FragmentManager fragmentManager;
+    public List<Fragment> fragments = new ArrayList<>();
+
+    public FragmentListPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * set the fragments for the viewpager
+     *
+     * @param fragments
+     */
+    public void setFragments(List<Fragment> fragments) {
+        this.fragments.clear();
+        this.fragments.addAll(fragments);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        // Fragments no longer in the list go through a separate fragmentManager transaction
+        // instead of the superclass path.
+        if (fragments.contains(fragment)) {
+            super.destroyItem(container, position, fragment);
+        } else {
+            fragmentManager.p().x(fragment).p();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return fragments != null ? fragments.size() : 0;
+    }
+
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Not added, or no longer in the list, both give POSITION_NONE.
+        if (((Fragment) object).isAdded()) {
+            if (fragments.contains(object)) {
+                return fragments.indexOf(object);
+            } else {
+                return POSITION_NONE;
+            }
+        } else {
+            return POSITION_NONE;
+        }
+
+    }
+
+    @o0_2
+    @Override
+    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        Fragment realFragment = fragments.get(position);
+        Object obj;
+        // If the superclass hands back another fragment than the list holds here, the list's
+        // fragment is used and added to the container by id.
+        if (fragment == realFragment) {
+            obj = fragment;
+        } else {
+            fragmentManager.p().b(container.getId(), realFragment).p();
+            obj = realFragment;
+        }
+        return obj;
+    }
+
+    @q0_2
+    @Override
+    public Parcelable saveState() {
+        // Returns null, so no pager state is saved.
+        return null;
+    }
+}

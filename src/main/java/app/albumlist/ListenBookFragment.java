@@ -1,0 +1,312 @@
+package app.albumlist;
+
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bd.j_2;
+import c.o0_2;
+import c.q0_2;
+import base.BaseFragment;
+import fd.b_2;
+import fd.d_2;
+
+import app.network.ApiRequests;
+import app.util.DensityUtils;
+
+import com.telrarix.module_bean.book.Album;
+import com.telrarix.module_bean.book.AlbumData;
+import com.telrarix.module_bean.book.BookCate;
+import com.telrarix.module_http.base.BaseObserver;
+import com.lanterel.gancao.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Book categories sit above a paged album list. The leading 全部 entry (id "0") loads albums by
+ * compositionType, and every other entry loads by compositionCate.
+ */
+public class ListenBookFragment extends BaseFragment {
+
+    /**
+     * 分类
+     */
+    public RecyclerView categoryRecycler;
+    public BookCategoryAdapter categoryAdapter;
+
+    /**
+     * 专辑数据
+     */
+    public List<BookCate> categories;
+    public List<Album> albums;
+    public VerticalSpacingItemDecoration spacingDecoration;
+
+    /**
+     * 专辑
+     */
+    public RecyclerView albumRecycler;
+    public AlbumListAdapter albumAdapter;
+    public SmartRefreshLayout refreshLayout;
+    public ClassicsFooter footer;
+
+    /**
+     * 当前页数
+     */
+    public int pageNumber = 1;
+
+    /**
+     * 每一页的数量
+     */
+    public int pageSize = 20;
+
+    /**
+     * 是否正在加载更多
+     */
+    public boolean loadingMore = false;
+
+    /**
+     * 分类类型
+     */
+    public int categoryType = 1;
+
+    /**
+     * 二级分类
+     */
+    public String secondaryCateId = "0";
+
+    /**
+     * 专辑类型
+     */
+    public int compositionType = 1;
+
+    /**
+     * 当前选中位置
+     */
+    public int selectedCategoryIndex = 0;
+
+    @q0_2
+    @Override
+    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_listen_book, container, false);
+        bindViews(view);
+        Bundle bundle = getArguments();
+        if (bundle != null){
+            // A passed id replaces the default "0" so the matching category can be preselected
+            // once categories arrive.
+            this.secondaryCateId = bundle.getString("secondaryCateId");
+        }
+        // Albums are first requested from setupCategories, after the category list is known, not
+        // from here.
+        loadCategories();
+        setupRefresh();
+        return view;
+    }
+
+    /**
+     * 获取分类
+     */
+    public final void loadCategories() {
+        ApiRequests.fetchBookCategories(getContext(), categoryType, new BaseObserver<List<BookCate>>() {
+            @Override
+            public void onSuccess(List<BookCate> bookCates) {
+                setupCategories(bookCates);
+            }
+
+            @Override
+            public void onFailure(Throwable e, int code, String msg) {
+                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * 获取专辑列表
+     */
+    public final void loadAlbums() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageNumber", pageNumber);
+        map.put("pageSize", pageSize);
+        // "0" is the id of the 全部 entry added in setupCategories, meaning no category filter.
+        if (secondaryCateId.equals("0")) {
+            map.put("compositionType", compositionType);
+        } else {
+            map.put("compositionCate", secondaryCateId);
+        }
+        ApiRequests.fetchAlbumI(getContext(), map, new BaseObserver<AlbumData>() {
+            @Override
+            public void onSuccess(AlbumData albumData) {
+                // handleAlbums appends or replaces the rows depending on loadingMore at the time
+                // the response arrives.
+                handleAlbums(albumData.getRows());
+            }
+
+            @Override
+            public void onFailure(Throwable e, int code, String msg) {
+                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * 设置刷新和加载更多
+     */
+    public final void setupRefresh() {
+        // 下拉刷新
+        refreshLayout.h0(new d_2() {
+            @Override
+            public void i(@o0_2 j_2 refreshLayout) {
+                // Refresh restarts at page 1. loadingMore is left false, so the result replaces
+                // the list.
+                pageNumber = 1;
+                loadAlbums();
+                refreshLayout.Y(1000);
+            }
+        });
+
+        // 上拉加载
+        refreshLayout.G(new b_2() {
+            @Override
+            public void q(@o0_2 j_2 refreshLayout) {
+                // Set before the request so handleAlbums appends this page instead of replacing
+                // the list.
+                loadingMore = true;
+                pageNumber += 1;
+                loadAlbums();
+                refreshLayout.y(1000);
+            }
+        });
+    }
+
+    /**
+     * 绑定控件
+     * @param view
+     */
+    public final void bindViews(View view) {
+        albumRecycler = view.findViewById(R.id.recycler_view);
+        footer = view.findViewById(R.id.footer);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        categoryRecycler = view.findViewById(R.id.rv_classification);
+        // Created once and kept, so handleAlbums always passes the same instance. 16 dp on each
+        // outer edge.
+        spacingDecoration = new VerticalSpacingItemDecoration(DensityUtils.dpToPx(16.0F));
+    }
+
+    /**
+     * 设置分类
+     * @param bookCateList
+     */
+    public final void setupCategories(List<BookCate> bookCateList) {
+        categories = new ArrayList<>();
+        // Inserted first, so position 0 is always the unfiltered 全部 entry.
+        categories.add(new BookCate("0", "全部", ""));
+        categories.addAll(bookCateList);
+        // The last matching id wins. Without a match, the index keeps its earlier value, which is
+        // 0 at first.
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).getId().equals(secondaryCateId)) {
+                selectedCategoryIndex = i;
+            }
+        }
+        // 设置适配器
+        categoryAdapter = new BookCategoryAdapter(getContext(), categories, new BookCategoryAdapter.OnCategorySelectedListener() {
+            @Override
+            public void onCategorySelected(int position) {
+                smoothScrollToCategory(position);
+                // A new category restarts paging at 1. loadingMore is untouched, so the response
+                // replaces the current albums.
+                secondaryCateId = categories.get(position).getId();
+                pageNumber = 1;
+                loadAlbums();
+            }
+        });
+        categoryAdapter.setSelectedPosition(selectedCategoryIndex);
+        categoryRecycler.setAdapter(categoryAdapter);
+        categoryRecycler.n(new HorizontalSpacingItemDecoration(DensityUtils.dpToPx(16.0F)));
+
+        // 定位选中的分类
+        if (selectedCategoryIndex != 0) {
+            // Posted so it runs on a later main-thread pass, after setAdapter above has taken
+            // effect. It is skipped for index 0, which is already at the start.
+            categoryRecycler.post(new Runnable() {
+                @Override
+                public void run() {
+                    categoryRecycler.P1(selectedCategoryIndex); // 定位到 position 位置的分类
+                }
+            });
+
+        }
+        loadAlbums();
+    }
+
+    public final void smoothScrollToCategory(int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getContext()) {
+            @Override
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                // Used while the target is not laid out yet; the direction is fixed to negative x
+                // regardless of where the target lies.
+                return new PointF(-1, 0); // 向左滚动
+            }
+
+            @Override
+            public int A() {
+                return SNAP_TO_START; // 滚动到起始位置
+            }
+        };
+
+        smoothScroller.q(position);
+        categoryRecycler.getLayoutManager().startSmoothScroll(smoothScroller);
+    }
+
+    /**
+     * 处理专辑列表
+     * @param albumList
+     */
+    public final void handleAlbums(List<Album> albumList) {
+        // The first response creates the list and adapter. Later responses mutate that same list
+        // instance, because the adapter was built around it.
+        if (albumAdapter == null && albums == null) {
+            albums = new ArrayList<>();
+            if (albumList != null && !albumList.isEmpty()) {
+                albums.addAll(albumList);
+            }
+            albumAdapter = new AlbumListAdapter(getContext(), albums);
+            albumRecycler.setAdapter(albumAdapter);
+            albumRecycler.n(spacingDecoration);
+        } else {
+            // 加载更多
+            if (loadingMore) {
+                if (albumList != null && !albumList.isEmpty()) {
+                    albums.addAll(albumList);
+                }
+                // Also reached when the page came back null or empty, so loadingMore is still
+                // cleared.
+                albumAdapter.t(albumAdapter.getItemCount(), albums.size());
+                loadingMore = false;
+            } else {
+                // Any response that is not load-more replaces the contents in place and keeps the
+                // list instance the adapter holds.
+                albums.clear();
+                if (albumList != null && !albumList.isEmpty()) {
+                    albums.addAll(albumList);
+                }
+                albumAdapter.stopUpdates();
+            }
+
+            albumRecycler.v1(spacingDecoration);
+            albumRecycler.n(spacingDecoration);
+        }
+    }
+
+
+}

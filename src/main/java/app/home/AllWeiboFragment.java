@@ -1,0 +1,276 @@
+package app.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import account.UserManager;
+import app.home2.VerticalSpacingDecoration;
+import app.network.ApiRequests;
+import bd.j_2;
+import c.o0_2;
+import c.q0_2;
+import com.telrarix.module_bean.book.Album;
+import com.telrarix.module_bean.user.UserInfo;
+import com.telrarix.module_bean.weibo.WeiboPageData;
+import com.telrarix.module_http.base.BaseObserver;
+import com.lanterel.gancao.R;
+import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import db.BaseFragment;
+import fd.b_2;
+import fd.d_2;
+import gi.m_2;
+import app.util.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Paged album list for logged-in users, with a visitor layout and login button shown otherwise.
+ */
+public class AllWeiboFragment extends BaseFragment implements View.OnClickListener {
+
+    private RecyclerView recyclerView;
+
+    private ClassicsFooter footer;
+
+    private SmartRefreshLayout refreshLayout;
+
+    private List<Album> albums;
+
+    private RankAlbumAdapter albumAdapter;
+
+    private VerticalSpacingDecoration verticalSpacingDecoration;
+
+    private int pageNumber = 1;
+
+    private int pageSize = 20;
+
+    private boolean isMore = false; //加载更多
+
+    /**
+     * True only when memberType is 2. It is pushed to the adapter at creation and on page-1
+     * reloads, not on load-more.
+     */
+    private boolean isVip = false;
+
+    private ImageView emptyImage; //visitor empty
+
+    private TextView visitorTips; //visitor tips
+
+    private Button loginButton; //visitor login
+
+    private RelativeLayout visitorLayout; //visitor relativeLayout
+
+    @Override
+    @q0_2
+    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_weibo_all, container, false);
+        bindViews(inflate);
+
+        // Paired with the call in onDestroy.
+        gi.c_2.f().v(this);
+
+        // Logged-in users get the list and a user-info request. Visitors get the visitor layout
+        // and no request is made.
+        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+            visitorLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
+
+            // The album list is loaded only after user info returns, so isVip is known before the
+            // adapter is built. If user info fails, no list is loaded.
+            fetchUserInfo();
+
+        } else {
+            visitorLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+        }
+
+        // Listeners are bound for visitors too, while refreshLayout is hidden.
+        bindListener();
+
+        return inflate;
+    }
+
+    private void bindViews(View view) {
+        recyclerView = view.findViewById(R.id.recycler_view);
+        footer = view.findViewById(R.id.footer);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        emptyImage = (ImageView) view.findViewById(R.id.iv_visitor_empty);
+        visitorTips = (TextView) view.findViewById(R.id.tv_visitor_tips);
+        loginButton = (Button) view.findViewById(R.id.btn_visitor_login);
+        visitorLayout = (RelativeLayout) view.findViewById(R.id.rl_visitor_layout);
+
+        loginButton.setOnClickListener(this);
+
+        // One decoration instance is kept so the same object is passed each time in showAlbum.
+        verticalSpacingDecoration = new VerticalSpacingDecoration(DensityUtils.dpToPx(15.0F));
+        recyclerView.setItemAnimator(null);
+    }
+
+    private void bindListener() {
+        refreshLayout.h0(new d_2() {
+            @Override
+            public void i(@o0_2 j_2 refreshLayout) {
+                pageNumber = 1;
+                getRankAlbum();
+                refreshLayout.Y(1000);
+            }
+        });
+        refreshLayout.G(new b_2() {
+            @Override
+            public void q(@o0_2 j_2 refreshLayout) {
+                isMore = true;
+                pageNumber++;
+                getRankAlbum();
+                refreshLayout.y(1000);
+            }
+        });
+    }
+
+    private void getRankAlbum() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageNumber", pageNumber);
+        map.put("pageSize", pageSize);
+
+        ApiRequests.fetchWeiboPage(getContext(), map, new BaseObserver<WeiboPageData>() {
+
+            @Override
+            public void onSuccess(WeiboPageData data) {
+                List<Album> rows = data.getRows();
+                showAlbum(rows);
+            }
+
+            @Override
+            public void onFailure(Throwable e, int code, String message) {
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Null or empty rows leave the list empty on first load and unchanged when appending.
+     */
+    private void showAlbum(List<Album> albumRows) {
+
+        // Both null marks the first response. The adapter receives albums itself, so later clear
+        // and addAll calls change what it holds.
+        if (albumAdapter == null && albums == null) {
+            albums = new ArrayList<>();
+            if (albumRows != null && !albumRows.isEmpty()) {
+                albums.addAll(albumRows);
+            }
+            albumAdapter = new RankAlbumAdapter(getContext(), albums);
+            albumAdapter.G(false);
+            albumAdapter.setVip(isVip);
+            recyclerView.setAdapter(albumAdapter);
+
+            recyclerView.n(verticalSpacingDecoration);
+        } else {
+            if (isMore) {
+                if (albumRows != null && !albumRows.isEmpty()) {
+                    albums.addAll(albumRows);
+                }
+                albumAdapter.t(albumAdapter.getItemCount(), albums.size());
+                isMore = false;
+            } else if (pageNumber == 1) {
+                albums.clear();
+                if (albumRows != null && !albumRows.isEmpty()) {
+                    albums.addAll(albumRows);
+                }
+                // Applies the isVip value from the latest user-info response before the replaced
+                // rows are shown.
+                albumAdapter.setVip(isVip);
+                albumAdapter.m();
+            } else {
+                // Responses that are neither load-more nor page 1 are ignored.
+                return;
+            }
+            recyclerView.v1(verticalSpacingDecoration);
+            recyclerView.n(verticalSpacingDecoration);
+        }
+    }
+
+    private void fetchUserInfo() {
+
+        ApiRequests.fetchUserInfo(getContext(), new BaseObserver<UserInfo>() {
+
+            @Override
+            public void onSuccess(UserInfo info) {
+                // memberType 2 means VIP; any other value clears the flag.
+                if (info.getMemberType() == 2) {
+                    isVip = true;
+                } else {
+                    isVip = false;
+                }
+                getRankAlbum();
+            }
+
+            @Override
+            public void onFailure(Throwable e, int code, String message) {
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onFromLogin(Map<String, Object> map) {
+        if (map.containsKey("event")) {
+            String event = (String) map.get("event");
+            if (event.equals("isFromLogin")) {
+                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                    visitorLayout.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.VISIBLE);
+                    // Reset so the following response takes the page-1 branch and replaces the
+                    // list.
+                    pageNumber = 1;
+                    fetchUserInfo();
+
+                } else {
+                    visitorLayout.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onHasBuyVip(Map<String, Object> map) {
+        // After a purchase, user info is fetched again so the new isVip reaches the adapter
+        // through the page-1 reload.
+        if (map.containsKey("event") && ((String) map.get("event")).equals("HasBuyVip")) {
+            pageNumber = 1;
+            fetchUserInfo();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        gi.c_2.f().A(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // The login button is the only view registered with this listener.
+        if (id == R.id.btn_visitor_login) {
+            startActivity(new Intent(getContext(), WeChatLoginActivity.class));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.http;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * 日志拦截器
+ */
+public class LogInterceptor implements Interceptor {
+
+    public String tag;
+
+    public LogInterceptor() {
+        tag = "LogInterceptor";
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+
+        Request request = chain.request();
+        String requestLog = "request:" + request;
+
+        long t1 = System.nanoTime();
+        Response response = chain.proceed(chain.request());
+        // Elapsed time is converted to milliseconds, e.g. 12,345,678 ns becomes 12.3ms.
+        long t2 = System.nanoTime();
+        String headers = String.format(Locale.getDefault(), "Received response for %s in %.1fms%n%s",
+                response.request().url(), (t2 - t1) / 1e6d, response.headers());
+
+        MediaType mediaType = response.body().contentType();
+        // string() reads the body once and closes it, so the response is rebuilt below with the
+        // same text and media type.
+        String string = response.body().string();
+        String responseLog = "response body:" + string;
+        return response.newBuilder()
+                .body(ResponseBody.create(mediaType, string))
+                .build();
+    }
+}

@@ -1,0 +1,91 @@
+package app.personal.detail;
+
+import android.os.Parcelable;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t_2;
+
+import c.o0_2;
+import c.q0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over a fragment list that setFragments can replace as a whole.
+ */
+public class PersonalPagerAdapter extends t_2 {
+
+    public List<Fragment> fragments = new ArrayList<>();
+    public FragmentManager fragmentManager;
+
+    public PersonalPagerAdapter(FragmentManager fm) {
+        super(fm);
+        fragmentManager = fm;
+    }
+
+    @Override
+    public Fragment a(int i) {
+        return fragments.get(i);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        if (((Fragment)object).isAdded() && fragments.contains(object)) {
+            return fragments.indexOf(object);
+        } else {
+            return POSITION_NONE;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return fragments != null ? fragments.size() : 0;
+    }
+
+    public void setFragments(List<Fragment> items) {
+        fragments.clear();
+        fragments.addAll(items);
+        // Replacing the list and notifying makes the pager ask getItemPosition again for every
+        // page.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        // Only fragments still in the list go through the base destroyItem. Any others are handled
+        // by a direct transaction on the manager.
+        if (fragments.contains(fragment)) {
+            super.destroyItem(container, position, object);
+        } else {
+            fragmentManager.p().x(fragment).p();
+        }
+    }
+
+    @o0_2
+    @Override
+    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+        Fragment updateFragment = (Fragment) super.instantiateItem(container, position);
+
+        Fragment fragment = fragments.get(position);
+        // If the base class returned a fragment other than the listed one for this position, the
+        // listed one is added to the container instead.
+        if (updateFragment == fragment) {
+            return updateFragment;
+        }
+
+        fragmentManager.p().b(container.getId(), fragment).p();
+        return fragment;
+    }
+
+    @q0_2
+    @Override
+    public Parcelable saveState() {
+        // No pager state is saved.
+        return null;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.lanterel.gancao.app.widgets.version;
+
+public final class VersionUpdateHolder {
+}

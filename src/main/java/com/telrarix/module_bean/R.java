@@ -1,0 +1,6 @@
+package com.telrarix.module_bean;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,28 @@
+package dlna.control;
+
+import devices.DeviceInfo;
+
+/**
+ * Devices are reported either with one of the codes below or with total and position values.
+ */
+public interface RendererListener {
+
+    int CODE_ONE = 1;
+    int CODE_TWO = 2;
+    int CODE_THREE = 3;
+    int CODE_100000 = 100000;
+    int CODE_100001 = 100001;
+    int CODE_212000 = 212000;
+    int CODE_212001 = 212001;
+    int CODE_212010 = 212010;
+    int CODE_212011 = 212011;
+    int CODE_212012 = 212012;
+    int CODE_212013 = 212013;
+    int CODE_212014 = 212014;
+    int CODE_212015 = 212015;
+
+    void onRendererChanged(DeviceInfo device, int code);
+
+    void onRendererProgress(DeviceInfo device, int total, int position);
+
+}

@@ -1,0 +1,104 @@
+package pager;
+
+import android.os.Parcelable;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t_2;
+
+import c.o0_2;
+import c.q0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @Class:PagerFragmentAdapter
+ * @Description:\u4f7f\u7528Fragment\u6784\u9020\u7684ViewPager\u9002\u914d\u5668<br/>
+ */
+public class PagerFragmentAdapter extends t_2 {
+    public FragmentManager fragmentManager;
+    public List<Fragment> fragments = new ArrayList<Fragment>();
+
+    /**
+     * fm is kept so that destroyItem and instantiateItem can run their own transactions outside
+     * the superclass.
+     */
+    public PagerFragmentAdapter(FragmentManager fm) {
+        super(fm);
+        fragmentManager = fm;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * clear runs before addAll, so passing this adapter's own fragments list leaves it empty. A
+     * null list throws after the clear.
+     */
+    public void replaceFragments(List<Fragment> newFragments) {
+        fragments.clear();
+        fragments.addAll(newFragments);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        // Fragments still in the list take the superclass path. Fragments dropped from it are
+        // handled by the transaction below instead.
+        if (fragments.contains(fragment)) {
+            super.destroyItem(container, position, object);
+        } else {
+            // \u89e3\u51b3\u52a8\u6001\u89c4\u5212\u5220\u9664Item\u7684\u95ee\u9898\uff0c\u6ce8\u9500\u68c0\u6d4bPositionChanged\u7684\u72b6\u6001\u5220\u9664item
+            fragmentManager.p().x(fragment).p();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return fragments != null ? fragments.size() : 0;
+    }
+
+    /**
+     * Only an added fragment still in the list keeps a position. Anything else reports
+     * POSITION_NONE, so the pager rebuilds that page.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        if (((Fragment) object).isAdded()) {
+            if (fragments.contains(object)) {
+                return fragments.indexOf(object);
+            }
+        }
+        return POSITION_NONE;
+    }
+
+    @o0_2
+    @Override
+    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+        // \u89e3\u51b3\u52a8\u6001\u89c4\u5212\u65b0\u589eItem\u7684\u95ee\u9898
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        // If the superclass returns a different fragment for this slot, the listed one is added to
+        // the container and returned in its place.
+        if (fragment == fragments.get(position)) {
+            return fragment;
+        } else {
+            fragmentManager.p().b(container.getId(), fragments.get(position)).p();
+            return fragments.get(position);
+        }
+    }
+
+    /**
+     * Returning null means no page state is saved, so pages come back from the list alone.
+     */
+    @q0_2
+    @Override
+    public Parcelable saveState() {
+        // \u4e0d\u4fdd\u5b58\u72b6\u6001
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package util.function;
+
+import annotations.NonNull;
+
+/**
+ * Unlike the other function types here, the result is not marked non-null.
+ */
+public interface Function<T, R> {
+    R apply(@NonNull T t) throws Exception;
+}
