@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Resource step of the Maven build (generate-sources), run from the project root.
+# Resource step of the Maven build (generate-sources), run from the project root; $1 = the build folder (target).
 # - unpacks the AARs that the dependency plugin copied (target/aar-files, target/aar-test-files);
 # - puts the classes of each AAR (target/aar/*) on the class path through target/classes
 #   (test-only AARs, target/aar-test/*, through target/test-classes);
@@ -9,7 +9,7 @@
 # - checks that R.java agrees with the table (build/check-r.py);
 # - tells Robolectric where the table and the manifest are (com/android/tools/test_config.properties).
 set -euo pipefail
-T=target
+T=$(realpath -m "${1:-target}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar-res" "$T/generated-sources/r"
 
@@ -72,11 +72,11 @@ aapt package -f -m -M src/main/AndroidManifest.xml "${appres[@]}" "${resdirs[@]}
 
 # the libraries' R classes are compiled; the app's own R is the first commit's R.java
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-(cd "$gen" && find . -name R.java ! -path './com/lanterel/gancao/R.java' -exec cp --parents {} "../generated-sources/r/" \;)
+(cd "$gen" && find . -name R.java ! -path './com/lanterel/gancao/R.java' -exec cp --parents {} "$T/generated-sources/r/" \;)
 python3 build/check-r.py --report-only src/main/java/com/lanterel/gancao/R.java "$gen/com/lanterel/gancao/R.java"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$(pwd)/$T/app.ap_
+android_resource_apk=$T/app.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.lanterel.gancao
 PROPS

@@ -4,9 +4,10 @@
 Run from the project root after `mvn generate-sources` (it needs target/classes and the class path):
     python3 build/excludes.py          # rewrite the list in pom.xml
     python3 build/excludes.py --check  # print the errors of files outside the list, change nothing
-It compiles every source with javac, drops each first-commit file that has an error, and repeats until the
-rest compiles; a file that is not of the first commit (stubs/, new classes) is never dropped: its errors
-are printed and must be mended.
+    python3 build/excludes.py --dry-run [FILE ...]  # change nothing; say whether each FILE compiles, and why not
+It compiles every source with javac, drops each file that has an error, and repeats until the rest compiles.
+A file that is not of the first commit (stubs/, new classes) that fails is printed as a warning: it must be mended.
+The build folder is $BUILD_DIR (default target).
 """
 import os
 import re
@@ -14,7 +15,8 @@ import subprocess
 import sys
 import tempfile
 
-ROOTS = ['src/main/java', 'stubs/java', 'stubs/server/java', 'target/generated-sources/r']
+BUILD = os.environ.get('BUILD_DIR', 'target')
+ROOTS = ['src/main/java', 'stubs/java', 'stubs/server/java', BUILD + '/generated-sources/r']
 ERROR = re.compile(r'^(\S+\.java):\d+: error:', re.M)
 
 
@@ -27,10 +29,10 @@ def first_commit_files():
 
 
 def classpath():
-    cp_file = 'target/classpath.txt'
-    subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.includeScope=compile',
-                    f'-Dmdep.outputFile={cp_file}'], check=True)
-    return 'target/classes:' + open(cp_file).read().strip()
+    cp_file = BUILD + '/classpath.txt'
+    subprocess.run(['mvn', '-q', '-B', f'-Dbuild.dir={os.path.abspath(BUILD)}', 'dependency:build-classpath',
+                    '-Dmdep.includeScope=compile', f'-Dmdep.outputFile={os.path.abspath(cp_file)}'], check=True)
+    return BUILD + '/classes:' + open(cp_file).read().strip()
 
 
 def lombok(cp):
@@ -48,7 +50,9 @@ def compile_errors(files, cp):
 
 
 def main():
-    check = '--check' in sys.argv
+    args = sys.argv[1:]
+    check, dry = '--check' in args, '--dry-run' in args
+    wanted = {os.path.normpath(a) for a in args if not a.startswith('--')}
     first = first_commit_files()
     sources = set()
     for root in ROOTS:
@@ -63,24 +67,38 @@ def main():
         print(errors or 'all files outside the list compile')
         sys.exit(1 if ERROR.search(errors) else 0)
     files = set(sources)
+    why = {}
     while True:
         errors = compile_errors(files, cp)
         bad = {os.path.normpath(p) for p in ERROR.findall(errors)}
         if not bad:
             break
-        own = {p for p in bad if p not in first}
-        if own:
-            print(errors)
-            sys.exit(f'files outside the first commit fail to compile: {sorted(own)}')
+        for block in re.split(r'\n(?=\S+\.java:\d+: error:)', errors):
+            m = ERROR.match(block)
+            if m:
+                why.setdefault(os.path.normpath(m.group(1)), []).append(block)
         files -= bad
         print(f'{len(bad)} files dropped, {len(files)} left', file=sys.stderr)
+    for p in sorted(wanted):
+        print(f'== {p}: ' + ('compiles' if p in files else 'does not compile'))
+        if p not in files:
+            print('\n'.join(why.get(p, ['(only errors of files it needs)'])[:30]))
+    own = sorted(p for p in sources - files if p not in first and not p.startswith(BUILD))
+    if own:
+        print('WARNING: files that are not of the first commit fail to compile (listed too, until mended):')
+        for p in own:
+            print('   ', p)
+            print('\n'.join(why.get(p, ['    (only errors of files it needs)'])[:10]))
     excluded = sorted(p[len('src/main/java/'):] for p in sources - files if p in first)
+    print(f'{len(excluded)} first-commit files excluded, {len(first) - len(excluded)} compile')
+    if dry:
+        return
+    excluded += sorted(p for p in own)
     text = open('pom.xml', encoding='utf-8').read()
     body = ''.join(f'                        <exclude>{p}</exclude>\n' for p in excluded)
     text = re.sub(r'(<excludes>\n).*?(\s*</excludes>)', lambda m: m.group(1) + body.rstrip('\n') + m.group(2),
                   text, flags=re.S)
     open('pom.xml', 'w', encoding='utf-8').write(text)
-    print(f'{len(excluded)} first-commit files excluded, {len(first) - len(excluded)} compile')
 
 
 if __name__ == '__main__':

@@ -1050,8 +1050,8 @@ public final class R {
         public static final int noto_serif_font = 2131296256;
         public static final int noto_serif_sc_semi_bold = 2131296257;
     }
-    public static final class Id {
-        private Id() {}
+    public static final class id {
+        private id() {}
         public static final int agree_terms_checkbox = 2131361891;
         public static final int app_bar = 2131361901;
         public static final int app_bar_layout = 2131361902;
