@@ -73,7 +73,7 @@ aapt package -f -m -M src/main/AndroidManifest.xml "${appres[@]}" "${resdirs[@]}
 # the libraries' R classes are compiled; the app's own R is the first commit's R.java
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 (cd "$gen" && find . -name R.java ! -path './com/lanterel/gancao/R.java' -exec cp --parents {} "$T/generated-sources/r/" \;)
-python3 build/check-r.py --report-only src/main/java/com/lanterel/gancao/R.java "$gen/com/lanterel/gancao/R.java"
+python3 build/check-r.py src/main/java/com/lanterel/gancao/R.java "$gen/com/lanterel/gancao/R.java"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/app.ap_

@@ -47,13 +47,23 @@ import com.telrarix.module_bean.wallet.RechargeMode;
 import com.telrarix.module_bean.wallet.WalletData;
 import com.telrarix.module_bean.weibo.WeiBoDetail;
 import com.telrarix.module_bean.weibo.WeiboPageData;
+import com.telrarix.module_http.Constants;
 import com.telrarix.module_http.base.BaseResponse;
+import com.telrarix.module_http.factory.ResponseConverterFactory;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import app.http.HeaderInterceptor;
+import app.http.LoginExpiredInterceptor;
+import app.user.UserManager;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -65,16 +75,49 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import wd.b0_2;
+import io.reactivex.Observable;
 
 public interface ApiService {
+    /**
+     * The one client of this interface, pointed at the session config's base URL; it is built
+     * again only when that setting changes.
+     */
+    static ApiService getService() {
+        String baseUrl = UserManager.getInstance().getConfig().getBaseUrl();
+        synchronized (Client.class) {
+            if (Client.service == null || !baseUrl.equals(Client.baseUrl)) {
+                OkHttpClient client = new OkHttpClient.Builder()
+                        .connectTimeout(Constants.TIME_OUT_SECONDS, TimeUnit.SECONDS)
+                        .readTimeout(Constants.TIME_OUT_SECONDS, TimeUnit.SECONDS)
+                        .writeTimeout(Constants.TIME_OUT_SECONDS, TimeUnit.SECONDS)
+                        .addInterceptor(new HeaderInterceptor())
+                        .addInterceptor(new LoginExpiredInterceptor())
+                        .build();
+                Client.service = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .client(client)
+                        .addConverterFactory(ResponseConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .build()
+                        .create(ApiService.class);
+                Client.baseUrl = baseUrl;
+            }
+            return Client.service;
+        }
+    }
+
+    final class Client {
+        static ApiService service;
+        static String baseUrl;
+    }
+
     /**
      * 获取名言警句
      *
      * @return 名言警句
      */
     @GET("https://api.apiopen.top/api/sentences")
-    b0_2<BaseResponse<ExampleBean>> getSentences();
+    Observable<BaseResponse<ExampleBean>> getSentences();
 
     // ========== 用户认证相关API ==========
 
@@ -86,7 +129,7 @@ public interface ApiService {
      * @return 用户登录信息
      */
     @POST("app/sys/user/loginByCode")
-    b0_2<BaseResponse<UserLoginInfo>> loginByCode(@Query("phone") String phone,
+    Observable<BaseResponse<UserLoginInfo>> loginByCode(@Query("phone") String phone,
                                                  @Query("code") String code);
 
 
@@ -98,7 +141,7 @@ public interface ApiService {
      * @return 用户登录信息
      */
     @POST("app/sys/user/loginByPass")
-    b0_2<BaseResponse<String>> loginByPass(@Query("phone") String username,
+    Observable<BaseResponse<String>> loginByPass(@Query("phone") String username,
                                            @Query("pass") String password);
 
 
@@ -109,7 +152,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/appBindUnion")
-    b0_2<BaseResponse> bindUnion(@Body RequestBody request);
+    Observable<BaseResponse> bindUnion(@Body RequestBody request);
 
     /**
      * 调用noBindOpenId接口
@@ -117,7 +160,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @GET("app/sys/user/noBindOpenId")
-    b0_2<BaseResponse> getUnboundOpenId();
+    Observable<BaseResponse> getUnboundOpenId();
 
     /**
      * 判断用户是否存在
@@ -126,7 +169,7 @@ public interface ApiService {
      * @return 用户登录信息
      */
     @GET("app/sys/user/checkUnionId")
-    b0_2<BaseResponse<UserLoginInfo>> checkUnionId(@Query("unionId") String unionId);
+    Observable<BaseResponse<UserLoginInfo>> checkUnionId(@Query("unionId") String unionId);
 
     /**
      * 用户登陆绑定此手机号
@@ -135,7 +178,7 @@ public interface ApiService {
      * @return 登陆信息
      */
     @POST("app/sys/user/bindPhone")
-    b0_2<BaseResponse<UserLoginInfo>> bindPhone(@Body RequestBody request);
+    Observable<BaseResponse<UserLoginInfo>> bindPhone(@Body RequestBody request);
 
 
     /**
@@ -144,7 +187,7 @@ public interface ApiService {
      * @return 用户基本信息
      */
     @GET("app/sys/user/getUserInfo")
-    b0_2<BaseResponse<UserInfo>> getUserInfo();
+    Observable<BaseResponse<UserInfo>> getUserInfo();
 
     /**
      * 注销
@@ -152,7 +195,7 @@ public interface ApiService {
      * @return 注销结果
      */
     @GET("app/sys/user/logout")
-    b0_2<BaseResponse> logout();
+    Observable<BaseResponse> logout();
 
     /**
      * 更新用户昵称
@@ -161,7 +204,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/updateName")
-    b0_2<BaseResponse> updateName(@Query("memberName") String nickName);
+    Observable<BaseResponse> updateName(@Query("memberName") String nickName);
 
     /**
      * 更新用户头像
@@ -170,7 +213,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/updateHeadImage")
-    b0_2<BaseResponse> updateHeadImage(@Query("headImage") String headerImg);
+    Observable<BaseResponse> updateHeadImage(@Query("headImage") String headerImg);
 
     /**
      * 更新用户性别
@@ -179,7 +222,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/updateGender")
-    b0_2<BaseResponse> updateGender(@Query("gender") Integer sex);
+    Observable<BaseResponse> updateGender(@Query("gender") Integer sex);
 
     /**
      * 更新用户生日
@@ -188,7 +231,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/updateBirthday")
-    b0_2<BaseResponse> updateBirthday(@Query("birthday") String birthday);
+    Observable<BaseResponse> updateBirthday(@Query("birthday") String birthday);
 
     /**
      * 校验验证码
@@ -198,7 +241,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/judgePhoneCode")
-    b0_2<BaseResponse> judgePhoneCode(@Query("phone") String phone,@Query("code") String code);
+    Observable<BaseResponse> judgePhoneCode(@Query("phone") String phone,@Query("code") String code);
 
     /**
      * 更新用户手机号
@@ -208,7 +251,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/changePhone")
-    b0_2<BaseResponse> changePhone(@Query("newPhone") String phone, @Query("code") String code);
+    Observable<BaseResponse> changePhone(@Query("newPhone") String phone, @Query("code") String code);
 
     /**
      * 绑定推送设备
@@ -217,7 +260,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @GET("app/member/purse/pushBind")
-    b0_2<BaseResponse> pushBind(@Query("registrationId") String registrationId);
+    Observable<BaseResponse> pushBind(@Query("registrationId") String registrationId);
 
     /**
      * 注销账号
@@ -227,7 +270,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/memberDel")
-    b0_2<BaseResponse> deleteMember(@Query("phone") String phone, @Query("code") String code);
+    Observable<BaseResponse> deleteMember(@Query("phone") String phone, @Query("code") String code);
 
     /**
      * 上传图片
@@ -237,7 +280,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("common/upload/image")
-    b0_2<BaseResponse<UploadImage>> uploadImage(@Part MultipartBody.Part multipart);
+    Observable<BaseResponse<UploadImage>> uploadImage(@Part MultipartBody.Part multipart);
 
     /**
      * 获取首页数据
@@ -247,7 +290,7 @@ public interface ApiService {
      * @return 首页数据
      */
     @GET("app/module/getListV3")
-    b0_2<BaseResponse<HomePageData>> getListV3(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<HomePageData>> getListV3(@QueryMap Map<String, Object> params);
 
     /**
      * 获取少年频道首页数据
@@ -257,7 +300,7 @@ public interface ApiService {
      * @return 首页数据
      */
     @GET("app/module/getYoungList")
-    b0_2<BaseResponse<HomePageData>> getYoungHomePage(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<HomePageData>> getYoungHomePage(@QueryMap Map<String, Object> params);
 
     /**
      * 获取二级首页数据
@@ -267,7 +310,7 @@ public interface ApiService {
      * @return 二级首页数据
      */
     @GET("app/module/getByCompositionTypeV4")
-    b0_2<BaseResponse<HomePageData>> getHomePageByTypeV4(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<HomePageData>> getHomePageByTypeV4(@QueryMap Map<String, Object> params);
     /**
      * 获取作品榜单详情
      *
@@ -275,7 +318,7 @@ public interface ApiService {
      * @return 榜单数据
      */
     @GET("app/module/getBookList")
-    b0_2<BaseResponse<BookListData>> getBookListPage(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<BookListData>> getBookListPage(@QueryMap Map<String, Object> params);
 
     /**
      * 获取热门榜单详情
@@ -284,7 +327,7 @@ public interface ApiService {
      * @return 热门榜单数据
      */
     @GET("app/module/getHotDetailV2")
-    b0_2<BaseResponse<HotRankData>> getHotRankDetail(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<HotRankData>> getHotRankDetail(@QueryMap Map<String, Object> params);
 
     // ========== 作品相关API ==========
 
@@ -295,7 +338,7 @@ public interface ApiService {
      * @return 作品信息
      */
     @GET("app/merchant/composition/{id}")
-    b0_2<BaseResponse<AlbumDetails>> getAlbumDetails(@Path("id") String id);
+    Observable<BaseResponse<AlbumDetails>> getAlbumDetails(@Path("id") String id);
 
 
     /**
@@ -305,7 +348,7 @@ public interface ApiService {
      * @return 书架列表
      */
     @GET("app/merchant/composition/getBookRack")
-    b0_2<BaseResponse<List<ListenSubscribe>>> getBookRack();
+    Observable<BaseResponse<List<ListenSubscribe>>> getBookRack();
 
 
     /**
@@ -315,7 +358,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/merchant/composition/clearBookRack")
-    b0_2<BaseResponse> clearBookRack(@Query("compositionId") String bookTd);
+    Observable<BaseResponse> clearBookRack(@Query("compositionId") String bookTd);
 
     /**
      * 添加作品到书架
@@ -324,7 +367,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/merchant/composition/addBookRack")
-    b0_2<BaseResponse> addBookRack(@Query("compositionId") String bookId);
+    Observable<BaseResponse> addBookRack(@Query("compositionId") String bookId);
 
     /**
      * 购买列表
@@ -333,7 +376,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition/getBuyList")
-    b0_2<BaseResponse<AlbumData>> getBuyList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getBuyList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取推荐作品
@@ -342,7 +385,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition/getRecommendList")
-    b0_2<BaseResponse<AlbumData>> getRecommendAlbums(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getRecommendAlbums(@QueryMap Map<String, Object> params);
 
     /**
      * 获取飙升作品
@@ -351,7 +394,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition/getSurgeDetail")
-    b0_2<BaseResponse<AlbumData>> getSurgeAlbums(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getSurgeAlbums(@QueryMap Map<String, Object> params);
 
     /**
      * 获取热搜作品
@@ -360,7 +403,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition/getHotSearchList")
-    b0_2<BaseResponse<AlbumData>> getHotSearchList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getHotSearchList(@QueryMap Map<String, Object> params);
 
     /**
      * 选择搜索作品
@@ -370,7 +413,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/merchant/composition/chooseSearchComposition")
-    b0_2<BaseResponse> chooseSearchComposition(@Query("compositionId") String compositionId);
+    Observable<BaseResponse> chooseSearchComposition(@Query("compositionId") String compositionId);
 
 
     /**
@@ -380,7 +423,7 @@ public interface ApiService {
      * @return 分享链接
      */
     @GET("app/merchant/composition/getShareUrl")
-    b0_2<BaseResponse<String>> getShareUrl(@Query("compositionId") String id);
+    Observable<BaseResponse<String>> getShareUrl(@Query("compositionId") String id);
 
     /**
      * 获取作品统计详情(新版)
@@ -389,7 +432,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition/getCountDetailNew")
-    b0_2<BaseResponse<AlbumData>> getCountDetailNew(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getCountDetailNew(@QueryMap Map<String, Object> params);
 
     /**
      * 获取作品统计详情
@@ -398,7 +441,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition/getCountDetail")
-    b0_2<BaseResponse<AlbumData>> getCountDetail(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getCountDetail(@QueryMap Map<String, Object> params);
 
     /**
      * 获取作品列表
@@ -407,7 +450,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition")
-    b0_2<BaseResponse<AlbumData>> getCompositionList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getCompositionList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取有声书详情
@@ -416,7 +459,7 @@ public interface ApiService {
      * @return 有声书信息
      */
     @GET("app/merchant/composition/{id}")
-    b0_2<BaseResponse<AudioBook>> getAudioBookDetail(@Path("id") String id);
+    Observable<BaseResponse<AudioBook>> getAudioBookDetail(@Path("id") String id);
 
     /**
      * 获取作品的所有章节
@@ -425,7 +468,7 @@ public interface ApiService {
      * @return 章节列表
      */
     @GET("app/merchant/composition/getChapterList")
-    b0_2<BaseResponse<List<AlbumChapter>>> getAlbumChapters(@Query("compositionId") String id);
+    Observable<BaseResponse<List<AlbumChapter>>> getAlbumChapters(@Query("compositionId") String id);
 
     /**
      * 获取作品的章节段落列表
@@ -434,7 +477,7 @@ public interface ApiService {
      * @return 段落列表
      */
     @GET("app/merchant/composition/getChapterParagraph")
-    b0_2<BaseResponse<List<Paragraph>>> getChapterParagraphs(@Query("chapterId") String id);
+    Observable<BaseResponse<List<Paragraph>>> getChapterParagraphs(@Query("chapterId") String id);
 
     /**
      * 分页获取章节列表
@@ -443,7 +486,7 @@ public interface ApiService {
      * @return 章节列表
      */
     @GET("app/merchant/composition/getChapterList")
-    b0_2<BaseResponse<AlbumChapterData>> getChapters(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumChapterData>> getChapters(@QueryMap Map<String, Object> params);
 
     /**
      * 获取作品列表
@@ -452,7 +495,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition")
-    b0_2<BaseResponse<AlbumData>> getCompositions(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getCompositions(@QueryMap Map<String, Object> params);
 
     /**
      * 章节播放
@@ -462,7 +505,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/merchant/composition/playChapter")
-    b0_2<BaseResponse> playChapter(@Query("chapterId") String chapterId, @Query("playTime") Integer num);
+    Observable<BaseResponse> playChapter(@Query("chapterId") String chapterId, @Query("playTime") Integer num);
 
     /**
      * 暂停章节播放
@@ -472,7 +515,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/merchant/composition/pauseChapter")
-    b0_2<BaseResponse> pauseChapter(@Query("chapterId") String chapterId, @Query("playTime") Integer num);
+    Observable<BaseResponse> pauseChapter(@Query("chapterId") String chapterId, @Query("playTime") Integer num);
 
     /**
      * 购买作品
@@ -481,7 +524,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/member/purse/payComposition")
-    b0_2<BaseResponse> payComposition(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse> payComposition(@QueryMap Map<String, Object> params);
 
     /**
      * 章节播放
@@ -491,7 +534,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/merchant/composition/playChapter")
-    b0_2<BaseResponse> playChapterSecondary(@Query("chapterId") String chapterId, @Query("playTime") Integer num);
+    Observable<BaseResponse> playChapterSecondary(@Query("chapterId") String chapterId, @Query("playTime") Integer num);
 
     /**
      * 暂停章节播放
@@ -501,7 +544,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/merchant/composition/pauseChapter")
-    b0_2<BaseResponse> pauseChapterSecondary(@Query("chapterId") String chapterId, @Query("playTime") Integer num);
+    Observable<BaseResponse> pauseChapterSecondary(@Query("chapterId") String chapterId, @Query("playTime") Integer num);
 
     /**
      * 统计章节播放成功次数
@@ -510,7 +553,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/merchant/composition/countChapterNum")
-    b0_2<BaseResponse> countChapterNum(@Query("chapterId") String chapterId);
+    Observable<BaseResponse> countChapterNum(@Query("chapterId") String chapterId);
 
     /**
      * 获取音乐详情
@@ -519,7 +562,7 @@ public interface ApiService {
      * @return 音乐信息
      */
     @GET("app/merchant/music/{id}")
-    b0_2<BaseResponse<AudioBook>> getMusicDetail(@Path("id") String id);
+    Observable<BaseResponse<AudioBook>> getMusicDetail(@Path("id") String id);
 
     /**
      * 获取音乐章节列表
@@ -528,7 +571,7 @@ public interface ApiService {
      * @return 章节列表
      */
     @GET("app/merchant/music/getChapterList")
-    b0_2<BaseResponse<List<AudioChapter>>> getMusicChapterList(@Query("compositionId") String id);
+    Observable<BaseResponse<List<AudioChapter>>> getMusicChapterList(@Query("compositionId") String id);
 
     /**
      * 获取音频章节列表
@@ -537,7 +580,7 @@ public interface ApiService {
      * @return 章节列表
      */
     @GET("app/merchant/composition/getChapterList")
-    b0_2<BaseResponse<List<AudioChapter>>> getAudioChapterList(@Query("compositionId") String id);
+    Observable<BaseResponse<List<AudioChapter>>> getAudioChapterList(@Query("compositionId") String id);
 
     /**
      * 获取视频详情
@@ -546,7 +589,7 @@ public interface ApiService {
      * @return 视频信息
      */
     @GET("app/merchant/composition/{id}")
-    b0_2<BaseResponse<VideoDetail>> getVideoDetail(@Path("id") String id);
+    Observable<BaseResponse<VideoDetail>> getVideoDetail(@Path("id") String id);
 
     /**
      * 获取视频章节列表
@@ -555,7 +598,7 @@ public interface ApiService {
      * @return 章节列表
      */
     @GET("app/merchant/composition/getChapterList")
-    b0_2<BaseResponse<List<VideoChapter>>> getVideoChapterList(@Query("compositionId") String id);
+    Observable<BaseResponse<List<VideoChapter>>> getVideoChapterList(@Query("compositionId") String id);
 
     /**
      * 推荐作品
@@ -564,7 +607,7 @@ public interface ApiService {
      * @return 作品分页列表
      */
     @GET("app/member/info/getRecommend")
-    b0_2<BaseResponse<AlbumData>> getMemberRecommend(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getMemberRecommend(@QueryMap Map<String, Object> params);
 
     /**
      * 音乐推荐列表
@@ -573,7 +616,7 @@ public interface ApiService {
      * @return 音乐分页列表
      */
     @GET("app/merchant/music/getRecommendList")
-    b0_2<BaseResponse<AlbumData>> getMusicRecommendList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getMusicRecommendList(@QueryMap Map<String, Object> params);
     /**
      * 音乐列表
      *
@@ -581,7 +624,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/music")
-    b0_2<BaseResponse<AlbumData>> getMusicList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getMusicList(@QueryMap Map<String, Object> params);
 
     /**
      * 短剧推荐列表
@@ -590,7 +633,7 @@ public interface ApiService {
      * @return 短剧列表
      */
     @GET("app/merchant/playlet")
-    b0_2<BaseResponse<RecommendVideoData>> getRecommendPlaylets(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<RecommendVideoData>> getRecommendPlaylets(@QueryMap Map<String, Object> params);
 
     /**
      * 获取作品列表
@@ -599,7 +642,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/composition")
-    b0_2<BaseResponse<AlbumData>> getCompositionsVideo(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AlbumData>> getCompositionsVideo(@QueryMap Map<String, Object> params);
 
     /**
      * 提交音乐评分
@@ -609,7 +652,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/member/music/score")
-    b0_2<BaseResponse> submitMusicScore(@Query("compositionId") String id, @Query("scoreNum") String score);
+    Observable<BaseResponse> submitMusicScore(@Query("compositionId") String id, @Query("scoreNum") String score);
 
     /**
      * 提交作品评分
@@ -619,7 +662,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/member/composition/score")
-    b0_2<BaseResponse> submitScore(@Query("compositionId") String id, @Query("scoreNum") String score);
+    Observable<BaseResponse> submitScore(@Query("compositionId") String id, @Query("scoreNum") String score);
 
     /**
      * 删除收听历史
@@ -628,7 +671,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/member/listen/record/del")
-    b0_2<BaseResponse> deleteListenRecord(@Query("ids") String ids);
+    Observable<BaseResponse> deleteListenRecord(@Query("ids") String ids);
 
     /**
      * 设置作品为未收听
@@ -637,7 +680,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/member/listen/record/notListen")
-    b0_2<BaseResponse> markNotListen(@Query("compositionId") String compositionId);
+    Observable<BaseResponse> markNotListen(@Query("compositionId") String compositionId);
 
     /**
      * 设置密码
@@ -646,7 +689,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/setPass")
-    b0_2<BaseResponse> setPassword(@Query("pass") String newPassword);
+    Observable<BaseResponse> setPassword(@Query("pass") String newPassword);
 
     /**
      * 密码更新
@@ -656,7 +699,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/updatePassword")
-    b0_2<BaseResponse> updatePassword(@Query("oldPassword") String oldPassword,
+    Observable<BaseResponse> updatePassword(@Query("oldPassword") String oldPassword,
                                       @Query("newPassword") String newPassword);
 
     /**
@@ -666,7 +709,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @GET("app/sys/user/getPhoneCode")
-    b0_2<BaseResponse> getPhoneCode(@Query("phone") String phone);
+    Observable<BaseResponse> getPhoneCode(@Query("phone") String phone);
 
     /**
      * 登录时校验验证码
@@ -676,7 +719,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @POST("app/sys/user/loginJudgePhoneCode")
-    b0_2<BaseResponse> loginJudgePhoneCode(@Query("phone") String phone,
+    Observable<BaseResponse> loginJudgePhoneCode(@Query("phone") String phone,
                                            @Query("code") String code);
 
     // ========== 钱包相关API ==========
@@ -687,7 +730,7 @@ public interface ApiService {
      * @return 钱包信息
      */
     @GET("app/member/purse")
-    b0_2<BaseResponse<WalletData>> getWallet();
+    Observable<BaseResponse<WalletData>> getWallet();
 
     /**
      * 获取变动记录
@@ -697,7 +740,7 @@ public interface ApiService {
      * @return 变动记录
      */
     @GET("app/member/purse/getChangeRecord")
-    b0_2<BaseResponse<OrderData>> getChangeRecord(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<OrderData>> getChangeRecord(@QueryMap Map<String, Object> params);
 
     /**
      * 创建充值订单
@@ -707,7 +750,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("app/member/purse/getRechargePay")
-    b0_2<BaseResponse<com.telrarix.module_bean.pay.OrderData>> getRechargeOrder(@Body RequestBody request);
+    Observable<BaseResponse<com.telrarix.module_bean.pay.OrderData>> getRechargeOrder(@Body RequestBody request);
 
     /**
      * 判断兑换码
@@ -715,7 +758,7 @@ public interface ApiService {
      * @return 结果信息
      */
     @GET("app/member/purse/checkRedeemCode")
-    b0_2<BaseResponse> checkRedeemCode(@Query("code") String redeemCode);
+    Observable<BaseResponse> checkRedeemCode(@Query("code") String redeemCode);
 
 
     /**
@@ -723,14 +766,14 @@ public interface ApiService {
      * @return 充值列表
      */
     @GET("app/member/purse/getActivityList")
-    b0_2<BaseResponse<List<RechargeMode>>> getActivityList();
+    Observable<BaseResponse<List<RechargeMode>>> getActivityList();
 
     /**
      * 获取vip类型
      * @return vip列表
      */
     @GET("app/member/purse/getVipActivityList")
-    b0_2<BaseResponse<List<VipMode>>> getVipActivityList();
+    Observable<BaseResponse<List<VipMode>>> getVipActivityList();
 
     /**
      * 创建vip订单
@@ -739,7 +782,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("app/member/purse/getPayVip")
-    b0_2<BaseResponse<com.telrarix.module_bean.pay.OrderData>> payVip(@Body RequestBody requestBody);
+    Observable<BaseResponse<com.telrarix.module_bean.pay.OrderData>> payVip(@Body RequestBody requestBody);
 
     /**
      * 签到
@@ -747,7 +790,7 @@ public interface ApiService {
      * @return 签到结果
      * */
     @GET("app/member/info/signIn")
-    b0_2<BaseResponse> signIn();
+    Observable<BaseResponse> signIn();
 
     /**
      * 获取本周签到
@@ -755,7 +798,7 @@ public interface ApiService {
      * @return 签到列表
      * */
     @GET("app/member/info/getWeekSignIn")
-    b0_2<BaseResponse<List<WeekSign>>> getWeekSignIn();
+    Observable<BaseResponse<List<WeekSign>>> getWeekSignIn();
 
     /**
      * 获取每周任务
@@ -763,7 +806,7 @@ public interface ApiService {
      * @return 任务列表
      * */
     @GET("app/member/task/info")
-    b0_2<BaseResponse<List<WeekTask>>> getWeekTasks();
+    Observable<BaseResponse<List<WeekTask>>> getWeekTasks();
 
     // ========== 粉丝关注相关API ==========
 
@@ -774,7 +817,7 @@ public interface ApiService {
      * @return 个人信息
      */
     @GET("app/member/info/getMemberInfo")
-    b0_2<BaseResponse<PersonalData>> getMemberInfo(@Query("memberId") String memberId);
+    Observable<BaseResponse<PersonalData>> getMemberInfo(@Query("memberId") String memberId);
 
     /**
      * 获取个人的动态列表
@@ -783,7 +826,7 @@ public interface ApiService {
      * @return 动态列表
      */
     @GET("app/member/info/getCommentList")
-    b0_2<BaseResponse<DynamicData>> getCommentList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<DynamicData>> getCommentList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取学习历史
@@ -792,7 +835,7 @@ public interface ApiService {
      * @return 学习历史列表
      */
     @GET("app/member/info/getStudyList")
-    b0_2<BaseResponse<StudyHistoryData>> getStudyHistory(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<StudyHistoryData>> getStudyHistory(@QueryMap Map<String, Object> params);
 
     /**
      * 获取个人的关注列表
@@ -801,7 +844,7 @@ public interface ApiService {
      * @return 用户关注列表
      */
     @GET("app/member/merchant/focus")
-    b0_2<BaseResponse<FollowData>> getFocusMerchants(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<FollowData>> getFocusMerchants(@QueryMap Map<String, Object> params);
 
     /**
      * 获取学习统计
@@ -809,7 +852,7 @@ public interface ApiService {
      * @return 学习统计信息
      */
     @GET("app/member/info/getMyStudyCount")
-    b0_2<BaseResponse<StudyCount>> getMyStudyCount();
+    Observable<BaseResponse<StudyCount>> getMyStudyCount();
 
     /**
      * 获取我的粉丝
@@ -818,7 +861,7 @@ public interface ApiService {
      * @return 粉丝列表
      */
     @GET("app/member/info/getMemberFans")
-    b0_2<BaseResponse<FansData>> getMemberFans(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<FansData>> getMemberFans(@QueryMap Map<String, Object> params);
 
     /**
      * 获取粉丝列表
@@ -827,7 +870,7 @@ public interface ApiService {
      * @return 粉丝列表
      */
     @GET("app/member/info/getFansMember")
-    b0_2<BaseResponse<FollowData>> getFansMembers(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<FollowData>> getFansMembers(@QueryMap Map<String, Object> params);
 
     /**
      * 关注或取消关注
@@ -836,7 +879,7 @@ public interface ApiService {
      * @return 关注或者取消关注结果
      */
     @POST("app/member/merchant/focus/clickFocus")
-    b0_2<BaseResponse> clickFocus(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse> clickFocus(@QueryMap Map<String, Object> params);
 
     // ========== 邀请/反馈相关API ==========
 
@@ -846,7 +889,7 @@ public interface ApiService {
      * @return 福利信息
      */
     @GET("app/member/info/getWelfare")
-    b0_2<BaseResponse> getWelfare();
+    Observable<BaseResponse> getWelfare();
 
     /**
      * 提交意见反馈
@@ -857,7 +900,7 @@ public interface ApiService {
      * @return 提交结果
      */
     @POST("app/member/problem")
-    b0_2<BaseResponse> submitProblem(@Query("content") String content,
+    Observable<BaseResponse> submitProblem(@Query("content") String content,
                                      @Query("problemType") String problemType,
                                      @Query("problemImg") String problemImg);
     /**
@@ -866,7 +909,7 @@ public interface ApiService {
      * @return 意见类型
      */
     @GET("app/member/problem/getProblemTypeList")
-    b0_2<BaseResponse<List<ProposeType>>> getProblemTypeList();
+    Observable<BaseResponse<List<ProposeType>>> getProblemTypeList();
 
     // ========== 评分评论相关API ==========
 
@@ -877,7 +920,7 @@ public interface ApiService {
      * @return 评分数据
      */
     @GET("app/member/composition/score")
-    b0_2<BaseResponse<AppraiseData>> getScoreComments(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<AppraiseData>> getScoreComments(@QueryMap Map<String, Object> params);
 
     /**
      * 获取评论列表
@@ -886,7 +929,7 @@ public interface ApiService {
      * @return 评论列表
      */
     @GET("app/member/composition/score/getScoreCommentList")
-    b0_2<BaseResponse<CommentParentData>> getScoreCommentList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<CommentParentData>> getScoreCommentList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取子评论列表
@@ -895,7 +938,7 @@ public interface ApiService {
      * @return 子评论列表
      */
     @GET("app/member/composition/score/getScoreCommentSubList")
-    b0_2<BaseResponse<CommentChildData>> getScoreCommentSubList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<CommentChildData>> getScoreCommentSubList(@QueryMap Map<String, Object> params);
 
     /**
      * 点赞列表
@@ -904,7 +947,7 @@ public interface ApiService {
      * @return 点赞列表
      */
     @GET("app/member/composition/score/scoreLikeList")
-    b0_2<BaseResponse<LikeData>> getScoreLikeList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<LikeData>> getScoreLikeList(@QueryMap Map<String, Object> params);
 
     /**
      * 提交评论
@@ -915,7 +958,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("app/member/composition/score/scoreCommentFlow")
-    b0_2<BaseResponse> submitScoreCommentFlow(@Body RequestBody request);
+    Observable<BaseResponse> submitScoreCommentFlow(@Body RequestBody request);
 
     /**
      * 提交想说的话
@@ -925,7 +968,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("app/member/composition/score/scoreComment")
-    b0_2<BaseResponse> submitScoreComment(@Body RequestBody request);
+    Observable<BaseResponse> submitScoreComment(@Body RequestBody request);
 
     /**
      * 添加评分
@@ -935,7 +978,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("app/member/composition/score/addScore")
-    b0_2<BaseResponse> addScore(@Body RequestBody request);
+    Observable<BaseResponse> addScore(@Body RequestBody request);
 
     /**
      * 提交评论点赞
@@ -944,7 +987,7 @@ public interface ApiService {
      * @return 提交结果
      */
     @POST("app/member/composition/score/scoreClickLike")
-    b0_2<BaseResponse> clickScoreLike(@Query("scoreId") String scoreId);
+    Observable<BaseResponse> clickScoreLike(@Query("scoreId") String scoreId);
 
     /**
      * 提交取消点赞
@@ -953,7 +996,7 @@ public interface ApiService {
      * @return 提交结果
      */
     @POST("app/member/composition/score/scoreCancelLike")
-    b0_2<BaseResponse> cancelScoreLike(@Query("scoreId") String scoreId);
+    Observable<BaseResponse> cancelScoreLike(@Query("scoreId") String scoreId);
 
     /**
      * 删除评论
@@ -962,7 +1005,7 @@ public interface ApiService {
      * @return 提交结果
      */
     @POST("app/member/composition/score/scoreCancelComment")
-    b0_2<BaseResponse> cancelScoreComment(@Query("scoreCommentId") String scoreCommentId);
+    Observable<BaseResponse> cancelScoreComment(@Query("scoreCommentId") String scoreCommentId);
 
     // ========== 历史聆听相关API ==========
 
@@ -973,7 +1016,7 @@ public interface ApiService {
      * @return 收听历史
      */
     @GET("app/member/listen/record")
-    b0_2<BaseResponse<ListenHistoryData>> getListenHistory(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<ListenHistoryData>> getListenHistory(@QueryMap Map<String, Object> params);
 
     /**
      * 删除我的评论
@@ -982,7 +1025,7 @@ public interface ApiService {
      * @return 提交结果
      */
     @GET("app/member/composition/score/delMyScore")
-    b0_2<BaseResponse> deleteMyScore(@Query("scoreId") String scoreId);
+    Observable<BaseResponse> deleteMyScore(@Query("scoreId") String scoreId);
 
     /**
      * 取消想说的话点赞
@@ -991,7 +1034,7 @@ public interface ApiService {
      * @return 提交结果
      */
     @POST("app/member/composition/score/scoreCommentCancelLike")
-    b0_2<BaseResponse> cancelScoreCommentLike(@Query("commentId") String commentId);
+    Observable<BaseResponse> cancelScoreCommentLike(@Query("commentId") String commentId);
 
     /**
      * 想说的话点赞
@@ -1000,7 +1043,7 @@ public interface ApiService {
      * @return 提交结果
      */
     @POST("app/member/composition/score/scoreCommentClickLike")
-    b0_2<BaseResponse> clickScoreCommentLike(@Query("commentId") String commentId);
+    Observable<BaseResponse> clickScoreCommentLike(@Query("commentId") String commentId);
 
     // ========== 消息相关API ==========
 
@@ -1011,7 +1054,7 @@ public interface ApiService {
      * @return 消息列表
      */
     @GET("app/member/msg")
-    b0_2<BaseResponse<NoticeData>> getNoticeList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<NoticeData>> getNoticeList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取消息详情
@@ -1020,7 +1063,7 @@ public interface ApiService {
      * @return 消息详情
      */
     @GET("app/member/msg/{id}")
-    b0_2<BaseResponse<NoticeDetail>> getNoticeDetail(@Path("id") String noticeId);
+    Observable<BaseResponse<NoticeDetail>> getNoticeDetail(@Path("id") String noticeId);
 
     /**
      * 上报有效播放
@@ -1029,7 +1072,7 @@ public interface ApiService {
      * @return 提交结果
      */
     @POST("app/merchant/post/effectivePlay")
-    b0_2<BaseResponse> reportEffectivePlay(@Query("compositionId") String id);
+    Observable<BaseResponse> reportEffectivePlay(@Query("compositionId") String id);
 
     // ========== 微博相关API ==========
 
@@ -1039,7 +1082,7 @@ public interface ApiService {
      * @return 获取投诉意见类型
      */
     @GET("app/member/inform/getProblemTypeList")
-    b0_2<BaseResponse<List<ReportType>>> getReportTypes();
+    Observable<BaseResponse<List<ReportType>>> getReportTypes();
 
     /**
      * 提交内容投诉/建议
@@ -1050,7 +1093,7 @@ public interface ApiService {
      * @return 举报提交结果
      */
     @POST("app/member/inform")
-    b0_2<BaseResponse> submitInform(@Query("content") String content,
+    Observable<BaseResponse> submitInform(@Query("content") String content,
                                     @Query("informType") String informType,
                                     @Query("informImg") String informImg);
 
@@ -1061,7 +1104,7 @@ public interface ApiService {
      * @return 动态数据
      */
     @GET("app/merchant/post/getBookRack")
-    b0_2<BaseResponse<WeiboPageData>> getBookRackPosts(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<WeiboPageData>> getBookRackPosts(@QueryMap Map<String, Object> params);
 
     /**
      * 获取商户动态列表
@@ -1070,7 +1113,7 @@ public interface ApiService {
      * @return 动态数据
      */
     @GET("app/merchant/post")
-    b0_2<BaseResponse<WeiboPageData>> getMerchantPosts(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<WeiboPageData>> getMerchantPosts(@QueryMap Map<String, Object> params);
 
     /**
      * 获取关注动态列表
@@ -1079,7 +1122,7 @@ public interface ApiService {
      * @return 动态数据
      */
     @GET("app/merchant/post/getFocus")
-    b0_2<BaseResponse<WeiboPageData>> getFocusPosts(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<WeiboPageData>> getFocusPosts(@QueryMap Map<String, Object> params);
 
     /**
      * 获取热门列表
@@ -1088,7 +1131,7 @@ public interface ApiService {
      * @return 动态数据
      */
     @GET("app/merchant/post/getHotDetail")
-    b0_2<BaseResponse<WeiboPageData>> getHotPosts(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<WeiboPageData>> getHotPosts(@QueryMap Map<String, Object> params);
 
     /**
      * 获取动态详情
@@ -1097,7 +1140,7 @@ public interface ApiService {
      * @return 动态详情
      */
     @GET("app/merchant/post/{id}")
-    b0_2<BaseResponse<WeiBoDetail>> getWeiboDetail(@Path("id") String id);
+    Observable<BaseResponse<WeiBoDetail>> getWeiboDetail(@Path("id") String id);
 
 
     /**
@@ -1107,7 +1150,7 @@ public interface ApiService {
      * @return 商户信息
      */
     @GET("app/merchant")
-    b0_2<BaseResponse<ShopData>> getMerchantInfo(@Query("merchantId") String merchantId);
+    Observable<BaseResponse<ShopData>> getMerchantInfo(@Query("merchantId") String merchantId);
 
     /**
      * 获取商户作品列表
@@ -1116,7 +1159,7 @@ public interface ApiService {
      * @return 作品列表
      */
     @GET("app/merchant/getMerchantComposition")
-    b0_2<BaseResponse<ShopAlbumData>> getMerchantCompositions(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<ShopAlbumData>> getMerchantCompositions(@QueryMap Map<String, Object> params);
 
     /**
      * 获取商户评论列表
@@ -1125,7 +1168,7 @@ public interface ApiService {
      * @return 评论列表
      */
     @GET("app/merchant/getCommentList")
-    b0_2<BaseResponse<DynamicData>> getMerchantCommentList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<DynamicData>> getMerchantCommentList(@QueryMap Map<String, Object> params);
 
     /**
      * 检测版本
@@ -1134,7 +1177,7 @@ public interface ApiService {
      * @return 返回结果
      */
     @GET("app/software/manage/getSoftwareUpdate")
-    b0_2<BaseResponse<AppVersion>> getSoftwareUpdate(@Query("softwareType") String params);
+    Observable<BaseResponse<AppVersion>> getSoftwareUpdate(@Query("softwareType") String params);
 
     /**
      * 获取系统状态
@@ -1142,7 +1185,7 @@ public interface ApiService {
      * @return 系统状态
      */
     @GET("app/sys/info")
-    b0_2<BaseResponse<SystemStatus>> getSystemInfo();
+    Observable<BaseResponse<SystemStatus>> getSystemInfo();
 
     /**
      * 按作品类型获取首页数据
@@ -1151,7 +1194,7 @@ public interface ApiService {
      * @return 首页数据
      */
     @GET("app/module/getByCompositionTypeV4")
-    b0_2<BaseResponse<HomePageData>> getHomePageByCompositionType(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<HomePageData>> getHomePageByCompositionType(@QueryMap Map<String, Object> params);
 
     /**
      * 获取所有作品分类
@@ -1159,7 +1202,7 @@ public interface ApiService {
      * @return 分类列表
      */
     @GET("app/merchant/composition/getAllCateList")
-    b0_2<BaseResponse<List<BookCate>>> getAllCateList();
+    Observable<BaseResponse<List<BookCate>>> getAllCateList();
 
     /**
      * 根据分类类型获取分类
@@ -1168,7 +1211,7 @@ public interface ApiService {
      * @return 分类列表
      */
     @GET("app/merchant/composition/getCateList")
-    b0_2<BaseResponse<List<BookCate>>> getCateList(@Query("cateType") Integer cateType);
+    Observable<BaseResponse<List<BookCate>>> getCateList(@Query("cateType") Integer cateType);
 
     /**
      * 获取作品数量统计
@@ -1177,5 +1220,5 @@ public interface ApiService {
      * @return 数量统计
      */
     @GET("app/merchant/composition/getAllCount")
-    b0_2<BaseResponse<CateCount>> getAllCount(@Query("compositionType") Integer compositionType);
+    Observable<BaseResponse<CateCount>> getAllCount(@Query("compositionType") Integer compositionType);
 }

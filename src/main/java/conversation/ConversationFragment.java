@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.notice.Notice;
 import com.telrarix.module_bean.notice.NoticeData;
@@ -21,10 +21,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import app.network.ApiRequests;
-import bd.j_2;
-import db.BaseFragment;
-import fd.b_2;
-import fd.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import app.base.BaseFragment;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +51,9 @@ public class ConversationFragment extends BaseFragment {
 
     public boolean loadingMore = false;
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation, container, false);
 
         // initViews must run first, because updateNotices and setupRefreshLayout dereference
@@ -129,14 +129,14 @@ public class ConversationFragment extends BaseFragment {
                 if (noticeList != null && !noticeList.isEmpty()){
                     notices.addAll(noticeList);
                 }
-                adapter.t(adapter.g(), notices.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), notices.size());
                 loadingMore = false;
             } else {
                 notices.clear();
                 if (noticeList != null && !noticeList.isEmpty()){
                     notices.addAll(noticeList);
                 }
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -145,25 +145,25 @@ public class ConversationFragment extends BaseFragment {
      * 初始化上下拉数据刷新
      */
     public final void setupRefreshLayout() {
-        refreshLayout.h0(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void i(@o0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reset to the first page so that the next response replaces the list.
                 page = 1;
                 fetchNotices();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
 
-        refreshLayout.G(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // This is set before fetching so that updateNotices appends the response instead
                 // of replacing the list.
                 loadingMore = true;
                 page += 1;
                 fetchNotices();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }

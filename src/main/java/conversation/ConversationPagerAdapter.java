@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * @Class:ConversationPagerAdapter
  * @Description:\u4f7f\u7528Fragment\u6784\u9020\u7684ViewPager\u9002\u914d\u5668<br/>
  */
-public class ConversationPagerAdapter extends t_2 {
+public class ConversationPagerAdapter extends FragmentStatePagerAdapter {
     public FragmentManager fragmentManager;
     public List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -31,7 +31,7 @@ public class ConversationPagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -54,7 +54,7 @@ public class ConversationPagerAdapter extends t_2 {
             super.destroyItem(container, position, object);
         } else {
             // \u89e3\u51b3\u52a8\u6001\u89c4\u5212\u5220\u9664Item\u7684\u95ee\u9898\uff0c\u6ce8\u9500\u68c0\u6d4bPositionChanged\u7684\u72b6\u6001\u5220\u9664item
-            fragmentManager.p().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -77,9 +77,9 @@ public class ConversationPagerAdapter extends t_2 {
         return POSITION_NONE;
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // \u89e3\u51b3\u52a8\u6001\u89c4\u5212\u65b0\u589eItem\u7684\u95ee\u9898
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // When the superclass returns another fragment for this slot, the listed fragment is added
@@ -87,7 +87,7 @@ public class ConversationPagerAdapter extends t_2 {
         if (fragment == fragments.get(position)) {
             return fragment;
         } else {
-            fragmentManager.p().b(container.getId(), fragments.get(position)).p();
+            fragmentManager.beginTransaction().add(container.getId(), fragments.get(position)).commitNowAllowingStateLoss();
             return fragments.get(position);
         }
     }
@@ -95,7 +95,7 @@ public class ConversationPagerAdapter extends t_2 {
     /**
      * Returning null means no page state is saved.
      */
-    @q0_2
+    @Nullable
     @Override
     public Parcelable saveState() {
         // \u4e0d\u4fdd\u5b58\u72b6\u6001

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.lanterel.gancao.R;
 
@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * RecyclerView适配器，用于展示消息列表（发送/接收）
  */
-public class MessageAdapter extends RecyclerView.h_2<RecyclerView.g0_2> {
+public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * i() returns these values and z() maps them to layouts, so the two must stay distinct.
+     * getItemViewType() returns these values and onCreateViewHolder() maps them to layouts, so the two must stay distinct.
      */
     public static final int TYPE_SENT = 1;
     public static final int TYPE_RECEIVED = 2;
@@ -37,8 +37,8 @@ public class MessageAdapter extends RecyclerView.h_2<RecyclerView.g0_2> {
     }
 
     @Override
-    public void x(@o0_2 RecyclerView.g0_2 holder, int position) {
-        // The holder class, fixed when z() created it, decides which bind runs. A holder of any
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // The holder class, fixed when onCreateViewHolder() created it, decides which bind runs. A holder of any
         // other class is left unbound.
         if (holder instanceof SentMessageHolder) {
             ((SentMessageHolder) holder).bind("", position);
@@ -48,7 +48,7 @@ public class MessageAdapter extends RecyclerView.h_2<RecyclerView.g0_2> {
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return 10;
     }
 
@@ -57,14 +57,14 @@ public class MessageAdapter extends RecyclerView.h_2<RecyclerView.g0_2> {
      * TYPE_SENT.
      */
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         // 第一项为接收消息，其余为发送消息
         return position == 0 ? TYPE_RECEIVED : TYPE_SENT;
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public RecyclerView.g0_2 z(@o0_2 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Any viewType other than TYPE_SENT falls through to the received layout, so a new type
         // needs its own branch here.
@@ -79,7 +79,7 @@ public class MessageAdapter extends RecyclerView.h_2<RecyclerView.g0_2> {
     }
 
     // 发送方消息布局 ViewHolder
-    public static class SentMessageHolder extends RecyclerView.g0_2 {
+    public static class SentMessageHolder extends RecyclerView.ViewHolder {
         public TextView messageText;
         public TextView timeText;
         public CircleImageView avatarImage;
@@ -121,7 +121,7 @@ public class MessageAdapter extends RecyclerView.h_2<RecyclerView.g0_2> {
     }
 
     // 接收方消息布局 ViewHolder
-    public static class ReceivedMessageHolder extends RecyclerView.g0_2 {
+    public static class ReceivedMessageHolder extends RecyclerView.ViewHolder {
         public TextView messageText;
         public TextView timeText;
         public CircleImageView avatarImage;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows notices, or a single placeholder row when the list is null or empty.
  */
-public class NoticeAdapter extends RecyclerView.h_2<NoticeAdapter.NoticeHolder> {
+public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHolder> {
 
     public static final int TYPE_EMPTY = 0;
     public static final int TYPE_ITEM = 1;
@@ -38,23 +38,23 @@ public class NoticeAdapter extends RecyclerView.h_2<NoticeAdapter.NoticeHolder> 
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         // 0 notices give 1 row and 3 notices give 3 rows. The extra row in the empty case is the
         // placeholder.
         return notices == null || notices.isEmpty() ? 1 : notices.size();
     }
 
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         // The type depends on the list, not the position, so either every row is TYPE_EMPTY or
         // every row is TYPE_ITEM.
         return notices == null || notices.isEmpty() ? TYPE_EMPTY : TYPE_ITEM;
     }
 
     @Override
-    public void x(NoticeHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(NoticeHolder holder, @SuppressLint("RecyclerView") int position) {
         // Holders built from the empty layout have null view fields, so only item rows are bound.
-        if (i(position) == TYPE_ITEM) {
+        if (getItemViewType(position) == TYPE_ITEM) {
             final Notice notice = notices.get(position);
             holder.nickName.setText("MU1553");
             holder.lastMessage.setText("");
@@ -81,7 +81,7 @@ public class NoticeAdapter extends RecyclerView.h_2<NoticeAdapter.NoticeHolder> 
     }
 
     @Override
-    public NoticeHolder z(ViewGroup parent, int viewType) {
+    public NoticeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         NoticeHolder holder = null;
         if (viewType == TYPE_EMPTY) {
             View emptyView = LayoutInflater.from(context).inflate(R.layout.adapter_conversation_empty, parent, false);
@@ -98,10 +98,10 @@ public class NoticeAdapter extends RecyclerView.h_2<NoticeAdapter.NoticeHolder> 
      */
     public void setNotices(List<Notice> notices) {
         this.notices = notices;
-        m();
+        notifyDataSetChanged();
     }
 
-    public class NoticeHolder extends RecyclerView.g0_2 {
+    public class NoticeHolder extends RecyclerView.ViewHolder {
         public RelativeLayout itemLayout;
         public CircleImageView avatarImage;
         public TextView unreadDot;

@@ -1,4 +1,4 @@
-package homepage;
+package app.home2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.media3.common.k1_2;
-import androidx.media3.common.n0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrarix.module_bean.book.Album;
@@ -47,8 +47,8 @@ import com.youth.banner.listener.OnBannerListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import io.realm.RealmList;
 
@@ -57,11 +57,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.banner.HomeAdImageLoader;
 import app.util.DensityUtils;
 import app.util.ScreenUtil;
@@ -69,10 +69,10 @@ import app.network.ApiRequests;
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
 import app.dialog.FillSpaceTransformation;
-import util.PlayCountFormatter;
-import util.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
-public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHolder> {
+public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeViewHolder> {
     public Context context;
     public List<HomePage> pages;
     public CommentPointAdapter commentAdapter;
@@ -83,7 +83,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
     public static final int VIEW_TYPE_EMPTY = 0;
     /**
      * Values 21 and 22 are row types derived from compositionType under module type 2. The others
-     * equal the module type codes used by i().
+     * equal the module type codes used by getItemViewType().
      */
     public static final int VIEW_TYPE_ALBUM = 2;
     public static final int VIEW_TYPE_SINGLE_AUDIO = 21;
@@ -106,7 +106,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
             // Counts as playing in either of two cases: the try-listen player reports true with a
             // source set, or full playback is in mode 1 on an album whose isPlayChapter is 1. Rows
             // are refreshed only then, so an idle screen is not redrawn every second.
-            if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl() != null) {
+            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null) {
                 playing = true;
             } else if (PlaybackManager.getInstance().getPlaybackMode() == 1 &&
                     PlaybackManager.getInstance().getAlbumDetails() != null &&
@@ -114,14 +114,14 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                 playing = true;
             }
             if (playing) {
-                for (int i = 0; i < g(); i++) {
+                for (int i = 0; i < getItemCount(); i++) {
                     // The comment banner row is left out of the per-second refresh. Binding that
                     // row replaces commentAdapter and reposts carouselRunnable, so refreshing it
                     // every tick would keep resetting its carousel.
-                    if (i(i) == VIEW_TYPE_COMMENT_BANNER) {
+                    if (getItemViewType(i) == VIEW_TYPE_COMMENT_BANNER) {
                         continue;
                     }
-                    n(i);
+                    notifyItemChanged(i);
                 }
             }
             // Reposts itself every 1000 ms whether or not anything is playing. The loop stops only
@@ -129,7 +129,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
             tryListenHandler.postDelayed(this, 1000);
         }
     };
-    public p3_2 audioPlayer, tryListenPlayer;
+    public ExoPlayer audioPlayer, tryListenPlayer;
     public Handler carouselHandler = new Handler();
     public Runnable carouselRunnable = new Runnable() {
         @Override
@@ -137,13 +137,13 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
             // The carousel keeps rescheduling itself every 4300 ms only while commentAdapter is
             // set. If the field is null when a tick runs, the chain ends.
             if (commentAdapter != null) {
-                int itemCount = commentAdapter.g();
+                int itemCount = commentAdapter.getItemCount();
                 if (itemCount > 0) {
                     // Moves the highlighted point one step and wraps. With 5 comments, position 4
                     // goes to 0. With no items the selection is left alone, but the tick is still
                     // reposted.
-                    int pos = (commentAdapter.getSelectedPosition() + 1) % itemCount;
-                    commentAdapter.setSelectedPosition(pos);
+                    int pos = (commentAdapter.getSelectedIndex() + 1) % itemCount;
+                    commentAdapter.setSelectedIndex(pos);
                 }
                 // 循环执行
                 carouselHandler.postDelayed(this, 4300);
@@ -162,33 +162,33 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
         // When the full playback player changes state, the rows are refreshed once if any page id
         // matches the current album id. The loop breaks at the first match, so one matching page
         // causes one call.
-        audioPlayer.R0(new k1_2.g_2() {
+        audioPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                k1_2.g_2.super.f0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (pages == null) return;
                 for (int i = 0; i < pages.size(); i++) {
                     // Pages and the current album are matched by id, so only a page whose id
                     // equals the playing album's id triggers the refresh.
                     if (PlaybackManager.getInstance().getAlbumDetails() != null && pages.get(i).getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId())) {
-                        m();
+                        notifyDataSetChanged();
                         break;
                     }
                 }
             }
         });
         this.tryListenPlayer = PlayerHolder.getInstance().getPlayer();
-        tryListenPlayer.R0(new k1_2.g_2() {
+        tryListenPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                k1_2.g_2.super.f0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (pages == null) return;
                 for (int i = 0; i < pages.size(); i++) {
                     // The try-listen source holds an album id, not a URL; see
                     // setSourceUrl(album.getId()) below. That is why it is compared with page ids
                     // here.
                     if (pages.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())) {
-                        m();
+                        notifyDataSetChanged();
                         break;
                     }
                 }
@@ -212,16 +212,16 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
         if (tryListenHandler != null) {
             tryListenHandler.removeCallbacks(tryListenRunnable);
         }
-        m();
+        notifyDataSetChanged();
     }
 
     /**
-     * Every branch reads the row type from i() again and indexes pages by position, so this relies
+     * Every branch reads the row type from getItemViewType() again and indexes pages by position, so this relies
      * on a non-empty page list except for the empty row.
      */
     @Override
-    public void x(HomeViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
-        if (i(position) == VIEW_TYPE_SINGLE_AUDIO) {
+    public void onBindViewHolder(HomeViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
+        if (getItemViewType(position) == VIEW_TYPE_SINGLE_AUDIO) {
             // 单专辑(听书)
             HomePage homePage = pages.get(position);
             if (homePage.getModuleContent() != null && !homePage.getModuleContent().isEmpty()) {
@@ -231,7 +231,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                 // used. The list needs at least one entry.
                 List<AlbumImg> albumImageList = gson.fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
                 // 封面
-                com.bumptech.glide.b_2.E(context).s("https://oss.media.example/" + albumImageList.get(0).getOriginal()).S0(viewHolder.coverImage.getWidth(), viewHolder.coverImage.getHeight()).F(g7.b_2.PREFER_RGB_565).d1(false).u(i7.j_2.e).l1(new q7.l_2(), new FillSpaceTransformation(4)).v().T0(R.drawable.ic_photo_default).A(R.drawable.ic_photo_default).Q1(viewHolder.coverImage);
+                com.bumptech.glide.Glide.with(context).load("https://oss.media.example/" + albumImageList.get(0).getOriginal()).override(viewHolder.coverImage.getWidth(), viewHolder.coverImage.getHeight()).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(viewHolder.coverImage);
                 // 类型标识
                 if (album.getCompositionType() == 1) {
                     viewHolder.typeTag.setText("听书");
@@ -344,7 +344,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                     }
                 });
             }
-        } else if (i(position) == VIEW_TYPE_SINGLE_COURSE) {
+        } else if (getItemViewType(position) == VIEW_TYPE_SINGLE_COURSE) {
             // 单专辑(课程)
             HomePage homePage = pages.get(position);
             if (homePage.getModuleContent() != null && !homePage.getModuleContent().isEmpty()) {
@@ -353,7 +353,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                 // As in the audio row, the cover uses the first entry of the parsed image list.
                 List<AlbumImg> albumImageList = gson.fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
                 // 封面
-                com.bumptech.glide.b_2.E(context).s("https://oss.media.example/" + albumImageList.get(0).getOriginal()).S0(viewHolder.courseCover.getWidth(), viewHolder.courseCover.getHeight()).F(g7.b_2.PREFER_RGB_565).d1(false).u(i7.j_2.e).l1(new q7.l_2(), new FillSpaceTransformation(4)).v().T0(R.drawable.ic_photo_default).A(R.drawable.ic_photo_default).Q1(viewHolder.courseCover);
+                com.bumptech.glide.Glide.with(context).load("https://oss.media.example/" + albumImageList.get(0).getOriginal()).override(viewHolder.courseCover.getWidth(), viewHolder.courseCover.getHeight()).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(viewHolder.courseCover);
                 // 类型标识
                 if (album.getCompositionType() == 1) {
                     viewHolder.courseTypeTag.setText("听书");
@@ -415,7 +415,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                 // 作者信息
                 viewHolder.courseAuthorInfo.setText(album.getCompositionTheme());
                 // 作者头像
-                com.bumptech.glide.b_2.E(context).s("https://oss.media.example/" + album.getMerchantHeadImg()).S0(viewHolder.courseCover.getWidth(), viewHolder.courseCover.getHeight()).F(g7.b_2.PREFER_RGB_565).d1(false).u(i7.j_2.e).l1(new q7.l_2(), new FillSpaceTransformation(4)).v().T0(R.drawable.ic_photo_default).A(R.drawable.ic_photo_default).Q1(viewHolder.authorIcon);
+                com.bumptech.glide.Glide.with(context).load("https://oss.media.example/" + album.getMerchantHeadImg()).override(viewHolder.courseCover.getWidth(), viewHolder.courseCover.getHeight()).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(viewHolder.authorIcon);
                 viewHolder.courseNewTag.setText(album.getCompositionNewTag());
                 // 标签
                 if (album.getCompositionTag() != null && !TextUtils.isEmpty(album.getCompositionTag())) {
@@ -461,12 +461,12 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                                     PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                                 // 播放中，点击暂停
                                 Intent intent1 = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                z1.a_2.b(context).d(intent1);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                             } else if (PlaybackManager.getInstance().getPlaybackMode() == 2 &&
                                     PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                                 // 暂停中，点击继续播放
                                 Intent intent1 = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                                z1.a_2.b(context).d(intent1);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                             } else {
                                 // 其他专辑或未播放，点击开始播放
                                 ApiRequests.fetchAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
@@ -508,7 +508,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                                                         } else {
                                                             // 通知服务播放
                                                             Intent playIntent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                                            z1.a_2.b(context).d(playIntent);
+                                                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(playIntent);
                                                         }
                                                     } else {
                                                         Toast.makeText(context, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
@@ -530,7 +530,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                                 });
                             }
                             // 刷新列表状态
-                            n(position);
+                            notifyItemChanged(position);
                             // Restarts the tick at 300 ms so the button icons follow the new
                             // player state soon after the click, not up to a second later.
                             // Removing it first keeps a single chain.
@@ -546,7 +546,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                     viewHolder.playButton.setVisibility(View.VISIBLE);
                     // The pause icon shows only while the try-listen player is active and its
                     // stored source equals this album's id.
-                    if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl() != null &&
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null &&
                             PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                         viewHolder.playButton.setImageResource(R.drawable.ic_try_listen_pause);
                     } else {
@@ -558,7 +558,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                             // Stops the preview only when the try-listen player is active on this
                             // same album. Otherwise a preview of this album is started, replacing
                             // whatever that player held.
-                            if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                                 // 播放中
                                 PlayerHolder.getInstance().setSourceUrl(null);
                                 // The source is cleared before pausing. Afterwards no row matches
@@ -569,22 +569,22 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                                 if (PlaybackManager.getInstance().getPlaybackMode() == 1) {
                                     // 播放中，点击暂停
                                     Intent intent1 = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                    z1.a_2.b(context).d(intent1);
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                                 }
                                 // The album id is stored as the try-listen source before
                                 // preparing. The tick, the state listener and this button all
                                 // identify the playing album by comparing against that id.
                                 PlayerHolder.getInstance().setSourceUrl(album.getId());
-                                n0_2 item = n0_2.f("https://oss.media.example/" + album.getSummaryPath());
-                                x_2.b_2 httpSourceFactory = new x_2.b_2().d(true);
-                                v_2.a_2 dataSourceFactory = new v_2.a_2(context, httpSourceFactory);
-                                c1_2 audioSource = new c1_2.b_2(dataSourceFactory).a(item);
-                                PlayerHolder.getInstance().getPlayer().v1(audioSource);
+                                MediaItem item = MediaItem.fromUri("https://oss.media.example/" + album.getSummaryPath());
+                                DefaultHttpDataSource.Factory httpSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                                DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpSourceFactory);
+                                ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(item);
+                                PlayerHolder.getInstance().getPlayer().setMediaSource(audioSource);
                                 PlayerHolder.getInstance().getPlayer().prepare();
-                                PlayerHolder.getInstance().getPlayer().s0(true);
+                                PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
                             }
                             // 刷新列表状态
-                            n(position);
+                            notifyItemChanged(position);
                             // Same restart as for the chapter button, so the try-listen icon
                             // updates shortly after the click.
                             if (tryListenHandler != null) {
@@ -601,7 +601,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                     viewHolder.playButton.setImageResource(R.drawable.ic_try_listen_play);
                 }
             }
-        } else if (i(position) == VIEW_TYPE_ALBUM_LIST) {
+        } else if (getItemViewType(position) == VIEW_TYPE_ALBUM_LIST) {
             // 专辑合辑
             HomePage homePage = pages.get(position);
             viewHolder.listTitle.setText(homePage.getModuleName());
@@ -713,12 +713,12 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                 viewHolder.albumListView.setVisibility(View.GONE);
                 viewHolder.moreListButton.setVisibility(View.GONE);
             }
-        } else if (i(position) == VIEW_TYPE_AD) {
+        } else if (getItemViewType(position) == VIEW_TYPE_AD) {
             // 广告
             ViewGroup.LayoutParams layoutParams = viewHolder.adBanner.getLayoutParams();
             // Height is one third of the converted screen width minus a 29.4 dp margin. Integer
             // division drops the remainder, so 1000 and 88 would give 304.
-            layoutParams.height = (DensityUtils.dp2px(ScreenUtil.getScreenWidth(context)) -
+            layoutParams.height = (DensityUtils.dp2px(ScreenUtil.getScreenWidthDp(context)) -
                     DensityUtils.dp2px(29.4f)) / 3;
             viewHolder.adBanner.setLayoutParams(layoutParams);
             HomePage homePage = pages.get(position);
@@ -755,7 +755,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                             ShopDetailActivity.launch(context, homePage.getAdContent().get(position).getTargetParam());
                         } else if (homePage.getAdContent().get(position).getAdType() == 3) {
                             // 跳转到开通会员页
-                            if (!UserManager.getInstance().getAccount().isCurrentLoginStatus()) {
+                            if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                                 // 未登录，跳转登录
                                 context.startActivity(new Intent(context, WeChatLoginActivity.class));
                             } else {
@@ -765,7 +765,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                             }
                         } else if (homePage.getAdContent().get(position).getAdType() == 4) {
                             // 跳转到钱包
-                            if (!UserManager.getInstance().getAccount().isCurrentLoginStatus()) {
+                            if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                                 // 未登录，跳转登录
                                 context.startActivity(new Intent(context, WeChatLoginActivity.class));
                             } else {
@@ -788,7 +788,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                 // 隐藏广告Banner
                 viewHolder.adBanner.setVisibility(View.GONE);
             }
-        } else if (i(position) == VIEW_TYPE_RECOMMEND) {
+        } else if (getItemViewType(position) == VIEW_TYPE_RECOMMEND) {
             // 为你推荐
             HomePage homePage = pages.get(position);
             if (homePage.getModuleList() != null && !homePage.getModuleList().isEmpty()) {
@@ -844,7 +844,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                 viewHolder.recommendAlbumView.setVisibility(View.GONE);
                 viewHolder.recommendMoreButton.setVisibility(View.GONE);
             }
-        } else if (i(position) == VIEW_TYPE_COMMENT_BANNER) {
+        } else if (getItemViewType(position) == VIEW_TYPE_COMMENT_BANNER) {
             // 书评
             HomePage homePage = pages.get(position);
             if (homePage.getCompositionScore() != null && !homePage.getCompositionScore().isEmpty()) {
@@ -860,7 +860,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                     commentList.add(commentItems.get(i).getScoreContent());
                 }
                 viewHolder.commentBanner.setDatas(commentList);
-                viewHolder.commentBanner.n();
+                viewHolder.commentBanner.startViewAnimator();
                 // Removing before posting keeps one carousel chain even when this row is bound
                 // again. Each bind replaces commentAdapter, so the running carousel always drives
                 // the adapter of the latest bind.
@@ -872,7 +872,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                     @Override
                     public void onClick(View view) {
                         // 跳转到开通会员页
-                        if (!UserManager.getInstance().getAccount().isCurrentLoginStatus()) {
+                        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                             // 未登录，跳转登录
                             context.startActivity(new Intent(context, WeChatLoginActivity.class));
                         } else {
@@ -885,7 +885,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
             } else {
                 viewHolder.commentLayout.setVisibility(View.GONE);
             }
-        } else if (i(position) == VIEW_TYPE_ALBUM_BANNER) {
+        } else if (getItemViewType(position) == VIEW_TYPE_ALBUM_BANNER) {
             // 专辑轮播
             HomePage homePage = pages.get(position);
             if (homePage.getModuleContent() != null && !homePage.getModuleContent().isEmpty()) {
@@ -894,17 +894,17 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
                 RealmList<Album> albums = homePage.getModuleContent();
                 viewHolder.carouselView.setArrayList(albums);
             }
-        } else if (i(position) == VIEW_TYPE_WEIBO) {
+        } else if (getItemViewType(position) == VIEW_TYPE_WEIBO) {
             HomePage homePage = pages.get(position);
         }
     }
 
     /**
-     * Every value i() can return (0, 3, 4, 5, 11, 12, 13, 21, 22) has a branch here. i() never
+     * Every value getItemViewType() can return (0, 3, 4, 5, 11, 12, 13, 21, 22) has a branch here. getItemViewType() never
      * yields VIEW_TYPE_ALBUM.
      */
     @Override
-    public HomeViewHolder z(ViewGroup viewGroup, int viewType) {
+    public HomeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         HomeViewHolder holder = null;
         if (viewType == VIEW_TYPE_EMPTY) {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_home_page_empty_item_view, viewGroup, false);
@@ -946,16 +946,16 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
 
     /**
      * With no pages, or an empty list, one row is still reported so the empty-state layout shows.
-     * i() then returns VIEW_TYPE_EMPTY for position 0.
+     * getItemViewType() then returns VIEW_TYPE_EMPTY for position 0.
      */
     @Override
-    public int g() {
+    public int getItemCount() {
         // 列表无内容时，显示空状态布局
         return (pages == null || pages.isEmpty()) ? 1 : pages.size();
     }
 
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         if (pages != null && !pages.isEmpty()) {
             // Module types 3, 4, 5, 11, 12 and 13 map directly to rows of the same number. Type 2
             // is split by the first album's compositionType.
@@ -1002,7 +1002,7 @@ public class HomePageAdapter extends RecyclerView.h_2<HomePageAdapter.HomeViewHo
         return VIEW_TYPE_EMPTY;
     }
 
-    public class HomeViewHolder extends RecyclerView.g0_2 {
+    public class HomeViewHolder extends RecyclerView.ViewHolder {
         // 单专辑(听书)
         public RelativeLayout itemLayout;
         public FrameLayout coverLayout;

@@ -21,9 +21,9 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
 import app.dialog.FillSpaceTransformation;
-import g7.b_2;
-import i7.j_2;
-import q7.l_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 
@@ -69,14 +69,14 @@ public class AlbumRelatedAdapter extends RecyclerView.Adapter<AlbumRelatedAdapte
 
             Glide.with(context)
                     .load("https://images.example/" + coverImages.get(0).getOriginal())
-                    .S0(holder.coverImage.getWidth(), holder.coverImage.getHeight())
-                    .F(b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .l1(new l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.coverImage);
 
             holder.albumName.setText(album.getCompositionName());

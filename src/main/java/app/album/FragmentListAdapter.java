@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends t_2 {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
 
     public FragmentManager fragmentManager;
 
@@ -25,7 +25,7 @@ public class FragmentListAdapter extends t_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -44,7 +44,7 @@ public class FragmentListAdapter extends t_2 {
         if (fragments.contains(fragment)) {
             super.destroyItem(container, position, fragment);
         } else {
-            fragmentManager.beginTransaction().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -67,15 +67,15 @@ public class FragmentListAdapter extends t_2 {
         }
     }
 
-    @q0_2
+    @Nullable
     @Override
     public Parcelable saveState() {
         return null;
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // The base class may return a fragment cached for this position. When it differs from the
         // listed one, the listed fragment is returned instead.
@@ -86,7 +86,7 @@ public class FragmentListAdapter extends t_2 {
         }
 
         //重建Fragment
-        fragmentManager.beginTransaction().b(container.getId(), currentFragment).p();
+        fragmentManager.beginTransaction().add(container.getId(), currentFragment).commitNowAllowingStateLoss();
 
         return currentFragment;
     }

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.ApiRequests;
 import app.util.DensityUtils;
 
-import bd.j_2;
-import base.BaseFragment;
-import fd.b_2;
-import fd.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import app.base.BaseFragment;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.shop.ShopAlbumData;
@@ -100,28 +100,28 @@ public class AudioBookListFragment extends BaseFragment {
      * 设置视图监听
      */
     public final void setListeners() {
-        refreshLayout.h0(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void i(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // isLoading is left untouched here, so the response takes the replace branch of
                 // showAlbums.
                 pageNumber = 1;
                 fetchAlbums();
 
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
 
-        refreshLayout.G(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The flag is set before the request, so its response is appended rather than
                 // replacing the list.
                 isLoading = true;
                 pageNumber++;
                 fetchAlbums();
 
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -162,14 +162,15 @@ public class AudioBookListFragment extends BaseFragment {
 
             adapter = new ShopAdapter(getContext(), this.albums);
             recyclerView.setAdapter(adapter);
-            recyclerView.n(spacingDecoration);
+            recyclerView.addItemDecoration(spacingDecoration);
         } else if (isLoading) {
+            int start = this.albums.size();
             if (albums != null && !albums.isEmpty())
                 this.albums.addAll(albums);
-            adapter.t(adapter.getItemCount(), this.albums.size());
+            adapter.notifyItemRangeInserted(start, this.albums.size() - start);
             this.isLoading = false;
-            recyclerView.v1(spacingDecoration);
-            recyclerView.n(spacingDecoration);
+            recyclerView.removeItemDecoration(spacingDecoration);
+            recyclerView.addItemDecoration(spacingDecoration);
         } else {
             // The list is cleared and refilled in place rather than reassigned, so it stays the
             // same instance that was handed to the adapter.
@@ -177,8 +178,8 @@ public class AudioBookListFragment extends BaseFragment {
             if (albums != null && !albums.isEmpty())
                 this.albums.addAll(albums);
             adapter.resetRefresh();
-            recyclerView.v1(spacingDecoration);
-            recyclerView.n(spacingDecoration);
+            recyclerView.removeItemDecoration(spacingDecoration);
+            recyclerView.addItemDecoration(spacingDecoration);
         }
     }
 }

@@ -22,8 +22,8 @@ import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import format.PlayCountFormatter;
-import i7.j_2;
+import app.util2.PlayCountFormatter;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -78,11 +78,11 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
                     .load("https://oss.example/" + list.get(0).getOriginal())
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.coverImage);
 
             holder.albumName.setText(album.getCompositionName());

@@ -24,8 +24,8 @@ import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.dialog.FillSpaceTransformation;
-import app.common.PlayCountFormatter;
-import app.common.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ import java.util.List;
  * the caller's list by reference, so changes the caller makes to that list appear on the next
  * bind.
  */
-public class DynamicAdapter extends RecyclerView.h_2<DynamicAdapter.DynamicViewHolder>
+public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicViewHolder>
 {
 	public Context context;
 	public List<Dynamic> dynamics;
 	public OnDynamicActionListener listener;
 
 	/**
-	 * TYPE_EMPTY is returned exactly when g() counts the single placeholder row.
+	 * TYPE_EMPTY is returned exactly when getItemCount() counts the single placeholder row.
 	 */
 	public static final int TYPE_EMPTY = 0;
 	public static final int TYPE_ITEM = 1;
@@ -59,7 +59,7 @@ public class DynamicAdapter extends RecyclerView.h_2<DynamicAdapter.DynamicViewH
 	 * views, so every field of an empty holder stays null.
 	 */
 	@Override
-	public DynamicViewHolder z(ViewGroup parent, int viewType)
+	public DynamicViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		DynamicViewHolder holder;
 		if (viewType == TYPE_EMPTY)
@@ -80,22 +80,22 @@ public class DynamicAdapter extends RecyclerView.h_2<DynamicAdapter.DynamicViewH
 	 * indexes dynamics directly.
 	 */
 	@Override
-	public void x(DynamicViewHolder holder, @SuppressLint("RecyclerView") int position)
+	public void onBindViewHolder(DynamicViewHolder holder, @SuppressLint("RecyclerView") int position)
 	{
-		if (i(position) == TYPE_ITEM)
+		if (getItemViewType(position) == TYPE_ITEM)
 		{
 			Dynamic dynamic = dynamics.get(position);
 
-			com.bumptech.glide.b_2.E(context)
-					.s("https://files.example/" + dynamic.getHeadImage())
-					.S0(holder.avatarImage.getWidth(), holder.avatarImage.getHeight())
-					.F(g7.b_2.PREFER_RGB_565)
-					.d1(false)
-					.u(i7.j_2.e)
-					.v()
-					.T0(R.drawable.ic_avatar)
-					.A(R.drawable.ic_avatar)
-					.Q1(holder.avatarImage);
+			com.bumptech.glide.Glide.with(context)
+					.load("https://files.example/" + dynamic.getHeadImage())
+					.override(holder.avatarImage.getWidth(), holder.avatarImage.getHeight())
+					.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+					.skipMemoryCache(false)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+					.dontAnimate()
+					.placeholder(R.drawable.ic_avatar)
+					.error(R.drawable.ic_avatar)
+					.into(holder.avatarImage);
 
 			// 用户昵称
 			holder.nicknameText.setText(dynamic.getMemberName());
@@ -175,17 +175,17 @@ public class DynamicAdapter extends RecyclerView.h_2<DynamicAdapter.DynamicViewH
 				List<AlbumImg> albumImgs = new Gson().fromJson(dynamic.getCompositionImg(), new TypeToken<List<AlbumImg>>()
 				{
 				}.getType());
-				com.bumptech.glide.b_2.E(context)
-						.s("https://files.example/" + albumImgs.get(0).getOriginal())
-						.S0(holder.albumCover.getWidth(), holder.albumCover.getHeight())
-						.F(g7.b_2.PREFER_RGB_565)
-						.d1(false)
-						.u(i7.j_2.e)
-						.l1(new q7.l_2(), new FillSpaceTransformation(4))
-						.v()
-						.T0(R.drawable.ic_photo_default)
-						.A(R.drawable.ic_photo_default)
-						.Q1(holder.albumCover);
+				com.bumptech.glide.Glide.with(context)
+						.load("https://files.example/" + albumImgs.get(0).getOriginal())
+						.override(holder.albumCover.getWidth(), holder.albumCover.getHeight())
+						.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+						.skipMemoryCache(false)
+						.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+						.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+						.dontAnimate()
+						.placeholder(R.drawable.ic_photo_default)
+						.error(R.drawable.ic_photo_default)
+						.into(holder.albumCover);
 
 				// Posted, so this runs after the bind returns and after the title text below is
 				// set. The title and summary share three lines: a title of 3 or more lines hides
@@ -261,17 +261,17 @@ public class DynamicAdapter extends RecyclerView.h_2<DynamicAdapter.DynamicViewH
 				{
 				}.getType());
 				// 课程封面图片
-				com.bumptech.glide.b_2.E(context)
-						.s("https://files.example/" + courseImgs.get(0).getOriginal())
-						.S0(holder.courseCover.getWidth(), holder.courseCover.getHeight())
-						.F(g7.b_2.PREFER_RGB_565)
-						.d1(false)
-						.u(i7.j_2.e)
-						.l1(new q7.l_2(), new FillSpaceTransformation(4))
-						.v()
-						.T0(R.drawable.ic_photo_default)
-						.A(R.drawable.ic_photo_default)
-						.Q1(holder.courseCover);
+				com.bumptech.glide.Glide.with(context)
+						.load("https://files.example/" + courseImgs.get(0).getOriginal())
+						.override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
+						.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+						.skipMemoryCache(false)
+						.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+						.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+						.dontAnimate()
+						.placeholder(R.drawable.ic_photo_default)
+						.error(R.drawable.ic_photo_default)
+						.into(holder.courseCover);
 
 				// Uses the same three-line split as the album block, with the author text as the
 				// lower field.
@@ -340,7 +340,7 @@ public class DynamicAdapter extends RecyclerView.h_2<DynamicAdapter.DynamicViewH
 		this.dynamics = dynamics;
 	}
 
-	public class DynamicViewHolder extends RecyclerView.g0_2
+	public class DynamicViewHolder extends RecyclerView.ViewHolder
 	{
 		public RelativeLayout itemLayout;
 		public CircleImageView avatarImage;
@@ -406,18 +406,18 @@ public class DynamicAdapter extends RecyclerView.h_2<DynamicAdapter.DynamicViewH
 	 * Returns 1 when there is no data, so the placeholder row can show.
 	 */
 	@Override
-	public int g()
+	public int getItemCount()
 	{
 		// 数据项数量
 		return dynamics == null || dynamics.isEmpty() ? 1 : dynamics.size();
 	}
 
 	/**
-	 * Uses the same null-or-empty test as g(), so the placeholder type appears only for the
+	 * Uses the same null-or-empty test as getItemCount(), so the placeholder type appears only for the
 	 * placeholder row.
 	 */
 	@Override
-	public int i(int position)
+	public int getItemViewType(int position)
 	{
 		// 无数据时返回空数据项类型
 		return dynamics == null || dynamics.isEmpty() ? 0 : 1;

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.appraise.Appraise;
 import com.telrarix.module_bean.personal.Dynamic;
@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import app.network.ApiRequests;
-import account.UserManager;
+import app.user.UserManager;
 import app.util.DensityUtils;
 import app.base.BaseFragment;
 
@@ -54,9 +54,9 @@ public class DynamicListFragment extends BaseFragment
 	 */
 	public boolean loadingMore = false;
 
-	@q0_2
+	@Nullable
 	@Override
-	public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState)
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		// Views are found first, so they exist before initArguments starts a load and before
 		// listeners are bound.
@@ -93,24 +93,24 @@ public class DynamicListFragment extends BaseFragment
 	public final void bindRefreshListeners()
 	{
 		// 下拉操作，重新请求数据
-		refreshLayout.h0(new fd.d_2()
+		refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener()
 		{
 			@Override
-			public void i(@o0_2 bd.j_2 refreshLayout)
+			public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout)
 			{
 				// 重置page并请求
 				pageNumber = 1;
 				loadData();
 				// 刷新完成1s
-				refreshLayout.Y(1000);
+				refreshLayout.finishRefresh(1000);
 			}
 		});
 
 		// 加载更多，向后请求
-		refreshLayout.G(new fd.b_2()
+		refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener()
 		{
 			@Override
-			public void q(@o0_2 bd.j_2 refreshLayout)
+			public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout)
 			{
 				// Set before loadData so the response is appended. pageNumber rises before the
 				// request, e.g. after page 1 the next call asks for page 2.
@@ -118,7 +118,7 @@ public class DynamicListFragment extends BaseFragment
 				pageNumber++;
 				loadData();
 				// 刷新完成1s
-				refreshLayout.y(1000);
+				refreshLayout.finishLoadMore(1000);
 			}
 		});
 	}
@@ -164,7 +164,7 @@ public class DynamicListFragment extends BaseFragment
 				public void onItemClick(int position)
 				{
 					// When not logged in, the tap opens the login screen and does nothing else.
-					if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus())
+					if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus())
 					{
 						startActivity(new Intent(getContext(), WeChatLoginActivity.class));
 					}
@@ -197,7 +197,7 @@ public class DynamicListFragment extends BaseFragment
 				@Override
 				public void onLikeClick(int position)
 				{
-					if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus())
+					if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus())
 					{
 						startActivity(new Intent(getContext(), WeChatLoginActivity.class));
 					}
@@ -220,7 +220,7 @@ public class DynamicListFragment extends BaseFragment
 				@Override
 				public void onCommentClick(int position)
 				{
-					if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus())
+					if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus())
 					{
 						startActivity(new Intent(getContext(), WeChatLoginActivity.class));
 					}
@@ -251,7 +251,7 @@ public class DynamicListFragment extends BaseFragment
 				}
 			});
 			recyclerView.setAdapter(adapter);
-			recyclerView.n(itemDecoration);
+			recyclerView.addItemDecoration(itemDecoration);
 		}
 		else
 		{
@@ -259,11 +259,12 @@ public class DynamicListFragment extends BaseFragment
 			if (loadingMore)
 			{
 				// A null or empty page adds nothing and leaves the list as it was.
+				int start = dynamicList.size();
 				if (loadedDynamics != null && !loadedDynamics.isEmpty())
 				{
 					dynamicList.addAll(loadedDynamics);
 				}
-				adapter.t(adapter.g(), dynamicList.size());
+				adapter.notifyItemRangeInserted(start, dynamicList.size() - start);
 
 				// Cleared after the append, so the next response is treated as a refresh unless
 				// another load-more sets it again.
@@ -278,12 +279,12 @@ public class DynamicListFragment extends BaseFragment
 				{
 					dynamicList.addAll(loadedDynamics);
 				}
-				adapter.m();
+				adapter.notifyDataSetChanged();
 			}
 
 			// 重新添加分隔装饰
-			recyclerView.v1(itemDecoration);
-			recyclerView.n(itemDecoration);
+			recyclerView.removeItemDecoration(itemDecoration);
+			recyclerView.addItemDecoration(itemDecoration);
 		}
 	}
 
@@ -312,12 +313,12 @@ public class DynamicListFragment extends BaseFragment
 				if (adapter != null)
 				{
 					adapter.setDynamics(dynamicList);
-					adapter.n(position);
+					adapter.notifyItemChanged(position);
 				}
 				// 发送点赞信息更新事件
 				Map<String, Object> event = new HashMap<>();
 				event.put("event", "UpdateLikeInfo");
-				gi.c_2.f().q(event);
+				org.greenrobot.eventbus.EventBus.getDefault().post(event);
 			}
 		});
 	}
@@ -327,7 +328,7 @@ public class DynamicListFragment extends BaseFragment
 	 */
 	public final void cancelLike(String id, int position)
 	{
-		ApiRequests.unlikeAppraise(getContext(), id, new BaseObserver()
+		ApiRequests.cancelLikeAppraise(getContext(), id, new BaseObserver()
 		{
 			@Override
 			public void onFailure(Throwable e, int errorCode, String errorMsg)
@@ -346,12 +347,12 @@ public class DynamicListFragment extends BaseFragment
 				if (adapter != null)
 				{
 					adapter.setDynamics(dynamicList);
-					adapter.n(position);
+					adapter.notifyItemChanged(position);
 				}
 				// 发送点赞信息更新事件
 				Map<String, Object> event = new HashMap<>();
 				event.put("event", "UpdateLikeInfo");
-				gi.c_2.f().q(event);
+				org.greenrobot.eventbus.EventBus.getDefault().post(event);
 			}
 		});
 	}

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pager over a replaceable list of fragments. Pages that are no longer listed are removed from the
  * FragmentManager.
  */
-public class DynamicPagerAdapter extends t_2
+public class DynamicPagerAdapter extends FragmentStatePagerAdapter
 {
 	public List<Fragment> fragments = new ArrayList<>();
 	public FragmentManager fragmentManager;
@@ -29,7 +29,7 @@ public class DynamicPagerAdapter extends t_2
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		return fragments.get(position);
 	}
@@ -53,9 +53,9 @@ public class DynamicPagerAdapter extends t_2
 		}
 		else
 		{
-			fragmentManager.p()
-					.x(fragment)
-					.p();
+			fragmentManager.beginTransaction()
+					.remove(fragment)
+					.commitNowAllowingStateLoss();
 		}
 	}
 
@@ -82,16 +82,16 @@ public class DynamicPagerAdapter extends t_2
 		}
 	}
 
-	@q0_2
+	@Nullable
 	@Override
 	public Parcelable saveState()
 	{
 		return null;
 	}
 
-	@o0_2
+	@NonNull
 	@Override
-	public Object instantiateItem(@o0_2 ViewGroup container, int position)
+	public Object instantiateItem(@NonNull ViewGroup container, int position)
 	{
 		Fragment fragment = (Fragment) super.instantiateItem(container, position);
 		Fragment inflaterPageFragment = fragments.get(position);
@@ -103,9 +103,9 @@ public class DynamicPagerAdapter extends t_2
 		}
 		else
 		{
-			fragmentManager.p()
-					.b(container.getId(), inflaterPageFragment)
-					.p();
+			fragmentManager.beginTransaction()
+					.add(container.getId(), inflaterPageFragment)
+					.commitNowAllowingStateLoss();
 			return inflaterPageFragment;
 		}
 	}

@@ -39,8 +39,8 @@ import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -57,12 +57,12 @@ import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
-import app.util.PlayCountFormatter;
+import app.util2.PlayCountFormatter;
 import app.util.TextLayoutUtil;
-import account.UserManager;
-import l2.p3_2;
+import app.user.UserManager;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 /**
  * Feeds one RecyclerView with albums of three layouts: listening books, courses and picture-text
@@ -81,8 +81,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
 
     private static final int TYPE_WEIBO = 23;
 
-    private p3_2 mainPlayer;
-    private p3_2 trialPlayer;
+    private ExoPlayer mainPlayer;
+    private ExoPlayer trialPlayer;
 
     private Handler handler = new Handler();
 
@@ -95,7 +95,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             // Counts the trial player as playing only while it also has a source set. Counts the
             // main player only in mode 1 with a chaptered album loaded. Nothing is redrawn when
             // neither holds.
-            if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl() != null) {
+            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null) {
                 // 试听播放器有播放
                 hasPlaying = true;
             } else if (PlaybackManager.getInstance().getPlaybackMode() == 1 && PlaybackManager.getInstance().getAlbumDetails() != null && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter() == 1) {
@@ -124,10 +124,10 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
         mainPlayer = PlaybackManager.getInstance().getPlayer();
         // Redraws the whole list once, on the first row whose id equals the main player's current
         // album. Rows for other albums do not trigger a redraw.
-        mainPlayer.R0(new Player.Listener() {
+        mainPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                Player.Listener.super.f0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         if (PlaybackManager.getInstance().getAlbumDetails() != null && albums.get(i).getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId())) {
@@ -141,10 +141,10 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
         });
         // 监听试听播放器播放状态
         trialPlayer = PlayerHolder.getInstance().getPlayer();
-        trialPlayer.R0(new Player.Listener() {
+        trialPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                Player.Listener.super.f0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         // The trial player's source holds an album id, not an address (see the
@@ -261,13 +261,13 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             Glide.with(context)
                     .load("https://files.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.bookCover.getWidth(), holder.bookCover.getHeight())  // 指定目标图像的尺寸
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.bookCover);
             // 设置类型标签
             if (album.getCompositionType() == 1) {
@@ -370,7 +370,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             holder.bookItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlbumDetailsActivity.start(context, album.getId());
+                    AlbumDetailsActivity.launch(context, album.getId());
                 }
             });
         } else if (getItemViewType(position) == TYPE_COURSE) {
@@ -386,13 +386,13 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             Glide.with(context)
                     .load("https://files.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())  // 指定目标图像的尺寸
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.courseCover);
 
             // 设置标签
@@ -461,13 +461,13 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             Glide.with(context)
                     .load("https://files.example/" + album.getMerchantHeadImg())
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())  // 指定目标图像的尺寸
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.courseAuthorIcon);
             // 设置新课标签
             holder.courseNewTag.setText(album.getCompositionNewTag());
@@ -477,7 +477,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             holder.courseItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlbumDetailsActivity.start(context, album.getId());
+                    AlbumDetailsActivity.launch(context, album.getId());
                 }
             });
 
@@ -505,12 +505,12 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                             // 主播放器在播放 && 是正在播放的专辑
                             // 暂停
                             Intent pauseIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                            z1.a_2.b(context).d(pauseIntent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(pauseIntent);
                         } else if (PlaybackManager.getInstance().getPlaybackMode() == 2 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                             // 主播放器暂停 && 是正在播放但暂停的专辑
                             // 播放
                             Intent playIntent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                            z1.a_2.b(context).d(playIntent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(playIntent);
                         } else {
                             // 其他情况：加载专辑并从第一章开始播放
                             ApiRequests.fetchAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
@@ -550,7 +550,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                                                     } else {
                                                         // 播放服务还在 -> 播放
                                                         Intent playIntent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                                        z1.a_2.b(context).d(playIntent);
+                                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(playIntent);
                                                     }
                                                 } else {
                                                     // 提示购买后解锁所有章节
@@ -574,7 +574,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                         }
 
                         // 更新UI
-                        n(position);
+                        notifyItemChanged(position);
                         // 重启轮询
                         if (handler != null) {
                             // Runs right after the click, before any request above returns. The
@@ -592,7 +592,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                 if (album.getIsPlayChapter() != 1 && !TextUtils.isEmpty(album.getSummaryPath())) {
                     holder.coursePlayButton.setVisibility(View.VISIBLE);
                     // 根据试听播放器状态设置按钮图标
-                    if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                         // 正在播放，正在播放专辑
                         holder.coursePlayButton.setImageResource(R.drawable.ic_try_listen_pause);
                     } else {
@@ -605,7 +605,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                         @Override
                         public void onClick(View v) {
                             // 如果有试听有在播放，暂停
-                            if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                                 // 点击的是正在播放的专辑 -> 要暂停
                                 PlayerHolder.getInstance().setSourceUrl(null);
                                 PlayerHolder.getInstance().getPlayer().pause();
@@ -617,7 +617,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                                     Intent pauseIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
                                     // Pauses the main player when it is playing (mode 1), so the
                                     // trial clip does not play over a chapter.
-                                    z1.a_2.b(context).d(pauseIntent);
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(pauseIntent);
                                 }
                                 // 准备播放
                                 PlayerHolder.getInstance().setSourceUrl(album.getId());
@@ -626,16 +626,16 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                                 // The source was set to this album's id before prepare. State
                                 // callbacks raised while preparing can then match this row in the
                                 // trial listener.
-                                x_2.b_2 extractorFactory = new x_2.b_2().d(true);
-                                v_2.a_2 dataSourceFactory = new v_2.a_2(context, extractorFactory);
-                                c1_2 mediaSource = new c1_2.b_2(dataSourceFactory).a(mediaItem);
-                                PlayerHolder.getInstance().getPlayer().v1(mediaSource);
+                                DefaultHttpDataSource.Factory extractorFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                                DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, extractorFactory);
+                                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                                PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);
                                 PlayerHolder.getInstance().getPlayer().prepare();
-                                PlayerHolder.getInstance().getPlayer().s0(true);
+                                PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
                             }
 
                             // 更新UI
-                            n(position);
+                            notifyItemChanged(position);
                             // 重启轮询
                             if (handler != null) {
                                 handler.removeCallbacks(refreshTask);
@@ -657,12 +657,12 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             Glide.with(context)
                     .load("https://files.example/" + album.getMerchantHeadImg())
                     .override(holder.weiboShopIcon.getWidth(), holder.weiboShopIcon.getHeight())  // 指定目标图像的尺寸
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.weiboShopIcon);
 
             // 设置店铺名称
@@ -683,7 +683,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                 @Override
                 public void onClick(View v) {
                     // 判断用户是否登录
-                    if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         // 未登录，去登录
                         Intent intent = new Intent(context, WeChatLoginActivity.class);
                         // Returns after starting login, so the member page is not opened as well.
@@ -701,7 +701,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                 @Override
                 public void onClick(View v) {
                     // 判断用户是否登录、是否是会员
-                    if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         // 未登录，去登录
                         Intent intent = new Intent(context, WeChatLoginActivity.class);
                         context.startActivity(intent);

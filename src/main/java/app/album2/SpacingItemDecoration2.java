@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacingItemDecoration2 extends RecyclerView.o_2
+public class SpacingItemDecoration2 extends RecyclerView.ItemDecoration
 {
 	public int spacing;
 
@@ -15,10 +15,10 @@ public class SpacingItemDecoration2 extends RecyclerView.o_2
 	}
 
 	@Override
-	public void g(Rect outRect, View v, RecyclerView parent, RecyclerView.c0_2 state)
+	public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state)
 	{
-		int position = parent.p0(v);
-		int itemCount = parent.getAdapter().g();
+		int position = parent.getChildAdapterPosition(v);
+		int itemCount = parent.getAdapter().getItemCount();
 
 		// Full spacing goes above the first item and below the last, and half spacing goes between
 		// items, so neighbours with spacing 16 get 8 + 8 = 16. A single item takes this first

@@ -33,16 +33,16 @@ import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import app.util.PlayCountFormatter;
+import app.util2.PlayCountFormatter;
 import app.util.TextLayoutUtil;
 
 import app.dialog.FillSpaceTransformation;
@@ -52,7 +52,7 @@ import app.network.ApiRequests;
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 /**
  * Adapter for album rows of two kinds, audio and course, plus a single placeholder row when the
@@ -71,8 +71,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
      */
     public Handler handler = new Handler();
 
-    public p3_2 albumPlayer;
-    public p3_2 trialPlayer;
+    public ExoPlayer albumPlayer;
+    public ExoPlayer trialPlayer;
 
     public AlbumListAdapter(Context context, List<Album> albums){
         super();
@@ -81,10 +81,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
         // Refresh the list when the playing album is one of its items
         albumPlayer = PlaybackManager.getInstance().getPlayer();
-        albumPlayer.R0(new Player.Listener() {
+        albumPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                Player.Listener.super.f0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if(albums != null){
                     for(int i=0;i<albums.size();i++){
                         // The album details are null-checked before getId() because no album may
@@ -99,10 +99,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         });
 
         trialPlayer = PlayerHolder.getInstance().getPlayer();
-        trialPlayer.R0(new Player.Listener() {
+        trialPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                Player.Listener.super.f0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if(albums != null){
                     for(int i=0;i<albums.size();i++){
                         // The trial player's source id holds an album id, not a URL, because the
@@ -133,7 +133,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         @Override
         public void run() {
             boolean hasUpdate = false;
-            if(PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl() != null){
+            if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null){
                 hasUpdate = true;
             }else if(PlaybackManager.getInstance().getPlaybackMode() == 1 && PlaybackManager.getInstance().getAlbumDetails() != null && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter() == 1){
                 hasUpdate = true;
@@ -181,13 +181,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             Glide.with(this.context)
                     .load("https://files.example/" + imgs.get(0).getOriginal())
                     .override(holder.ivCover.getWidth(), holder.ivCover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.ivCover);
 
             if(album.getCompositionType() == 1){
@@ -301,13 +301,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             Glide.with(this.context)
                     .load("https://files.example/" + imgs.get(0).getOriginal())
                     .override(holder.ivCourseCover.getWidth(), holder.ivCourseCover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.ivCourseCover);
 
             // Course rows give the name and author info four lines together: 3+1, 2+2 or 1+3,
@@ -344,13 +344,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             Glide.with(this.context)
                     .load("https://files.example/" + album.getMerchantHeadImg())
                     .override(holder.ivCourseCover.getWidth(), holder.ivCourseCover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.civAuthorIcon);
 
             holder.tvCourseNewTag.setText(album.getCompositionNewTag());
@@ -390,10 +390,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                         // chapter.
                         if(PlaybackManager.getInstance().getPlaybackMode() == 1 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
                             Intent mediaPlayServiceIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                            z1.a_2.b(context).d(mediaPlayServiceIntent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(mediaPlayServiceIntent);
                         }else if(PlaybackManager.getInstance().getPlaybackMode() == 2 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
                             Intent mediaPlayServiceIntent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                            z1.a_2.b(context).d(mediaPlayServiceIntent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(mediaPlayServiceIntent);
                         }else{
                             ApiRequests.fetchAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
                                 @Override
@@ -428,7 +428,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                                                         context.startService(serviceIntent);
                                                     }else{
                                                         Intent mediaPlayServiceIntent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                                        z1.a_2.b(context).d(mediaPlayServiceIntent);
+                                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(mediaPlayServiceIntent);
                                                     }
                                                 }else{
                                                     Toast.makeText(context, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
@@ -449,7 +449,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                                 }
                             });
                         }
-                        n(position);
+                        notifyItemChanged(position);
                         // Restarting the chain at 300 ms makes the button icon catch up soon after
                         // the click, instead of waiting for the next one-second tick.
                         if (handler != null) {
@@ -460,7 +460,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                 });
             }else if(album.getIsPlayChapter()!=1 && !TextUtils.isEmpty(album.getSummaryPath())){
                 holder.ivPlay.setVisibility(View.VISIBLE);
-                if(PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
                     holder.ivPlay.setImageResource(R.drawable.ic_try_listen_pause);
                 }else{
                     holder.ivPlay.setImageResource(R.drawable.ic_try_listen_play);
@@ -470,7 +470,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                     public void onClick(View v) {
                         // Stopping a trial clears the source id first, so the icon check and the
                         // refresh runnable no longer treat this album as playing.
-                        if(PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                        if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
                             PlayerHolder.getInstance().setSourceUrl(null);
                             PlayerHolder.getInstance().getPlayer().pause();
                         }else{
@@ -478,20 +478,20 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                             // trial clip do not play together.
                             if(PlaybackManager.getInstance().getPlaybackMode() == 1){
                                 Intent mediaPlayServiceIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                z1.a_2.b(context).d(mediaPlayServiceIntent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(mediaPlayServiceIntent);
                             }
                             // The source id is set before preparing so the listener, the icon
                             // check and the next click all match this row.
                             PlayerHolder.getInstance().setSourceUrl(album.getId());
                             MediaItem mediaItem = MediaItem.fromUri("https://files.example/" + album.getSummaryPath());
-                            x_2.b_2 requestOptions = new x_2.b_2().d(true);
-                            v_2.a_2 dataSourceFactory = new v_2.a_2(context, requestOptions);
-                            c1_2 mediaSource = new c1_2.b_2(dataSourceFactory).a(mediaItem);
-                            PlayerHolder.getInstance().getPlayer().v1(mediaSource);
+                            DefaultHttpDataSource.Factory requestOptions = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, requestOptions);
+                            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                            PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);
                             PlayerHolder.getInstance().getPlayer().prepare();
-                            PlayerHolder.getInstance().getPlayer().s0(true);
+                            PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
                         }
-                        n(position);
+                        notifyItemChanged(position);
                         if (handler != null) {
                             handler.removeCallbacks(progressRunnable);
                         }

@@ -18,7 +18,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.p0(view); // 当前 Item 的位置
+        int position = parent.getChildAdapterPosition(view); // 当前 Item 的位置
         int itemCount = parent.getAdapter().getItemCount(); // 总的 Item 数量
 
         // A single item takes this branch, so its bottom gap is only half.

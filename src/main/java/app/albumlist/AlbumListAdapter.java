@@ -37,20 +37,20 @@ import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
-import app.util.PlayCountFormatter;
+import app.util2.PlayCountFormatter;
 import app.util.TextLayoutUtil;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 /**
  * Adapter for the album list. A null or empty list gives a single empty-state row. compositionType
@@ -59,8 +59,8 @@ import z2.c1_2;
  */
 public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.AlbumViewHolder>{
     public Context context;
-    public p3_2 mediaController;
-    public p3_2 trialController;
+    public ExoPlayer mediaController;
+    public ExoPlayer trialController;
     public static final int TYPE_EMPTY = 0;
     public static final int TYPE_BOOK = 21;
     public static final int TYPE_COURSE = 22;
@@ -70,10 +70,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         this.context = context;
         this.albums = albums;
         mediaController = PlaybackManager.getInstance().getPlayer();
-        mediaController.R0(new Player.Listener() {
+        mediaController.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int i) {
-                Player.Listener.super.f0(playWhenReady, i);
+            public void onPlayerStateChanged(boolean playWhenReady, int i) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, i);
                 // This reads the list passed to the constructor, not the field, so a list set
                 // later through setAlbums is not consulted here. One full refresh redraws every
                 // row, so the loop stops at the first match.
@@ -90,15 +90,15 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             }
         });
         trialController = PlayerHolder.getInstance().getPlayer();
-        trialController.R0(new Player.Listener() {
+        trialController.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int i) {
-                Player.Listener.super.f0(playWhenReady, i);
+            public void onPlayerStateChanged(boolean playWhenReady, int i) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, i);
                 if (albums!=null){
                     for (int index=0;index<albums.size();index++){
                         // This matches against the album id held by PlayerHolder, which the
                         // summary play button sets and clears.
-                        if (albums.get(index).getId().equals(PlayerHolder.getInstance().getAlbumId())){
+                        if (albums.get(index).getId().equals(PlayerHolder.getInstance().getSourceUrl())){
                             notifyDataSetChanged();
                             break;
                         }
@@ -123,7 +123,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             // The first case is PlayerHolder's player with Q1() true and an album id set. The
             // second is PlaybackManager state 1 with album details whose isPlayChapter is 1. The
             // null check on getAlbumDetails comes before getIsPlayChapter.
-            if (((PlayerHolder.getInstance().getPlayer().Q1()) && PlayerHolder.getInstance().getAlbumId()!=null)||(PlaybackManager.getInstance().getPlayState()==1 && PlaybackManager.getInstance().getAlbumDetails()!=null && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter()==1)) {
+            if (((PlayerHolder.getInstance().getPlayer().isPlaying()) && PlayerHolder.getInstance().getSourceUrl()!=null)||(PlaybackManager.getInstance().getPlaybackMode()==1 && PlaybackManager.getInstance().getAlbumDetails()!=null && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter()==1)) {
                 needsRefresh = true;
             }
             if (needsRefresh) {
@@ -153,13 +153,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             Glide.with(context)
                     .load("https://oss.media-cdn.example/"+albumImgs.get(0).getOriginal())
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
-                    .format(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(i7.j_2.e)
-                    .transform(new q7.l_2(),new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.coverImage);
             // The book branch also gets types other than 1 and 4, and those hide the tag. Every
             // branch sets both text and visibility because holders are recycled.
@@ -255,7 +255,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                 @Override
                 public void onClick(View v) {
                     // Both row types open the details screen with the album id only.
-                    AlbumDetailsActivity.start(context,album.getId());
+                    AlbumDetailsActivity.launch(context,album.getId());
                 }
             });
         }else if (getItemViewType(position) == TYPE_COURSE){
@@ -266,13 +266,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             Glide.with(context)
                     .load("https://oss.media-cdn.example/"+albumImgs.get(0).getOriginal())
                     .override(holder.courseCoverImage.getWidth(), holder.courseCoverImage.getHeight())
-                    .format(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(i7.j_2.e)
-                    .transform(new q7.l_2(),new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.courseCoverImage);
             if (album.getCompositionType() == 1){
                 holder.courseTypeTag.setText("听书");
@@ -327,13 +327,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             Glide.with(context)
                     .load("https://oss.media-cdn.example/"+album.getMerchantHeadImg())
                     .override(holder.courseCoverImage.getWidth(), holder.courseCoverImage.getHeight())
-                    .format(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(i7.j_2.e)
-                    .transform(new q7.l_2(),new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.authorIcon);
             // This is set on every bind, even to an empty value, so recycled rows never keep an
             // old tag.
@@ -349,7 +349,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             holder.courseItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlbumDetailsActivity.start(context,album.getId());
+                    AlbumDetailsActivity.launch(context,album.getId());
                 }
             });
             // There are three cases. isPlayChapter 1 drives PlaybackManager's chapter playback.
@@ -360,7 +360,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                 holder.playButton.setVisibility(View.VISIBLE);
                 // The pause icon shows only when state is 1 and PlaybackManager holds this same
                 // album.
-                if (PlaybackManager.getInstance().getPlayState()==1&&PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
+                if (PlaybackManager.getInstance().getPlaybackMode()==1&&PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
                     holder.playButton.setImageResource(R.drawable.ic_try_listen_pause);
                 }else{
                     holder.playButton.setImageResource(R.drawable.ic_try_listen_play);
@@ -369,14 +369,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                     @Override
                     public void onClick(View v) {
                         // For this album, state 1 sends ACTION_PAUSE and state 2 sends
-                        // ACTION_RESUME, both through z1.a_2. Any other state, or another album,
+                        // ACTION_RESUME, both through LocalBroadcastManager. Any other state, or another album,
                         // starts fresh below.
-                        if (PlaybackManager.getInstance().getPlayState()==1&&PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
+                        if (PlaybackManager.getInstance().getPlaybackMode()==1&&PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
                             Intent intentPause = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                            z1.a_2.b(context).d(intentPause);
-                        }else if (PlaybackManager.getInstance().getPlayState()==2&&PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intentPause);
+                        }else if (PlaybackManager.getInstance().getPlaybackMode()==2&&PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
                             Intent intentPlay = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                            z1.a_2.b(context).d(intentPlay);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intentPlay);
                         } else{
                             // Only the first chapter is fetched: pageSize 1, pageNumber 1.
                             ApiRequests.fetchAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
@@ -401,15 +401,15 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                                                     // sent.
                                                     PlaybackManager.getInstance().setAlbumDetails(albumDetails);
                                                     PlaybackManager.getInstance().setChapters(albumChapterData.getRows());
-                                                    PlaybackManager.getInstance().setChapterIndex(0);
+                                                    PlaybackManager.getInstance().setPosition(0);
                                                     // With state 0, MediaPlayService is started. Any
                                                     // other state sends ACTION_PLAY instead.
-                                                    if (PlaybackManager.getInstance().getPlayState()==0){
+                                                    if (PlaybackManager.getInstance().getPlaybackMode()==0){
                                                         Intent intent = new Intent(context, MediaPlayService.class);
                                                         context.startService(intent);
                                                     }else{
                                                         Intent intentPlay = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                                        z1.a_2.b(context).d(intentPlay);
+                                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intentPlay);
                                                     }
                                                 }
                                             }
@@ -429,7 +429,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                         }
                         // This runs right after the branch above is entered, not after the
                         // requests complete. The timer restarts with its first check 300 ms later.
-                        n(position);
+                        notifyItemChanged(position);
                         if (handler != null) {
                             handler.removeCallbacks(updateRunnable);
                         }
@@ -440,7 +440,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             }else{
                 if (album.getIsPlayChapter()!=1&&!TextUtils.isEmpty(album.getSummaryPath())){
                     holder.playButton.setVisibility(View.VISIBLE);
-                    if (PlayerHolder.getInstance().getPlayer().Q1()&&PlayerHolder.getInstance().getAlbumId().equals(album.getId())){
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
                         holder.playButton.setImageResource(R.drawable.ic_try_listen_pause);
                     }else{
                         holder.playButton.setImageResource(R.drawable.ic_try_listen_play);
@@ -450,28 +450,28 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                         public void onClick(View v) {
                             // Tapping the album whose summary is current clears the album id, so
                             // updateRunnable and the listener stop matching it, and then pauses.
-                            if (PlayerHolder.getInstance().getPlayer().Q1()&&PlayerHolder.getInstance().getAlbumId().equals(album.getId())){
-                                PlayerHolder.getInstance().setAlbumId(null);
+                            if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                                PlayerHolder.getInstance().setSourceUrl(null);
                                 PlayerHolder.getInstance().getPlayer().pause();
                             }else{
                                 // When PlaybackManager's state is 1, ACTION_PAUSE is sent first,
                                 // before the summary source is set up.
-                                if (PlaybackManager.getInstance().getPlayState()==1){
+                                if (PlaybackManager.getInstance().getPlaybackMode()==1){
                                     Intent intentPause = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                    z1.a_2.b(context).d(intentPause);
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intentPause);
                                 }
                                 // 更新当前播放项和播放状态
-                                PlayerHolder.getInstance().setAlbumId(album.getId());
+                                PlayerHolder.getInstance().setSourceUrl(album.getId());
                                 // The summary address is the CDN base followed by summaryPath.
                                 MediaItem mediaItem = MediaItem.fromUri("https://oss.media-cdn.example/" + album.getSummaryPath());
-                                v_2.a_2 dataSourceFactory = new v_2.a_2(context, new x_2.b_2().d(true));
-                                c1_2 mediaSource = new c1_2.b_2(dataSourceFactory).a(mediaItem);
-                                PlayerHolder.getInstance().getPlayer().v1(mediaSource);
+                                DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true));
+                                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                                PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);
                                 PlayerHolder.getInstance().getPlayer().prepare();
-                                PlayerHolder.getInstance().getPlayer().s0(true);
+                                PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
                             }
                             // This follows the same timer restart as the chapter button.
-                            n(position);
+                            notifyItemChanged(position);
                             if (handler != null) {
                                 handler.removeCallbacks(updateRunnable);
                             }

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pager adapter whose pages come from the list given to setFragments. Fragments dropped from that
  * list are reported as POSITION_NONE so the pager stops showing them.
  */
-public class FragmentListPagerAdapter extends t_2 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     public FragmentManager fragmentManager;
     public List<Fragment> fragments = new ArrayList<>();
@@ -28,7 +28,7 @@ public class FragmentListPagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -51,7 +51,7 @@ public class FragmentListPagerAdapter extends t_2 {
         if (fragments.contains(fragment)) {
             super.destroyItem(container, position, fragment);
         } else {
-            fragmentManager.p().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -76,9 +76,9 @@ public class FragmentListPagerAdapter extends t_2 {
 
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         Fragment realFragment = fragments.get(position);
         Object obj;
@@ -87,13 +87,13 @@ public class FragmentListPagerAdapter extends t_2 {
         if (fragment == realFragment) {
             obj = fragment;
         } else {
-            fragmentManager.p().b(container.getId(), realFragment).p();
+            fragmentManager.beginTransaction().add(container.getId(), realFragment).commitNowAllowingStateLoss();
             obj = realFragment;
         }
         return obj;
     }
 
-    @q0_2
+    @Nullable
     @Override
     public Parcelable saveState() {
         // Returns null, so no pager state is saved.

@@ -10,12 +10,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bd.j_2;
-import c.o0_2;
-import c.q0_2;
-import base.BaseFragment;
-import fd.b_2;
-import fd.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import app.base.BaseFragment;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.network.ApiRequests;
 import app.util.DensityUtils;
@@ -95,9 +95,9 @@ public class ListenBookFragment extends BaseFragment {
      */
     public int selectedCategoryIndex = 0;
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listen_book, container, false);
         bindViews(view);
         Bundle bundle = getArguments();
@@ -143,7 +143,7 @@ public class ListenBookFragment extends BaseFragment {
         } else {
             map.put("compositionCate", secondaryCateId);
         }
-        ApiRequests.fetchAlbumI(getContext(), map, new BaseObserver<AlbumData>() {
+        ApiRequests.fetchAlbumList(getContext(), map, new BaseObserver<AlbumData>() {
             @Override
             public void onSuccess(AlbumData albumData) {
                 // handleAlbums appends or replaces the rows depending on loadingMore at the time
@@ -163,27 +163,27 @@ public class ListenBookFragment extends BaseFragment {
      */
     public final void setupRefresh() {
         // 下拉刷新
-        refreshLayout.h0(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void i(@o0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1. loadingMore is left false, so the result replaces
                 // the list.
                 pageNumber = 1;
                 loadAlbums();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
 
         // 上拉加载
-        refreshLayout.G(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Set before the request so handleAlbums appends this page instead of replacing
                 // the list.
                 loadingMore = true;
                 pageNumber += 1;
                 loadAlbums();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -232,7 +232,7 @@ public class ListenBookFragment extends BaseFragment {
         });
         categoryAdapter.setSelectedPosition(selectedCategoryIndex);
         categoryRecycler.setAdapter(categoryAdapter);
-        categoryRecycler.n(new HorizontalSpacingItemDecoration(DensityUtils.dpToPx(16.0F)));
+        categoryRecycler.addItemDecoration(new HorizontalSpacingItemDecoration(DensityUtils.dpToPx(16.0F)));
 
         // 定位选中的分类
         if (selectedCategoryIndex != 0) {
@@ -241,7 +241,7 @@ public class ListenBookFragment extends BaseFragment {
             categoryRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    categoryRecycler.P1(selectedCategoryIndex); // 定位到 position 位置的分类
+                    categoryRecycler.smoothScrollToPosition(selectedCategoryIndex); // 定位到 position 位置的分类
                 }
             });
 
@@ -259,12 +259,12 @@ public class ListenBookFragment extends BaseFragment {
             }
 
             @Override
-            public int A() {
+            public int getHorizontalSnapPreference() {
                 return SNAP_TO_START; // 滚动到起始位置
             }
         };
 
-        smoothScroller.q(position);
+        smoothScroller.setTargetPosition(position);
         categoryRecycler.getLayoutManager().startSmoothScroll(smoothScroller);
     }
 
@@ -282,16 +282,17 @@ public class ListenBookFragment extends BaseFragment {
             }
             albumAdapter = new AlbumListAdapter(getContext(), albums);
             albumRecycler.setAdapter(albumAdapter);
-            albumRecycler.n(spacingDecoration);
+            albumRecycler.addItemDecoration(spacingDecoration);
         } else {
             // 加载更多
             if (loadingMore) {
+                int start = albums.size();
                 if (albumList != null && !albumList.isEmpty()) {
                     albums.addAll(albumList);
                 }
                 // Also reached when the page came back null or empty, so loadingMore is still
                 // cleared.
-                albumAdapter.t(albumAdapter.getItemCount(), albums.size());
+                albumAdapter.notifyItemRangeInserted(start, albums.size() - start);
                 loadingMore = false;
             } else {
                 // Any response that is not load-more replaces the contents in place and keeps the
@@ -303,8 +304,8 @@ public class ListenBookFragment extends BaseFragment {
                 albumAdapter.stopUpdates();
             }
 
-            albumRecycler.v1(spacingDecoration);
-            albumRecycler.n(spacingDecoration);
+            albumRecycler.removeItemDecoration(spacingDecoration);
+            albumRecycler.addItemDecoration(spacingDecoration);
         }
     }
 

@@ -26,8 +26,8 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
 import app.dialog.FillSpaceTransformation;
-import app.helper.PlayCountFormatter;
-import app.helper.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
 import java.util.List;
 
@@ -111,11 +111,11 @@ public class AlbumRecommendAdapter extends RecyclerView.Adapter<AlbumRecommendAd
                 // Runs through post so the TextView has a width when its lines are counted. The
                 // name and the comment share three lines: a name of 3 or more lines hides the
                 // comment, 2 lines leaves 1 for it, and 1 line leaves 2.
-                if (TextLayoutUtil.countLines(holder.albumName, album.getCompositionName()) >= 3) {
+                if (TextLayoutUtil.getLineCount(holder.albumName, album.getCompositionName()) >= 3) {
                     holder.albumName.setLines(3);
                     holder.albumName.setEllipsize(TextUtils.TruncateAt.END);
                     holder.albumComment.setVisibility(View.GONE);
-                } else if (TextLayoutUtil.countLines(holder.albumName, album.getCompositionName()) == 2) {
+                } else if (TextLayoutUtil.getLineCount(holder.albumName, album.getCompositionName()) == 2) {
                     holder.albumName.setLines(2);
                     holder.albumName.setEllipsize(TextUtils.TruncateAt.END);
                     holder.albumComment.setLines(1);
@@ -225,11 +225,11 @@ public class AlbumRecommendAdapter extends RecyclerView.Adapter<AlbumRecommendAd
             holder.courseName.post(() -> {
                 // Same three-line split as the audio layout, with the author info in place of the
                 // comment.
-                if (TextLayoutUtil.countLines(holder.courseName, album.getCompositionName()) >= 3) {
+                if (TextLayoutUtil.getLineCount(holder.courseName, album.getCompositionName()) >= 3) {
                     holder.courseName.setLines(3);
                     holder.courseName.setEllipsize(TextUtils.TruncateAt.END);
                     holder.courseAuthorInfo.setVisibility(View.GONE);
-                } else if (TextLayoutUtil.countLines(holder.courseName, album.getCompositionName()) == 2) {
+                } else if (TextLayoutUtil.getLineCount(holder.courseName, album.getCompositionName()) == 2) {
                     holder.courseName.setLines(2);
                     holder.courseName.setEllipsize(TextUtils.TruncateAt.END);
                     holder.courseAuthorInfo.setLines(1);

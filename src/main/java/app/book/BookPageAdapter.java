@@ -42,11 +42,11 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.banner.HomeAdImageLoader;
 import app.dialog.FillSpaceTransformation;
-import app.helper.PlayCountFormatter;
-import app.helper.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 import app.network.ApiRequests;
 import app.util.DensityUtils;
 import app.util.ScreenUtil;
@@ -186,12 +186,12 @@ public class BookPageAdapter extends RecyclerView.Adapter<BookPageAdapter.ViewHo
                         .load("https://oss.media.example/" + compositionImg.get(0).getOriginal())
                         .override(holder.cover.getWidth(), holder.cover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .d1(false)
-                        .u(i7.j_2.e)
-                        .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                        .v()
-                        .T0(R.drawable.ic_photo_default)
-                        .A(R.drawable.ic_photo_default)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_photo_default)
+                        .error(R.drawable.ic_photo_default)
                         .into(holder.cover);
 
                 // Only compositionType 1 and 4 get a type label. Any other type hides the tag.
@@ -314,12 +314,12 @@ public class BookPageAdapter extends RecyclerView.Adapter<BookPageAdapter.ViewHo
                         .load("https://oss.media.example/" + compositionImg.get(0).getOriginal())
                         .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .d1(false)
-                        .u(i7.j_2.e)
-                        .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                        .v()
-                        .T0(R.drawable.ic_photo_default)
-                        .A(R.drawable.ic_photo_default)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_photo_default)
+                        .error(R.drawable.ic_photo_default)
                         .into(holder.courseCover);
 
                 if (album.getCompositionType().intValue() == 1) {
@@ -507,14 +507,14 @@ public class BookPageAdapter extends RecyclerView.Adapter<BookPageAdapter.ViewHo
                         } else if (bookPage.getAdContent().get(position).getAdType().intValue() == 3) {
                             // The VIP purchase and wallet targets need a logged-in user. Otherwise
                             // the login screen opens and the ad target is not reached.
-                            if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                            if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                                 context.startActivity(new Intent(context, WeChatLoginActivity.class));
                                 return;
                             }
                             Intent intent = new Intent(context, BuyVipWithIntroActivity.class);
                             context.startActivity(intent);
                         } else if (bookPage.getAdContent().get(position).getAdType().intValue() == 4) {
-                            if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                            if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                                 context.startActivity(new Intent(context, WeChatLoginActivity.class));
                                 return;
                             }
@@ -591,7 +591,7 @@ public class BookPageAdapter extends RecyclerView.Adapter<BookPageAdapter.ViewHo
                 // The width is two thirds of the screen width minus 60dp, plus 6dp. The division
                 // runs before the multiply, so the remainder is dropped. For example, 1080 px at a
                 // factor of 3 gives (1080 − 180) / 3 * 2 + 18 = 618 px.
-                params.width = (ScreenUtil.getScreenWidthPx(context) - DensityUtils.dp2px(60f)) / 3 * 2 + DensityUtils.dp2px(6f);
+                params.width = (ScreenUtil.getScreenWidth(context) - DensityUtils.dp2px(60f)) / 3 * 2 + DensityUtils.dp2px(6f);
                 holder.recommendMoreButton.setLayoutParams(params);
                 holder.recommendMoreButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -15,19 +15,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.home2.CategorizeFragment;
 import app.util.DensityUtils;
-import base.BaseFragment;
-import c.o0_2;
-import c.q0_2;
+import app.base.BaseFragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.angcyo.tablayout.DslTabLayout;
-import com.angcyo.tablayout.f_2;
+import com.angcyo.tablayout.DslTabLayoutConfig;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.search.HotSearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 /**
  * Book page: a tab strip above a ViewPager of four child pages, kept in step in both directions.
@@ -43,8 +43,8 @@ public class BookPageFragment extends BaseFragment implements View.OnClickListen
     public BookPagerAdapter pagerAdapter;
 
     @Override
-    @q0_2
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_book_page, container, false);
         // Must run first, because the two calls after it use the bound views.
         bindViews(view);
@@ -89,7 +89,7 @@ public class BookPageFragment extends BaseFragment implements View.OnClickListen
         // recreate them.
         viewPager.setOffscreenPageLimit(fragments.size());
         // A swiped page passes its index to the tab layout so the strip follows the pager.
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -98,7 +98,7 @@ public class BookPageFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPageSelected(int position) {
                 if (getTabLayout(BookPageFragment.this) != null) {
-                    getTabLayout(BookPageFragment.this).B(position);
+                    getTabLayout(BookPageFragment.this).setCurrentItem(position);
                 }
             }
 
@@ -124,10 +124,10 @@ public class BookPageFragment extends BaseFragment implements View.OnClickListen
         }
         // A tab change moves the pager to newIndex without animation. The null check covers a
         // pager that is not bound.
-        tabLayout.setTabLayoutConfig(new f_2(tabLayout) {
+        tabLayout.setTabLayoutConfig(new DslTabLayoutConfig(tabLayout) {
             @Override
-            public void Z(int oldIndex, int newIndex, float positionOffset) {
-                super.Z(oldIndex, newIndex, positionOffset);
+            public void onPageIndexScrolled(int oldIndex, int newIndex, float positionOffset) {
+                super.onPageIndexScrolled(oldIndex, newIndex, positionOffset);
                 if (getViewPager(BookPageFragment.this) != null) {
                     getViewPager(BookPageFragment.this).setCurrentItem(newIndex, false);
                 }

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pager adapter over a replaceable fragment list. It keeps the fragment manager for its own add
  * and remove transactions.
  */
-public class BookPagerAdapter extends t_2 {
+public class BookPagerAdapter extends FragmentStatePagerAdapter {
 
     public BookPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -49,7 +49,7 @@ public class BookPagerAdapter extends t_2 {
     }
 
     @Override
-    @q0_2
+    @Nullable
     public Parcelable saveState() {
         return null;
     }
@@ -61,9 +61,9 @@ public class BookPagerAdapter extends t_2 {
         if (fragments.contains(fragment)) {
             super.destroyItem(container, position, fragment);
         } else {
-            fragmentManager.p()
-                    .x(fragment)
-                    .p();
+            fragmentManager.beginTransaction()
+                    .remove(fragment)
+                    .commitNowAllowingStateLoss();
         }
     }
 
@@ -77,9 +77,9 @@ public class BookPagerAdapter extends t_2 {
         }
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // When the manager returns a fragment other than the listed one for this position, the
         // listed fragment is added to the container and returned instead.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
@@ -87,9 +87,9 @@ public class BookPagerAdapter extends t_2 {
         if (fragment == fragment1) {
             return fragment;
         } else {
-            fragmentManager.p()
-                    .b(container.getId(), fragment1)
-                    .p();
+            fragmentManager.beginTransaction()
+                    .add(container.getId(), fragment1)
+                    .commitNowAllowingStateLoss();
             return fragment1;
         }
     }

@@ -134,10 +134,11 @@ public class BookPublishFragment extends BaseFragment {
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             if (loading) {
+                int start = publishPages.size();
                 if (homePages != null && !homePages.isEmpty()) {
                     publishPages.addAll(homePages);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), publishPages.size());
+                adapter.notifyItemRangeInserted(start, publishPages.size() - start);
                 loading = false;
             } else {
                 // A response that is neither load-more nor page 1 is dropped.

@@ -156,10 +156,11 @@ public class BookRankFragment extends BaseFragment {
         } else {
             // Load-more response: its rows are appended.
             if (loading) {
+                int start = this.homePages.size();
                 if (homePages != null && !homePages.isEmpty()) {
                     this.homePages.addAll(homePages);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), this.homePages.size());
+                adapter.notifyItemRangeInserted(start, this.homePages.size() - start);
                 loading = false;
             } else {
                 // A response that is neither load-more nor page 1 is dropped.

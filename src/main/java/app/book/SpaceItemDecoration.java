@@ -18,7 +18,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.p0(view);
+        int pos = parent.getChildAdapterPosition(view);
         int lastPos = parent.getAdapter().getItemCount() - 1;
         // A single item matches this branch, so its bottom gets only space / 2. Odd values round
         // down: 15 gives 7 + 7 = 14 between items.

@@ -24,7 +24,7 @@ import app.home2.HomePageAdapter;
 import app.network.ApiRequests;
 import app.util.DensityUtils;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,16 +127,17 @@ public class StoryFragment extends BaseFragment {
                 this.dataList.addAll(dataList);
             }
             adapter = new HomePageAdapter(getContext(), this.dataList);
-            adapter.setHasMore(false);
+            adapter.setHasStableIds(false);
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             if (isLoad) {
+                int start = this.dataList.size();
                 if (dataList != null && !dataList.isEmpty()) {
                     this.dataList.addAll(dataList);
                 }
 
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), this.dataList.size());
+                adapter.notifyItemRangeInserted(start, this.dataList.size() - start);
 
                 isLoad = false;
 

@@ -62,12 +62,12 @@ public class ParagraphAdapter extends RecyclerView.Adapter<ParagraphAdapter.Para
      */
     public void setParagraphs(List<Paragraph> paragraphs) {
         this.paragraphs = paragraphs;
-        m();
+        notifyDataSetChanged();
     }
 
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        m();
+        notifyDataSetChanged();
     }
 
     @Override

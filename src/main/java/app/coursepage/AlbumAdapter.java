@@ -27,8 +27,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.dialog.FillSpaceTransformation;
-import utils.PlayCountFormatter;
-import utils.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
 /**
  * Lists albums in two layouts picked by composition type: audio (1) and course (4). Each holder
@@ -98,12 +98,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     .load("https://images.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(),new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.coverImage);
             holder.typeTag.setText("听书");
             holder.typeTag.setVisibility(View.VISIBLE);
@@ -128,11 +128,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     // The name and the line under it share three lines. A name of 3 or more lines
                     // takes all three and hides the comment. A 2-line name leaves 1 line for the
                     // comment, and a 1-line name leaves 2.
-                    if (TextLayoutUtil.countLines(holder.albumName,album.getCompositionName())>=3){
+                    if (TextLayoutUtil.getLineCount(holder.albumName,album.getCompositionName())>=3){
                         holder.albumName.setLines(3);
                         holder.albumName.setEllipsize(TextUtils.TruncateAt.END);
                         holder.albumComment.setVisibility(View.GONE);
-                    } else if (TextLayoutUtil.countLines(holder.albumName,album.getCompositionName())==2) {
+                    } else if (TextLayoutUtil.getLineCount(holder.albumName,album.getCompositionName())==2) {
                         holder.albumName.setLines(2);
                         holder.albumName.setEllipsize(TextUtils.TruncateAt.END);
                         holder.albumComment.setLines(1);
@@ -194,12 +194,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     .load("https://images.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCoverImage.getWidth(), holder.courseCoverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(),new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.courseCoverImage);
             if (album.getCompositionType().intValue() ==1){
                 holder.courseTypeTag.setText("听书");
@@ -227,11 +227,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             holder.courseAlbumName.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextLayoutUtil.countLines(holder.courseAlbumName,album.getCompositionName())>=3){
+                    if (TextLayoutUtil.getLineCount(holder.courseAlbumName,album.getCompositionName())>=3){
                         holder.courseAlbumName.setLines(3);
                         holder.courseAlbumName.setEllipsize(TextUtils.TruncateAt.END);
                         holder.courseAuthorInfo.setVisibility(View.GONE);
-                    } else if (TextLayoutUtil.countLines(holder.courseAlbumName,album.getCompositionName())==2) {
+                    } else if (TextLayoutUtil.getLineCount(holder.courseAlbumName,album.getCompositionName())==2) {
                         holder.courseAlbumName.setLines(2);
                         holder.courseAlbumName.setEllipsize(TextUtils.TruncateAt.END);
                         holder.courseAuthorInfo.setLines(1);

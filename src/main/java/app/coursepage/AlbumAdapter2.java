@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.FillSpaceTransformation;
-import app.text.PlayCountFormatter;
-import app.text.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -84,16 +84,16 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewH
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
 
             // 听书类型封面裁切
-            Glide.E(context)
+            Glide.with(context)
                     .load("https://oss.media.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.audioCover.getWidth(), holder.audioCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.audioCover);
 
             // 听书类型 设置顶部标签
@@ -122,13 +122,13 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewH
                     // by then the setText below has already run. Name and subtitle share three
                     // lines: a name of three or more lines takes all three and hides the subtitle,
                     // two lines leave one for the subtitle, and one line leaves two.
-                    if (TextLayoutUtil.getTextLines(holder.audioName, album.getCompositionName()) >= 3) {
+                    if (TextLayoutUtil.getLineCount(holder.audioName, album.getCompositionName()) >= 3) {
                         // 名称 显示3行
                         holder.audioName.setLines(3);
                         holder.audioName.setEllipsize(TextUtils.TruncateAt.END);
                         // 影藏 副标题
                         holder.audioComment.setVisibility(View.GONE);
-                    } else if (TextLayoutUtil.getTextLines(holder.audioName, album.getCompositionName()) == 2) {
+                    } else if (TextLayoutUtil.getLineCount(holder.audioName, album.getCompositionName()) == 2) {
                         holder.audioName.setLines(2);
                         holder.audioName.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -205,15 +205,15 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewH
             // The same cover rule applies as in the audio layout: the first image of the JSON
             // list, which must not be empty.
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
-            Glide.E(context).load("https://oss.media.example/" + albumImgs.get(0).getOriginal())
+            Glide.with(context).load("https://oss.media.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.courseCover);
 
             // 标签设为
@@ -247,13 +247,13 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewH
                 public void run() {
                     // Same three-line split between name and author as in the audio layout. Line
                     // counts are measured on the album name after layout.
-                    if (TextLayoutUtil.getTextLines(holder.courseName, album.getCompositionName()) >= 3) {
+                    if (TextLayoutUtil.getLineCount(holder.courseName, album.getCompositionName()) >= 3) {
                         // 名称 显示3行
                         holder.courseName.setLines(3);
                         holder.courseName.setEllipsize(TextUtils.TruncateAt.END);
                         // 影藏 副标题
                         holder.courseAuthor.setVisibility(View.GONE);
-                    } else if (TextLayoutUtil.getTextLines(holder.courseName, album.getCompositionName()) == 2) {
+                    } else if (TextLayoutUtil.getLineCount(holder.courseName, album.getCompositionName()) == 2) {
                         holder.courseName.setLines(2);
                         holder.courseName.setEllipsize(TextUtils.TruncateAt.END);
 

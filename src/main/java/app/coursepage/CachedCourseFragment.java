@@ -88,7 +88,7 @@ public class CachedCourseFragment extends BaseFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 fetchCourses();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
 
@@ -98,7 +98,7 @@ public class CachedCourseFragment extends BaseFragment {
                 isLoadingMore = true;
                 pageNumber += 1;
                 fetchCourses();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
 
@@ -127,7 +127,7 @@ public class CachedCourseFragment extends BaseFragment {
             adapter = new HomePageAdapter(getContext(), pages);
             adapter.setHasStableIds(false);
             recyclerView.setAdapter(adapter);
-            recyclerView.n(decoration);
+            recyclerView.addItemDecoration(decoration);
 
             // 将数据缓存到本地 Realm 中
             realm.executeTransactionAsync(this::cachePages);
@@ -136,6 +136,7 @@ public class CachedCourseFragment extends BaseFragment {
             if (isLoadingMore) {
 
                 // 如果是加载更多，追加新的数据到现有列表中
+                int start = pages.size();
                 if (rows != null && !rows.isEmpty()) {
                     // Appended pages are not written to the cache. Only the page-1 list is stored,
                     // on the next refresh.
@@ -143,7 +144,7 @@ public class CachedCourseFragment extends BaseFragment {
                 }
 
                 // 更新列表
-                adapter.t(adapter.getItemCount(), pages.size());
+                adapter.notifyItemRangeInserted(start, pages.size() - start);
                 isLoadingMore = false;  // 重置标志位
             } else {
                 // 如果是刷新操作
@@ -159,8 +160,8 @@ public class CachedCourseFragment extends BaseFragment {
                 // 替换本地缓存的数据
                 realm.executeTransactionAsync(this::replaceCachedPages);
             }
-            recyclerView.v1(decoration);
-            recyclerView.n(decoration);
+            recyclerView.removeItemDecoration(decoration);
+            recyclerView.addItemDecoration(decoration);
         }
     }
 
@@ -207,7 +208,7 @@ public class CachedCourseFragment extends BaseFragment {
         adapter = new HomePageAdapter(getContext(), cachedPages);
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
-        recyclerView.n(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override

@@ -44,12 +44,12 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.banner.HomeAdImageLoader;
 import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
-import text.PlayCountFormatter;
-import text.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 import app.util.DensityUtils;
 import app.util.ScreenUtil;
 
@@ -181,12 +181,12 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
                         .load("https://oss.media.example/" + albumImgList.get(0).getOriginal())
                         .override(holder.cover.getWidth(), holder.cover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .d1(false)
-                        .diskCacheStrategy(DiskCacheStrategy.e)
-                        .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                        .v()
-                        .T0(R.drawable.ic_photo_default)
-                        .A(R.drawable.ic_photo_default)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_photo_default)
+                        .error(R.drawable.ic_photo_default)
                         .into(holder.cover);
 
                 // Composition type 1 is labelled "听书" and type 4 "学习". Any other type hides the
@@ -222,11 +222,11 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
                 holder.albumName.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextLayoutUtil.getTextLineCount(holder.albumName, album.getCompositionName()) >= 3) {
+                        if (TextLayoutUtil.getLineCount(holder.albumName, album.getCompositionName()) >= 3) {
                             holder.albumName.setLines(3);
                             holder.albumName.setEllipsize(TextUtils.TruncateAt.END);
                             holder.albumComment.setVisibility(View.GONE);
-                        } else if (TextLayoutUtil.getTextLineCount(holder.albumName, album.getCompositionName()) == 2) {
+                        } else if (TextLayoutUtil.getLineCount(holder.albumName, album.getCompositionName()) == 2) {
                             holder.albumName.setLines(2);
                             holder.albumName.setEllipsize(TextUtils.TruncateAt.END);
                             holder.albumComment.setLines(1);
@@ -309,12 +309,12 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
                         .load("https://oss.media.example/" + albumImgList.get(0).getOriginal())
                         .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .d1(false)
-                        .diskCacheStrategy(DiskCacheStrategy.e)
-                        .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                        .v()
-                        .T0(R.drawable.ic_photo_default)
-                        .A(R.drawable.ic_photo_default)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_photo_default)
+                        .error(R.drawable.ic_photo_default)
                         .into(holder.courseCover);
 
                 if (album.getCompositionType() == 1) {
@@ -343,11 +343,11 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
                 holder.courseAlbumName.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextLayoutUtil.getTextLineCount(holder.courseAlbumName, album.getCompositionName()) >= 3) {
+                        if (TextLayoutUtil.getLineCount(holder.courseAlbumName, album.getCompositionName()) >= 3) {
                             holder.courseAlbumName.setLines(3);
                             holder.courseAlbumName.setEllipsize(TextUtils.TruncateAt.END);
                             holder.authorInfo.setVisibility(View.GONE);
-                        } else if (TextLayoutUtil.getTextLineCount(holder.courseAlbumName, album.getCompositionName()) == 2) {
+                        } else if (TextLayoutUtil.getLineCount(holder.courseAlbumName, album.getCompositionName()) == 2) {
                             holder.courseAlbumName.setLines(2);
                             holder.courseAlbumName.setEllipsize(TextUtils.TruncateAt.END);
                             holder.authorInfo.setLines(1);
@@ -512,7 +512,7 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
 
                             // Types 3 and 4 need a logged-in user. Otherwise the login screen
                             // opens instead of the target.
-                            if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                            if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                                 Intent intent = new Intent(context, WeChatLoginActivity.class);
                                 context.startActivity(intent);
                             } else {
@@ -522,7 +522,7 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
 
                         } else if (((CourseAdItem) coursePage.getAdContent().get(index)).getAdType() == 4) {
 
-                            if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                            if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                                 Intent intent = new Intent(context, WeChatLoginActivity.class);
                                 context.startActivity(intent);
                             } else {

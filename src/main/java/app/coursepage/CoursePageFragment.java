@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.angcyo.tablayout.DslTabLayout;
 import com.angcyo.tablayout.DslTabLayoutConfig;
@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.DensityUtils;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.home2.CategorizeFragment;
-import utils.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 /**
  * Course page: a three-tab strip above a ViewPager, plus a search icon that opens hot search.
@@ -89,7 +89,7 @@ public class CoursePageFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onPageSelected(int position) {
                 if (getTabLayout(CoursePageFragment.this) != null) {
-                    getTabLayout(CoursePageFragment.this).B(position);
+                    getTabLayout(CoursePageFragment.this).setCurrentItem(position);
                 }
             }
             @Override
@@ -116,8 +116,8 @@ public class CoursePageFragment extends BaseFragment implements View.OnClickList
         // animation.
         tabLayout.setTabLayoutConfig(new DslTabLayoutConfig(tabLayout) {
             @Override
-            public void Z(int fromIndex, int toIndex, float fraction) {
-                super.Z(fromIndex, toIndex, fraction);
+            public void onPageIndexScrolled(int fromIndex, int toIndex, float fraction) {
+                super.onPageIndexScrolled(fromIndex, toIndex, fraction);
                 if (getViewPager(CoursePageFragment.this) != null) {
                     getViewPager(CoursePageFragment.this).setCurrentItem(toIndex, false);
                 }

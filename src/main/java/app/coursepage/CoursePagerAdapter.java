@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class CoursePagerAdapter extends FragmentStatePagerAdapter {
         if (fragments.contains(fragment)) {
             super.destroyItem(container, position, fragment);
         } else {
-            fragmentManager.beginTransaction().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
     @Override
@@ -73,7 +73,7 @@ public class CoursePagerAdapter extends FragmentStatePagerAdapter {
         if (fragment == item) {
             return fragment;
         } else {
-            fragmentManager.beginTransaction().b(container.getId(), item).p();
+            fragmentManager.beginTransaction().add(container.getId(), item).commitNowAllowingStateLoss();
             return item;
         }
     }

@@ -10,18 +10,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.home2.HomePageAdapter;
 import app.network.ApiRequests;
-import bd.j_2;
-import c.o0_2;
-import c.q0_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrarix.module_bean.homepage.HomePage;
 import com.telrarix.module_bean.homepage.HomePageData;
 import com.telrarix.module_http.base.BaseObserver;
 import com.lanterel.gancao.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import db.BaseFragment;
-import fd.b_2;
-import fd.d_2;
+import app.base.BaseFragment;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class GrowthFragment extends BaseFragment {
     private SpacingItemDecoration spacingItemDecoration; //间隔
 
     @Override
-    @q0_2
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_growth, container, false);
 
         bindViews(inflate);
@@ -88,21 +88,21 @@ public class GrowthFragment extends BaseFragment {
     }
 
     private void bindListener() {
-        refreshLayout.h0(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void i(@o0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 getHomePage();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
-        refreshLayout.G(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isMore = true;
                 pageNumber++;
                 getHomePage();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -141,15 +141,16 @@ public class GrowthFragment extends BaseFragment {
                 homePages.addAll(homePageRows);
             }
             adapter = new HomePageAdapter(getContext(), homePages);
-            adapter.G(false);
+            adapter.setHasStableIds(false);
             recyclerView.setAdapter(adapter);
-            recyclerView.n(spacingItemDecoration);
+            recyclerView.addItemDecoration(spacingItemDecoration);
         } else {
             if (isMore) {
+                int start = homePages.size();
                 if (homePageRows != null && !homePageRows.isEmpty()) {
                     homePages.addAll(homePageRows);
                 }
-                adapter.t(adapter.getItemCount(), homePages.size());
+                adapter.notifyItemRangeInserted(start, homePages.size() - start);
                 isMore = false;
             } else if (pageNumber == 1){
                 homePages.clear();
@@ -162,8 +163,8 @@ public class GrowthFragment extends BaseFragment {
                 // the list.
                 return;
             }
-          recyclerView.v1(spacingItemDecoration);
-          recyclerView.n(spacingItemDecoration);
+          recyclerView.removeItemDecoration(spacingItemDecoration);
+          recyclerView.addItemDecoration(spacingItemDecoration);
         }
     }
 }

@@ -88,7 +88,7 @@ public class NetworkCourseFragment extends BaseFragment {
                 // A refresh restarts at page 1 so that updateList takes the replace path.
                 pageNumber = 1;
                 fetchCourses();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
 
@@ -100,7 +100,7 @@ public class NetworkCourseFragment extends BaseFragment {
                 isLoadingMore = true;
                 pageNumber += 1;
                 fetchCourses();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
 
@@ -128,17 +128,18 @@ public class NetworkCourseFragment extends BaseFragment {
             adapter = new HomePageAdapter(getContext(), pages);
             adapter.setHasStableIds(false);
             recyclerView.setAdapter(adapter);
-            recyclerView.n(decoration);
+            recyclerView.addItemDecoration(decoration);
         } else {
             // A response that is neither a load-more nor page 1 is dropped without changing the
             // list.
             if (isLoadingMore) {
                 // 如果是加载更多，追加新的数据到现有列表中
+                int start = pages.size();
                 if (rows != null && !rows.isEmpty()) {
                     pages.addAll(rows);
                 }
                 // 更新列表
-                adapter.t(adapter.getItemCount(), pages.size());
+                adapter.notifyItemRangeInserted(start, pages.size() - start);
                 isLoadingMore = false;  // 重置标志位
             } else {
                 // 如果是刷新操作
@@ -153,8 +154,8 @@ public class NetworkCourseFragment extends BaseFragment {
                 }
                 adapter.stopCarousel();
             }
-            recyclerView.v1(decoration);
-            recyclerView.n(decoration);
+            recyclerView.removeItemDecoration(decoration);
+            recyclerView.addItemDecoration(decoration);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.helper.KeyboardUtils;
+import app.util2.KeyboardUtil;
 import app.helper.ToolBarHelper;
 import app.util.DensityUtils;
 import app.util.DialogUtils;
@@ -100,7 +100,7 @@ public class AppraisePublishDialog extends Dialog implements View.OnClickListene
     public final void registerKeyboardListener() {
         // Observes the activity rather than this dialog. Only the hide event acts, and it
         // dismisses the dialog.
-        KeyboardUtils.observe(activity).setKeyboardVisibilityListener(new KeyboardUtils.KeyboardVisibilityListener() {
+        KeyboardUtil.with(activity).setKeyboardVisibilityListener(new KeyboardUtil.KeyboardVisibilityListener() {
             @Override
             public void onKeyboardShow() {
 

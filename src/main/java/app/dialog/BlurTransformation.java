@@ -40,7 +40,7 @@ public class BlurTransformation extends BitmapTransformation {
     public BitmapPool bitmapPool;
 
     public BlurTransformation(Context context) {
-        this(context, Glide.e(context).h(),
+        this(context, Glide.get(context).getBitmapPool(),
                 DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
@@ -53,12 +53,12 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     public BlurTransformation(Context context, int radius) {
-        this(context, Glide.e(context).h(),
+        this(context, Glide.get(context).getBitmapPool(),
                 radius, DEFAULT_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius, int sampling) {
-        this(context, Glide.e(context).h(),
+        this(context, Glide.get(context).getBitmapPool(),
                 radius, sampling);
     }
 
@@ -86,7 +86,7 @@ public class BlurTransformation extends BitmapTransformation {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = bitmapPool.f(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         // When the pool call returns null, a fresh ARGB_8888 bitmap of the scaled size is created
         // instead.
         if (bitmap == null) {

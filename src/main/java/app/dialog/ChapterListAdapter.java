@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.DurationFormatter;
+import app.util2.DurationFormatter;
 import app.playback.PlaybackManager;
 import app.user.UserManager;
 
@@ -95,7 +95,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
                         listener.onPlayChapter(position);
                     } else {
                         // getUser must not return null here.
-                        if (UserManager.getInstance().getUser().isCurrentLoginStatus()) {
+                        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                             if (albumDetails.getIsVipFree() == 1) {
                                 listener.onVipAlbum();
                             } else if (albumDetails.getIsChargeChapter() == 1) {

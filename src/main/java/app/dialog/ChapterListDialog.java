@@ -16,9 +16,9 @@ import app.playback.PlaybackManager;
 import app.util.DensityUtils;
 import app.util.DialogUtils;
 
-import bd.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.telrarix.module_bean.book.AlbumChapter;
 import com.telrarix.module_bean.book.AlbumChapterData;
@@ -180,15 +180,15 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
     }
 
     public final void initRefreshListeners() {
-        refreshLayout.h0(new fd.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void i(@o0_2 j_2 refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 // Page number of the first loaded chapter, 1-based. For example, chapterPosition
                 // 45 gives 45 / 20 + 1 = 3, so page 2 is requested. chapters must not be empty
                 // here, or get(0) throws.
                 int newPageNum = chapters.get(0).getChapterPosition() / DATA_PAGE_COUNT + 1;
                 if (newPageNum > 1) {
-                    header.a(false);
+                    header.setNoMoreData(false);
                     // 异步获取上一页
                     Map<String, Object> condition = new HashMap<>();
                     condition.put("pageNumber", newPageNum - 1);
@@ -205,28 +205,28 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
                                 chapters.addAll(0, albumChapterData.getRows());
                                 if  (adapter != null) {
                                     adapter.setChapters(chapters);
-                                    chapterList.G1(21);
+                                    chapterList.scrollToPosition(21);
                                 }
-                                refreshLayout.r();
+                                refreshLayout.finishRefresh();
 
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable e, int errorCode, String msg) {
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
                         }
                     });
                 } else {
-                    header.a(true);
-                    refreshLayout.r();
+                    header.setNoMoreData(true);
+                    refreshLayout.finishRefresh();
                 }
 
             }
         });
-        refreshLayout.G(new fd.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 j_2 refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
 
                 // Compares the page of the last loaded chapter with the last page. For example, 45
                 // chapters give maxPageNum 45 / 20 + 1 = 3; a last chapterPosition of 39 gives
@@ -235,7 +235,7 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
                         / DATA_PAGE_COUNT + 1;
                 int maxPageNum = album.getChapterNum() / DATA_PAGE_COUNT + 1;
                 if (newPageNum < maxPageNum) {
-                    footer.a(false);
+                    footer.setNoMoreData(false);
                     // 异步获取下一页
                     Map<String, Object> condition = new HashMap<>();
                     condition.put("pageNumber", newPageNum + 1);
@@ -251,18 +251,18 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
                                 if  (adapter != null) {
                                     adapter.setChapters(chapters);
                                 }
-                                com.lanterel.gancao.R();
+                                refreshLayout.finishLoadMore();
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable e, int errorCode, String msg) {
-                            com.lanterel.gancao.R();
+                            refreshLayout.finishLoadMore();
                         }
                     });
                 } else {
-                    footer.a(true);
-                    com.lanterel.gancao.R();
+                    footer.setNoMoreData(true);
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -300,14 +300,14 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
                 bottomOrTopButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 // 滚动到底部
                 if (chapterList != null && chapters != null && !chapters.isEmpty()) {
-                    chapterList.G1(chapters.size() - 1);
+                    chapterList.scrollToPosition(chapters.size() - 1);
                 }
             } else {
                 bottomOrTopButton.setText("去底部");
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_contents_bottom);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 bottomOrTopButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-                chapterList.G1(0);
+                chapterList.scrollToPosition(0);
             }
         } else if (id == R.id.rb_single_loop) {
             // 单曲循环

@@ -15,8 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.common.InputMethodUtils;
-import app.common.KeyboardUtils;
+import app.util2.KeyboardUtil;
 import app.util.DensityUtils;
 
 import com.lanterel.gancao.R;
@@ -51,12 +50,12 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         this.activity = activity;
         this.listener = listener;
 
-        InputMethodUtils.showSoftInput(inputView);
+        KeyboardUtil.showSoftInput(inputView);
         // Cancelling hides the keyboard. The send path hides it itself before dismissing.
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                InputMethodUtils.hideSoftInput(inputView);
+                KeyboardUtil.hideKeyboard(inputView);
             }
         });
 
@@ -143,7 +142,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
      */
     public final void observeKeyboard() {
         // Every call registers another listener, and a keyboard hide always dismisses the dialog.
-        KeyboardUtils.with(activity).setKeyboardVisibilityListener(new KeyboardUtils.KeyboardVisibilityListener() {
+        KeyboardUtil.with(activity).setKeyboardVisibilityListener(new KeyboardUtil.KeyboardVisibilityListener() {
             @Override
             public void onKeyboardShow() {
                 //nothing
@@ -184,7 +183,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                     // The listener receives the trimmed text.
                     listener.onSubmit(inputView.getText().toString().trim());
                 }
-                InputMethodUtils.hideSoftInput(inputView);
+                KeyboardUtil.hideKeyboard(inputView);
                 dismiss();
                 break;
             }

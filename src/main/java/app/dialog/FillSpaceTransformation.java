@@ -50,7 +50,7 @@ public class FillSpaceTransformation extends BitmapTransformation {
     public final Bitmap applyFill(BitmapPool pool, Bitmap source) {
         // A null source yields null.
         if (source == null) return null;
-        Bitmap outbitmap = pool.f(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap outbitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // When the pool call returns null, a fresh bitmap of the source size is created.
         if (outbitmap == null) {
             outbitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

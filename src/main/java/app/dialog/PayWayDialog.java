@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.format.PriceFormatter;
+import app.util2.PriceFormatter;
 import app.util.DensityUtils;
 import app.util.DialogUtils;
 import com.lanterel.gancao.R;

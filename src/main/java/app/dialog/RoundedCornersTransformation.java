@@ -31,7 +31,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
     public BitmapPool bitmapPool;
 
     public RoundedCornersTransformation(Context context, float radius) {
-        this.bitmapPool = Glide.e(context).h();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
@@ -73,7 +73,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         // and targetHeight 400 gives 40.
         radius *= (float) targetHeight / outHeight;
 
-        Bitmap bitmap = bitmapPool.f(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }

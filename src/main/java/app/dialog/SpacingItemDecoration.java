@@ -15,7 +15,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State recyclerView_State) {
-        int position = recyclerView.p0(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         // Each side gets half the spacing, using integer division: a spacing of 5 gives 2 on the
         // left and 2 on the right.
         rect.left = spacing / 2;

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.lanterel.gancao.R;
 
 import app.playback.PlaybackManager;
-import analytics.AnalyticsTracker;
+import org.greenrobot.eventbus.EventBus;
 import app.util.DensityUtils;
 import app.util.DialogUtils;
 
@@ -169,6 +169,6 @@ public class SpeedDialog extends Dialog implements View.OnClickListener {
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         Map<String, String> params = new HashMap<>();
         params.put("event", "AudioSpeed");
-        AnalyticsTracker.getInstance().post(params);
+        EventBus.getDefault().post(params);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
-import app.format.DurationFormatter;
+import app.util2.DurationFormatter;
 import app.util.DensityUtils;
 
 import java.lang.reflect.Field;
@@ -85,8 +85,8 @@ public class ThumbDrawer {
      * prefix or suffix becomes empty.
      */
     public final String buildLabel(Integer progress, Integer max) {
-        return (prefix == null ? "" : prefix) + DurationFormatter.formatTime(progress * 1000) +
-                "/" + DurationFormatter.formatTime(max * 1000) +
+        return (prefix == null ? "" : prefix) + DurationFormatter.format(progress * 1000) +
+                "/" + DurationFormatter.format(max * 1000) +
                 (suffix == null ? "" : suffix);
     }
 

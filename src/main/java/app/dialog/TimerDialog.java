@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanterel.gancao.R;
 
-import analytics.AnalyticsTracker;
+import org.greenrobot.eventbus.EventBus;
 import app.playback.PlaybackManager;
 import app.util.DensityUtils;
 import app.util.DialogUtils;
@@ -143,7 +143,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
     public final void trackTimerEvent() {
         Map<String, String> event = new HashMap<>();
         event.put("event", "AudioTimer");
-        AnalyticsTracker.getInstance().track(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

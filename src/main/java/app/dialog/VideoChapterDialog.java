@@ -26,10 +26,10 @@ import com.lanterel.gancao.app.widgets.OmegaCenterIconButton;
 
 import java.util.List;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.util.DensityUtils;
-import i7.j_2;
-import q7.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Chapter picker for a video album. Picking a chapter or tapping subscribe reports through
@@ -78,12 +78,12 @@ public class VideoChapterDialog extends Dialog implements View.OnClickListener {
         Glide.with(activity).load("https://oss.service.example/" + albumCoverImg.get(0).getOriginal())
                 .override(coverImage.getWidth(), coverImage.getHeight())
                 .format(DecodeFormat.PREFER_RGB_565)
-                .d1(false)
-                .u(j_2.e)
-                .l1(new l_2(), new FillSpaceTransformation(8))
-                .v()
-                .T0(R.drawable.ic_photo_default)
-                .A(R.drawable.ic_photo_default)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new CenterCrop(), new FillSpaceTransformation(8))
+                .dontAnimate()
+                .placeholder(R.drawable.ic_photo_default)
+                .error(R.drawable.ic_photo_default)
                 .into(coverImage);
 
         // 专辑名
@@ -92,7 +92,7 @@ public class VideoChapterDialog extends Dialog implements View.OnClickListener {
         chapterCountText.setText("选集 · 共" + videoDetail.getChapterNum() + "集");
 
         // 订阅按钮
-        if (!UserManager.getInstance().getUser().isCurrentLoginStatus()) {
+        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             subscribeButton.setText("追剧");
             Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_album_subscribe_add);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -197,7 +197,7 @@ public class VideoChapterDialog extends Dialog implements View.OnClickListener {
 
         subscribeButton.setOnClickListener(this);
         // Item spacing of 12 dp, converted to pixels.
-        chapterList.n(new SpacingItemDecoration(DensityUtils.dpToPx(12.0F)));
+        chapterList.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(12.0F)));
     }
 
     /**

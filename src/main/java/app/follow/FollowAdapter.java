@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l8.UserManager;
+import app.user.UserManager;
 
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.follow.Follow;
@@ -23,7 +23,7 @@ import com.lanterel.gancao.app.widgets.OmegaCenterIconButton;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
         this.listener = listener;
         // The ids are only filled for a logged-in user. Otherwise they stay null, and the follow
         // button is shown on every row.
-        if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // 当前用户Id
             currentUserId = UserManager.getInstance().getUserInfo().getId();
             // 当前商户Id
@@ -103,13 +103,13 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
             // current width and height.
             Glide.with(context)
                     .load("https://oss.example/" + follow.getFocusHeadImg())
-                    .S0(holder.avatarView.getWidth(), holder.avatarView.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .v()
-                    .T0(R.drawable.ic_avatar)
-                    .A(R.drawable.ic_avatar)
+                    .override(holder.avatarView.getWidth(), holder.avatarView.getHeight())
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .into(holder.avatarView);
 
             // 设置名称

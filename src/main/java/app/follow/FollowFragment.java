@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l8.UserManager;
+import app.user.UserManager;
 
-import bd.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.follow.Follow;
 import com.telrarix.module_bean.follow.FollowData;
@@ -28,12 +28,12 @@ import com.lanterel.gancao.app.ui.shop.ShopDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import app.network.ApiRequests;
 
-import fd.b_2;
-import fd.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,16 +67,16 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
     public boolean loadingMore = false;// 是否为加载更多动作,默认为false
 
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 加载布局
         View view = inflater.inflate(R.layout.fragment_follow, container, false);
         // bindViews must run before the visibility toggles below, because they use the fields it
         // assigns.
         bindViews(view);
         // 判断当前是否登录
-        if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // 隐藏游客布局
             visitorLayout.setVisibility(View.GONE);
             // 刷新容器控件可见
@@ -99,7 +99,7 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         // 判断当前是否登录
-        if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // 隐藏游客布局
             visitorLayout.setVisibility(View.GONE);
             // 刷新容器控件可见
@@ -122,25 +122,25 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
      * 初始化下拉刷新及上拉加载更多监听器
      */
     public final void initRefreshListeners() {
-        refreshLayout.h0(new d_2() {//设置下拉刷新
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {//设置下拉刷新
             @Override
-            public void i(@o0_2 j_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // 再刷新的时候从第一页开始
                 pageNumber = 1;
                 requestFollows();
                 // 结束刷新
-                layout.Y(1000);
+                layout.finishRefresh(1000);
             }
         });
-        refreshLayout.G(new b_2() {//设置上拉加载更多
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {//设置上拉加载更多
             @Override
-            public void q(@o0_2 j_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // 为加载更多动作
                 loadingMore = true;
                 // 设置加载更多的时候递增页数
                 pageNumber += 1;
                 requestFollows();
-                layout.y(1000);
+                layout.finishLoadMore(1000);
             }
         });
     }
@@ -200,7 +200,7 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
                     follows.addAll(followList);
                 }
                 // 局部刷新
-                adapter.t(adapter.getItemCount(), follows.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), follows.size());
                 loadingMore = false;
             } else {
                 // The list is cleared and refilled, not replaced, because the adapter holds this
@@ -210,7 +210,7 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
                     follows.addAll(followList);
                 }
                 // 整体刷新
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -253,7 +253,7 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
         } else { // 用户
             map.put("memberId", follow.getFocusId());
         }
-        ApiRequests.unfollow(getContext(), map, new BaseObserver() {
+        ApiRequests.toggleFollow(getContext(), map, new BaseObserver() {
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
                 Toast.makeText(FollowFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();

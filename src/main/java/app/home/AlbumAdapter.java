@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
+import app.user.UserManager;
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.book.Album;
 import com.lanterel.gancao.R;
@@ -21,8 +21,8 @@ import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g7.b_2;
-import i7.j_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -72,16 +72,16 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // The stored head-image value is appended to a fixed base, so it is expected to be a
             // relative path.
             String merchantHeadImg = "https://media.example/" + album.getMerchantHeadImg();
-            Glide.E(context)
-                    .s(merchantHeadImg)
-                    .S0(holder.shopIcon.getWidth(), holder.shopIcon.getHeight())
-                    .F(b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
-                    .Q1(holder.shopIcon);
+            Glide.with(context)
+                    .load(merchantHeadImg)
+                    .override(holder.shopIcon.getWidth(), holder.shopIcon.getHeight())
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
+                    .into(holder.shopIcon);
 
             holder.shopName.setText(album.getMerchantSubName());
             holder.subtitle.setText(album.getCompositionDesc());
@@ -93,7 +93,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 @Override
                 public void onClick(View view) {
 
-                    if (!UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         context.startActivity(new Intent(context, WeChatLoginActivity.class));
                     } else {
                         if (!isVip) {

@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.home2.VerticalSpacingDecoration;
 import app.network.ApiRequests;
-import bd.j_2;
-import c.o0_2;
-import c.q0_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.user.UserInfo;
 import com.telrarix.module_bean.weibo.WeiboPageData;
@@ -27,10 +27,10 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import db.BaseFragment;
-import fd.b_2;
-import fd.d_2;
-import gi.m_2;
+import app.base.BaseFragment;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
 
     private List<Album> albums;
 
-    private RankAlbumAdapter albumAdapter;
+    private AlbumAdapter albumAdapter;
 
     private VerticalSpacingDecoration verticalSpacingDecoration;
 
@@ -78,17 +78,17 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
     private RelativeLayout visitorLayout; //visitor relativeLayout
 
     @Override
-    @q0_2
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_weibo_all, container, false);
         bindViews(inflate);
 
         // Paired with the call in onDestroy.
-        gi.c_2.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // Logged-in users get the list and a user-info request. Visitors get the visitor layout
         // and no request is made.
-        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             visitorLayout.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
 
@@ -124,21 +124,21 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void bindListener() {
-        refreshLayout.h0(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void i(@o0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 getRankAlbum();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
-        refreshLayout.G(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isMore = true;
                 pageNumber++;
                 getRankAlbum();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -148,7 +148,7 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
         map.put("pageNumber", pageNumber);
         map.put("pageSize", pageSize);
 
-        ApiRequests.fetchWeiboPage(getContext(), map, new BaseObserver<WeiboPageData>() {
+        ApiRequests.fetchWeiboPageN(getContext(), map, new BaseObserver<WeiboPageData>() {
 
             @Override
             public void onSuccess(WeiboPageData data) {
@@ -175,18 +175,19 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
             if (albumRows != null && !albumRows.isEmpty()) {
                 albums.addAll(albumRows);
             }
-            albumAdapter = new RankAlbumAdapter(getContext(), albums);
-            albumAdapter.G(false);
+            albumAdapter = new AlbumAdapter(getContext(), albums);
+            albumAdapter.setHasStableIds(false);
             albumAdapter.setVip(isVip);
             recyclerView.setAdapter(albumAdapter);
 
-            recyclerView.n(verticalSpacingDecoration);
+            recyclerView.addItemDecoration(verticalSpacingDecoration);
         } else {
             if (isMore) {
+                int start = albums.size();
                 if (albumRows != null && !albumRows.isEmpty()) {
                     albums.addAll(albumRows);
                 }
-                albumAdapter.t(albumAdapter.getItemCount(), albums.size());
+                albumAdapter.notifyItemRangeInserted(start, albums.size() - start);
                 isMore = false;
             } else if (pageNumber == 1) {
                 albums.clear();
@@ -196,13 +197,13 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
                 // Applies the isVip value from the latest user-info response before the replaced
                 // rows are shown.
                 albumAdapter.setVip(isVip);
-                albumAdapter.m();
+                albumAdapter.notifyDataSetChanged();
             } else {
                 // Responses that are neither load-more nor page 1 are ignored.
                 return;
             }
-            recyclerView.v1(verticalSpacingDecoration);
-            recyclerView.n(verticalSpacingDecoration);
+            recyclerView.removeItemDecoration(verticalSpacingDecoration);
+            recyclerView.addItemDecoration(verticalSpacingDecoration);
         }
     }
 
@@ -228,12 +229,12 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFromLogin(Map<String, Object> map) {
         if (map.containsKey("event")) {
             String event = (String) map.get("event");
             if (event.equals("isFromLogin")) {
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     visitorLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
                     // Reset so the following response takes the page-1 branch and replaces the
@@ -249,7 +250,7 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHasBuyVip(Map<String, Object> map) {
         // After a purchase, user info is fetched again so the new isVip reaches the adapter
         // through the page-1 reload.
@@ -262,7 +263,7 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        gi.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

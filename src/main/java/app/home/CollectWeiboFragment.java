@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.home2.VerticalSpacingDecoration;
 import app.network.ApiRequests;
-import bd.j_2;
-import c.o0_2;
-import c.q0_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.user.UserInfo;
 import com.telrarix.module_bean.weibo.WeiboPageData;
@@ -27,10 +27,10 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import db.BaseFragment;
-import fd.b_2;
-import fd.d_2;
-import gi.m_2;
+import app.base.BaseFragment;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -87,17 +87,17 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
     private RelativeLayout visitorLayout; //visitor relativeLayout
 
     @Override
-    @q0_2
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_weibo_collect, container, false);
         bindViews(inflate);
 
         // Paired with the call in onDestroy.
-        gi.c_2.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // Only logged-in users trigger a request. Visitors see the login prompt and the list stays
         // hidden.
-        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             visitorLayout.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
 
@@ -132,21 +132,21 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void bindListener() {
-        refreshLayout.h0(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void i(@o0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 getCollectsData();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
-        refreshLayout.G(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isMore = true;
                 pageNumber++;
                 getCollectsData();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -184,16 +184,17 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
             }
             collectAdapter = new WeiboAlbumAdapter(getContext(), collects);
             collectAdapter.setVip(isVip);
-            collectAdapter.G(false);
+            collectAdapter.setHasStableIds(false);
             recyclerView.setAdapter(collectAdapter);
 
-            recyclerView.n(verticalSpacingDecoration);
+            recyclerView.addItemDecoration(verticalSpacingDecoration);
         } else {
             if (isMore) {
+                int start = collects.size();
                 if (collectRows != null && !collectRows.isEmpty()) {
                     collects.addAll(collectRows);
                 }
-                collectAdapter.t(collectAdapter.getItemCount(), collects.size());
+                collectAdapter.notifyItemRangeInserted(start, collects.size() - start);
                 isMore = false;
             } else if (pageNumber == 1) {
                 collects.clear();
@@ -202,13 +203,13 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
                 }
                 // Applies the latest isVip before the replaced rows are shown.
                 collectAdapter.setVip(isVip);
-                collectAdapter.m();
+                collectAdapter.notifyDataSetChanged();
             } else {
                 // Responses that are neither load-more nor page 1 are ignored.
                 return;
             }
-            recyclerView.v1(verticalSpacingDecoration);
-            recyclerView.n(verticalSpacingDecoration);
+            recyclerView.removeItemDecoration(verticalSpacingDecoration);
+            recyclerView.addItemDecoration(verticalSpacingDecoration);
         }
     }
 
@@ -234,12 +235,12 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
         });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFromLogin(Map<String, Object> map) {
         if (map.containsKey("event")) {
             String event = (String) map.get("event");
             if (event.equals("isFromLogin")) {
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     visitorLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
                     // Reset so the following response replaces the list instead of being ignored.
@@ -254,7 +255,7 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHasBuyVip(Map<String, Object> map) {
         // After a purchase, user info is refetched so the new isVip reaches the adapter through
         // the page-1 reload.
@@ -267,7 +268,7 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        gi.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 import app.util.DensityUtils;
@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class RankFragment extends BaseFragment {
     public ClassicsFooter footer;
     public SmartRefreshLayout refreshLayout;
 
-    public RankAlbumAdapter adapter;
+    public AlbumAdapter adapter;
     public SpaceItemDecoration itemDecoration;
     public List<Album> albums;
     /**
@@ -102,7 +102,7 @@ public class RankFragment extends BaseFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 requestWeiboPage();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -112,7 +112,7 @@ public class RankFragment extends BaseFragment {
                 loadingMore = true;
                 pageNumber++;
                 requestWeiboPage();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -132,17 +132,18 @@ public class RankFragment extends BaseFragment {
             if (rows != null && !rows.isEmpty()) {
                 albums.addAll(rows);
             }
-            adapter = new RankAlbumAdapter(getContext(), albums);
+            adapter = new AlbumAdapter(getContext(), albums);
             adapter.setVip(vip);
             adapter.setHasStableIds(false);
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             if (loadingMore) {
+                int start = albums.size();
                 if (rows != null && !rows.isEmpty()) {
                     albums.addAll(rows);
                 }
-                adapter.t(adapter.getItemCount(), albums.size());
+                adapter.notifyItemRangeInserted(start, albums.size() - start);
                 loadingMore = false;
             } else {
                 // A replacing response is used only for page 1. For any other page it is dropped.
@@ -178,7 +179,7 @@ public class RankFragment extends BaseFragment {
         EventBus.getDefault().register(this);
 
         // A logged-out user skips the user-info call and loads page 1 with vip false.
-        if (UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             requestUserInfo();
         } else {
             requestWeiboPage();
@@ -198,7 +199,7 @@ public class RankFragment extends BaseFragment {
     public void onFromLogin(Map<String, Object> stringMap) {
         // Every Map event reaches both subscribers, so the "event" value decides which one acts.
         if (stringMap.containsKey("event") && ((String) stringMap.get("event")).equals("isFromLogin")) {
-            if (UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 pageNumber = 1;
                 requestUserInfo();
             }

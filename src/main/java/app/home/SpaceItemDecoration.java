@@ -16,7 +16,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 获取当前数据下标；
-        int position = parent.p0(view);
+        int position = parent.getChildAdapterPosition(view);
         // 最大值；
         int maxPosition = parent.getAdapter().getItemCount() - 1;
         // 第一个数据

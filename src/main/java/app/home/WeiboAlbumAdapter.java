@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -25,7 +25,7 @@ import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -103,11 +103,11 @@ public class WeiboAlbumAdapter extends RecyclerView.Adapter<WeiboAlbumAdapter.Al
                     .load("https://oss.media-cdn.example/" + album.getMerchantHeadImg())
                     .override(holder.shopIcon.getWidth(), holder.shopIcon.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.shopIcon);
             holder.shopNameText.setText(album.getMerchantSubName());
             holder.titleText.setText(album.getCompositionName());
@@ -120,7 +120,7 @@ public class WeiboAlbumAdapter extends RecyclerView.Adapter<WeiboAlbumAdapter.Al
             holder.vipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         Intent intent = new Intent(context, WeChatLoginActivity.class);
                         context.startActivity(intent);
                         return;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 import app.util.DensityUtils;
@@ -32,13 +32,13 @@ import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
 import com.lanterel.gancao.app.ui.search.HotSearchActivity;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import ui.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -98,7 +98,7 @@ public class WeiboPageFragment extends BaseFragment implements View.OnClickListe
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int postion, float positionOffset, int positionOffsetPixels) { }
             // Keeps the selected tab in step with swipes.
-            @Override public void onPageSelected(int postion) { if (tabLayout != null) tabLayout.B(postion); }
+            @Override public void onPageSelected(int postion) { if (tabLayout != null) tabLayout.setCurrentItem(postion); }
             @Override public void onPageScrollStateChanged(int state) { }
         });
         // Opens on the first tab without animation.
@@ -117,9 +117,9 @@ public class WeiboPageFragment extends BaseFragment implements View.OnClickListe
             // Tabs are added in title order, so a tab's index equals its page index.
             tabLayout.addView(tabView, i);
         }
-        tabLayout.setTabLayoutConfig(new com.angcyo.tablayout.f_2(tabLayout) {
-            @Override public void Z(int fromIndex, int toIndex, float progress) {
-                super.Z(fromIndex, toIndex, progress);
+        tabLayout.setTabLayoutConfig(new com.angcyo.tablayout.DslTabLayoutConfig(tabLayout) {
+            @Override public void onPageIndexScrolled(int fromIndex, int toIndex, float progress) {
+                super.onPageIndexScrolled(fromIndex, toIndex, progress);
                 // The pager jumps to the tab's toIndex without animation. Together with
                 // onPageSelected, this keeps tab and page in step from either side.
                 if (viewPager != null) viewPager.setCurrentItem(toIndex, false);
@@ -150,7 +150,7 @@ public class WeiboPageFragment extends BaseFragment implements View.OnClickListe
             Intent intent = new Intent(getContext(), HotSearchActivity.class);
             startActivity(intent);
         } else if (i == R.id.btn_buy_vip) {
-            if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+            if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 Intent intent = new Intent(getContext(), WeChatLoginActivity.class);
                 startActivity(intent);
                 return;
@@ -172,7 +172,7 @@ public class WeiboPageFragment extends BaseFragment implements View.OnClickListe
         EventBus.getDefault().register(this);
         // A logged-out user always sees the bar. For a logged-in user it waits for the membership
         // check.
-        if (UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) refreshVipState(); else bottomBar.setVisibility(View.VISIBLE);
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) refreshVipState(); else bottomBar.setVisibility(View.VISIBLE);
         return view;
     }
 
@@ -181,7 +181,7 @@ public class WeiboPageFragment extends BaseFragment implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFromLogin(Map<String, Object> stringMap) {
         if (stringMap.containsKey("event") && ((String) stringMap.get("event")).equals("isFromLogin")) {
-            if (UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) refreshVipState();
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) refreshVipState();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pager adapter whose page list can be replaced. Pages no longer in the list are removed from the
  * manager.
  */
-public class WeiboPagerAdapter extends t_2 {
+public class WeiboPagerAdapter extends FragmentStatePagerAdapter {
 
     public FragmentManager fragmentManager;
     public List<Fragment> fragments;
@@ -46,7 +46,7 @@ public class WeiboPagerAdapter extends t_2 {
             super.destroyItem(container, position, fragment);
         } else {
             // A fragment dropped from the list is removed instead of detached.
-            fragmentManager.beginTransaction().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -86,7 +86,7 @@ public class WeiboPagerAdapter extends t_2 {
             return fragment;
         }
 
-        fragmentManager.beginTransaction().b(container.getId(), currentFragment).p();
+        fragmentManager.beginTransaction().add(container.getId(), currentFragment).commitNowAllowingStateLoss();
 
         return currentFragment;
     }

@@ -34,10 +34,10 @@ import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.dialog.FillSpaceTransformation;
 
@@ -45,21 +45,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.network.ApiRequests;
 
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
 
-import q7.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import util.PlayCountFormatter;
-import util.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
-import z1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 /**
  * Shows home-page albums in two layouts chosen by compositionType. Play buttons and icons follow
@@ -73,8 +73,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     public static final int VIEW_TYPE_AUDIO = 1;
     public static final int VIEW_TYPE_COURSE = 4;
 
-    public p3_2 mediaPlayer;
-    public p3_2 tryListenPlayer;
+    public ExoPlayer mediaPlayer;
+    public ExoPlayer tryListenPlayer;
 
     /**
      * The adapter watches both shared players and starts the refresh loop 300 ms after
@@ -87,11 +87,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         // 播放正常
         mediaPlayer = PlaybackManager.getInstance().getPlayer();
-        mediaPlayer.R0(new Player.Listener() {
+        mediaPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                Player.Listener.super.f0(playWhenReady, playbackState);
-                // On each f0 callback the whole list is rebound at most once, and only if some row
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
+                // On each onPlayerStateChanged callback the whole list is rebound at most once, and only if some row
                 // is the album PlaybackManager currently holds. The loop returns after the first
                 // match.
                 if (albums != null){
@@ -107,10 +107,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         // 试听
         tryListenPlayer = PlayerHolder.getInstance().getPlayer();
-        tryListenPlayer.R0(new Player.Listener() {
+        tryListenPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                Player.Listener.super.f0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // Same pattern for the trial player: the list is rebound once if any row's id
                 // equals the stored trial id.
                 if (albums != null){
@@ -170,12 +170,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     .load("https://media.example/" + compositionImgs.get(0).getOriginal())
                     .override(holder.ivCover.getWidth(), holder.ivCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .l1(new l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.ivCover);
 
             // 类型标签
@@ -276,12 +276,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     .load("https://media.example/" + compositionImgs.get(0).getOriginal())
                     .override(holder.ivCourseCover.getWidth(), holder.ivCourseCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .l1(new l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.ivCourseCover);
 
             // 类型标签
@@ -345,12 +345,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     .load("https://media.example/" + album.getMerchantHeadImg())
                     .override(holder.ivCourseCover.getWidth(), holder.ivCourseCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .l1(new l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.civAlbumAuthorIcon);
 
             // 新内容标签
@@ -381,11 +381,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                         if (PlaybackManager.getInstance().getPlaybackMode() == 1
                                 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
                             Intent pauseIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                            a_2.b(context).d(pauseIntent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(pauseIntent);
                         }else if (PlaybackManager.getInstance().getPlaybackMode() == 2
                                 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())){
                             Intent pauseIntent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                            a_2.b(context).d(pauseIntent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(pauseIntent);
                         }else {
                             // 加载课程专辑信息
                             ApiRequests.fetchAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
@@ -417,7 +417,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                                                         context.startService(startIntent);
                                                     }else {
                                                         Intent pauseIntent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                                        a_2.b(context).d(pauseIntent);
+                                                        LocalBroadcastManager.getInstance(context).sendBroadcast(pauseIntent);
                                                     }
                                                 } else {
                                                     // 全id需要买
@@ -442,7 +442,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                             });
                         }
 
-                        n(position);
+                        notifyItemChanged(position);
                         // 移除之前的任务
                         if (handler != null) {
                             handler.removeCallbacks(updateRunnable);
@@ -455,7 +455,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             }else if (album.getIsPlayChapter() != 1 && !TextUtils.isEmpty(album.getSummaryPath())){
                 holder.ivCoursePlay.setVisibility(View.VISIBLE);
                 // 是否是当前播放的专辑
-                if (!PlayerHolder.getInstance().getPlayer().Q1() || !PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                if (!PlayerHolder.getInstance().getPlayer().isPlaying() || !PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
                     holder.ivCoursePlay.setImageResource(R.drawable.ic_try_listen_play);
                 }else {
                     holder.ivCoursePlay.setImageResource(R.drawable.ic_try_listen_pause);
@@ -464,7 +464,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 holder.ivCoursePlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                        if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
                             // The source id is cleared before pausing, so the refresh loop and the
                             // trial listener stop treating this album as the trial in progress.
                             PlayerHolder.getInstance().setSourceUrl(null);
@@ -476,22 +476,22 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                             // clip and a course chapter do not play at once.
                             if (PlaybackManager.getInstance().getPlaybackMode() == 1){
                                 Intent pauseIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                a_2.b(context).d(pauseIntent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(pauseIntent);
                             }
                             // The album id is stored before the source is set and prepared, so
                             // listener callbacks fired during preparation already match this row.
                             PlayerHolder.getInstance().setSourceUrl(album.getId());
                             MediaItem playUri = MediaItem.fromUri("https://media.example/" + album.getSummaryPath());
                             // 创建媒体资源
-                            x_2.b_2 mAudioSourceFactory = new x_2.b_2().d(true);
-                            v_2.a_2 factory = new v_2.a_2(context, mAudioSourceFactory);
-                            c1_2 audioSource = new c1_2.b_2(factory).a(playUri);
-                            PlayerHolder.getInstance().getPlayer().v1(audioSource);
+                            DefaultHttpDataSource.Factory mAudioSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                            DefaultDataSource.Factory factory = new DefaultDataSource.Factory(context, mAudioSourceFactory);
+                            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(playUri);
+                            PlayerHolder.getInstance().getPlayer().setMediaSource(audioSource);
                             PlayerHolder.getInstance().getPlayer().prepare();    // 准备音频
-                            PlayerHolder.getInstance().getPlayer().s0(true);
+                            PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
                         }
 
-                        n(position);
+                        notifyItemChanged(position);
                         // 移除之前的任务
                         if (handler != null) {
                             handler.removeCallbacks(updateRunnable);
@@ -543,7 +543,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // 检查任务是否正在播放
             boolean isPlaying = false;
 
-            if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl() != null){
+            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null){
                 // 试听是否正在播放
                 isPlaying = true;
             }

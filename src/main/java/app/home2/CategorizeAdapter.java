@@ -23,7 +23,7 @@ import com.lanterel.gancao.R;
 
 import java.util.List;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.DensityUtils;
 
@@ -72,10 +72,10 @@ public class CategorizeAdapter extends RecyclerView.Adapter<CategorizeAdapter.Ca
             .load(imageUrl)
             .override(holder.imageView.getWidth(), holder.imageView.getHeight())
             .format(DecodeFormat.PREFER_RGB_565)
-            .d1(false)
-            .diskCacheStrategy(j_2.e)
-            .v()
-            .g1(transformation)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .dontAnimate()
+            .transform(transformation)
             .into(holder.imageView);
 
         // The position is captured at bind time, which is why the lint warning on the parameter is

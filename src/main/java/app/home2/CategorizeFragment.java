@@ -10,8 +10,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.book.BookCate;
 import com.telrarix.module_http.base.BaseObserver;
@@ -19,11 +19,11 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.home.classification.ClassificationActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class CategorizeFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
 
         recyclerView = rootView.findViewById(R.id.rv_categorize);
-        recyclerView.n(new GridSpacingDecoration(DensityUtils.dpToPx(16.0F)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dpToPx(16.0F)));
         // Two columns, the same count GridSpacingDecoration uses for position % 2.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.homepage.HomePage;
 import com.telrarix.module_bean.homepage.HomePageData;
@@ -18,12 +18,12 @@ import com.lanterel.gancao.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -151,9 +151,9 @@ public class HandPickFragment extends BaseFragment {
             }
 
             adapter = new HomePageAdapter(getContext(), pageList);
-            adapter.G(false);
+            adapter.setHasStableIds(false);
             recyclerView.setAdapter(adapter);
-            recyclerView.n(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
 
             // The lambda parameter is the Realm supplied by executeTransactionAsync for the
             // background transaction, not the realm field.
@@ -162,10 +162,11 @@ public class HandPickFragment extends BaseFragment {
             );
         } else {
             if (loading) {
+                int start = pageList.size();
                 if (pages != null && !pages.isEmpty()) {
                     pageList.addAll(pages);
                 }
-                adapter.t(adapter.getItemCount(), pageList.size());
+                adapter.notifyItemRangeInserted(start, pageList.size() - start);
 
                 loading = false;
             } else if (pageNumber == 1) {
@@ -185,8 +186,8 @@ public class HandPickFragment extends BaseFragment {
                 return;
             }
 
-            recyclerView.v1(itemDecoration);
-            recyclerView.n(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -195,9 +196,9 @@ public class HandPickFragment extends BaseFragment {
      */
     public final void showCachedPages(List<HomePage> pages) {
         adapter = new HomePageAdapter(getContext(), pages);
-        adapter.G(false);
+        adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
-        recyclerView.n(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
     /**

@@ -13,20 +13,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.angcyo.tablayout.DslTabLayout;
-import com.angcyo.tablayout.f_2;
+import com.angcyo.tablayout.DslTabLayoutConfig;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.search.HotSearchActivity;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import app.util.DensityUtils;
 
@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (tabLayout != null) {
                     // The pager drives the tab layout here; the callback at the end of this method
                     // drives the pager from toIndex.
-                    tabLayout.B(position);
+                    tabLayout.setCurrentItem(position);
                 }
             }
 
@@ -132,10 +132,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             tabLayout.addView(tv, i);
         }
 
-        tabLayout.setTabLayoutConfig(new f_2(tabLayout) {
+        tabLayout.setTabLayoutConfig(new DslTabLayoutConfig(tabLayout) {
             @Override
-            public void Z(int fromIndex, int toIndex, float progress) {
-                super.Z(fromIndex, toIndex, progress);
+            public void onPageIndexScrolled(int fromIndex, int toIndex, float progress) {
+                super.onPageIndexScrolled(fromIndex, toIndex, progress);
 
                 if (viewPager != null) {
                     // No animation, matching the initial setCurrentItem call.

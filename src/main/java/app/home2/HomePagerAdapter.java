@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pager adapter over a replaceable list of fragments. Fragments no longer in the list are reported
  * as removed so the pager drops them.
  */
-public class HomePagerAdapter extends t_2 {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Never null. setFragments copies into it, so later changes to the caller's list do not reach
@@ -57,7 +57,7 @@ public class HomePagerAdapter extends t_2 {
         if (fragmentList.contains(fragment)) {
             super.destroyItem(container, position, fragment);
         } else {
-            fragmentManager.p().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -81,8 +81,8 @@ public class HomePagerAdapter extends t_2 {
             return fragment;
         }
 
-        fragmentManager.p()
-                .b(container.getId(), newFragment).p();
+        fragmentManager.beginTransaction()
+                .add(container.getId(), newFragment).commitNowAllowingStateLoss();
         return newFragment;
     }
 

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media3.common.k1_2;
-import androidx.media3.common.n0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrarix.module_bean.book.Album;
@@ -32,14 +32,14 @@ import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.network.ApiRequests;
 
@@ -48,10 +48,10 @@ import app.playback.PlayerHolder;
 
 import app.dialog.FillSpaceTransformation;
 
-import util.PlayCountFormatter;
-import util.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 /**
  * This adapter backs the home recommendation list with two row layouts chosen by composition type.
@@ -62,8 +62,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
 
     public Context context;
     public List<Album> albums;
-    public p3_2 albumPlayer;
-    public p3_2 trialPlayer;
+    public ExoPlayer albumPlayer;
+    public ExoPlayer trialPlayer;
 
     /**
      * Handler() binds to the looper of the constructing thread. The adapter must be built on the
@@ -77,7 +77,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
             boolean isAudioPlaying;
             // A row is treated as live when the trial player reports Q1() with a source set. It is
             // also live when mode is 1 and the current album details have isPlayChapter 1.
-            if ((PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl() != null)
+            if ((PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null)
                     || (PlaybackManager.getInstance().getPlaybackMode() == 1 && PlaybackManager.getInstance().getAlbumDetails() != null
                     && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter() == 1)) {
                 isAudioPlaying = true;
@@ -103,10 +103,10 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         this.albums = albums;
 
         albumPlayer = PlaybackManager.getInstance().getPlayer();
-        albumPlayer.R0(new k1_2.g_2() {
+        albumPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int reason) {
-                k1_2.g_2.super.f0(playWhenReady, reason);
+            public void onPlayerStateChanged(boolean playWhenReady, int reason) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, reason);
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         if (PlaybackManager.getInstance().getAlbumDetails() != null
@@ -120,10 +120,10 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         });
 
         trialPlayer = PlayerHolder.getInstance().getPlayer();
-        trialPlayer.R0(new k1_2.g_2() {
+        trialPlayer.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int reason) {
-                k1_2.g_2.super.f0(playWhenReady, reason);
+            public void onPlayerStateChanged(boolean playWhenReady, int reason) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, reason);
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         // The trial player's source slot holds an album id, not a URL, because the
@@ -181,16 +181,16 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
             // appended to the fixed image host.
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
-            com.bumptech.glide.b_2.E(context).s("https://cdn.example/" + albumImgs.get(0).getOriginal())
-                    .S0(holder.cover.getWidth(), holder.cover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
-                    .Q1(holder.cover);
+            com.bumptech.glide.Glide.with(context).load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+                    .override(holder.cover.getWidth(), holder.cover.getHeight())
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
+                    .into(holder.cover);
 
             holder.typeTag.setText("听书");
             holder.typeTag.setVisibility(View.VISIBLE);
@@ -278,16 +278,16 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         } else if (getItemViewType(position) == TYPE_COURSE) {
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
-            com.bumptech.glide.b_2.E(context).s("https://cdn.example/" + albumImgs.get(0).getOriginal())
-                    .S0(holder.courseCover.getWidth(), holder.courseCover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
-                    .Q1(holder.courseCover);
+            com.bumptech.glide.Glide.with(context).load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+                    .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
+                    .into(holder.courseCover);
 
             if (album.getCompositionType() == 1) {
                 holder.courseTypeTag.setText("听书");
@@ -345,16 +345,16 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
 
             // The author avatar goes through the same pipeline as the cover, sized from the course
             // cover.
-            com.bumptech.glide.b_2.E(context).s("https://cdn.example/" + album.getMerchantHeadImg())
-                    .S0(holder.courseCover.getWidth(), holder.courseCover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
-                    .Q1(holder.authorIcon);
+            com.bumptech.glide.Glide.with(context).load("https://cdn.example/" + album.getMerchantHeadImg())
+                    .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
+                    .into(holder.authorIcon);
 
             holder.newTag.setText(album.getCompositionNewTag());
 
@@ -388,13 +388,13 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                         if (PlaybackManager.getInstance().getPlaybackMode() == 1
                                 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                             Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                            z1.a_2.b(context).d(intent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         } else if (PlaybackManager.getInstance().getPlaybackMode() == 2
                                 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                             Intent intent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                            z1.a_2.b(context).d(intent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         } else {
-                            ApiRequests.getAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
+                            ApiRequests.fetchAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
                                 @Override
                                 public void onSuccess(AlbumDetails albumDetails) {
                                     if (albumDetails != null) {
@@ -403,7 +403,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                                         parameters.put("pageSize", 1);
                                         parameters.put("pageNumber", 1);
 
-                                        ApiRequests.getAlbumChapters(context, parameters, new BaseObserver<AlbumChapterData>() {
+                                        ApiRequests.fetchChapterPage(context, parameters, new BaseObserver<AlbumChapterData>() {
                                             @Override
                                             public void onSuccess(AlbumChapterData cameraChapterData) {
                                                 // Only the first chapter row is checked. Playback
@@ -420,7 +420,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                                                         context.startService(intent);
                                                     } else {
                                                         Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                                        z1.a_2.b(context).d(intent);
+                                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                                     }
                                                 } else {
                                                     Toast.makeText(context, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                 // The trial button appears only when a summary path exists.
                 if (album.getIsPlayChapter() != 1 && !TextUtils.isEmpty(album.getSummaryPath())) {
                     holder.coursePlay.setVisibility(View.VISIBLE);
-                    if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                         holder.coursePlay.setImageResource(R.drawable.ic_try_listen_pause);
                     } else {
                         holder.coursePlay.setImageResource(R.drawable.ic_try_listen_play);
@@ -469,7 +469,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                         public void onClick(View v) {
                             // The source is cleared before pausing. The pause icon needs both Q1()
                             // and a matching source, so the rebind below draws the play icon.
-                            if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                                 PlayerHolder.getInstance().setSourceUrl(null);
                                 PlayerHolder.getInstance().getPlayer().pause();
                             } else {
@@ -477,7 +477,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                                 // starts.
                                 if (PlaybackManager.getInstance().getPlaybackMode() == 1) {
                                     Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                    z1.a_2.b(context).d(intent);
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 }
 
                                 // The album id is stored before the player is prepared, so
@@ -485,13 +485,13 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                                 PlayerHolder.getInstance().setSourceUrl(album.getId());
                                 // Whatever the shared trial player held is replaced by this
                                 // album's clip, then prepared and started.
-                                n0_2 mediaItem = n0_2.f("https://cdn.example/" + album.getSummaryPath());
-                                x_2.b_2 httpDataSourceFactory = new x_2.b_2().d(true);
-                                v_2.a_2 dataSourceFactory = new v_2.a_2(context, httpDataSourceFactory);
-                                c1_2 mediaSource = new c1_2.b_2(dataSourceFactory).a(mediaItem);
-                                PlayerHolder.getInstance().getPlayer().v1(mediaSource);
+                                MediaItem mediaItem = MediaItem.fromUri("https://cdn.example/" + album.getSummaryPath());
+                                DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                                DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
+                                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                                PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);
                                 PlayerHolder.getInstance().getPlayer().prepare();
-                                PlayerHolder.getInstance().getPlayer().s0(true);
+                                PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
                             }
 
                             notifyItemChanged(position);

@@ -40,15 +40,15 @@ import com.lanterel.gancao.app.ui.web.CommonWebActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.banner.HomeAdImageLoader;
 import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
 import app.util.DensityUtils;
 import app.util.ScreenUtil;
-import text.PlayCountFormatter;
-import text.TextLayoutUtil;
-import transform.CenterCropTransform;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class HotRankAdapter extends RecyclerView.Adapter<HotRankAdapter.ItemView
                         .format(DecodeFormat.PREFER_RGB_565)
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transforms(new CenterCropTransform(), new FillSpaceTransformation(4))
+                        .transforms(new CenterCrop(), new FillSpaceTransformation(4))
                         .centerCrop()
                         .placeholder(R.drawable.ic_photo_default)
                         .error(R.drawable.ic_photo_default)
@@ -254,7 +254,7 @@ public class HotRankAdapter extends RecyclerView.Adapter<HotRankAdapter.ItemView
                         .format(DecodeFormat.PREFER_RGB_565)
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transforms(new CenterCropTransform(), new FillSpaceTransformation(4))
+                        .transforms(new CenterCrop(), new FillSpaceTransformation(4))
                         .centerCrop()
                         .placeholder(R.drawable.ic_photo_default)
                         .error(R.drawable.ic_photo_default)
@@ -384,7 +384,7 @@ public class HotRankAdapter extends RecyclerView.Adapter<HotRankAdapter.ItemView
             // (1080 - 88) / 3 = 330 px.
             ViewGroup.LayoutParams layoutParams = holder.adBanner.getLayoutParams(); // 高度按屏幕宽度减去边距后的三分之一计算
             layoutParams.height =
-                    (DensityUtils.dpToPx(ScreenUtil.getScreenWidth(context)) - DensityUtils.dpToPx(29.4f)) / 3;
+                    (DensityUtils.dpToPx(ScreenUtil.getScreenWidthDp(context)) - DensityUtils.dpToPx(29.4f)) / 3;
             holder.adBanner.setLayoutParams(layoutParams);
             HotRank hotRank = rankList.get(position);
             if (hotRank.getAdContent() != null && !hotRank.getAdContent().isEmpty()) {
@@ -421,7 +421,7 @@ public class HotRankAdapter extends RecyclerView.Adapter<HotRankAdapter.ItemView
 
                         } else if (hotRank.getAdContent().get(position).getAdType() == 3) {
                             // Login status is read at click time, not at bind time.
-                            if (UserManager.getInstance().getAccount().isCurrentLoginStatus()) {
+                            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                                 Intent intent = new Intent(context, BuyVipWithIntroActivity.class);
                                 context.startActivity(intent);
                             } else {
@@ -429,7 +429,7 @@ public class HotRankAdapter extends RecyclerView.Adapter<HotRankAdapter.ItemView
                             }
 
                         } else if (hotRank.getAdContent().get(position).getAdType() == 4) {
-                            if (UserManager.getInstance().getAccount().isCurrentLoginStatus()) {
+                            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                                 Intent intent = new Intent(context, WalletActivity.class);
                                 context.startActivity(intent);
                             } else {

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import app.network.ApiRequests;
 import app.util.DensityUtils;
@@ -160,9 +160,10 @@ public class HotRankFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(itemDecoration);
         } else if (isLoadingMore) {
+            int start = rankList.size();
             if (list != null && !list.isEmpty())
                 rankList.addAll(list);
-            adapter.notifyItemRangeInserted(adapter.getItemCount(), rankList.size());
+            adapter.notifyItemRangeInserted(start, rankList.size() - start);
             isLoadingMore = false;
             // The decoration is removed before it is added again, so it is never attached twice
             // and item offsets are recomputed.

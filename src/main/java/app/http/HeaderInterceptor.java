@@ -4,7 +4,7 @@ import com.telrarix.module_bean.http.HttpParams;
 
 import java.io.IOException;
 
-import account.UserManager;
+import app.user.UserManager;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -20,7 +20,7 @@ public class HeaderInterceptor implements Interceptor {
         HttpParams httpParams = UserManager.getInstance().getHttpParams();
         // Only logged-in requests carry the user token; both branches must otherwise keep the same
         // header list.
-        if (UserManager.getInstance().getLoginHelper().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // addHeader appends rather than replaces, so a caller's own header of the same name is
             // sent alongside these.
             Request build = chain.request()
@@ -35,7 +35,7 @@ public class HeaderInterceptor implements Interceptor {
                     .addHeader("phoneType", httpParams.getPhoneType())
                     .addHeader("phoneOSVersion", httpParams.getPhoneOSVersion())
                     .addHeader("appVersion", String.valueOf(httpParams.getAppVersion()))
-                    .addHeader("App-Member-User-Token", UserManager.getInstance().getUserInfo().getToken())
+                    .addHeader("App-Member-User-Token", UserManager.getInstance().getLoginInfo().getToken())
                     .build();
             return chain.proceed(build);
         } else {

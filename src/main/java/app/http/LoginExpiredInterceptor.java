@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import account.UserManager;
+import app.user.UserManager;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;

@@ -2,23 +2,23 @@ package app.navigation;
 
 import android.content.Context;
 
-import c.b1_2;
-import c.j0_2;
-import c.o0_2;
-import c.q_2;
+import androidx.annotation.RestrictTo;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.DimenRes;
 
 import com.google.android.material.R;
 import com.google.android.material.navigation.NavigationBarItemView;
 
 /** NavigationRailItemView to display navigation bar icons and labels. */
-@b1_2(b1_2.a_2.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class NavigationRailItemView extends NavigationBarItemView {
-    public NavigationRailItemView(@o0_2 Context context) {
+    public NavigationRailItemView(@NonNull Context context) {
         super(context);
     }
 
     @Override
-    @q_2
+    @DimenRes
     public int getItemDefaultMarginResId() {
         return R.dimen.mtrl_navigation_rail_icon_margin;
     }
@@ -29,7 +29,7 @@ public final class NavigationRailItemView extends NavigationBarItemView {
      * @return layout id to inflate
      */
     @Override
-    @j0_2
+    @LayoutRes
     public int getItemLayoutResId() {
         return R.layout.mtrl_navigation_rail_item;
     }

@@ -9,10 +9,10 @@ import com.lanterel.gancao.app.global.GlobalApplication;
 
 import java.util.List;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.network.ApiRequests;
 import lombok.Getter;
-import media.AlbumChapterAdapter;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * 播放管理器（单例）。
@@ -72,7 +72,7 @@ public class PlaybackManager {
   @Getter public boolean looping = false;
 
   // === 播放器实例 ===
-  public AlbumChapterAdapter player;
+  public ExoPlayer player;
 
   public void setLooping(boolean looping) {
     this.looping = looping;
@@ -101,7 +101,7 @@ public class PlaybackManager {
   /**
    * 获取播放器实例（懒加载，首次调用时创建）。
    */
-  public AlbumChapterAdapter getPlayer() {
+  public ExoPlayer getPlayer() {
     // After release() sets player to null, the next call builds a new player from
     // GlobalApplication's context.
     if (player == null) {
@@ -109,7 +109,7 @@ public class PlaybackManager {
       // run at the same time.
       synchronized (PlaybackManager.class) {
         if (player == null) {
-          player = new AlbumChapterAdapter.Builder(GlobalApplication.getContext()).build();
+          player = new ExoPlayer.Builder(GlobalApplication.getContext()).build();
         }
       }
     }
@@ -127,7 +127,7 @@ public class PlaybackManager {
   public void sendPlayRecord(Context context, String audioId) {
     // Nothing is sent unless the current account reports a logged-in status. Success and failure
     // are both ignored, so a failed report is neither retried nor surfaced.
-    if (UserManager.getInstance().getAccount().isCurrentLoginStatus()) {
+    if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
       ApiRequests.fetchByKeyG(context, audioId, new BaseObserver() {
         @Override public void onSuccess(Object data) {}
         @Override public void onFailure(Throwable e, int code, String msg) {}
@@ -143,7 +143,7 @@ public class PlaybackManager {
    * @param position 章节索引
    */
   public void sendPlayRecordWithCount(Context context, String audioId, Integer position) {
-    if (UserManager.getInstance().getAccount().isCurrentLoginStatus()) {
+    if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
       // Sends the position argument as passed; the position field is not read here.
       ApiRequests.fetchByKeyAndCode(context, audioId, position, new BaseObserver() {
         @Override public void onSuccess(Object data) {}
@@ -160,7 +160,7 @@ public class PlaybackManager {
    * @param duration 播放进度
    */
   public void sendPlayRecordWithDuration(Context context, String audioId, Integer duration) {
-    if (UserManager.getInstance().getAccount().isCurrentLoginStatus()) {
+    if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
       // Sends the duration argument as passed; progressMs is not read here.
       ApiRequests.fetchByKeyAndPage(context, audioId, duration, new BaseObserver() {
         @Override public void onSuccess(Object data) {}

@@ -3,7 +3,7 @@ package app.playback;
 import com.lanterel.gancao.app.global.GlobalApplication;
 
 import lombok.Getter;
-import media.AlbumChapterAdapter;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * 共享播放器实例的持有类（单例）。
@@ -29,7 +29,7 @@ public class PlayerHolder {
   }
 
   /** 播放器实例。 */
-  public AlbumChapterAdapter player;
+  public ExoPlayer player;
 
   /** 当前音频源地址。 */
   @Getter public String sourceUrl;
@@ -37,11 +37,11 @@ public class PlayerHolder {
   /**
    * 获取播放器实例（懒加载）。
    */
-  public AlbumChapterAdapter getPlayer() {
+  public ExoPlayer getPlayer() {
     if (player == null) {
       synchronized (PlayerHolder.class) {
         if (player == null) {
-          player = new AlbumChapterAdapter.Builder(GlobalApplication.getContext()).build();
+          player = new ExoPlayer.Builder(GlobalApplication.getContext()).build();
         }
       }
     }

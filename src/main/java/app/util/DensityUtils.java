@@ -19,6 +19,9 @@ public class DensityUtils {
         // 2.625 is 31.5, giving 32.
         return (int)(dp*Resources.getSystem().getDisplayMetrics().density+0.5F);
     }
+    public static int dp2px(float dp){
+        return dpToPx(dp);
+    }
     //px转dp
     public static float pxToDp(int px){
         return px/Resources.getSystem().getDisplayMetrics().density;

@@ -49,6 +49,10 @@ public class PlayCountFormatter {
         return result;
     }
 
+    public static String format(int originValue) {
+        return formatCount(originValue);
+    }
+
     /**
      * Same rules as formatCount with "|" between number and unit, e.g. 12.3|万.
      */

@@ -138,7 +138,7 @@ public class PlaybackController {
             }
 
             @Override
-            public void onShouldRequest(String... strings) {
+            public void onRationale(String... strings) {
                 PermissionHelper.requestPermission(getContext(PlaybackController.this), storagePermission, requestCode);
             }
 

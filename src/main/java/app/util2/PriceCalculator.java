@@ -76,6 +76,14 @@ public class PriceCalculator {
                 .multiply(new BigDecimal(Double.toString(v2))).doubleValue();
     }
 
+    public static double multiply(double v1, double v2) {
+        return multiply3(v1, v2);
+    }
+
+    public static double calculate(double v1, double v2) {
+        return multiply3(v1, v2);
+    }
+
     /**
      * 乘法
      */

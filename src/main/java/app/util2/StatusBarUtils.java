@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -32,6 +33,24 @@ public class StatusBarUtils {
             // Each call adds a new view, and nothing removes earlier ones.
             decorViewGroup.addView(view);
         }
+    }
+
+    /**
+     * Colours the status bar; darkIcons asks for dark icons (for light bars, API 23 and above).
+     */
+    public static void setStatusBarColor(Activity activity, int color, boolean darkIcons) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+        View decorView = window.getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        if (darkIcons) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decorView.setSystemUiVisibility(flags);
     }
 
     public static void setStatusBarColor2(Activity activity, int v) {

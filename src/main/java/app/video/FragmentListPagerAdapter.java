@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Positions are indexes into `fragments`. The pager is given the list's own entry for a position
  * even when the superclass hands back a different fragment.
  */
-public class FragmentListPagerAdapter extends t_2 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
     public FragmentManager fragmentManager;
 
@@ -27,7 +27,7 @@ public class FragmentListPagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -47,7 +47,7 @@ public class FragmentListPagerAdapter extends t_2 {
             super.destroyItem(container, position, object);
         } else {
             // 直接remove，从FragmentManager中删除
-            fragmentManager.p().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
     @Override
@@ -69,7 +69,7 @@ public class FragmentListPagerAdapter extends t_2 {
     }
 
     @Override
-    public @o0_2 Object instantiateItem(@o0_2 ViewGroup viewGroup, int position) {
+    public @NonNull Object instantiateItem(@NonNull ViewGroup viewGroup, int position) {
         // The fragment from the superclass is compared by identity with the list entry.
         Fragment fragment = (Fragment) super.instantiateItem(viewGroup, position);
         Fragment item = fragments.get(position);
@@ -77,12 +77,12 @@ public class FragmentListPagerAdapter extends t_2 {
             return fragment;
         } else {
             // 列表中的fragment与已有的不同时，将其添加到容器中
-            fragmentManager.p().b(viewGroup.getId(), fragments.get(position)).p();
+            fragmentManager.beginTransaction().add(viewGroup.getId(), fragments.get(position)).commitNowAllowingStateLoss();
             return fragments.get(position);
         }
     }
 
-    @q0_2
+    @Nullable
     @Override
     public Parcelable saveState() {
         // Returning null means the pager saves no state of its own.

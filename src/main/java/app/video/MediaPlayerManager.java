@@ -2,19 +2,19 @@ package app.video;
 
 import android.content.Context;
 
-import j2.s_2;
-import j2.v_2;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Process-wide holder for one shared cache and one shared player, each created on first request.
  */
 public class MediaPlayerManager {
 
-    private v_2 cache;
+    private SimpleCache cache;
 
-    private p3_2 player;
+    private ExoPlayer player;
 
 
     private static MediaPlayerManager instance;
@@ -37,14 +37,14 @@ public class MediaPlayerManager {
      * The context is used only on the first call; later calls return the same cache whatever
      * context they pass.
      */
-    public v_2 getCache(Context context) {
+    public SimpleCache getCache(Context context) {
         if(cache == null) {
             synchronized (MediaPlayerManager.class) {
                 if (cache == null) {
 
                     // 最多缓存 1GB
-                    s_2 cacheEvictor = new s_2(1024*1024 * 1024);
-                    cache = new v_2(context.getCacheDir(), cacheEvictor, new h2.e_2(context));
+                    LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(1024*1024 * 1024);
+                    cache = new SimpleCache(context.getCacheDir(), cacheEvictor, new androidx.media3.database.StandaloneDatabaseProvider(context));
                 }
             }
         }
@@ -55,11 +55,11 @@ public class MediaPlayerManager {
     /**
      * As with the cache, the first caller's context is the one used.
      */
-    public p3_2 getPlayer(Context context) {
+    public ExoPlayer getPlayer(Context context) {
         if(player == null) {
             synchronized (MediaPlayerManager.class) {
                 if (player == null) {
-                    player = new p3_2.a_2(context).b();
+                    player = new ExoPlayer.Builder(context).build();
                 }
             }
         }

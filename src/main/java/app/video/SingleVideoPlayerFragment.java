@@ -24,23 +24,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media3.common.Metadata;
-import androidx.media3.common.c5_2;
-import androidx.media3.common.h1_2;
-import androidx.media3.common.j1_2;
-import androidx.media3.common.k1_2;
-import androidx.media3.common.m1_2;
-import androidx.media3.common.n0_2;
-import androidx.media3.common.n4_2;
-import androidx.media3.common.v4_2;
-import androidx.media3.common.y0_2;
-import androidx.media3.common.y4_2;
-import androidx.media3.common.y_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.ui.PlayerView;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.video.VideoChapter;
 import com.telrarix.module_bean.video.VideoDetail;
@@ -51,26 +41,27 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 import com.lanterel.gancao.app.widgets.LoadingLineView;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import app.dialog.VideoChapterDialog;
 
-import i2.a0_2;
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.datasource.cache.CacheDataSource;
 
-import util.DurationFormatter;
-import util.StatusBarUtils;
+import app.util2.DurationFormatter;
+import app.util2.StatusBarUtils;
 
 /**
  * Plays one chapter, `chapters[chapterIndex]`, taken from the arguments. Playback follows both the
@@ -92,7 +83,7 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
     public TextView totalDurationView;
     public TextView playDurationView;
     public LinearLayout durationLayout;
-    public p3_2 player;
+    public ExoPlayer player;
     public SpannableString collapsedDesc;
     public SpannableString expandedDesc;
     public int chapterIndex;
@@ -132,13 +123,13 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
                     // "chapterPosition"; this fragment does not switch chapters itself.
                     eventMap.put("event", "VideoChapterChange");
                     eventMap.put("chapterPosition", position);
-                    gi.c_2.f().q(eventMap);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventMap);
                 }
 
                 @Override
                 public void onSubscribeClick() {
                     // 检查是否登录
-                    if (!UserManager.getInstance().getUser().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         Intent intent = new Intent(getContext(), WeChatLoginActivity.class);
                         startActivity(intent);
                         return;
@@ -166,7 +157,7 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
      * shown and the flag stays as it was.
      */
     public final void addToBookRack() {
-        ApiRequests.fetchByKeyLower(getContext(), album.getId(), new BaseObserver() {
+        ApiRequests.addBookRack(getContext(), album.getId(), new BaseObserver() {
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
@@ -183,7 +174,7 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
      * Mirror of addToBookRack: the flag is set to 0 only on success.
      */
     public final void removeFromBookRack() {
-        ApiRequests.fetchByKeyM(getContext(), album.getId(), new BaseObserver() {
+        ApiRequests.removeBookRack(getContext(), album.getId(), new BaseObserver() {
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
@@ -196,9 +187,9 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
         });
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Order matters. The other steps use the views bound here, and readArguments starts the
         // player and the detail request, whose callback fills those views.
         View view = inflater.inflate(R.layout.fragment_single_video_player, container, false);
@@ -303,7 +294,7 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    public p3_2 getPlayer() {
+    public ExoPlayer getPlayer() {
         return player;
     }
 
@@ -390,7 +381,7 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
     public Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            progressBar.setProgress((int) (player.q2() / 1000));
+            progressBar.setProgress((int) (player.getCurrentPosition() / 1000));
             progressHandler.postDelayed(this, 1000);
         }
     };
@@ -401,29 +392,28 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
         if (player != null) {
             player.release();
         }
-        player = new p3_2.a_2(getContext()).b();
+        player = new ExoPlayer.Builder(getContext()).build();
         // The stream URL is the fixed prefix plus the chapter's path.
-        n0_2 mediaItem = n0_2.e(Uri.parse("https://media.example/f/" + chapters.get(chapterIndex).getChapterPath()));
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse("https://media.example/f/" + chapters.get(chapterIndex).getChapterPath()));
 
-        x_2.b_2 httpDataSourceFactory = new x_2.b_2().d(true);
-        v_2.a_2 defaultDataSourceFactory = new v_2.a_2(getContext(), httpDataSourceFactory);
-        j2.c_2.d_2 cacheDataSourceFactory = new j2.c_2.d_2()
-                .j(MediaPlayerManager.getInstance().getCache(getContext()))
-                .p(defaultDataSourceFactory)
-                .l(new a0_2.b_2())
-                .o(2);
-        HlsMediaSource mediaSource = new HlsMediaSource.Factory(cacheDataSourceFactory).a(mediaItem);
-        player.e2(mediaSource, true);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+        DefaultDataSource.Factory defaultDataSourceFactory = new DefaultDataSource.Factory(getContext(), httpDataSourceFactory);
+        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                .setCache(MediaPlayerManager.getInstance().getCache(getContext()))
+                .setUpstreamDataSourceFactory(defaultDataSourceFactory)
+                .setCacheReadDataSourceFactory(new FileDataSource.Factory())
+                .setFlags(2);
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
+        player.setMediaSource(mediaSource, true);
         player.prepare();
-        player.s0(false);
+        player.setPlayWhenReady(false);
         playerView.setPlayer(player);
         // Starts at the "progress" argument, which is 0 when absent.
         player.seekTo(startProgress);
 
-        player.R0(new k1_2.g_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int state) {
-                m1_2.v(this, playWhenReady, state);
+            public void onPlayerStateChanged(boolean playWhenReady, int state) {
                 // 2: 缓冲中
                 if (state == 2) {
                     // Buffering shows and animates the loading line. It is hidden again only when
@@ -436,190 +426,10 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
                     // Duration and position are in milliseconds and divided into seconds. A
                     // duration of 125000 gives a max of 125.
                     progressBar.setMax((int) (player.getDuration() / 1000));
-                    progressBar.setProgress((int) (player.q2() / 1000));
+                    progressBar.setProgress((int) (player.getCurrentPosition() / 1000));
                     progressHandler.postDelayed(progressUpdater, 1000);
                     loadingLineView.setVisibility(View.INVISIBLE);
                 }
-            }
-
-            @Override
-            public void I(boolean isPlaying) {
-                m1_2.D(this, isPlaying);
-            }
-
-            @Override
-            public void C(boolean playWhenReady) {
-                m1_2.k(this, playWhenReady);
-            }
-
-            @Override
-            public void onRepeatModeChanged(int repeatMode) {
-                m1_2.A(this, repeatMode);
-            }
-
-            @Override
-            public void a(boolean shuffleModeEnabled) {
-                m1_2.E(this, shuffleModeEnabled);
-            }
-
-            @Override
-            public void u0(boolean playing) {
-                m1_2.j(this, playing);
-            }
-
-            @Override
-            public void X(k1_2 player, k1_2.f_2 events) {
-                m1_2.h(this, player, events);
-            }
-
-            @Override
-            public void m0(long msLong) {
-                m1_2.l(this, msLong);
-            }
-
-            @Override
-            public void L(y0_2 mediaMetadata) {
-                m1_2.n(this, mediaMetadata);
-            }
-
-            @Override
-            public void h(j1_2 params) {
-                m1_2.q(this, params);
-            }
-
-            @Override
-            public void l0(h1_2 error) {
-                m1_2.u(this, error);
-            }
-
-            @Override
-            public void n0(boolean playWhenReady, int reason) {
-                m1_2.p(this, playWhenReady, reason);
-            }
-
-            @Override
-            public void E(int playbackSuppressionReason) {
-                m1_2.r(this, playbackSuppressionReason);
-            }
-
-            @Override
-            public void W(boolean isPlaying) {
-                m1_2.i(this, isPlaying);
-            }
-
-            @Override
-            public void S(k1_2.c_2 flags) {
-                m1_2.c(this, flags);
-            }
-
-            @Override
-            public void g0(y0_2 mediaMetadata) {
-                m1_2.w(this, mediaMetadata);
-            }
-
-            @Override
-            public void B(int timelineChangeReason) {
-                m1_2.s(this, timelineChangeReason);
-            }
-
-            @Override
-            public void N() {
-                m1_2.z(this);
-            }
-
-            @Override
-            public void V(int reason) {
-                m1_2.x(this, reason);
-            }
-
-            @Override
-            public void h0(long positionMs) {
-                m1_2.C(this, positionMs);
-            }
-
-            @Override
-            public void J(int state, boolean playWhenReady) {
-                m1_2.g(this, state, playWhenReady);
-            }
-
-            @Override
-            public void l(List cues) {
-                m1_2.e(this, cues);
-            }
-
-            @Override
-            public void Y(float volume) {
-                m1_2.K(this, volume);
-            }
-
-            @Override
-            public void a0(androidx.media3.common.h_2 audioAttributes) {
-                m1_2.a(this, audioAttributes);
-            }
-
-            @Override
-            public void D(int repeatMode) {
-                m1_2.b(this, repeatMode);
-            }
-
-            @Override
-            public void K(long seekBackIncrementMs) {
-                m1_2.B(this, seekBackIncrementMs);
-            }
-
-            @Override
-            public void j0(y_2 deviceInfo) {
-                m1_2.f(this, deviceInfo);
-            }
-
-            @Override
-            public void k(e2.d_2 cueGroup) {
-                m1_2.d(this, cueGroup);
-            }
-
-            @Override
-            public void R(int width, int height) {
-                m1_2.F(this, width, height);
-            }
-
-            @Override
-            public void c0(n4_2 timeline, int reason) {
-                m1_2.G(this, timeline, reason);
-            }
-
-            @Override
-            public void M(v4_2 trackGroups) {
-                m1_2.H(this, trackGroups);
-            }
-
-            @Override
-            public void i0(y4_2 trackSelections) {
-                m1_2.I(this, trackSelections);
-            }
-
-            @Override
-            public void Q(h1_2 playbackError) {
-                m1_2.t(this, playbackError);
-            }
-
-            @Override
-            public void v(Metadata metadata) {
-                m1_2.o(this, metadata);
-            }
-
-            @Override
-            public void O(n0_2 item, int reason) {
-                m1_2.m(this, item, reason);
-            }
-
-            @Override
-            public void q0(k1_2.k_2 oldPosition, k1_2.k_2 newPosition, int reason) {
-                m1_2.y(this, oldPosition, newPosition, reason);
-            }
-
-            @Override
-            public void e(c5_2 videoSize) {
-                m1_2.J(this, videoSize);
             }
 
         });
@@ -657,17 +467,17 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
                     // labels appear only while a drag is in progress.
                     player.seekTo(progress * 1000);
                     if (isSeeking) {
-                        playDurationView.setText(DurationFormatter.formatDuration(seekBar.getProgress() * 1000) + " /");
-                        totalDurationView.setText(" " + DurationFormatter.formatDuration(seekBar.getMax() * 1000));
+                        playDurationView.setText(DurationFormatter.format(seekBar.getProgress() * 1000) + " /");
+                        totalDurationView.setText(" " + DurationFormatter.format(seekBar.getMax() * 1000));
                         durationLayout.setVisibility(View.VISIBLE);
                         Map<String, Object> eventMap = new HashMap<>();
                         eventMap.put("event", "AudioTracking");
-                        gi.c_2.f().q(eventMap);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventMap);
                     }
                 } else {
                     // Changes not made by the user re-sync the bar to the player, so setProgress
                     // calls from elsewhere are overridden.
-                    seekBar.setProgress((int) (player.q2() / 1000));
+                    seekBar.setProgress((int) (player.getCurrentPosition() / 1000));
                 }
             }
 
@@ -700,7 +510,7 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
             return;
         }
         // A true result pauses and shows the play icon. False plays and hides it.
-        if (player.Q1()) {
+        if (player.isPlaying()) {
             player.pause();
             playButton.setVisibility(View.VISIBLE);
         } else {

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.base.BaseFragment;
 import app.network.ApiRequests;
@@ -89,9 +89,9 @@ public class VideoListFragment extends BaseFragment {
 
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         bindViews(view);
         loadVideos();
@@ -143,7 +143,7 @@ public class VideoListFragment extends BaseFragment {
         viewPager.setAdapter(adapter);
         // Two pages on each side of the current one stay alive.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -152,7 +152,7 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                refreshLayout.e0(currentPosition == 0);
+                refreshLayout.setEnableRefresh(currentPosition == 0);
                 VideoPlayerFragment2 fragment = (VideoPlayerFragment2) adapter.getItem(currentPosition);
                 if (fragment != null) {
                     fragment.onHiddenChanged(pagerHidden);
@@ -191,13 +191,13 @@ public class VideoListFragment extends BaseFragment {
     }
 
     public void setupRefresh() {
-        refreshLayout.h0(new fd.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void i(@o0_2 bd.j_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Paging restarts at the first page.
                 pageNumber = 1;
                 loadVideos();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
     }
@@ -228,7 +228,7 @@ public class VideoListFragment extends BaseFragment {
                     return;
                 }
                 Intent intent = new Intent(getContext(), SingleVideoActivity.class);
-                intent.putExtra("progress", fragment.getPlayer().q2());
+                intent.putExtra("progress", fragment.getPlayer().getCurrentPosition());
                 intent.putExtra("recommendVideo", (Serializable) videos.get(currentPosition));
                 intent.putExtra("videoChapterList", (Serializable) fragment.getChapterList());
                 intent.putExtra("chapterPosition", videos.get(currentPosition).getChapterPosition());

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,14 +17,14 @@ import java.util.List;
  * Pager adapter over a replaceable fragment list. It copes with fragments that setFragments drops
  * or replaces.
  */
-public class VideoPagerAdapter extends t_2 {
+public class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
 
     private FragmentManager fragmentManager;
 
     // 不保存页面状态
-    @q0_2
+    @Nullable
     @Override
     public Parcelable saveState() {
         return null;
@@ -59,7 +59,7 @@ public class VideoPagerAdapter extends t_2 {
         }
         // 已不在列表中的 fragment 直接移除
         else{
-            fragmentManager.p().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
 
     }
@@ -70,7 +70,7 @@ public class VideoPagerAdapter extends t_2 {
     }
 
     @Override
-    public int getItemPosition(@o0_2 Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // Fragments that are detached or no longer listed return POSITION_NONE, so
         // notifyDataSetChanged drops them. The others report their new index.
         if (((Fragment) object).isAdded() && fragments.contains(object)) {
@@ -80,9 +80,9 @@ public class VideoPagerAdapter extends t_2 {
         }
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // The base class can hand back a fragment cached for this position from an earlier list.
         // Identity is compared to detect that.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
@@ -93,7 +93,7 @@ public class VideoPagerAdapter extends t_2 {
         }
         // 列表中该位置的 fragment 已替换，添加新的 fragment
         else{
-            fragmentManager.p().b(container.getId(), newFragment).p();
+            fragmentManager.beginTransaction().add(container.getId(), newFragment).commitNowAllowingStateLoss();
             return newFragment;
         }
     }

@@ -50,13 +50,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
-import account.UserManager;
-import app.common.DurationFormatter;
-import app.common.StatusBarUtils;
+import org.greenrobot.eventbus.EventBus;
+import app.user.UserManager;
+import app.util2.DurationFormatter;
+import app.util2.StatusBarUtils;
 import app.dialog.VideoChapterDialog;
 import app.network.ApiRequests;
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Plays one chapter from the "videoChapterList" argument as HLS. It starts paused and only plays
@@ -221,7 +221,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         if (chapters == null || chapters.isEmpty()) {
             return;
         }
-        ApiRequests.recordChapterPlay(getContext(), chapters.get(position).getId(), 0, new BaseObserver() {
+        ApiRequests.fetchByKeyAndCount(getContext(), chapters.get(position).getId(), 0, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
 
@@ -322,13 +322,13 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                         Map<String, Object> map = new HashMap<>();
                         map.put("event", "VideoChapterChange");
                         map.put("chapterPosition", index);
-                        AnalyticsTracker.getDefault().post(map);
+                        EventBus.getDefault().post(map);
                     }
 
                     @Override
                     public void onSubscribeClick() {
                         // Logged-out users are sent to log in instead of toggling the shelf state.
-                        if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                             startActivity(new Intent(getContext(), WeChatLoginActivity.class));
                         } else {
                             if (detail == null) {
@@ -518,13 +518,13 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                 if (fromUser) {
                     player.seekTo(progress * 1000);
                     if (seeking) {
-                        playDurationView.setText(DurationFormatter.formatTime(seekBar.getProgress() * 1000) + " /");
-                        totalDurationView.setText(" " + DurationFormatter.formatTime(seekBar.getMax() * 1000));
+                        playDurationView.setText(DurationFormatter.format(seekBar.getProgress() * 1000) + " /");
+                        totalDurationView.setText(" " + DurationFormatter.format(seekBar.getMax() * 1000));
                         durationLayout.setVisibility(View.VISIBLE);
 
                         Map<String, Object> map = new HashMap<>();
                         map.put("event", "AudioTracking");
-                        AnalyticsTracker.getDefault().post(map);
+                        EventBus.getDefault().post(map);
                     }
                 } else {
                     seekBar.setProgress((int) (player.getCurrentPosition() / 1000));

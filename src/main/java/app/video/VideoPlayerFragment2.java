@@ -11,25 +11,25 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.media3.common.Metadata;
-import androidx.media3.common.c5_2;
-import androidx.media3.common.h1_2;
-import androidx.media3.common.j1_2;
-import androidx.media3.common.k1_2;
-import androidx.media3.common.n0_2;
-import androidx.media3.common.n4_2;
-import androidx.media3.common.v4_2;
-import androidx.media3.common.y0_2;
-import androidx.media3.common.y4_2;
-import androidx.media3.common.y_2;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.DeviceInfo;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.ui.PlayerView;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.base.BaseFragment;
 import app.network.ApiRequests;
-import app.util.PlayCountFormatter;
+import app.util2.PlayCountFormatter;
 
 import com.telrarix.module_bean.video.RecommendVideo;
 import com.telrarix.module_bean.video.VideoChapter;
@@ -39,13 +39,14 @@ import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.widgets.LoadingLineView;
 
-import i2.a0_2;
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.util.List;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.datasource.cache.CacheDataSource;
 
 /**
  * One pager page. It plays the RecommendVideo passed in its arguments with its own player, and it
@@ -53,9 +54,9 @@ import l2.p3_2;
  */
 public class VideoPlayerFragment2 extends BaseFragment {
 
-    private p3_2 player;
+    private ExoPlayer player;
 
-    public p3_2 getPlayer() {
+    public ExoPlayer getPlayer() {
         return player;
     }
 
@@ -146,74 +147,74 @@ public class VideoPlayerFragment2 extends BaseFragment {
         if (player != null) {
             player.release();
         }
-        player = new p3_2.a_2(getContext()).b();
-        n0_2 mediaItem = n0_2.e(Uri
+        player = new ExoPlayer.Builder(getContext()).build();
+        MediaItem mediaItem = MediaItem.fromUri(Uri
                 .parse("https://video-cdn.example/f/" + video.getChapterPath()));
-        x_2.b_2 httpDataSourceFactory = new x_2.b_2()
-                .d(true);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory()
+                .setAllowCrossProtocolRedirects(true);
         // Network reads go through this factory, wrapped by the data source below. That data
         // source uses the single cache held by MediaPlayerManager, so every page shares one cache.
-        v_2.a_2 defaultDataSourceFactory = new v_2.a_2(getContext(), httpDataSourceFactory);
+        DefaultDataSource.Factory defaultDataSourceFactory = new DefaultDataSource.Factory(getContext(), httpDataSourceFactory);
         // 经本地缓存读取视频数据
-        j2.c_2.d_2 dataSourceFactory = new j2.c_2.d_2()
-                .j(MediaPlayerManager.getInstance().getCache(getContext()))
-                .p(defaultDataSourceFactory)
-                .l(new a0_2.b_2())
-                .o(2);
+        CacheDataSource.Factory dataSourceFactory = new CacheDataSource.Factory()
+                .setCache(MediaPlayerManager.getInstance().getCache(getContext()))
+                .setUpstreamDataSourceFactory(defaultDataSourceFactory)
+                .setCacheReadDataSourceFactory(new FileDataSource.Factory())
+                .setFlags(2);
 
         HlsMediaSource videoSource =
-                new HlsMediaSource.Factory(dataSourceFactory).a(mediaItem);
-        player.e2(videoSource, true);
+                new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+        player.setMediaSource(videoSource, true);
         player.prepare();
         player.setRepeatMode(2);
-        player.s0(false);
+        player.setPlayWhenReady(false);
         playerView.setPlayer(player);
 
-        // Apart from R and f0, these overrides only call the interface defaults.
-        player.R0(new k1_2.g_2() {
+        // Apart from onPlayerStateChanged, these overrides only call the interface defaults.
+        player.addListener(new Player.Listener() {
             @Override
-            public void B(int reason) {
-                k1_2.g_2.super.B(reason);
+            public void onPlaybackSuppressionReasonChanged(int reason) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
             }
 
             @Override
-            public void J(int state, boolean playWhenReady) {
-                k1_2.g_2.super.J(state, playWhenReady);
+            public void onDeviceVolumeChanged(int state, boolean playWhenReady) {
+                Player.Listener.super.onDeviceVolumeChanged(state, playWhenReady);
             }
 
             @Override
-            public void m0(long totalBufferedDurationMs) {
-                k1_2.g_2.super.m0(totalBufferedDurationMs);
+            public void onMaxSeekToPreviousPositionChanged(long totalBufferedDurationMs) {
+                Player.Listener.super.onMaxSeekToPreviousPositionChanged(totalBufferedDurationMs);
             }
 
             @Override
-            public void Q(h1_2 playbackParameters) {
-                k1_2.g_2.super.Q(playbackParameters);
+            public void onPlayerError(PlaybackException playbackParameters) {
+                Player.Listener.super.onPlayerError(playbackParameters);
             }
 
             @Override
-            public void L(y0_2 mediaMetadata) {
-                k1_2.g_2.super.L(mediaMetadata);
+            public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void R(int videoWidth, int videoHeight) {
-                com.lanterel.gancao.R(videoWidth, videoHeight);
+            public void onSurfaceSizeChanged(int videoWidth, int videoHeight) {
+                Player.Listener.super.onSurfaceSizeChanged(videoWidth, videoHeight);
             }
 
             @Override
-            public void X(k1_2 player, k1_2.f_2 events) {
-                k1_2.g_2.super.X(player, events);
+            public void onEvents(Player player, Player.Events events) {
+                Player.Listener.super.onEvents(player, events);
             }
 
             @Override
-            public void N() {
-                k1_2.g_2.super.N();
+            public void onRenderedFirstFrame() {
+                Player.Listener.super.onRenderedFirstFrame();
             }
 
             @Override
-            public void f0(boolean playWhenReady, int playbackState) {
-                k1_2.g_2.super.f0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // 缓冲中显示加载动画，就绪后隐藏
                 if (playbackState == 2) {
                     loadingView.setVisibility(View.VISIBLE);
@@ -225,135 +226,135 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void W(boolean isLoading) {
-                k1_2.g_2.super.W(isLoading);
+            public void onIsLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onIsLoadingChanged(isLoading);
             }
 
             @Override
-            public void n0(boolean playWhenReady, int playbackState) {
-                k1_2.g_2.super.n0(playWhenReady, playbackState);
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, playbackState);
             }
 
             @Override
-            public void O(n0_2 mediaItem, int reason) {
-                k1_2.g_2.super.O(mediaItem, reason);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                Player.Listener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             @Override
-            public void a(boolean isPlaying) {
-                k1_2.g_2.super.a(isPlaying);
+            public void onSkipSilenceEnabledChanged(boolean isPlaying) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(isPlaying);
             }
 
             @Override
-            public void u0(boolean isPlaying) {
-                k1_2.g_2.super.u0(isPlaying);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.Listener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
-            public void h(j1_2 error) {
-                k1_2.g_2.super.h(error);
+            public void onPlaybackParametersChanged(PlaybackParameters error) {
+                Player.Listener.super.onPlaybackParametersChanged(error);
             }
 
 
             @Override
             public void onRepeatModeChanged(int repeatMode) {
-                k1_2.g_2.super.onRepeatModeChanged(repeatMode);
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
-            public void E(int repeatMode) {
-                k1_2.g_2.super.E(repeatMode);
+            public void onPlaybackStateChanged(int repeatMode) {
+                Player.Listener.super.onPlaybackStateChanged(repeatMode);
             }
 
             @Override
-            public void a0(androidx.media3.common.h_2 mediaMetadata) {
-                k1_2.g_2.super.a0(mediaMetadata);
+            public void onAudioAttributesChanged(androidx.media3.common.AudioAttributes mediaMetadata) {
+                Player.Listener.super.onAudioAttributesChanged(mediaMetadata);
             }
 
             @Override
-            public void V(int nShuffleMode) {
-                k1_2.g_2.super.V(nShuffleMode);
+            public void onPositionDiscontinuity(int nShuffleMode) {
+                Player.Listener.super.onPositionDiscontinuity(nShuffleMode);
             }
 
             @Override
-            public void e(c5_2 error) {
-                k1_2.g_2.super.e(error);
+            public void onVideoSizeChanged(VideoSize error) {
+                Player.Listener.super.onVideoSizeChanged(error);
             }
 
             @Override
-            public void c0(n4_2 timeline, int reason) {
-                k1_2.g_2.super.c0(timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void l(List cues) {
-                k1_2.g_2.super.l(cues);
+            public void onCues(List cues) {
+                Player.Listener.super.onCues(cues);
             }
 
             @Override
-            public void k(e2.d_2 cueGroup) {
-                k1_2.g_2.super.k(cueGroup);
+            public void onCues(androidx.media3.common.text.CueGroup cueGroup) {
+                Player.Listener.super.onCues(cueGroup);
             }
 
             @Override
-            public void S(k1_2.c_2 commands) {
-                k1_2.g_2.super.S(commands);
+            public void onAvailableCommandsChanged(Player.Commands commands) {
+                Player.Listener.super.onAvailableCommandsChanged(commands);
             }
 
             @Override
-            public void j0(y_2 audioAttributes) {
-                k1_2.g_2.super.j0(audioAttributes);
+            public void onDeviceInfoChanged(DeviceInfo audioAttributes) {
+                Player.Listener.super.onDeviceInfoChanged(audioAttributes);
             }
 
             @Override
-            public void g0(y0_2 mediaMetadata) {
-                k1_2.g_2.super.g0(mediaMetadata);
+            public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void l0(h1_2 playbackParameters) {
-                k1_2.g_2.super.l0(playbackParameters);
+            public void onPlayerErrorChanged(PlaybackException playbackParameters) {
+                Player.Listener.super.onPlayerErrorChanged(playbackParameters);
             }
 
             @Override
-            public void i0(y4_2 trackSelectionParameters) {
-                k1_2.g_2.super.i0(trackSelectionParameters);
+            public void onTracksChanged(Tracks trackSelectionParameters) {
+                Player.Listener.super.onTracksChanged(trackSelectionParameters);
             }
 
             @Override
-            public void v(Metadata metadata) {
-                k1_2.g_2.super.v(metadata);
+            public void onMetadata(Metadata metadata) {
+                Player.Listener.super.onMetadata(metadata);
             }
 
             @Override
-            public void M(v4_2 tracks) {
-                k1_2.g_2.super.M(tracks);
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters tracks) {
+                Player.Listener.super.onTrackSelectionParametersChanged(tracks);
             }
 
             @Override
-            public void D(int status) {
-                k1_2.g_2.super.D(status);
+            public void onAudioSessionIdChanged(int status) {
+                Player.Listener.super.onAudioSessionIdChanged(status);
             }
 
             @Override
-            public void C(boolean shuffleModeEnabled) {
-                k1_2.g_2.super.C(shuffleModeEnabled);
+            public void onLoadingChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onLoadingChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void Y(float volume) {
-                k1_2.g_2.super.Y(volume);
+            public void onVolumeChanged(float volume) {
+                Player.Listener.super.onVolumeChanged(volume);
             }
 
             @Override
-            public void I(boolean audioOnly) {
-                k1_2.g_2.super.I(audioOnly);
+            public void onShuffleModeEnabledChanged(boolean audioOnly) {
+                Player.Listener.super.onShuffleModeEnabledChanged(audioOnly);
             }
 
             @Override
-            public void q0(k1_2.k_2 oldPosition,
-                           k1_2.k_2 newPosition, int reason) {
-                k1_2.g_2.super.q0(oldPosition, newPosition, reason);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition,
+                           Player.PositionInfo newPosition, int reason) {
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
         });
@@ -403,9 +404,9 @@ public class VideoPlayerFragment2 extends BaseFragment {
         descView.setVisibility(View.VISIBLE);
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // Order matters: views first, then the arguments fill them, then the player (which needs
         // video), then the chapter request.

@@ -12,7 +12,7 @@ import org.fourthline.cling.model.types.UDADeviceType;
 import org.fourthline.cling.registry.Registry;
 import org.fourthline.cling.registry.RegistryListener;
 
-import devices.DeviceInfo;
+import dlanmodel.DeviceInfo;
 
 /**
  * Registry listener that reports the current list of media renderers whenever
@@ -27,30 +27,30 @@ public abstract class DlnaRegistryListener implements RegistryListener {
             new UDADeviceType("MediaRenderer");
 
     /**
-     * Each of these four overrides rebuilds the whole renderer list from registry.g() and reports
+     * Each of these four overrides rebuilds the whole renderer list from registry.getDevices() and reports
      * it before calling the per-device hook.
      */
     @Override
-    public void h(Registry registry, RemoteDevice device) {
-        onRenderersChanged(toRendererInfos(registry.g()));
+    public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
+        onRenderersChanged(toRendererInfos(registry.getDevices()));
         onDeviceRemoved(registry, device);
     }
 
     @Override
-    public void g(Registry registry, LocalDevice device) {
-        onRenderersChanged(toRendererInfos(registry.g()));
+    public void localDeviceRemoved(Registry registry, LocalDevice device) {
+        onRenderersChanged(toRendererInfos(registry.getDevices()));
         onDeviceRemoved(registry, device);
     }
 
     @Override
-    public void e(Registry registry, RemoteDevice device) {
-        onRenderersChanged(toRendererInfos(registry.g()));
+    public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
+        onRenderersChanged(toRendererInfos(registry.getDevices()));
         onDeviceAdded(registry, device);
     }
 
     @Override
-    public void b(Registry registry, LocalDevice device) {
-        onRenderersChanged(toRendererInfos(registry.g()));
+    public void localDeviceAdded(Registry registry, LocalDevice device) {
+        onRenderersChanged(toRendererInfos(registry.getDevices()));
         onDeviceAdded(registry, device);
     }
 
@@ -74,13 +74,13 @@ public abstract class DlnaRegistryListener implements RegistryListener {
     }
 
     @Override
-    public void a(Registry registry,
+    public void remoteDeviceDiscoveryStarted(Registry registry,
                   RemoteDevice device) {
 
     }
 
     @Override
-    public void c(Registry registry,
+    public void remoteDeviceUpdated(Registry registry,
                         RemoteDevice device) {
     }
 
@@ -101,7 +101,7 @@ public abstract class DlnaRegistryListener implements RegistryListener {
 
         for (Device device : deviceList) {
             // Only devices of the MediaRenderer type are listed
-            if (device.g(mediaRendererType) == null) {
+            if (device.findDevices(mediaRendererType) == null) {
                 continue;
             }
 
@@ -113,13 +113,13 @@ public abstract class DlnaRegistryListener implements RegistryListener {
     }
 
     /**
-     * Uses r().e() when both it and r() are non-null, otherwise falls back to t().
+     * Uses getDetails().getFriendlyName() when both are non-null, otherwise falls back to getDisplayString().
      */
     public final String getDisplayName(Device device) {
-        return (device.r() != null &&
-                device.r().e() != null)
-                ? device.r().e()
-                : device.t();
+        return (device.getDetails() != null &&
+                device.getDetails().getFriendlyName() != null)
+                ? device.getDetails().getFriendlyName()
+                : device.getDisplayString();
     }
 
     /**

@@ -1,6 +1,6 @@
 package dlna.control;
 
-import devices.DeviceInfo;
+import dlanmodel.DeviceInfo;
 
 /**
  * Devices are reported either with one of the codes below or with total and position values.

@@ -23,12 +23,12 @@ import com.lanterel.gancao.R;
 
 import java.util.List;
 
-import util.DurationFormatter;
+import app.util2.DurationFormatter;
 
 import app.dialog.FillSpaceTransformation;
 
-import g7.DecodeFormat;
-import i7.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists listening history rows. A null or empty list is shown as one TYPE_EMPTY placeholder row
@@ -105,15 +105,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 imgBaseUrl = "https://oss.cdn.example/";
             }
             // 加载封面图片
-            Glide.E(context).load(imgBaseUrl + imgList.get(0).getOriginal())
+            Glide.with(context).load(imgBaseUrl + imgList.get(0).getOriginal())
                     .override(holder.cover.getWidth(), holder.cover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .l1(new q7.l_2(),  new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),  new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.cover);
 
             // VIP标签
@@ -143,7 +143,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             holder.albumName.setText(item.getCompositionName());
             holder.chapterTitle.setText(item.getChapterName());
             // Both values are multiplied by 1000 before formatting; for example, 95 becomes 95000.
-            holder.playDuration.setText("收听到 " + DurationFormatter.formatDuration(item.getLastChapterPosition() * 1000L) + "/" + DurationFormatter.formatDuration(item.getChapterDuration() * 1000));
+            holder.playDuration.setText("收听到 " + DurationFormatter.format(item.getLastChapterPosition() * 1000L) + "/" + DurationFormatter.format(item.getChapterDuration() * 1000));
             // The button label and icon follow the composition type. Types 3 and 4 share the same
             // label and icon.
             if (item.getCompositionType() == 1) {

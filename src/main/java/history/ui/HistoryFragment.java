@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.NonNull;
-import c.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.listen.ListenHistory;
 import com.telrarix.module_bean.listen.ListenHistoryData;
@@ -23,15 +23,15 @@ import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
-import fd.OnRefreshListener;
-import fd.OnLoadMoreListener;
-import bd.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.network.ApiRequests;
 
-import account.UserManager;
+import app.user.UserManager;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         // refreshLayout.
         bindViews(rootView);
         //==========setupView==========
-        if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()){
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
             visitorLayout.setVisibility( View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
             loadHistory();
@@ -87,7 +87,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()){
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
             visitorLayout.setVisibility( View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
             // Resuming always reloads the first page. loadingMore is normally false here, so the
@@ -126,7 +126,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 loadHistory();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -137,7 +137,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 // after the existing 40.
                 pageNumber++;
                 loadHistory();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -181,7 +181,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 if (items != null && !items.isEmpty()) {
                     historyList.addAll(items);
                 }
-                adapter.t(adapter.getItemCount(), historyList.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), historyList.size());
                 loadingMore = false;
             } else {
                 // Refresh, resume and delete land here: the current page replaces everything

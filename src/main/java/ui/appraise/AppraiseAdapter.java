@@ -20,7 +20,7 @@ import com.lanterel.gancao.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -63,12 +63,12 @@ public class AppraiseAdapter extends RecyclerView.Adapter<AppraiseAdapter.ViewHo
             Glide.with(context)
                     .load("https://images.example/" + appraise.getHeadImage())
                     .override(holder.avatar.getWidth(), holder.avatar.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .v()
-                    .T0(R.drawable.ic_avatar)
-                    .A(R.drawable.ic_avatar)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .into(holder.avatar);
             // 昵称
             holder.nicknameText.setText(appraise.getMemberName());

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ApiRequests;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import com.telrarix.module_bean.order.Order;
 import com.telrarix.module_bean.order.OrderData;
@@ -93,7 +93,7 @@ public class BuyFragment extends BaseFragment {
                 // Page 1 with loadingMore left false makes the response replace the list.
                 pageNumber = 1;
                 requestOrderPage();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         // Setup load more listener triggers more results
@@ -105,7 +105,7 @@ public class BuyFragment extends BaseFragment {
                 loadingMore = true;
                 pageNumber++;
                 requestOrderPage();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -139,7 +139,7 @@ public class BuyFragment extends BaseFragment {
             if (rows != null && !rows.isEmpty()) {
                 orders.addAll(rows);
             }
-            adapter.t(adapter.getItemCount(),orders.size());
+            adapter.notifyItemRangeInserted(adapter.getItemCount(),orders.size());
             loadingMore = false;
         } else {
             // Cleared in place, not reassigned, because the adapter holds this same list.
@@ -147,7 +147,7 @@ public class BuyFragment extends BaseFragment {
             if (rows != null && !rows.isEmpty()) {
                 orders.addAll(rows);
             }
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 }

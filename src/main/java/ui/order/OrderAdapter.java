@@ -21,7 +21,7 @@ import com.lanterel.gancao.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import util.PriceFormatter;
+import app.util2.PriceFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,9 +77,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                     .load("https://media.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.coverView.getWidth(), holder.coverView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .v()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
                     .into(holder.coverView);
 
             String time = order.getCreateTime();

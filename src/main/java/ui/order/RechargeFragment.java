@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ApiRequests;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import com.telrarix.module_bean.order.Order;
 import com.telrarix.module_bean.order.OrderData;
@@ -85,7 +85,7 @@ public class RechargeFragment extends BaseFragment {
                 // Page 1 with loadingMore false makes the next response replace the list.
                 pageNumber = 1;
                 requestRechargeOrders();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         // Setup load more listener triggers more results
@@ -97,7 +97,7 @@ public class RechargeFragment extends BaseFragment {
                 loadingMore = true;
                 pageNumber++;
                 requestRechargeOrders();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -130,7 +130,7 @@ public class RechargeFragment extends BaseFragment {
             if (rows != null && !rows.isEmpty()) {
                 orders.addAll(rows);
             }
-            adapter.t(adapter.getItemCount(), orders.size());
+            adapter.notifyItemRangeInserted(adapter.getItemCount(), orders.size());
             loadingMore = false;
         } else {
             // Clear in place. The adapter shares this list, so reassigning would detach it.
@@ -138,7 +138,7 @@ public class RechargeFragment extends BaseFragment {
             if (rows != null && !rows.isEmpty()) {
                 orders.addAll(rows);
             }
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 }

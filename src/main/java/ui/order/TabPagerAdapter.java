@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends t_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
 
     public FragmentManager fragmentManager;
@@ -26,7 +26,7 @@ public class TabPagerAdapter extends t_2 {
      * Throws IndexOutOfBoundsException when id is outside the current list.
      */
     @Override
-    public Fragment a(int id) {
+    public Fragment getItem(int id) {
         return fragments.get(id);
     }
 
@@ -50,7 +50,7 @@ public class TabPagerAdapter extends t_2 {
         if (fragments.contains(fragment)) {
             super.destroyItem(container, position, fragment);
         } else {
-            fragmentManager.p().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -83,7 +83,7 @@ public class TabPagerAdapter extends t_2 {
         if (fragment == newFragment) {
             return fragment;
         }
-        fragmentManager.p().b(container.getId(), newFragment).p();
+        fragmentManager.beginTransaction().add(container.getId(), newFragment).commitNowAllowingStateLoss();
         return newFragment;
     }
 

@@ -18,19 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media3.common.Metadata;
-import androidx.media3.common.c5_2;
-import androidx.media3.common.h1_2;
-import androidx.media3.common.h_2;
-import androidx.media3.common.j1_2;
-import androidx.media3.common.k1_2;
-import androidx.media3.common.m1_2;
-import androidx.media3.common.n0_2;
-import androidx.media3.common.n4_2;
-import androidx.media3.common.v4_2;
-import androidx.media3.common.y0_2;
-import androidx.media3.common.y4_2;
-import androidx.media3.common.y_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrarix.module_bean.book.Album;
@@ -46,10 +35,9 @@ import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e2.d_2;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,11 +47,11 @@ import app.network.ApiRequests;
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
 import app.dialog.FillSpaceTransformation;
-import app.util.PlayCountFormatter;
+import app.util2.PlayCountFormatter;
 import app.util.TextLayoutUtil;
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.AlbumViewHolder> {
 
@@ -77,8 +65,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
      */
     public Context        context;
     public List<Album>    albums;
-    public p3_2 mainPlayer;            // the player reference
-    public p3_2 previewPlayer;         // preview player
+    public ExoPlayer mainPlayer;            // the player reference
+    public ExoPlayer previewPlayer;         // preview player
 
     public AlbumListAdapter(Context context, List<Album> albums) {
         this.context =context;
@@ -88,35 +76,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         // Both listeners are added to shared player instances. release() only stops the poll and
         // does not detach them, so they keep calling notifyDataSetChanged on this adapter while
         // the players live.
-        mainPlayer.R0(new k1_2.g_2() {
-            @Override public void h0(long l) { m1_2.C(this, l); }
-            @Override public void K(long l) { m1_2.B(this, l); }
-            @Override public void B(int value) { m1_2.s(this, value); }
-            @Override public void l0(h1_2 error) { m1_2.u(this, error); }
-            @Override public void I(boolean flag) { m1_2.D(this, flag); }
-            @Override public void Y(float v) { m1_2.K(this, v); }
-            @Override public void a0(h_2 attributes) { m1_2.a(this, attributes); }
-            @Override public void onRepeatModeChanged(int repeatMode) { m1_2.A(this, repeatMode); }
-            @Override public void k(d_2 cues) { m1_2.d(this, cues); }
-            @Override public void j0(y_2 deviceInfo) { m1_2.f(this, deviceInfo); }
-            @Override public void q0(k1_2.k_2 oldPosition, k1_2.k_2 newPosition, int reason) { m1_2.y(this, oldPosition, newPosition, reason); }
-            @Override public void g0(y0_2 mediaMetadata) { m1_2.w(this, mediaMetadata); }
-            @Override public void u0(boolean flag) { m1_2.j(this, flag); }
-            @Override public void v(Metadata metadata) { m1_2.o(this, metadata); }
-            @Override public void C(boolean flag) { m1_2.k(this, flag); }
-            @Override public void a(boolean flag) { m1_2.E(this, flag); }
-            @Override public void M(v4_2 parameters) { m1_2.H(this, parameters); }
-            @Override public void N() { m1_2.z(this); }
-            @Override public void D(int value) { m1_2.b(this, value); }
-            @Override public void V(int value) { m1_2.x(this, value); }
-            @Override public void h(j1_2 playbackParameters) { m1_2.q(this, playbackParameters); }
-            @Override public void X(k1_2 player, k1_2.f_2 events) { m1_2.h(this, player, events); }
+        mainPlayer.addListener(new Player.Listener() {
 
-            // Only playWhenReady changes trigger a refresh. The list is redrawn in full, and only
+            // Player state and playWhenReady changes trigger a refresh. The list is redrawn in full, and only
             // when the album the manager currently holds is in this list. The albums field is read
             // at callback time, so a later setAlbums is seen here.
-            @Override public void f0(boolean playWhenReady, int reason) {
-                m1_2.v(this, playWhenReady, reason);
+            @Override public void onPlayerStateChanged(boolean playWhenReady, int reason) {
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         if (PlaybackManager.getInstance().getAlbumDetails() != null && albums.get(i).getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId())) {
@@ -127,49 +92,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                 }
             }
 
-            @Override public void O(n0_2 mediaItem, int reason) { m1_2.m(this, mediaItem, reason); }
-            @Override public void E(int value) { m1_2.r(this, value); }
-            @Override public void L(y0_2 mediaMetadata) { m1_2.n(this, mediaMetadata); }
-            @Override public void J(int value, boolean flag) { m1_2.g(this, value, flag); }
-            @Override public void W(boolean flag) { m1_2.i(this, flag); }
-            @Override public void c0(n4_2 timeline, int reason) { m1_2.G(this, timeline, reason); }
-            @Override public void i0(y4_2 tracks) { m1_2.I(this, tracks); }
-            @Override public void Q(h1_2 error) { m1_2.t(this, error); }
-            @Override public void e(c5_2 videoSize) { m1_2.J(this, videoSize); }
-            @Override public void S(k1_2.c_2 commands) { m1_2.c(this, commands); }
-            @Override public void R(int width, int height) { m1_2.F(this, width, height); }
-            @Override public void n0(boolean flag, int value) { m1_2.p(this, flag, value); }
-            @Override public void l(List list) { m1_2.e(this, list); }
-            @Override public void m0(long l) { m1_2.l(this, l); }
         });
         // keep a live reference to the shared player
         previewPlayer = PlayerHolder.getInstance().getPlayer();
-        previewPlayer.R0(new k1_2.g_2() {
-            @Override public void h0(long l) { m1_2.C(this, l); }
-            @Override public void K(long l) { m1_2.B(this, l); }
-            @Override public void B(int value) { m1_2.s(this, value); }
-            @Override public void l0(h1_2 error) { m1_2.u(this, error); }
-            @Override public void I(boolean flag) { m1_2.D(this, flag); }
-            @Override public void Y(float v) { m1_2.K(this, v); }
-            @Override public void a0(h_2 attributes) { m1_2.a(this, attributes); }
-            @Override public void onRepeatModeChanged(int repeatMode) { m1_2.A(this, repeatMode); }
-            @Override public void k(d_2 cues) { m1_2.d(this, cues); }
-            @Override public void j0(y_2 deviceInfo) { m1_2.f(this, deviceInfo); }
-            @Override public void q0(k1_2.k_2 oldPosition, k1_2.k_2 newPosition, int reason) { m1_2.y(this, oldPosition, newPosition, reason); }
-            @Override public void g0(y0_2 mediaMetadata) { m1_2.w(this, mediaMetadata); }
-            @Override public void u0(boolean flag) { m1_2.j(this, flag); }
-            @Override public void v(Metadata metadata) { m1_2.o(this, metadata); }
-            @Override public void C(boolean flag) { m1_2.k(this, flag); }
-            @Override public void a(boolean flag) { m1_2.E(this, flag); }
-            @Override public void M(v4_2 parameters) { m1_2.H(this, parameters); }
-            @Override public void N() { m1_2.z(this); }
-            @Override public void D(int value) { m1_2.b(this, value); }
-            @Override public void V(int value) { m1_2.x(this, value); }
-            @Override public void h(j1_2 playbackParameters) { m1_2.q(this, playbackParameters); }
-            @Override public void X(k1_2 player, k1_2.f_2 events) { m1_2.h(this, player, events); }
+        previewPlayer.addListener(new Player.Listener() {
 
-            @Override public void f0(boolean playWhenReady, int reason) {
-                m1_2.v(this, playWhenReady, reason);
+            @Override public void onPlayerStateChanged(boolean playWhenReady, int reason) {
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         // This matches only because a preview click stores the album id as the
@@ -182,20 +110,6 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                 }
             }
 
-            @Override public void O(n0_2 mediaItem, int reason) { m1_2.m(this, mediaItem, reason); }
-            @Override public void E(int value) { m1_2.r(this, value); }
-            @Override public void L(y0_2 mediaMetadata) { m1_2.n(this, mediaMetadata); }
-            @Override public void J(int value, boolean flag) { m1_2.g(this, value, flag); }
-            @Override public void W(boolean flag) { m1_2.i(this, flag); }
-            @Override public void c0(n4_2 timeline, int reason) { m1_2.G(this, timeline, reason); }
-            @Override public void i0(y4_2 tracks) { m1_2.I(this, tracks); }
-            @Override public void Q(h1_2 error) { m1_2.t(this, error); }
-            @Override public void e(c5_2 videoSize) { m1_2.J(this, videoSize); }
-            @Override public void S(k1_2.c_2 commands) { m1_2.c(this, commands); }
-            @Override public void R(int width, int height) { m1_2.F(this, width, height); }
-            @Override public void n0(boolean flag, int value) { m1_2.p(this, flag, value); }
-            @Override public void l(List list) { m1_2.e(this, list); }
-            @Override public void m0(long l) { m1_2.l(this, l); }
         });
         // start polling
         if (handler != null) {
@@ -243,15 +157,15 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             // compositionImg must decode to a list with at least one entry, because the first
             // entry is always used as the cover. A null or empty list throws here.
             List<AlbumImg> images = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
-            com.bumptech.glide.b_2.E(context)
-                    .s("https://media.example/"+images.get(0).getOriginal())
-                    .d1(false)
-                    .u(i7.j_2.a)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
-                    .Q1(holder.cover);
+            com.bumptech.glide.Glide.with(context)
+                    .load("https://media.example/"+images.get(0).getOriginal())
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
+                    .into(holder.cover);
             // Only composition types 1 and 4 show a type label. Every other type hides it.
             if(album.getCompositionType().intValue() == 1){//听书
                 holder.typeTag.setText("听书");
@@ -357,15 +271,15 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         }else if(getItemViewType(position) == TYPE_COURSE) {
             Album album = albums.get(position);
             List<AlbumImg> images = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
-            com.bumptech.glide.b_2.E(context)
-                    .s("https://media.example/"+images.get(0).getOriginal())
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
-                    .Q1(holder.courseCover);
+            com.bumptech.glide.Glide.with(context)
+                    .load("https://media.example/"+images.get(0).getOriginal())
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
+                    .into(holder.courseCover);
 
             if(album.getCompositionType().intValue() == 1){//听书
                 holder.courseTypeTag.setText("听书");
@@ -419,17 +333,17 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             // The theme is set as given, with no fallback to the author as in the audio row.
             holder.courseAuthorInfo.setText(album.getCompositionTheme());
 
-            com.bumptech.glide.b_2.E(context)
-                    .s("https://media.example/"+album.getMerchantHeadImg())
-                    .S0(holder.courseCover.getWidth(), holder.courseCover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
-                    .Q1(holder.authorIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load("https://media.example/"+album.getMerchantHeadImg())
+                    .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
+                    .into(holder.authorIcon);
 
             // 设置标签
             if (album.getCompositionTag() != null && !TextUtils.isEmpty(album.getCompositionTag())) {
@@ -466,7 +380,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                     holder.playButton.setVisibility(VISIBLE);
                     // The isPlaying check comes first, so getSourceUrl() is dereferenced only
                     // while the preview player plays.
-                    if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                         holder.playButton.setImageResource(R.drawable.ic_try_listen_pause);
                     } else {
                         holder.playButton.setImageResource(R.drawable.ic_try_listen_play);
@@ -488,11 +402,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                         if (PlaybackManager.getInstance().getPlaybackMode() == 1 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                             // 当前正在播放这个专辑，点击则暂停
                             Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                            z1.a_2.b(context).d(intent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }else if (PlaybackManager.getInstance().getPlaybackMode() == 2 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                             // 当前暂停的是这个专辑，点击则继续播放
                             Intent intent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                            z1.a_2.b(context).d(intent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }else{
                             // 请求专辑详情，获取章节列表
                             ApiRequests.fetchAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
@@ -524,7 +438,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                                                     } else {
                                                         // 当前有其他专辑播放，切换到新专辑并播放
                                                         Intent playIntent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                                        z1.a_2.b(context).d(playIntent);
+                                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(playIntent);
                                                     }
                                                 }else{
                                                     Toast.makeText(context, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
@@ -555,7 +469,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                         }
                         handler.postDelayed(playbackPoller, 300);
                     }else{
-                        if (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                        if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                             // The source is cleared before pausing, so the preview listener's
                             // callback for this pause matches no album and skips its full refresh.
                             // notifyItemChanged below redraws this row instead.
@@ -567,7 +481,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                             // together.
                             if(PlaybackManager.getInstance().getPlaybackMode() == 1) {
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                z1.a_2.b(context).d(intent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
 
                             // The album id, not a URL, is stored as the preview source before
@@ -576,17 +490,17 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                             // compare album ids against this value.
                             PlayerHolder.getInstance().setSourceUrl(album.getId());
                             // 创建媒体项
-                            n0_2 mediaItem = n0_2.f("https://media.example/"+album.getSummaryPath());
+                            MediaItem mediaItem = MediaItem.fromUri("https://media.example/"+album.getSummaryPath());
 
                             // 创建数据源工厂
-                            x_2.b_2 httpDataSourceFactory = new x_2.b_2().d(true);
-                            v_2.a_2 dataSourceFactory = new v_2.a_2(context, httpDataSourceFactory);
+                            DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
 
                             // 创建媒体源
-                            c1_2 mediaSource = new c1_2.b_2(dataSourceFactory).a(mediaItem);
-                            PlayerHolder.getInstance().getPlayer().v1(mediaSource);
+                            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+                            PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);
                             PlayerHolder.getInstance().getPlayer().prepare();
-                            PlayerHolder.getInstance().getPlayer().s0(true);
+                            PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
                         }
 
                         // 刷新UI
@@ -713,7 +627,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public Runnable  playbackPoller = new Runnable() {
         @Override public void run() {
             boolean changed = (
-                    (PlayerHolder.getInstance().getPlayer().Q1() && PlayerHolder.getInstance().getSourceUrl() != null)
+                    (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null)
                             ||
                             (PlaybackManager.getInstance().getPlaybackMode() == 1 &&
                                     PlaybackManager.getInstance().getAlbumDetails() != null &&

@@ -26,10 +26,10 @@ import java.util.List;
 
 import app.dialog.FillSpaceTransformation;
 
-import transform.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import util.PlayCountFormatter;
-import util.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
 public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.AlbumViewHolder> {
 
@@ -62,14 +62,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 			// original path is used as the cover.
 			List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
 			// 加载图片
-			Glide.E(context).s("https://cdn.example/" + albumImgs.get(0).getOriginal())
-					.d1(false)
-					.u(i7.j_2.a)
-					.l1(new CenterCropTransform(), new FillSpaceTransformation(4))
-					.v()
-					.T0(R.drawable.ic_photo_default)
-					.A(R.drawable.ic_photo_default)
-					.Q1(holder.audioCover);
+			Glide.with(context).load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+					.skipMemoryCache(false)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+					.transform(new CenterCrop(), new FillSpaceTransformation(4))
+					.dontAnimate()
+					.placeholder(R.drawable.ic_photo_default)
+					.error(R.drawable.ic_photo_default)
+					.into(holder.audioCover);
 			// 1听书，4课程
 			if (album.getCompositionType() == 1) {
 				// Every branch sets both text and visibility, because recycled holders keep the
@@ -176,14 +176,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 			Album album = albums.get(position);
 			List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
 			// 加载图片
-			Glide.E(context).s("https://cdn.example/" + albumImgs.get(0).getOriginal())
-					.d1(false)
-					.u(i7.j_2.e)
-					.l1(new CenterCropTransform(), new FillSpaceTransformation(4))
-					.v()
-					.T0(R.drawable.ic_photo_default)
-					.A(R.drawable.ic_photo_default)
-					.Q1(holder.courseCover);
+			Glide.with(context).load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+					.skipMemoryCache(false)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+					.transform(new CenterCrop(), new FillSpaceTransformation(4))
+					.dontAnimate()
+					.placeholder(R.drawable.ic_photo_default)
+					.error(R.drawable.ic_photo_default)
+					.into(holder.courseCover);
 			// 1听书，4课程
 			if (album.getCompositionType() == 1) {
 				holder.courseTypeTag.setText("听书");

@@ -20,7 +20,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.p0(view);
+        int position = parent.getChildAdapterPosition(view);
         int itemCount = parent.getAdapter().getItemCount();
         // The halves on neighbouring items add up to one gap, and integer division rounds down.
         // Spacing 15 gives 7 + 7 = 14 between items and 15 at the ends. A single item is position

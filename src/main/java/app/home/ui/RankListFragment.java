@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -150,10 +150,11 @@ public class RankListFragment extends BaseFragment {
         } else {
             if (loadingMore) {
                 loadingMore = false;
+                int oldSize = pageList.size();
                 if (pages != null && !pages.isEmpty()) {
                     pageList.addAll(pages);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), pageList.size());
+                adapter.notifyItemRangeInserted(oldSize, pageList.size() - oldSize);
             } else {
                 // A non-append result for any page but one is dropped; only page one replaces the
                 // list.

@@ -19,13 +19,13 @@ import com.angcyo.tablayout.DslTabLayout;
 import com.angcyo.tablayout.DslTabLayoutConfig;
 import com.lanterel.gancao.R;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.DensityUtils;
-import app.statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 /**
  * Single-tab host whose ViewPager and DslTabLayout follow each other: a page change updates the
@@ -85,7 +85,7 @@ public class YoungModeFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 if(tabLayout != null){
-                    tabLayout.B(position);
+                    tabLayout.setCurrentItem(position);
                 }
             }
 
@@ -109,8 +109,8 @@ public class YoungModeFragment extends BaseFragment {
 
         tabLayout.setTabLayoutConfig(new DslTabLayoutConfig(tabLayout){
             @Override
-            public void Z(int oldIndex, int newIndex, float selectFraction) {
-                super.Z(oldIndex, newIndex, selectFraction);
+            public void onPageIndexScrolled(int oldIndex, int newIndex, float selectFraction) {
+                super.onPageIndexScrolled(oldIndex, newIndex, selectFraction);
                 if(viewPager != null){
                     // The pager jumps without animation to the tab index given as newIndex.
                     viewPager.setCurrentItem(newIndex, false);

@@ -27,9 +27,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import app.dialog.FillSpaceTransformation;
-import load.DecodeFormat;
-import text.PlayCountFormatter;
-import text.TextLayoutUtil;
+import com.bumptech.glide.load.DecodeFormat;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
 /**
  * 个人主页-动态列表
@@ -71,7 +71,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
         Glide.with(context)
                 .load("https://images.example/" + dynamic.getHeadImage())
                 .override(holder.avatarView.getWidth(), holder.avatarView.getHeight())
-                .format(DecodeFormat.PREFER_RGB_565).d1(false).u(i7.j_2.e).v().T0(R.drawable.ic_avatar).A(R.drawable.ic_avatar)
+                .format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).dontAnimate().placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar)
                 .into(holder.avatarView);
         holder.nicknameView.setText(dynamic.getMemberName());
         holder.commentTimeView.setText(dynamic.getCreateTime());
@@ -131,7 +131,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             Glide.with(context)
                     .load("https://images.example/" + imgArrays.get(0).getOriginal())
                     .override(holder.albumCoverView.getWidth(), holder.albumCoverView.getHeight())
-                    .format(DecodeFormat.PREFER_RGB_565).d1(false).u(i7.j_2.e).l1(new q7.l_2(), new FillSpaceTransformation(4)).v().T0(R.drawable.ic_photo_default).A(R.drawable.ic_photo_default)
+                    .format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default)
                     .into(holder.albumCoverView);
             // Posted, so it runs after this bind returns and the name text set below is already on
             // the view. Name and the text under it share three lines: a name of 3 or more lines
@@ -139,12 +139,12 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             holder.albumNameView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int lines = TextLayoutUtil.calculateLines(holder.albumNameView, dynamic.getCompositionName());
+                    int lines = TextLayoutUtil.getLineCount(holder.albumNameView, dynamic.getCompositionName());
                     if (lines >= 3) {
                         holder.albumNameView.setLines(3);
                         holder.albumNameView.setEllipsize(TextUtils.TruncateAt.END);
                         holder.albumCommentView.setVisibility(View.GONE);
-                    } else if (TextLayoutUtil.calculateLines(holder.albumNameView, dynamic.getCompositionName()) == 2) {
+                    } else if (TextLayoutUtil.getLineCount(holder.albumNameView, dynamic.getCompositionName()) == 2) {
                         holder.albumNameView.setLines(2);
                         holder.albumNameView.setEllipsize(TextUtils.TruncateAt.END);
                         // 简介只显示一行
@@ -188,7 +188,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             Glide.with(context)
                     .load("https://images.example/" + imgArrays.get(0).getOriginal())
                     .override(holder.courseCoverView.getWidth(), holder.courseCoverView.getHeight())
-                    .format(DecodeFormat.PREFER_RGB_565).d1(false).u(i7.j_2.e).l1(new q7.l_2(), new FillSpaceTransformation(4)).v().T0(R.drawable.ic_photo_default).A(R.drawable.ic_photo_default)
+                    .format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default)
                     .into(holder.courseCoverView);
 
             // Same three-line budget as the album card, shared between the course name and the
@@ -196,12 +196,12 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             holder.courseNameView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int lines = TextLayoutUtil.calculateLines(holder.courseNameView, dynamic.getCompositionName());
+                    int lines = TextLayoutUtil.getLineCount(holder.courseNameView, dynamic.getCompositionName());
                     if (lines >= 3) {
                         holder.courseNameView.setLines(3);
                         holder.courseNameView.setEllipsize(TextUtils.TruncateAt.END);
                         holder.courseAuthorView.setVisibility(View.GONE);
-                    } else if (TextLayoutUtil.calculateLines(holder.courseNameView, dynamic.getCompositionName()) == 2) {
+                    } else if (TextLayoutUtil.getLineCount(holder.courseNameView, dynamic.getCompositionName()) == 2) {
                         holder.courseNameView.setLines(2);
                         holder.courseNameView.setEllipsize(TextUtils.TruncateAt.END);
                         // 作者描述只显示一行

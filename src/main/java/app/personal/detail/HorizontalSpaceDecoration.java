@@ -18,7 +18,7 @@ public class HorizontalSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.p0(view);
+        int position = parent.getChildAdapterPosition(view);
         // When the index is NO_POSITION, the rect is left unchanged.
         if (position != RecyclerView.NO_POSITION) {
             rect.left = position == 0 ? spacing : spacing / 2;

@@ -19,7 +19,7 @@ public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        int index = parent.p0(view);
+        int index = parent.getChildAdapterPosition(view);
         int last = parent.getAdapter().getItemCount() - 1;
         // This check comes before the last-item case, so a one-item list gets only the first
         // item's offsets.

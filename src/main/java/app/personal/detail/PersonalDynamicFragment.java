@@ -9,14 +9,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
-import analytics.AnalyticsTracker;
-import annotation.NonNull;
-import annotation.Nullable;
-import api.RefreshLayout;
-import base.BaseFragment;
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import app.user.UserManager;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import app.base.BaseFragment;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.network.ApiRequests;
 import app.util.DensityUtils;
 
@@ -93,7 +93,7 @@ public class PersonalDynamicFragment extends BaseFragment {
                 // set.
                 pageNumber = 1;
                 loadDynamics();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -104,7 +104,7 @@ public class PersonalDynamicFragment extends BaseFragment {
                 isLoadingMore = true;
                 pageNumber++;
                 loadDynamics();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -113,7 +113,7 @@ public class PersonalDynamicFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads page 1 on every resume while visible and logged in.
-        if (!hiddenForUser && getUserVisibleHint() && UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (!hiddenForUser && getUserVisibleHint() && UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // 重新加载数据
             pageNumber = 1;
             loadDynamics();
@@ -143,7 +143,7 @@ public class PersonalDynamicFragment extends BaseFragment {
                 @Override
                 public void onItemClick(int index) {
                     // 跳转到评论详情页面
-                    if (!UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         startActivity(new Intent(getContext(), WeChatLoginActivity.class));
                     } else {
                         Intent intent = new Intent(getContext(), AppraiseDetailActivity.class);
@@ -171,7 +171,7 @@ public class PersonalDynamicFragment extends BaseFragment {
 
                 @Override
                 public void onLikeClick(int index) {
-                    if (!UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         startActivity(new Intent(getContext(), WeChatLoginActivity.class));
                     } else {
                         // Liked state 1 sends the cancel request; any other value sends a like.
@@ -185,7 +185,7 @@ public class PersonalDynamicFragment extends BaseFragment {
 
                 @Override
                 public void onCommentClick(int index) {
-                    if (!UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         startActivity(new Intent(getContext(), WeChatLoginActivity.class));
                     } else {
                         // 跳转到评论详情页面
@@ -211,7 +211,7 @@ public class PersonalDynamicFragment extends BaseFragment {
                 }
             });
             recyclerView.setAdapter(adapter);
-            recyclerView.n(spaceItemDecoration);
+            recyclerView.addItemDecoration(spaceItemDecoration);
         } else {
             if (isLoadingMore) {
                 // Appended after the existing rows; an empty page adds nothing but still clears
@@ -219,7 +219,7 @@ public class PersonalDynamicFragment extends BaseFragment {
                 if (dynamicList != null && !dynamicList.isEmpty()) {
                     dynamics.addAll(dynamicList);
                 }
-                adapter.t(adapter.getItemCount(), dynamics.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), dynamics.size());
                 isLoadingMore = false;
             } else {
                 // Non-paged responses replace everything, including when the new page is empty.
@@ -230,8 +230,8 @@ public class PersonalDynamicFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
             // Removed before adding so repeated responses never stack the spacing twice.
-            recyclerView.v1(spaceItemDecoration);
-            recyclerView.n(spaceItemDecoration);
+            recyclerView.removeItemDecoration(spaceItemDecoration);
+            recyclerView.addItemDecoration(spaceItemDecoration);
 
         }
     }
@@ -271,12 +271,12 @@ public class PersonalDynamicFragment extends BaseFragment {
                 dynamics.set(index, dynamic);
                 if (adapter != null) {
                     adapter.setDynamics(dynamics);
-                    adapter.n(index);
+                    adapter.notifyItemChanged(index);
                 }
                 // An "UpdateLikeInfo" event is posted after each successful like or unlike.
                 Map<String, Object> params = new HashMap<>();
                 params.put("event", "UpdateLikeInfo");
-                AnalyticsTracker.getInstance().post(params);
+                EventBus.getDefault().post(params);
             }
 
             @Override
@@ -297,11 +297,11 @@ public class PersonalDynamicFragment extends BaseFragment {
                 dynamics.set(index, dynamic);
                 if (adapter != null) {
                     adapter.setDynamics(dynamics);
-                    adapter.n(index);
+                    adapter.notifyItemChanged(index);
                 }
                 Map<String, Object> params = new HashMap<>();
                 params.put("event", "UpdateLikeInfo");
-                AnalyticsTracker.getInstance().post(params);
+                EventBus.getDefault().post(params);
             }
 
             @Override

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Pager over a fragment list that setFragments can replace as a whole.
  */
-public class PersonalPagerAdapter extends t_2 {
+public class PersonalPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<Fragment> fragments = new ArrayList<>();
     public FragmentManager fragmentManager;
@@ -27,7 +27,7 @@ public class PersonalPagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
@@ -61,13 +61,13 @@ public class PersonalPagerAdapter extends t_2 {
         if (fragments.contains(fragment)) {
             super.destroyItem(container, position, object);
         } else {
-            fragmentManager.p().x(fragment).p();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@o0_2 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Fragment updateFragment = (Fragment) super.instantiateItem(container, position);
 
         Fragment fragment = fragments.get(position);
@@ -77,11 +77,11 @@ public class PersonalPagerAdapter extends t_2 {
             return updateFragment;
         }
 
-        fragmentManager.p().b(container.getId(), fragment).p();
+        fragmentManager.beginTransaction().add(container.getId(), fragment).commitNowAllowingStateLoss();
         return fragment;
     }
 
-    @q0_2
+    @Nullable
     @Override
     public Parcelable saveState() {
         // No pager state is saved.

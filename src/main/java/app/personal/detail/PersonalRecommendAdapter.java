@@ -23,7 +23,7 @@ import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
-import app.util.PlayCountFormatter;
+import app.util2.PlayCountFormatter;
 import app.util.TextLayoutUtil;
 
 import com.bumptech.glide.Glide;
@@ -42,17 +42,17 @@ import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecommendAdapter.RecommendViewHolder> {
     public Context context;
@@ -69,7 +69,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
     public Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            final boolean isExoPlayerActive = PlayerHolder.getInstance().getPlayer().Q1()
+            final boolean isExoPlayerActive = PlayerHolder.getInstance().getPlayer().isPlaying()
                     && PlayerHolder.getInstance().getSourceUrl() != null;
 
             final boolean isCustomPlayerActive = PlaybackManager.getInstance().getPlaybackMode() == 1
@@ -87,8 +87,8 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
             handler.postDelayed(this, 1000);
         }
     };
-    public p3_2 audioPlayer;
-    public p3_2 coursePlayer;
+    public ExoPlayer audioPlayer;
+    public ExoPlayer coursePlayer;
 
     /**
      * Swaps the list reference without notifying; the caller must trigger the redraw.
@@ -103,10 +103,10 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
     public PersonalRecommendAdapter(Context context, List<Album> albums) {
         this.context = context;
         this.albums = albums;
-        (audioPlayer = PlaybackManager.getInstance().getPlayer()).R0(new Player.Listener() {
+        (audioPlayer = PlaybackManager.getInstance().getPlayer()).addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int code) {
-                Player.Listener.super.f0(playWhenReady, code);
+            public void onPlayerStateChanged(boolean playWhenReady, int code) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, code);
                 // 当前播放的专辑在列表中时刷新列表
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
@@ -118,10 +118,10 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                 }
             }
         });
-        (coursePlayer = PlayerHolder.getInstance().getPlayer()).R0(new Player.Listener() {
+        (coursePlayer = PlayerHolder.getInstance().getPlayer()).addListener(new Player.Listener() {
             @Override
-            public void f0(boolean playWhenReady, int code) {
-                Player.Listener.super.f0(playWhenReady, code);
+            public void onPlayerStateChanged(boolean playWhenReady, int code) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, code);
                 // 正在试听的专辑在列表中时刷新列表
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
@@ -232,7 +232,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
             final List<AlbumImg> compositionImgPara = new Gson().fromJson(album.getCompositionImg(), type);
             // RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4, so a 300×300 cover takes
             // 180,000 bytes instead of 360,000.
-            Glide.with(context).load("https://oss.media.example/" + ((AlbumImg) compositionImgPara.get(0)).getOriginal()).override(holder.coverImage.getWidth(), holder.coverImage.getHeight()).format(DecodeFormat.PREFER_RGB_565).d1(false).diskCacheStrategy(DiskCacheStrategy.e).transform(new q7.l_2(), new FillSpaceTransformation(4)).v().T0(R.drawable.ic_photo_default).A(R.drawable.ic_photo_default).into(holder.coverImage);
+            Glide.with(context).load("https://oss.media.example/" + ((AlbumImg) compositionImgPara.get(0)).getOriginal()).override(holder.coverImage.getWidth(), holder.coverImage.getHeight()).format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(holder.coverImage);
             if (album.getCompositionType() == 1) {
                 holder.typeTag.setText("听书");
                 holder.typeTag.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
             Type type = new TypeToken<List<AlbumImg>>() {
             }.getType();
             final List<AlbumImg> compositionImgPara = new Gson().fromJson(album.getCompositionImg(), type);
-            Glide.with(context).load("https://oss.media.example/" + ((AlbumImg) compositionImgPara.get(0)).getOriginal()).override(holder.courseCover.getWidth(), holder.courseCover.getHeight()).format(DecodeFormat.PREFER_RGB_565).d1(false).diskCacheStrategy(DiskCacheStrategy.e).transform(new q7.l_2(), new FillSpaceTransformation(4)).v().T0(R.drawable.ic_photo_default).A(R.drawable.ic_photo_default).into(holder.courseCover);
+            Glide.with(context).load("https://oss.media.example/" + ((AlbumImg) compositionImgPara.get(0)).getOriginal()).override(holder.courseCover.getWidth(), holder.courseCover.getHeight()).format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(holder.courseCover);
             if (album.getCompositionType() == 1) {
                 holder.courseTypeTag.setText("听书");
                 holder.courseTypeTag.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
             holder.authorInfo.setText(album.getCompositionTheme());
             // The author avatar uses merchantHeadImg on the same host and is sized to the course
             // cover's dimensions.
-            Glide.with(context).load("https://oss.media.example/" + album.getMerchantHeadImg()).override(holder.courseCover.getWidth(), holder.courseCover.getHeight()).format(DecodeFormat.PREFER_RGB_565).d1(false).diskCacheStrategy(DiskCacheStrategy.e).transform(new q7.l_2(), new FillSpaceTransformation(4)).v().T0(R.drawable.ic_photo_default).A(R.drawable.ic_photo_default).into(holder.authorIcon);
+            Glide.with(context).load("https://oss.media.example/" + album.getMerchantHeadImg()).override(holder.courseCover.getWidth(), holder.courseCover.getHeight()).format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(holder.authorIcon);
             holder.newTag.setText(album.getCompositionNewTag());
             holder.coursePlayCount.setText(PlayCountFormatter.format(album.getPlayNum())+"次学习");
             holder.courseLayout.setOnClickListener(new View.OnClickListener() {
@@ -409,10 +409,10 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                         if (PlaybackManager.getInstance().getPlaybackMode() == 1
                                 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                             Intent serviceIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                            z1.a_2.b(context).d(serviceIntent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(serviceIntent);
                         } else if (PlaybackManager.getInstance().getPlaybackMode() == 2 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
                             Intent serviceIntent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                            z1.a_2.b(context).d(serviceIntent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(serviceIntent);
                         } else {
                             // For any other album or mode, fetch details, then only the first
                             // chapter (pageSize 1, pageNumber 1). A failed request or null details
@@ -451,7 +451,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                                                     if (PlaybackManager.getInstance().getPlaybackMode() != 0) {
                                                         // 发送广播让服务开始播放
                                                         Intent serviceIntent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                                        z1.a_2.b(context).d(serviceIntent);
+                                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(serviceIntent);
                                                     } else {
                                                         Intent serviceIntent = new Intent(context, MediaPlayService.class);
                                                         context.startService(serviceIntent);
@@ -486,7 +486,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                         holder.coursePlayButton.setVisibility(View.GONE);
                     }else {
                         holder.coursePlayButton.setVisibility(View.VISIBLE);
-                        if (PlayerHolder.getInstance().getPlayer().Q1()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                        if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
                             holder.coursePlayButton.setImageResource(R.drawable.ic_try_listen_pause); // 正在播放时显示“暂停”图标
                         } else {
                             holder.coursePlayButton.setImageResource(R.drawable.ic_try_listen_play); // 未播放时显示“播放”图标
@@ -495,7 +495,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                             @Override
                             public void onClick(View v) {
                                 // 播放试听
-                                if(PlayerHolder.getInstance().getPlayer().Q1()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                                if(PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
                                     PlayerHolder.getInstance().setSourceUrl(null);
                                     PlayerHolder.getInstance().getPlayer().pause();
                                 }else{
@@ -503,7 +503,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                                     // starts, so the two players do not sound together.
                                     if(PlaybackManager.getInstance().getPlaybackMode()==1){
                                         Intent serviceIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                        z1.a_2.b(context).d(serviceIntent);
+                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(serviceIntent);
                                     }
                                     // The album id is stored as the source URL on purpose: the
                                     // icon check, the trial click and the list listener all
@@ -511,14 +511,14 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                                     PlayerHolder.getInstance().setSourceUrl(album.getId());
                                     // The trial address is the media host plus summaryPath.
                                     MediaItem mediaItem = MediaItem.fromUri("https://oss.media.example/" + album.getSummaryPath());
-                                    x_2.b_2 məlumatDəyişmək = new x_2.b_2().d(true);
-                                    v_2.a_2 faktorMedia = new v_2.a_2(context, məlumatDəyişmək);
-                                    c1_2 mediaSource = new c1_2.b_2(faktorMedia)
-                                            .a(mediaItem);
+                                    DefaultHttpDataSource.Factory məlumatDəyişmək = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                                    DefaultDataSource.Factory faktorMedia = new DefaultDataSource.Factory(context, məlumatDəyişmək);
+                                    ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(faktorMedia)
+                                            .createMediaSource(mediaItem);
 
-                                    PlayerHolder.getInstance().getPlayer().v1(mediaSource);
+                                    PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);
                                     PlayerHolder.getInstance().getPlayer().prepare();
-                                    PlayerHolder.getInstance().getPlayer().s0(true);
+                                    PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
                                 }
                                 // Redraws only this row at once; the timer, restarted 300 ms out,
                                 // keeps rebinding every row while a trial or chapter is active.

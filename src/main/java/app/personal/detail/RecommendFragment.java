@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.book.AlbumData;
@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.network.ApiRequests;
 import app.util.DensityUtils;
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Paged album list with pull-to-refresh and load-more, 20 albums per page.
@@ -42,9 +42,9 @@ public class RecommendFragment extends BaseFragment {
     public List<Album> albums;
 
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_personal_detail_recommend, container, false);
         bindViews(root);
         readArguments();
@@ -72,27 +72,27 @@ public class RecommendFragment extends BaseFragment {
     }
 
     public final void setupListeners() {
-        refreshLayout.h0(new fd.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void i(@o0_2 bd.j_2 layout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // A refresh goes back to page 1 and leaves loadingMore false, so showAlbums
                 // replaces the list instead of appending.
                 pageNumber = 1;
                 fetchAlbums();
-                layout.Y(1000);
+                layout.finishRefresh(1000);
             }
         });
 
-        refreshLayout.G(new fd.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 bd.j_2 layout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // loadingMore makes showAlbums append the next result. It is cleared once that
                 // result has been shown.
                 loadingMore = true;
                 pageNumber++;
                 fetchAlbums();
 
-                layout.y(1000);
+                layout.finishLoadMore(1000);
             }
         });
     }
@@ -125,16 +125,16 @@ public class RecommendFragment extends BaseFragment {
                 albums.addAll(_albums);
             }
             adapter = new PersonalRecommendAdapter(getContext(), albums);
-            adapter.G(false);
+            adapter.setHasStableIds(false);
             albumList.setAdapter(adapter);
-            albumList.n(spaceDecoration);
+            albumList.addItemDecoration(spaceDecoration);
         } else {
             if (loadingMore) {
                 // A null or empty load-more page appends nothing.
                 if (_albums != null && !_albums.isEmpty()) {
                     albums.addAll(_albums);
                 }
-                adapter.t(adapter.getItemCount(), albums.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), albums.size());
                 loadingMore = false;
             } else {
                 // A refresh result replaces the whole list, even when the new page is empty.
@@ -142,10 +142,10 @@ public class RecommendFragment extends BaseFragment {
                 if (_albums != null && !_albums.isEmpty()) {
                     albums.addAll(_albums);
                 }
-                adapter.M();
+                adapter.notifyDataSetChanged();
             }
-            albumList.v1(spaceDecoration);
-            albumList.n(spaceDecoration);
+            albumList.removeItemDecoration(spaceDecoration);
+            albumList.addItemDecoration(spaceDecoration);
         }
     }
 }

@@ -24,8 +24,8 @@ import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 import java.util.List;
 
 import app.dialog.FillSpaceTransformation;
-import app.text.PlayCountFormatter;
-import app.text.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
 /**
  * Binds study-history rows using two layouts chosen by compositionType: type 4 uses the course
@@ -81,13 +81,13 @@ public class StudyHistoryAdapter extends RecyclerView.Adapter<StudyHistoryAdapte
             Glide.with(context)
                     .load(coverImgUrl)
                     .override(holder.audioCover.getWidth(), holder.audioCover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.audioCover);
 
             // compositionType, isCharge, rankType and playNum are unboxed with intValue(), so each
@@ -125,7 +125,7 @@ public class StudyHistoryAdapter extends RecyclerView.Adapter<StudyHistoryAdapte
             holder.audioAlbumName.post(new Runnable() {
                 @Override
                 public void run() {
-                    int nameLines = TextLayoutUtil.countLines(holder.audioAlbumName, history.getCompositionName());
+                    int nameLines = TextLayoutUtil.getLineCount(holder.audioAlbumName, history.getCompositionName());
                     if (nameLines >= 3) {
                         holder.audioAlbumName.setLines(3); //设置行数,超出的部分省略号
                         holder.audioAlbumName.setEllipsize(TextUtils.TruncateAt.END); //设置末尾省略号
@@ -198,13 +198,13 @@ public class StudyHistoryAdapter extends RecyclerView.Adapter<StudyHistoryAdapte
             Glide.with(context)
                     .load(coverImgUrl)
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.courseCover);
 
             if (history.getCompositionType().intValue() == 1) {
@@ -236,7 +236,7 @@ public class StudyHistoryAdapter extends RecyclerView.Adapter<StudyHistoryAdapte
             holder.courseAlbumName.post(new Runnable() {
                 @Override
                 public void run() {
-                    int nameLines = TextLayoutUtil.countLines(holder.courseAlbumName, history.getCompositionName());
+                    int nameLines = TextLayoutUtil.getLineCount(holder.courseAlbumName, history.getCompositionName());
                     if (nameLines >= 3) {
                         holder.courseAlbumName.setLines(3); //设置行数,超出的部分省略号
                         holder.courseAlbumName.setEllipsize(TextUtils.TruncateAt.END); //设置末尾省略号

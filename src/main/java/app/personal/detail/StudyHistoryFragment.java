@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.personal.StudyHistory;
 import com.telrarix.module_bean.personal.StudyHistoryData;
@@ -24,9 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.network.ApiRequests;
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Shows a member's join date, day count, study hours and one page of study history, all driven by
@@ -47,9 +47,9 @@ public class StudyHistoryFragment extends BaseFragment {
     public LinearLayout emptyView;
     public TextView emptyTipView;
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_personal_detail_home, container, false);
         bindViews(root);
         // readArguments writes into the views, so bindViews must run first.
@@ -84,7 +84,7 @@ public class StudyHistoryFragment extends BaseFragment {
             listenHoursView.setText(formatHours + "");
             // This sets the empty-list tip. Viewers on their own page are told to go study, while
             // other members' pages and any logged-out view get the other tip.
-            if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 if (UserManager.getInstance().getUserInfo().getId() != null && UserManager.getInstance().getUserInfo().getId().equals(memberId)) {
                     emptyTipView.setText("请前往首页学习");
                 } else {

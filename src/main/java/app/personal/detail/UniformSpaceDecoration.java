@@ -18,7 +18,7 @@ public class UniformSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        int index = parent.p0(view);
+        int index = parent.getChildAdapterPosition(view);
 
         int last = parent.getAdapter().getItemCount() - 1;
         // A one-item list matches index 0 first, so it gets only a bottom offset.

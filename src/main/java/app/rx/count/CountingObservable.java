@@ -1,9 +1,9 @@
 package app.rx.count;
 
-import wd.ObservableSource;
-import wd.Observer;
-import be.Disposable;
-import fe.DisposableHelper;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Emits one Long, the number of items the source produced, when the source completes; an empty

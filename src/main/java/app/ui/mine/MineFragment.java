@@ -15,8 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.widget.NestedScrollView;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.user.UserInfo;
@@ -38,19 +38,19 @@ import com.lanterel.gancao.app.ui.notice.NoticeAndConversationActivity;
 import com.lanterel.gancao.app.ui.task.TaskActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import account.UserManager;
+import app.user.UserManager;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import fd.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import g7.b_2;
+import com.bumptech.glide.load.DecodeFormat;
 
 import app.network.ApiRequests;
 
-import util.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 /**
  * "Mine" tab screen: shows profile, VIP card and wallet balance, and sends every entry to its
@@ -106,7 +106,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Loads the profile from the server, stores it and redraws the header from the stored copy.
      */
     private void fetchUserInfo() {
-        ApiRequests.getUserInfo(getContext(), new BaseObserver<UserInfo>() {
+        ApiRequests.fetchUserInfo(getContext(), new BaseObserver<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 //更新本地用户
@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Loads the wallet and shows the gold balance rounded down to a whole number.
      */
     private void fetchWalletBalance() {
-        ApiRequests.getWalletData(getContext(), new BaseObserver<WalletData>() {
+        ApiRequests.fetchWallet(getContext(), new BaseObserver<WalletData>() {
             @Override
             public void onSuccess(WalletData walletData) {
                 if (walletData != null) {
@@ -151,7 +151,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * out: no request, just redraw the guest state at once.
      */
     private void refreshUserInfo() {
-        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             fetchUserInfo();
             fetchWalletBalance();
         } else {
@@ -163,13 +163,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Pull-to-refresh reloads the same data as opening the screen.
      */
     private void setupRefreshLayout() {
-        refreshLayout.h0(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void i(@o0_2 bd.j_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 refreshUserInfo();
                 // Runs right after the requests are started, so it does not wait for their
                 // results.
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
     }
@@ -283,11 +283,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_user_name:
             case R.id.rl_user_info_layout:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     UserInfo userInfo = UserManager.getInstance().getUserInfo();
                     // Relies on UserManager holding user info whenever the login state is set;
                     // getUserInfo() is not checked for null.
-                    PersonalDetailActivity.start(getContext(), userInfo.getId());
+                    PersonalDetailActivity.open(getContext(), userInfo.getId());
                 } else {
                     startActivity(new Intent(getContext(), WeChatLoginActivity.class));
                 }
@@ -296,7 +296,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //点击开通VIP布局
             case R.id.rl_open_vip:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent openVipIntent = new Intent(getContext(), BuyVipWithIntroActivity.class);
                     startActivity(openVipIntent);
                 } else {
@@ -307,7 +307,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //消息按钮
             case R.id.iv_notice:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent noticeIntent = new Intent(getContext(), NoticeAndConversationActivity.class);
                     startActivity(noticeIntent);
                 } else {
@@ -318,7 +318,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //收藏
             case R.id.ll_collect:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent collectIntent = new Intent(getContext(), ListenActivity.class);
                     // Collect and follow both open ListenActivity; only the currentPosition extra
                     // tells them apart (1 here, 3 for follow).
@@ -332,7 +332,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //我的钱包
             case R.id.ll_wallet:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent walletIntent = new Intent(getContext(), WalletActivity.class);
                     startActivity(walletIntent);
                 } else {
@@ -343,7 +343,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //兑换
             case R.id.ll_exchange:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     // Same login check as the wallet entry, but opens ExchangeActivity.
                     Intent walletIntent = new Intent(getContext(), ExchangeActivity.class);
                     startActivity(walletIntent);
@@ -355,7 +355,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //任务
             case R.id.ll_task:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(getContext(), TaskActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), WeChatLoginActivity.class));
@@ -365,7 +365,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //订单
             case R.id.ll_order:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent orderIntent = new Intent(getContext(), OrderActivity.class);
                     startActivity(orderIntent);
                 } else {
@@ -376,7 +376,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //设置
             case R.id.ll_setting:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent settingIntent = new Intent(getContext(), SettingActivity.class);
                     startActivity(settingIntent);
                 } else {
@@ -387,7 +387,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //问题反馈
             case R.id.ll_feedback:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent feedIntent = new Intent(getContext(), ProposeActivity.class);
                     startActivity(feedIntent);
                 } else {
@@ -398,7 +398,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //举报
             case R.id.ll_report:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent reportIntent = new Intent(getContext(), ReportActivity.class);
                     startActivity(reportIntent);
                 } else {
@@ -409,7 +409,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //我的关注
             case R.id.ll_follow:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent followIntent = new Intent(getContext(), ListenActivity.class);
                     followIntent.putExtra("currentPosition", 3);
                     startActivity(followIntent);
@@ -421,7 +421,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //基本信息
             case R.id.ll_personal_info:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     Intent infoIntent = new Intent(getContext(), PersonalInfoActivity.class);
                     startActivity(infoIntent);
                 } else {
@@ -432,7 +432,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //开通VIP、续费
             case R.id.btn_buy:
                 //判断用户是否登录
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     // Same target as the open-VIP layout above; both buy and renew go to
                     // BuyVipWithIntroActivity.
                     Intent openVipIntent = new Intent(getContext(), BuyVipWithIntroActivity.class);
@@ -447,8 +447,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    @q0_2
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup viewGroup, @q0_2 Bundle bundle) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View root = inflater.inflate(R.layout.fragment_mine, viewGroup, false);
@@ -484,7 +484,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void updateProfileViews() {
         //判断是否登录
-        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
             //更新通用用户信息
@@ -494,12 +494,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 Glide.with(getContext())
                         .load("https://images.example/" + userInfo.getHeadImage())
                         .override(avatarView.getWidth(), avatarView.getHeight())
-                        .F(b_2.PREFER_RGB_565)
-                        .d1(false)
-                        .u(i7.j_2.e)
-                        .v()
-                        .T0(R.drawable.ic_avatar)
-                        .A(R.drawable.ic_avatar)
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_avatar)
+                        .error(R.drawable.ic_avatar)
                         .into(avatarView);
             } else {
                 // No head image: show the default avatar.
@@ -578,7 +578,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Refreshes when the fragment becomes visible; this is the same logic as refreshUserInfo,
         // written out inline.
         if (isVisibleToUser) {
-            if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 fetchUserInfo();
                 fetchWalletBalance();
             } else {

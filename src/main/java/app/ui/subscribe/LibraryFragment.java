@@ -20,9 +20,9 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 
-import account.UserManager;
+import app.user.UserManager;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import app.network.ApiRequests;
 
@@ -61,7 +61,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         EventBus.getDefault().register(this);
         // onResume repeats this check, so the list is requested again whenever the fragment
         // returns to the foreground.
-        if(UserManager.getInstance().getUserInfo().isCurrentLoginStatus()){
+        if(UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
             loginLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             loadSubscribes();
@@ -81,7 +81,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if(UserManager.getInstance().getUserInfo().isCurrentLoginStatus()){
+        if(UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
             loginLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             loadSubscribes();
@@ -133,7 +133,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             }
             // Ids are sent as one comma-separated string, e.g. "a1,b2".
             String result = String.join(",",ids);
-            ApiRequests.removeListenSubscribes(getContext(),result,new BaseObserver(){
+            ApiRequests.removeBookRack(getContext(),result,new BaseObserver(){
                 @Override
                 public void onFailure(Throwable e, int errorCode, String errorMessage) {
                     Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -224,7 +224,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 if (data != null && !data.isEmpty()) {
                     subscribeList.addAll(data);
                 }
-                adapter.t(adapter.getItemCount(),subscribeList.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(),subscribeList.size());
                 isLoadingMore = false;
             }else{
                 // A full reload replaces the contents and rebuilds the layout manager to match

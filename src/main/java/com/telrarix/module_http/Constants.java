@@ -1,6 +1,6 @@
 package com.telrarix.module_http;
 
-import session.AppSessionManager;
+import app.user.UserManager;
 
 /**
  * Request timeout in seconds, plus the base addresses and endpoint paths. BASE_URL and
@@ -23,9 +23,9 @@ public class Constants {
      * 网络配置
      */
     //主地址
-    public static final String BASE_URL = AppSessionManager.getInstance().getConfig().getBaseUrl();
+    public static final String BASE_URL = UserManager.getInstance().getConfig().getBaseUrl();
     //图片地址
-    public static final String BASE_IMAGE_URL = AppSessionManager.getInstance().getConfig().getBaseImageUrl();
+    public static final String BASE_IMAGE_URL = UserManager.getInstance().getConfig().getBaseImageUrl();
     //https://api.apiopen.top/api/sentences
     public static final String EXAMPLE_URL = ("https://api.apiopen.top/api/sentences");
 

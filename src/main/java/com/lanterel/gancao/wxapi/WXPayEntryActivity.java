@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import gi.AnalyticsTracker;
+import org.greenrobot.eventbus.EventBus;
 
 public class WXPayEntryActivity extends GlobalActivity implements IWXAPIEventHandler {
     public IWXAPI wxApi;
@@ -46,35 +46,35 @@ public class WXPayEntryActivity extends GlobalActivity implements IWXAPIEventHan
                 Toast.makeText(this, "微信版本不支持", Toast.LENGTH_SHORT).show();
                 eventMap.put("event", "WeChatPay");
                 eventMap.put("status", false);
-                AnalyticsTracker.getInstance().post(eventMap);
+                EventBus.getDefault().post(eventMap);
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
                 eventMap.put("event", "WeChatPay");
                 eventMap.put("status", true);
-                AnalyticsTracker.getInstance().post(eventMap);
+                EventBus.getDefault().post(eventMap);
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Toast.makeText(this, "未获取授权", Toast.LENGTH_SHORT).show();
                 eventMap.put("event", "WeChatPay");
                 eventMap.put("status", false);
-                AnalyticsTracker.getInstance().post(eventMap);
+                EventBus.getDefault().post(eventMap);
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Toast.makeText(this, "已取消支付", Toast.LENGTH_SHORT).show();
                 eventMap.put("event", "WeChatPay");
                 eventMap.put("status", false);
-                AnalyticsTracker.getInstance().post(eventMap);
+                EventBus.getDefault().post(eventMap);
                 finish();
                 break;
             default:
                 Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
                 eventMap.put("event", "WeChatPay");
                 eventMap.put("status", false);
-                AnalyticsTracker.getInstance().post(eventMap);
+                EventBus.getDefault().post(eventMap);
                 finish();
                 break;
         }

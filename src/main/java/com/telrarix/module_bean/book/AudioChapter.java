@@ -1,5 +1,8 @@
 package com.telrarix.module_bean.book;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +10,7 @@ import java.io.Serializable;
  * compositionName, and nothing here checks that the two agree. It declares no serialVersionUID, so
  * a field change breaks deserializing older copies.
  */
-public class AudioChapter implements Serializable {
+public class AudioChapter implements Serializable, Parcelable {
     /**
      * auditDate, createTime and updateTime are plain Strings. No date format is parsed or checked
      * in this class.
@@ -43,6 +46,74 @@ public class AudioChapter implements Serializable {
     private String updateTime;//修改时间
     private Integer videoType;//文件类型
     public AudioChapter() {
+    }
+
+    /**
+     * Chapters also travel between screens as a Parcelable list; fields are read back in the order
+     * writeToParcel writes them.
+     */
+    protected AudioChapter(Parcel in) {
+        auditDate = in.readString();
+        auditId = in.readString();
+        auditNote = in.readString();
+        auditState = (Integer) in.readValue(Integer.class.getClassLoader());
+        chapterName = in.readString();
+        chapterPath = in.readString();
+        compositionId = in.readString();
+        compositionName = in.readString();
+        contentDuration = (Integer) in.readValue(Integer.class.getClassLoader());
+        createId = in.readString();
+        createTime = in.readString();
+        id = in.readString();
+        isBuy = (Integer) in.readValue(Integer.class.getClassLoader());
+        isFree = (Integer) in.readValue(Integer.class.getClassLoader());
+        merchantId = in.readString();
+        playNum = (Integer) in.readValue(Integer.class.getClassLoader());
+        score = in.readString();
+        state = (Integer) in.readValue(Integer.class.getClassLoader());
+        updateTime = in.readString();
+        videoType = (Integer) in.readValue(Integer.class.getClassLoader());
+    }
+
+    public static final Creator<AudioChapter> CREATOR = new Creator<AudioChapter>() {
+        @Override
+        public AudioChapter createFromParcel(Parcel in) {
+            return new AudioChapter(in);
+        }
+
+        @Override
+        public AudioChapter[] newArray(int size) {
+            return new AudioChapter[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(auditDate);
+        dest.writeString(auditId);
+        dest.writeString(auditNote);
+        dest.writeValue(auditState);
+        dest.writeString(chapterName);
+        dest.writeString(chapterPath);
+        dest.writeString(compositionId);
+        dest.writeString(compositionName);
+        dest.writeValue(contentDuration);
+        dest.writeString(createId);
+        dest.writeString(createTime);
+        dest.writeString(id);
+        dest.writeValue(isBuy);
+        dest.writeValue(isFree);
+        dest.writeString(merchantId);
+        dest.writeValue(playNum);
+        dest.writeString(score);
+        dest.writeValue(state);
+        dest.writeString(updateTime);
+        dest.writeValue(videoType);
     }
 
     public String getAuditDate() {

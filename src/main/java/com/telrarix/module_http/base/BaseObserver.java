@@ -1,19 +1,18 @@
 package com.telrarix.module_http.base;
 
-import be.c_2;
+import com.telrarix.module_http.handler.ErrorHandler;
 
-import g8.a_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import wd.i0_2;
-
-public abstract class BaseObserver<T> implements i0_2<BaseResponse<T>> {
+public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
 
 
     @Override
     public void onError(Throwable e) {
         // Local errors use result code 0, so a server reply that carries code 0 looks the same to
         // onFailure.
-        onFailure(e, 0, a_2.b(e));
+        onFailure(e, 0, ErrorHandler.getMessage(e));
     }
 
     @Override
@@ -33,7 +32,7 @@ public abstract class BaseObserver<T> implements i0_2<BaseResponse<T>> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

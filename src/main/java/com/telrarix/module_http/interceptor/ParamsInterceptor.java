@@ -1,6 +1,6 @@
 package com.telrarix.module_http.interceptor;
 
-import session.AppSessionManager;
+import app.user.UserManager;
 
 import com.telrarix.module_bean.http.HttpParams;
 
@@ -18,12 +18,12 @@ public class ParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // Read on each request, so changes to the session params apply to the next call.
-        HttpParams params = AppSessionManager.getInstance().getHttpParams();
+        HttpParams params = UserManager.getInstance().getHttpParams();
         Request requestWithParams;
         // The two branches differ only by App-Member-User-Token, so keep both header lists in
         // step. addHeader appends rather than replaces. A request that already carries one of
         // these names, for example Content-Type, ends up with two values.
-        if (AppSessionManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             requestWithParams = chain.request()
                 .newBuilder()
                 .addHeader("Content-Type", "application/json;charset=utf-8")
@@ -36,7 +36,7 @@ public class ParamsInterceptor implements Interceptor {
                 .addHeader("phoneType",params.getPhoneType())
                 .addHeader("phoneOSVersion",params.getPhoneOSVersion())
                 .addHeader("appVersion", String.valueOf(params.getAppVersion()))
-                .addHeader("App-Member-User-Token", AppSessionManager.getInstance().getUserInfo().getToken())
+                .addHeader("App-Member-User-Token", UserManager.getInstance().getLoginInfo().getToken())
                 .build();
         } else {
             requestWithParams = chain.request()

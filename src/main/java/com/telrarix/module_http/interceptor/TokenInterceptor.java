@@ -1,6 +1,6 @@
 package com.telrarix.module_http.interceptor;
 
-import session.AppSessionManager;
+import app.user.UserManager;
 
 import android.content.Intent;
 
@@ -53,9 +53,9 @@ public class TokenInterceptor implements Interceptor {
      */
     private void logBackIn() {
         try {
-            AppSessionManager.getInstance().setLoginStatus(new LoginStatus(false,false));
-            AppSessionManager.getInstance().clearSession();
-            AppSessionManager.getInstance().clearCache();
+            UserManager.getInstance().setLoginStatus(new LoginStatus(false,false));
+            UserManager.getInstance().clearLoginData();
+            UserManager.getInstance().clearUserData();
             Class<?> loginClass = Class.forName("com.lanterel.gancao.app.ui.login.LoginActivity");
             Intent refreshTokenIntent = new Intent(RouterApplication.getAppContext(), loginClass);
             refreshTokenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -104,7 +104,7 @@ public class ApiRequest {
         // Code comes before phone here, while sendCode and loginByCode take the phone first. Both
         // are Strings, so swapping them still compiles and sends the values in the wrong places.
         RetrofitClient.getApiService()
-                .applyDeleteAccount(code,phone)
+                .applyDeleteAccount(phone,code)
                 .compose(LifecycleHandler.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -112,7 +112,7 @@ public class ApiRequest {
     public static void judgeCode(Context context,String code,String phone,BaseObserver observer){
         // Same code-then-phone order as applyDeleteAccount; keep it when calling.
         RetrofitClient.getApiService()
-                .judgeCode(code,phone)
+                .judgeCode(phone,code)
                 .compose(LifecycleHandler.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -121,7 +121,7 @@ public class ApiRequest {
         // Same code-then-phone order as judgeCode. This class does not require judgeCode to
         // succeed before this call, so the caller has to keep that order.
         RetrofitClient.getApiService()
-                .changePhoneJudge(code,phone)
+                .changePhoneJudge(phone,code)
                 .compose(LifecycleHandler.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -217,10 +217,11 @@ public class ApiRequest {
     }
     //意见反馈-提交举报
     public static void commitReport(Context context,String targetId,String typeId,String content,BaseObserver observer){
-        // The three strings go in the order target, type, content. All three are Strings, so the
-        // order is not checked by the compiler.
+        // The three strings go in the order target, type, content; the server takes content,
+        // informType and informImg, so targetId goes out as informImg. All three are Strings, so
+        // the order is not checked by the compiler.
         RetrofitClient.getApiService()
-                .commitReport(targetId,typeId,content)
+                .commitReport(content,typeId,targetId)
                 .compose(LifecycleHandler.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -236,7 +237,7 @@ public class ApiRequest {
         // The image is passed as a string, not a file. Upload it first through uploadImage and
         // pass the value obtained from that.
         RetrofitClient.getApiService()
-                .commitPropose(typeId,content,img)
+                .commitPropose(content,typeId,img)
                 .compose(LifecycleHandler.observableIO2Main(context))
                 .subscribe(observer);
     }

@@ -1,6 +1,6 @@
 package com.telrarix.module_http.service;
 
-import cc.y_2;
+import io.reactivex.Observable;
 
 import com.telrarix.module_bean.ExampleBean;
 import com.telrarix.module_bean.book.AlbumData;
@@ -55,273 +55,273 @@ public interface ApiService {
 
     /**获取版本更新**/
     @GET("app/software/manage/getSoftwareUpdate")
-         y_2<BaseResponse<AppVersion>> checkVersion(@Query("softwareType") String softwareType);
+         Observable<BaseResponse<AppVersion>> checkVersion(@Query("softwareType") String softwareType);
 
     /**检测系统**/
     @GET("app/sys/info")
-    y_2<BaseResponse<SystemStatus>> systemStatus();
+    Observable<BaseResponse<SystemStatus>> systemStatus();
 
     /**上传图片*/
     @Multipart
     @POST("common/upload/image")
-    y_2<BaseResponse<UploadImage>> uploadImage(@Part MultipartBody.Part imgFile);
+    Observable<BaseResponse<UploadImage>> uploadImage(@Part MultipartBody.Part imgFile);
 
     /**密码登录*/
     @POST("app/sys/user/loginByPass")
-    y_2<BaseResponse<String>> loginByPwd(@Query("phone") String phone, @Query("pass") String code);
+    Observable<BaseResponse<String>> loginByPwd(@Query("phone") String phone, @Query("pass") String code);
 
     /**极光绑定**/
     @GET("app/member/purse/pushBind")
-    y_2<BaseResponse> bindJPushRegistrationId(@Query("registrationId") String registrationId);
+    Observable<BaseResponse> bindJPushRegistrationId(@Query("registrationId") String registrationId);
 
     /**获取验证码*/
     @GET("app/sys/user/getPhoneCode")
-    y_2<BaseResponse> sendCode(@Query("phone") String phone);
+    Observable<BaseResponse> sendCode(@Query("phone") String phone);
 
     /**验证码登录*/
     @POST("app/sys/user/loginByCode")
-    y_2<BaseResponse<UserLoginInfo>> loginByCode(@Query("phone") String phone, @Query("code") String code);
+    Observable<BaseResponse<UserLoginInfo>> loginByCode(@Query("phone") String phone, @Query("code") String code);
 
     /**获取用户信息*/
     @GET("app/sys/user/getUserInfo")
-    y_2<BaseResponse<UserInfo>> getUserInfo();
+    Observable<BaseResponse<UserInfo>> getUserInfo();
 
     /**登出*/
     @GET("app/sys/user/logout")
-    y_2<BaseResponse> userLogout();
+    Observable<BaseResponse> userLogout();
 
     /**新用户设置密码*/
     @POST("app/sys/user/setPass")
-    y_2<BaseResponse> newUserSetPwd(@Query("pass") String password);
+    Observable<BaseResponse> newUserSetPwd(@Query("pass") String password);
 
     /**修改用户性别*/
     @POST("app/sys/user/updateGender")
-    y_2<BaseResponse> updateUserGender(@Query("gender") Integer gender);
+    Observable<BaseResponse> updateUserGender(@Query("gender") Integer gender);
 
     /**修改用户生日*/
     @POST("app/sys/user/updateBirthday")
-    y_2<BaseResponse> updateUserBirthday(@Query("birthday") String birthday);
+    Observable<BaseResponse> updateUserBirthday(@Query("birthday") String birthday);
 
     /**修改用户名*/
     @POST("app/sys/user/updateName")
-    y_2<BaseResponse> updateNickName(@Query("memberName") String memberName);
+    Observable<BaseResponse> updateNickName(@Query("memberName") String memberName);
 
     /**修改用户头像*/
     @POST("app/sys/user/updateHeadImage")
-    y_2<BaseResponse> updateUserAvatar(@Query("headImage") String headImage);
+    Observable<BaseResponse> updateUserAvatar(@Query("headImage") String headImage);
 
     /**修改用户密码*/
     @POST("app/sys/user/updatePassword")
-    y_2<BaseResponse> updateUserPwd(@Query("oldPassword") String oldPassword, @Query("newPassword") String newPassword);
+    Observable<BaseResponse> updateUserPwd(@Query("oldPassword") String oldPassword, @Query("newPassword") String newPassword);
 
     /**通知列表*/
     @GET("app/member/msg")
-    y_2<BaseResponse<NoticeData>> noticeList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<NoticeData>> noticeList(@QueryMap Map<String, Object> options);
 
     /**通知详情*/
     @GET("app/member/msg/{id}")
-    y_2<BaseResponse<NoticeDetail>> noticeDetail(@Path("id") String id);
+    Observable<BaseResponse<NoticeDetail>> noticeDetail(@Path("id") String id);
 
     /**问题反馈类型列表*/
     @GET("app/member/problem/getProblemTypeList")
-    y_2<BaseResponse<List<ProposeType>>> proposeTypeList();
+    Observable<BaseResponse<List<ProposeType>>> proposeTypeList();
 
     /**问题反馈*/
     @POST("app/member/problem")
-    y_2<BaseResponse> commitPropose(@Query("content") String proposeContent, @Query("problemType") String proposeType, @Query("problemImg") String proposeImage);
+    Observable<BaseResponse> commitPropose(@Query("content") String proposeContent, @Query("problemType") String proposeType, @Query("problemImg") String proposeImage);
 
     /**投诉举报类型列表*/
     @GET("app/member/inform/getProblemTypeList")
-    y_2<BaseResponse<List<ReportType>>> reportTypeList();
+    Observable<BaseResponse<List<ReportType>>> reportTypeList();
 
     /**投诉举报*/
     @POST("app/member/inform")
-    y_2<BaseResponse> commitReport(@Query("content") String reportContent, @Query("informType") String reportType, @Query("informImg") String reportImage);
+    Observable<BaseResponse> commitReport(@Query("content") String reportContent, @Query("informType") String reportType, @Query("informImg") String reportImage);
 
     /**申请删除账号*/
     @POST("app/sys/user/memberDel")
-    y_2<BaseResponse> applyDeleteAccount(@Query("phone") String phone, @Query("code") String code);
+    Observable<BaseResponse> applyDeleteAccount(@Query("phone") String phone, @Query("code") String code);
 
     /**修改手机号码*/
     @POST("app/sys/user/changePhone")
-    y_2<BaseResponse> changePhoneJudge(@Query("newPhone") String phone, @Query("code") String code);
+    Observable<BaseResponse> changePhoneJudge(@Query("newPhone") String phone, @Query("code") String code);
 
     /**验证码判断*/
     @POST("app/sys/user/judgePhoneCode")
-    y_2<BaseResponse> judgeCode(@Query("phone") String phone, @Query("code") String code);
+    Observable<BaseResponse> judgeCode(@Query("phone") String phone, @Query("code") String code);
 
     /**钱包信息*/
     @GET("app/member/purse")
-    y_2<BaseResponse<WalletData>> walletInfo();
+    Observable<BaseResponse<WalletData>> walletInfo();
 
     /**充值模板列表*/
     @GET("app/member/purse/getActivityList")
-    y_2<BaseResponse<List<RechargeMode>>> rechargeTemplateList();
+    Observable<BaseResponse<List<RechargeMode>>> rechargeTemplateList();
 
     /**订单记录列表*/
     @GET("app/member/purse/getChangeRecord")
-    y_2<BaseResponse<OrderData>> orderRecordList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<OrderData>> orderRecordList(@QueryMap Map<String, Object> options);
 
     /**支付充值订单*/
     @Headers("Content-Type: application/json")
     @POST("app/member/purse/getRechargePay")
-    y_2<BaseResponse<com.telrarix.module_bean.pay.OrderData>> payRecharge(@Body RequestBody parameters);
+    Observable<BaseResponse<com.telrarix.module_bean.pay.OrderData>> payRecharge(@Body RequestBody parameters);
 
     /**兑换码兑换*/
     @GET("app/member/purse/checkRedeemCode")
-    y_2<BaseResponse> redeemCode(@Query("code") String code);
+    Observable<BaseResponse> redeemCode(@Query("code") String code);
 
     /**VIP模板列表*/
     @GET("app/member/purse/getVipActivityList")
-    y_2<BaseResponse<List<VipMode>>> vipActivityList();
+    Observable<BaseResponse<List<VipMode>>> vipActivityList();
 
     /**支付会员订单*/
     @Headers("Content-Type: application/json")
     @POST("app/member/purse/getPayVip")
-    y_2<BaseResponse<com.telrarix.module_bean.pay.OrderData>> payVip(@Body RequestBody paramters);
+    Observable<BaseResponse<com.telrarix.module_bean.pay.OrderData>> payVip(@Body RequestBody paramters);
 
     /**获取关注列表*/
     @GET("app/member/merchant/focus")
-    y_2<BaseResponse<FollowData>> followList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<FollowData>> followList(@QueryMap Map<String, Object> options);
 
     /**用户关注*/
     @POST("app/member/merchant/focus/clickFocus")
-    y_2<BaseResponse> userFocusClick(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse> userFocusClick(@QueryMap Map<String, Object> options);
 
     /**听历史记录*/
     @GET("app/member/listen/record")
-    y_2<BaseResponse<ListenHistoryData>> listenRecord(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<ListenHistoryData>> listenRecord(@QueryMap Map<String, Object> options);
 
     /**不想听*/
     @POST("app/member/listen/record/notListen")
-    y_2<BaseResponse> dontWantListen(@Query("compositionId") String compositionId);
+    Observable<BaseResponse> dontWantListen(@Query("compositionId") String compositionId);
 
     /**删除听历史记录*/
     @POST("app/member/listen/record/del")
-    y_2<BaseResponse> deleteListenRecord(@Query("ids") String compositionId);
+    Observable<BaseResponse> deleteListenRecord(@Query("ids") String compositionId);
 
     /**搜索专辑*/
     @GET("app/merchant/composition/getHotSearchList")
-    y_2<BaseResponse<AlbumData>> hotSearchList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<AlbumData>> hotSearchList(@QueryMap Map<String, Object> options);
 
     /**选择搜索结果专辑*/
     @POST("app/merchant/composition/chooseSearchComposition")
-    y_2<BaseResponse> chooseSearchAlbum(@Query("compositionId") String compositionId);
+    Observable<BaseResponse> chooseSearchAlbum(@Query("compositionId") String compositionId);
 
     /**获取专辑分类列表*/
     @GET("app/merchant/composition/getCateList")
-    y_2<BaseResponse<List<BookCate>>> bookCateList();
+    Observable<BaseResponse<List<BookCate>>> bookCateList();
 
     /**有声书分类列表*/
     @GET("app/merchant/composition")
-    y_2<BaseResponse<AlbumData>> albumListByCate(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<AlbumData>> albumListByCate(@QueryMap Map<String, Object> options);
 
     /**书架列表*/
     @GET("app/merchant/composition/getBookRack")
-    y_2<BaseResponse<List<ListenSubscribe>>> subscribeList();
+    Observable<BaseResponse<List<ListenSubscribe>>> subscribeList();
 
     /**订阅*/
     @POST("app/merchant/composition/addBookRack")
-    y_2<BaseResponse> addSubscribe(@Query("compositionId") String compositionId);
+    Observable<BaseResponse> addSubscribe(@Query("compositionId") String compositionId);
 
     /**取消/解除订阅*/
     @POST("app/merchant/composition/clearBookRack")
-    y_2<BaseResponse> removeSubscribe(@Query("compositionId") String compositionId);
+    Observable<BaseResponse> removeSubscribe(@Query("compositionId") String compositionId);
 
     /**专辑关键词搜索*/
     @GET("app/merchant/composition")
-    y_2<BaseResponse<AlbumData>> albumListByKeyword(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<AlbumData>> albumListByKeyword(@QueryMap Map<String, Object> options);
 
     /**音乐-分类列表*/
     @GET("app/merchant/music")
-    y_2<BaseResponse<AlbumData>> musicAlbumListByCate(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<AlbumData>> musicAlbumListByCate(@QueryMap Map<String, Object> options);
 
     /**音乐-推荐*/
     @GET("app/merchant/music/getRecommendList")
-    y_2<BaseResponse<AlbumData>> musicRecommendList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<AlbumData>> musicRecommendList(@QueryMap Map<String, Object> options);
 
     /**有声书-推荐*/
     @GET("app/merchant/composition/getRecommendList")
-    y_2<BaseResponse<AlbumData>> recommendList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<AlbumData>> recommendList(@QueryMap Map<String, Object> options);
 
     /**短剧-推荐*/
     @GET("app/merchant/playlet")
-    y_2<BaseResponse<RecommendVideoData>> recommendVideoList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<RecommendVideoData>> recommendVideoList(@QueryMap Map<String, Object> options);
 
     /**商家信息*/
     @GET("app/merchant")
-    y_2<BaseResponse<ShopData>> shopInfo(@Query("merchantId") String merchantId);
+    Observable<BaseResponse<ShopData>> shopInfo(@Query("merchantId") String merchantId);
 
     /**商家专辑列表*/
     @GET("app/merchant/getMerchantComposition")
-    y_2<BaseResponse<ShopAlbumData>> shopAlbumList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<ShopAlbumData>> shopAlbumList(@QueryMap Map<String, Object> options);
 
     /**获取专辑数量*/
     @GET("app/merchant/composition/getCount")
-    y_2<BaseResponse<CateCount>> albumCount();
+    Observable<BaseResponse<CateCount>> albumCount();
 
     /**获取专辑明细*/
     @GET("app/merchant/composition/getCountDetail")
-    y_2<BaseResponse<AlbumData>> albumCountList(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse<AlbumData>> albumCountList(@QueryMap Map<String, Object> options);
 
     /**购买专辑*/
     @POST("app/member/purse/payComposition")
-    y_2<BaseResponse> buyAlbum(@QueryMap Map<String, Object> options);
+    Observable<BaseResponse> buyAlbum(@QueryMap Map<String, Object> options);
 
     /**有声书播放记录*/
     @POST("app/merchant/composition/playChapter")
-    y_2<BaseResponse> recordAudioBookPlay(@Query("chapterId") String chapterId, @Query("playTime") Integer playTime);
+    Observable<BaseResponse> recordAudioBookPlay(@Query("chapterId") String chapterId, @Query("playTime") Integer playTime);
 
     /**有声书暂停记录*/
     @POST("app/merchant/composition/pauseChapter")
-    y_2<BaseResponse> recordAudioBookStop(@Query("chapterId") String chapterId, @Query("playTime") Integer playTime);
+    Observable<BaseResponse> recordAudioBookStop(@Query("chapterId") String chapterId, @Query("playTime") Integer playTime);
 
     /**有声书有效播放*/
     @POST("app/merchant/composition/countChapterNum")
-    y_2<BaseResponse> recordAudioBookEffective(@Query("chapterId") String chapterId);
+    Observable<BaseResponse> recordAudioBookEffective(@Query("chapterId") String chapterId);
 
     /**播放记录*/
     @POST("app/merchant/composition/playChapter")
-    y_2<BaseResponse> recordVideoPlay(@Query("chapterId") String chapterId, @Query("playTime") Integer playTime);
+    Observable<BaseResponse> recordVideoPlay(@Query("chapterId") String chapterId, @Query("playTime") Integer playTime);
 
     /**暂停记录*/
     @POST("app/merchant/composition/pauseChapter")
-    y_2<BaseResponse> recordVideoStop(@Query("chapterId") String chapterId, @Query("playTime") Integer playTime);
+    Observable<BaseResponse> recordVideoStop(@Query("chapterId") String chapterId, @Query("playTime") Integer playTime);
 
     /**有声书分集列表*/
     @GET("app/merchant/composition/getChapterList")
-    y_2<BaseResponse<List<AudioChapter>>> audioBookChapterList(@Query("compositionId") String compositionId);
+    Observable<BaseResponse<List<AudioChapter>>> audioBookChapterList(@Query("compositionId") String compositionId);
 
     /**音乐分集列表*/
     @GET("app/merchant/music/getChapterList")
-    y_2<BaseResponse<List<AudioChapter>>> audioMusicChapterList(@Query("compositionId") String compositionId);
+    Observable<BaseResponse<List<AudioChapter>>> audioMusicChapterList(@Query("compositionId") String compositionId);
 
     /**视频分集列表*/
     @GET("app/merchant/composition/getChapterList")
-    y_2<BaseResponse<List<VideoChapter>>> videoChapterList(@Query("compositionId") String compositionId);
+    Observable<BaseResponse<List<VideoChapter>>> videoChapterList(@Query("compositionId") String compositionId);
 
     /**有声书详情*/
     @GET("app/merchant/composition/{id}")
-    y_2<BaseResponse<AudioBook>> audioBookDetail(@Path("id") String id);
+    Observable<BaseResponse<AudioBook>> audioBookDetail(@Path("id") String id);
 
     /**视频详情*/
     @GET("app/merchant/composition/{id}")
-    y_2<BaseResponse<VideoDetail>> videoDetail(@Path("id") String id);
+    Observable<BaseResponse<VideoDetail>> videoDetail(@Path("id") String id);
 
     /**有声书评分*/
     @POST("app/member/composition/score")
-    y_2<BaseResponse> audioBookScore(@Query("compositionId") String compositionId, @Query("scoreNum") String scoreNum);
+    Observable<BaseResponse> audioBookScore(@Query("compositionId") String compositionId, @Query("scoreNum") String scoreNum);
 
     /**音乐详情*/
     @GET("app/merchant/music/{id}")
-    y_2<BaseResponse<AudioBook>> audioMusicDetail(@Path("id") String id);
+    Observable<BaseResponse<AudioBook>> audioMusicDetail(@Path("id") String id);
 
     /**音乐评分*/
     @POST("app/member/music/score")
-    y_2<BaseResponse> audioMusicScore(@Query("compositionId") String compositionId, @Query("scoreNum") String scoreNum);
+    Observable<BaseResponse> audioMusicScore(@Query("compositionId") String compositionId, @Query("scoreNum") String scoreNum);
 
     /**示例接口**/
     @GET("https://api.apiopen.top/api/sentences")
-    y_2<BaseResponse<ExampleBean>> exampleService();
+    Observable<BaseResponse<ExampleBean>> exampleService();
 
 }

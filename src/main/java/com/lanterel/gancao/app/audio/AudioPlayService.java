@@ -1,6 +1,6 @@
 package com.lanterel.gancao.app.audio;
 
-import session.AppSessionManager;
+import app.user.UserManager;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -23,10 +23,10 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import annotations.NonNullArg;
-import annotations.NullableArg;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.book.AudioChapter;
@@ -36,13 +36,13 @@ import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.MainActivity;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import imagetransition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import notification.NotificationHelper;
+import androidx.core.app.NotificationCompat;
 
 import playback.PlaybackManager;
 
@@ -90,7 +90,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                 // With a 100000 ms duration, 80000 ms gives 80000/8*10 = 100000 and triggers.
                 // 79999 ms gives 9999*10 = 99990 and does not.
                 if ((currentPosition - startPosition)/8*10 >= duration) {  // 已播放约80%时上报
-                    if (AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
+                    if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                         List<AudioChapter> chapterList = playbackManager.getChapterList();
                         int position = playbackManager.getCurrentIndex();
                         playbackManager.reportChapterFinished(AudioPlayService.this, chapterList.get(position).getId());
@@ -126,9 +126,9 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
         mediaSession = new MediaSessionCompat(this, "AudioPlayService");
         // Glide loads the cover asynchronously, so metadata is set only once the bitmap arrives.
         // If the load fails, the session has no metadata.
-        Glide.with(AudioPlayService.this).asBitmap().load(playbackManager.getComposition().getCompositionImg()).into(new ImageTarget<Bitmap>() {
+        Glide.with(AudioPlayService.this).asBitmap().load(playbackManager.getComposition().getCompositionImg()).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onImageReady(@NonNullArg Bitmap resource, @NullableArg ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource == null) return;
                 // The chapter duration is stored in seconds and converted to milliseconds here.
                 // For example, 300 becomes 300000.
@@ -192,7 +192,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
             String url = urlStr[0];
             // The base chosen here must match the one used in setDataSource, or the check would
             // probe a different file than the one played.
-            String fullUrl = (AppSessionManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + url;
+            String fullUrl = (UserManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + url;
             try {
                 URL audioUrl = new URL(fullUrl);
                 HttpURLConnection connection = (HttpURLConnection) audioUrl.openConnection();
@@ -238,7 +238,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                         preparePlayer();
                         // Action 3 tells onPrepared to advance the index by one.
                         playbackManager.setPlayAction(3);
-                        mediaPlayer.setDataSource((AppSessionManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
+                        mediaPlayer.setDataSource((UserManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         Log.d(TAG, "nextTrack() Exception: " + e.getMessage());
@@ -264,9 +264,9 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
             updateNotification("Paused");
             Map<String, String> event = new HashMap<>();
             event.put("event", "AudioPaused");
-            EventDispatcher.getDefault().post(event);
+            EventBus.getDefault().post(event);
             //暂停时调用；
-            if (AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                 List<AudioChapter> chapterList = playbackManager.getChapterList();
                 int position = playbackManager.getCurrentIndex();
                 // The position is sent in whole seconds. For example, 65400 ms is reported as 65.
@@ -302,7 +302,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     preparePlayer();
                     // Action 1 keeps the current index.
                     playbackManager.setPlayAction(1);
-                    mediaPlayer.setDataSource((AppSessionManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
+                    mediaPlayer.setDataSource((UserManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
                     mediaPlayer.prepare(); //prepare is executed on main thread
                 } catch (IOException e) {
                     Log.d(TAG, "play() Exception: " + e.getMessage());
@@ -334,7 +334,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                         preparePlayer();
                         // Action 2 tells onPrepared to step the index back by one.
                         playbackManager.setPlayAction(2);
-                        mediaPlayer.setDataSource((AppSessionManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
+                        mediaPlayer.setDataSource((UserManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         Log.d(TAG, "previousTrack() Exception: " + e.getMessage());
@@ -370,7 +370,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
             updateNotification("Resume");
             Map<String, String> event = new HashMap<>();
             event.put("event", "AudioResume");
-            EventDispatcher.getDefault().post(event);
+            EventBus.getDefault().post(event);
             playbackManager.reportPlayStarted(AudioPlayService.this, chapterList.get(position).getId(), mediaPlayer.getCurrentPosition() / 1000);
 
             if (handler != null) {
@@ -444,8 +444,8 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
         updateNotification("Paused");
         Map<String, String> event = new HashMap<>();
         event.put("event", "AudioPaused");
-        EventDispatcher.getDefault().post(event);
-        if (AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
+        EventBus.getDefault().post(event);
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
             List<AudioChapter> chapterList = playbackManager.getChapterList();
             int position = playbackManager.getCurrentIndex();
             playbackManager.reportPlayPaused(AudioPlayService.this, chapterList.get(position).getId(),
@@ -517,7 +517,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
         updateNotification("Paused");
         Map<String, String> event = new HashMap<>();
         event.put("event", "AudioPaused");
-        EventDispatcher.getDefault().post(event);
+        EventBus.getDefault().post(event);
         if (handler != null) {
             handler.removeCallbacks(progressRunnable);
         }
@@ -543,7 +543,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                             preparePlayer();
                             // Action 4 tells onPrepared to set the index to 0.
                             playbackManager.setPlayAction(4);
-                            mediaPlayer.setDataSource((AppSessionManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
+                            mediaPlayer.setDataSource((UserManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
                             mediaPlayer.prepare(); //prepare is executed on main thread
                         } catch (IOException e) {
                             Log.d(TAG, "onCompletion() Exception: " + e.getMessage());
@@ -569,7 +569,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     preparePlayer();
                     // Action 5 keeps the index as it is.
                     playbackManager.setPlayAction(5);
-                    mediaPlayer.setDataSource((AppSessionManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
+                    mediaPlayer.setDataSource((UserManager.getInstance().isOssEnabled() ? "https://oss.media.example/" : "https://media.example/f/") + chapterPathList.get(0).getAttPath());
                     mediaPlayer.prepare(); //prepare is executed on main thread
                 } catch (IOException e) {
                     Log.d(TAG, "onCompletion() Exception: " + e.getMessage());
@@ -588,19 +588,19 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
         createNotificationChannel2();
 
         // 注册广播接收器
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PAUSE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PAUSE"));
         // One receiver is registered for each action. All of them go to actionReceiver, which
         // branches on the action.
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_RESUME"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PLAY"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_NEXT"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PREVIOUS"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SPEED"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_STOP"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SKIP_BACKWARD"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SKIP_FORWARD"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_START_TRACKING_TOUCH"));
-        LocalBroadcaster.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_STOP_TRACKING_TOUCH"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_RESUME"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PLAY"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_NEXT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PREVIOUS"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SPEED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_STOP"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SKIP_BACKWARD"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SKIP_FORWARD"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_START_TRACKING_TOUCH"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_STOP_TRACKING_TOUCH"));
 
         // Creating the service starts playing the manager's current chapter right away.
         startPlayback();
@@ -619,7 +619,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
             handler.removeCallbacks(progressRunnable);
         }
         // 移除 BroadcastReceiver 实例，避免内存泄漏
-        LocalBroadcaster.getInstance(this).unregisterReceiver(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     updateNotification("Play");
                     Map<String, String> event = new HashMap<>();
                     event.put("event", "AudioPlay");
-                    EventDispatcher.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                     playbackManager.reportPlayStarted(AudioPlayService.this, chapterList.get(position).getId(), 0);
                 } else if (playbackManager.getPlayAction() == 2) {
                     // The index changes only here, after the new source has prepared. While
@@ -671,7 +671,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     int newposition = playbackManager.getCurrentIndex();
                     Map<String, String> event = new HashMap<>();
                     event.put("event", "AudioPreviousTrack");
-                    EventDispatcher.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                     // chapterList was read before setCurrentIndex. The new index is read again so
                     // the report names the chapter now playing.
                     playbackManager.reportPlayStarted(AudioPlayService.this, chapterList.get(newposition).getId(), 0);
@@ -683,7 +683,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     int newposition = playbackManager.getCurrentIndex();
                     Map<String, String> event = new HashMap<>();
                     event.put("event", "AudioNextTrack");
-                    EventDispatcher.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                     playbackManager.reportPlayStarted(AudioPlayService.this, chapterList.get(newposition).getId(), 0);
                 } else if (playbackManager.getPlayAction() == 4) {
                     playbackManager.setCurrentIndex(0);
@@ -693,7 +693,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     int newposition = playbackManager.getCurrentIndex();
                     Map<String, String> event = new HashMap<>();
                     event.put("event", "AudioNextTrack");
-                    EventDispatcher.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                     playbackManager.reportPlayStarted(AudioPlayService.this, chapterList.get(newposition).getId(), 0);
                 } else if (playbackManager.getPlayAction() == 5) {
                     playbackManager.setPlayState(1);
@@ -701,7 +701,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     int newposition = playbackManager.getCurrentIndex();
                     Map<String, String> event = new HashMap<>();
                     event.put("event", "AudioNextTrack");
-                    EventDispatcher.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                     playbackManager.reportPlayStarted(AudioPlayService.this, chapterList.get(newposition).getId(), 0);
                 }
 
@@ -849,7 +849,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
 
         // The channel id must match the one created in createNotificationChannel2, or on API 26
         // and above the notification is not shown.
-        notification = new NotificationHelper.Builder(this, "com.lanterel.gancao.audio")
+        notification = new NotificationCompat.Builder(this, "com.lanterel.gancao.audio")
                 .setSmallIcon(R.drawable.ic_small_notification)
                 .setPriority(1)//使用Builder方法构建 Notification，设置优先级
                 .setCustomContentView(notificationLayout)

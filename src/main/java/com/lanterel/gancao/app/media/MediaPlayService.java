@@ -1,6 +1,6 @@
 package com.lanterel.gancao.app.media;
 
-import app.transition.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -31,24 +31,16 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.media3.common.Metadata;
-import androidx.media3.common.c5_2;
-import androidx.media3.common.h1_2;
-import androidx.media3.common.j1_2;
-import androidx.media3.common.k1_2;
-import androidx.media3.common.m1_2;
-import androidx.media3.common.n0_2;
-import androidx.media3.common.n4_2;
-import androidx.media3.common.v4_2;
-import androidx.media3.common.y0_2;
-import androidx.media3.common.y4_2;
-import androidx.media3.common.y_2;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 
-import account.UserManager;
+import app.user.UserManager;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 import com.telrarix.module_bean.book.AlbumChapter;
 import com.telrarix.module_bean.book.AlbumChapterData;
 import com.telrarix.module_bean.book.AlbumImg;
@@ -59,19 +51,18 @@ import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.MainActivity;
 
-import e2.d_2;
 
-import g0.c1_2;
+import androidx.core.app.NotificationCompat;
 
-import g7.b_2;
+import com.bumptech.glide.load.DecodeFormat;
 
-import gi.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import i2.a0_2;
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,7 +70,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 import app.network.ApiRequests;
 
@@ -88,15 +81,15 @@ import app.playback.PlayerHolder;
 
 import app.video.MediaPlayerManager;
 
-import z7.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Service that plays chapters from playlistManager's list. It is driven by action broadcasts,
  * notification buttons and player callbacks, and it keeps the foreground notification's text and
  * buttons in step with the current position.
  */
-public class MediaPlayService extends Service implements k1_2.g_2 {
-    public p3_2 player;
+public class MediaPlayService extends Service implements Player.Listener {
+    public ExoPlayer player;
 
     public PlaybackManager playlistManager;
     public static final String TAG = "MediaPlayService";
@@ -120,14 +113,14 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
             // reposted, so tracking stays off until some path posts the runnable again.
             if (PlaybackManager.getInstance().isAutoPlay()) {
                 // 更新进度
-                currentPosition = player.q2();
+                currentPosition = player.getCurrentPosition();
                 // Long division truncates before the ×10, so this holds once currentPosition -
                 // basePosition reaches about 80% of duration. With duration 100000, a gap of 80000
                 // gives 80000 / 8 * 10 = 100000. Once it holds, the runnable is not reposted, so
                 // at most one record is sent per arming. When the user is not logged in, the loop
                 // simply ends.
                 if ((currentPosition - basePosition) / 8 * 10 >= duration) {
-                    if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                    if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         List<AlbumChapter> songs = playlistManager.getChapters();
                         int state = playlistManager.getPosition();
                         playlistManager.sendPlayRecord(MediaPlayService.this, songs.get(state).getId());
@@ -155,9 +148,9 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
             } else if (action.equals("com.lanterel.gancao.ACTION_PREVIOUS")) {
                 playPrevious();
             } else if (action.equals("com.lanterel.gancao.ACTION_SPEED")) {
-                if (player.M1()) {
-                    j1_2 playbackParameters = new j1_2(playlistManager.getSpeed(), 1.0f);
-                    player.e(playbackParameters); // 设置播放速度
+                if (player.getPlayWhenReady()) {
+                    PlaybackParameters playbackParameters = new PlaybackParameters(playlistManager.getSpeed(), 1.0f);
+                    player.setPlaybackParameters(playbackParameters); // 设置播放速度
                 }
             } else if (action.equals("com.lanterel.gancao.ACTION_STOP")) {
                 stopPlayback();
@@ -231,16 +224,16 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
         // 设置自定义布局中的专辑封面图片
         List<AlbumImg> imgList = new Gson().fromJson(playlistManager.getAlbumDetails().getCompositionImg(), new TypeToken<List<AlbumImg>>() {
         }.getType());
-        l_2<Bitmap> builder = com.bumptech.glide.b_2.E(this)
-                .w()
-                .s("https://media.example/" + imgList.get(0).getOriginal())
-                .F(b_2.PREFER_RGB_565)
-                .d1(false)
-                .u(j_2.e)
-                .v();
-        builder.N1(new n_2<Bitmap>() {
+        RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .load("https://media.example/" + imgList.get(0).getOriginal())
+                .format(DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate();
+        builder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void l(@o0_2 Bitmap resource, @q0_2 f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     // Math.max(1, ...) keeps createBitmap from getting a zero size, which it
                     // rejects, for a source 1 pixel wide or high. For example, a 300x200 cover
@@ -281,8 +274,8 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
             }
 
             @Override
-            public void n(@q0_2 Drawable errorDrawable) {
-                super.n(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 customLayout.setImageViewResource(R.id.iv_cover, R.drawable.ic_photo_default);
                 if (notificationManager != null && notification != null) {
                     notificationManager.notify(1, notification);
@@ -291,11 +284,11 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
         });
         // The channel id must match createNotificationChannel2. Id 1 is reused by every notify
         // call, so updates replace this foreground notification.
-        notification = new c1_2.n_2(MediaPlayService.this, "com.lanterel.gancao.audio")
-                .t0(R.drawable.ic_small_notification) // 设置通知小图标
-                .k0(1)
-                .K(customLayout) // 设置自定义布局
-                .h();
+        notification = new NotificationCompat.Builder(MediaPlayService.this, "com.lanterel.gancao.audio")
+                .setSmallIcon(R.drawable.ic_small_notification) // 设置通知小图标
+                .setPriority(1)
+                .setContent(customLayout) // 设置自定义布局
+                .build();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This is the only startForeground call in the service, and it is reached only from
         // startPlayback once the first URL check passes.
@@ -318,17 +311,17 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
     public final void initPlayer() {
         // player is fetched again before every new source instead of being kept from onCreate.
         player = playlistManager.getPlayer();
-        player.R0(this);
+        player.addListener(this);
     }
 
     public final void setupMediaSession() {
         mediaSession = new MediaSessionCompat(this, TAG);
-        com.bumptech.glide.b_2.E(this)
-                .w()
-                .s(playlistManager.getAlbumDetails().getCompositionImg())
-                .N1(new n_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .load(playlistManager.getAlbumDetails().getCompositionImg())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void l(@o0_2 Bitmap resource, @q0_2 f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Metadata is set only after the cover loads. A null bitmap leaves the
                         // session without metadata.
                         if (resource == null) {
@@ -425,7 +418,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
     public final void playNext() {
         // 检查是否有正在播放的音频，如果有则暂停
-        if (PlayerHolder.getInstance().getPlayer().Q1()) {
+        if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
             PlayerHolder.getInstance().getPlayer().pause();
         }
         if (progressHandler != null) {
@@ -448,12 +441,12 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
                     Map<String, Object> pausePropertiesShare = new HashMap<>();
                     pausePropertiesShare.put("event", "AudioPaused");
-                    c_2.f().q(pausePropertiesShare);
+                    EventBus.getDefault().post(pausePropertiesShare);
 
-                    if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                    if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         int state2 = playlistManager.getPosition();
                         playlistManager.sendPlayRecordWithDuration(this, songs.get(state2).getId(),
-                                (int) (player.q2() / 1000));
+                                (int) (player.getCurrentPosition() / 1000));
                     }
                     if (progressHandler != null) {
                         progressHandler.removeCallbacks(progressRunnable);
@@ -471,18 +464,18 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                     // previous, 3 for next, 4 for the wrap to index 0, and 5 for replaying the
                     // current chapter.
                     playlistManager.setStepSize(3);
-                    n0_2 mediaItem = n0_2.f("https://media.example/" + chapterPath.get(0).getAttPath());
-                    x_2.b_2 defaultHttpDataSourceFactory = new x_2.b_2().d(true);
-                    v_2.a_2 cachedDataSourceFactory = new v_2.a_2(MediaPlayService.this, defaultHttpDataSourceFactory);
-                    j2.c_2.d_2 cacheDataSourceFactory = new j2.c_2.d_2()
-                            .j(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                            .p(cachedDataSourceFactory)
-                            .l(new a0_2.b_2())
-                            .o(2); // 设置缓存数据源标志
-                    z2.c1_2 mediaSource = new z2.c1_2.b_2(cacheDataSourceFactory).a(mediaItem);
-                    player.v1(mediaSource);
+                    MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
+                    DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                    DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                    CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                            .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
+                            .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                            .setCacheReadDataSourceFactory(new FileDataSource.Factory())
+                            .setFlags(2); // 设置缓存数据源标志
+                    ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
+                    player.setMediaSource(mediaSource);
                     player.prepare();
-                    player.s0(true);
+                    player.setPlayWhenReady(true);
                     // position is set after the new source is started and before
                     // updateNotification, which reads the chapter at position for the subtitle and
                     // button states.
@@ -495,7 +488,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                     int state2 = playlistManager.getPosition();
                     Map<String, Object> nextTrackProperties = new HashMap<>();
                     nextTrackProperties.put("event", "AudioNextTrack");
-                    c_2.f().q(nextTrackProperties);
+                    EventBus.getDefault().post(nextTrackProperties);
 
                     playlistManager.sendPlayRecordWithCount(this, songs.get(state2).getId(), 0);
 
@@ -503,7 +496,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                         progressHandler.removeCallbacks(progressRunnable);
                         // basePosition and duration are snapshots taken here. progressRunnable
                         // compares against them, not against fresh values.
-                        basePosition = player.q2();
+                        basePosition = player.getCurrentPosition();
                         duration = player.getDuration();
                         progressHandler.postDelayed(progressRunnable, 1000);
                     }
@@ -548,7 +541,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
     public final void pausePlayback() {
         // 检查是否有正在播放的音频，如果有则暂停
-        if (PlayerHolder.getInstance().getPlayer().Q1()) {
+        if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
             PlayerHolder.getInstance().getPlayer().pause();
         }
         if (player != null) {
@@ -559,13 +552,13 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
             Map<String, Object> pausePropertiesShare = new HashMap<>();
             pausePropertiesShare.put("event", "AudioPaused");
-            c_2.f().q(pausePropertiesShare);
+            EventBus.getDefault().post(pausePropertiesShare);
 
-            if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 List<AlbumChapter> songs = playlistManager.getChapters();
                 int state = playlistManager.getPosition();
                 playlistManager.sendPlayRecordWithDuration(this, songs.get(state).getId(),
-                        (int) (player.q2() / 1000));
+                        (int) (player.getCurrentPosition() / 1000));
             }
             if (progressHandler != null) {
                 progressHandler.removeCallbacks(progressRunnable);
@@ -574,7 +567,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
     }
 
     public final void startPlayback() {
-        // autoPlay stays false until 1500 ms after f0 sees state 3. Until then, notification taps
+        // autoPlay stays false until 1500 ms after onPlayerStateChanged sees state 3. Until then, notification taps
         // and progress ticks are ignored.
         PlaybackManager.getInstance().setAutoPlay(false);
         if (progressHandler != null) {
@@ -588,7 +581,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
             return;
         }
         // 检查是否有正在播放的音频，如果有则暂停
-        if (PlayerHolder.getInstance().getPlayer().Q1()) {
+        if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
             PlayerHolder.getInstance().getPlayer().pause();
         }
 
@@ -607,31 +600,31 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                 showNotification();
                 initPlayer();
                 playlistManager.setStepSize(1);
-                n0_2 mediaItem = n0_2.f("https://media.example/" + chapterPath.get(0).getAttPath());
-                x_2.b_2 defaultHttpDataSourceFactory = new x_2.b_2().d(true);
-                v_2.a_2 cachedDataSourceFactory = new v_2.a_2(MediaPlayService.this, defaultHttpDataSourceFactory);
-                j2.c_2.d_2 cacheDataSourceFactory = new j2.c_2.d_2()
-                        .j(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                        .p(cachedDataSourceFactory)
-                        .l(new a0_2.b_2())
-                        .o(2); // 设置缓存数据源标志
-                z2.c1_2 mediaSource = new z2.c1_2.b_2(cacheDataSourceFactory).a(mediaItem);
-                player.v1(mediaSource);
+                MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
+                DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                        .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
+                        .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                        .setCacheReadDataSourceFactory(new FileDataSource.Factory())
+                        .setFlags(2); // 设置缓存数据源标志
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
+                player.setMediaSource(mediaSource);
                 player.prepare();
-                player.s0(true);
+                player.setPlayWhenReady(true);
                 playlistManager.setPlaybackMode(1);
                 // 更新通知栏显示
                 updateNotification("Play");
 
                 Map<String, Object> playPropertiesShare = new HashMap<>();
                 playPropertiesShare.put("event", "AudioPlay");
-                c_2.f().q(playPropertiesShare);
+                EventBus.getDefault().post(playPropertiesShare);
 
                 playlistManager.sendPlayRecordWithCount(this, songs.get(state).getId(), 0);
 
                 if (progressHandler != null) {
                     progressHandler.removeCallbacks(progressRunnable);
-                    basePosition = player.q2();
+                    basePosition = player.getCurrentPosition();
                     duration = player.getDuration();
                     progressHandler.postDelayed(progressRunnable, 1000);
                 }
@@ -647,7 +640,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
     public final void playPrevious() {
         // 检查是否有正在播放的音频，如果有则暂停
-        if (PlayerHolder.getInstance().getPlayer().Q1()) {
+        if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
             PlayerHolder.getInstance().getPlayer().pause();
         }
         if (progressHandler != null) {
@@ -666,12 +659,12 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
                     Map<String, Object> pausePropertiesShare = new HashMap<>();
                     pausePropertiesShare.put("event", "AudioPaused");
-                    c_2.f().q(pausePropertiesShare);
+                    EventBus.getDefault().post(pausePropertiesShare);
 
-                    if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                    if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         int state2 = playlistManager.getPosition();
                         playlistManager.sendPlayRecordWithDuration(this, songs.get(state2).getId(),
-                                (int) (player.q2() / 1000));
+                                (int) (player.getCurrentPosition() / 1000));
                     }
                     if (progressHandler != null) {
                         progressHandler.removeCallbacks(progressRunnable);
@@ -686,18 +679,18 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                 if (isFirstUrlAvailable) {
                     initPlayer();
                     playlistManager.setStepSize(2);
-                    n0_2 mediaItem = n0_2.f("https://media.example/" + chapterPath.get(0).getAttPath());
-                    x_2.b_2 defaultHttpDataSourceFactory = new x_2.b_2().d(true);
-                    v_2.a_2 cachedDataSourceFactory = new v_2.a_2(MediaPlayService.this, defaultHttpDataSourceFactory);
-                    j2.c_2.d_2 cacheDataSourceFactory = new j2.c_2.d_2()
-                            .j(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                            .p(cachedDataSourceFactory)
-                            .l(new a0_2.b_2())
-                            .o(2); // 设置缓存数据源标志
-                    z2.c1_2 mediaSource = new z2.c1_2.b_2(cacheDataSourceFactory).a(mediaItem);
-                    player.v1(mediaSource);
+                    MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
+                    DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                    DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                    CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                            .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
+                            .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                            .setCacheReadDataSourceFactory(new FileDataSource.Factory())
+                            .setFlags(2); // 设置缓存数据源标志
+                    ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
+                    player.setMediaSource(mediaSource);
                     player.prepare();
-                    player.s0(true);
+                    player.setPlayWhenReady(true);
                     playlistManager.setPosition(state);
                     playlistManager.setPlaybackMode(1);
                     // 更新通知栏显示
@@ -707,12 +700,12 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                     int state2 = playlistManager.getPosition();
                     Map<String, Object> previousTrackProperties = new HashMap<>();
                     previousTrackProperties.put("event", "AudioPreviousTrack");
-                    c_2.f().q(previousTrackProperties);
+                    EventBus.getDefault().post(previousTrackProperties);
                     playlistManager.sendPlayRecordWithCount(this, songs.get(state2).getId(), 0);
 
                     if (progressHandler != null) {
                         progressHandler.removeCallbacks(progressRunnable);
-                        basePosition = player.q2();
+                        basePosition = player.getCurrentPosition();
                         duration = player.getDuration();
                         progressHandler.postDelayed(progressRunnable, 1000);
                     }
@@ -756,28 +749,28 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
     public final void resumePlayback() {
         // 播放器未在播放时恢复播放
-        if (player != null && !player.Q1()) {
-            if (PlayerHolder.getInstance().getPlayer().Q1()) {
+        if (player != null && !player.isPlaying()) {
+            if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
                 PlayerHolder.getInstance().getPlayer().pause();
             }
             List<AlbumChapter> songs = playlistManager.getChapters();
             int state = playlistManager.getPosition();
             player.play();
-            if (player.M1()) {
-                j1_2 playbackParameters = new j1_2(playlistManager.getSpeed(), 1.0f);
-                player.e(playbackParameters); // 设置播放速度
+            if (player.getPlayWhenReady()) {
+                PlaybackParameters playbackParameters = new PlaybackParameters(playlistManager.getSpeed(), 1.0f);
+                player.setPlaybackParameters(playbackParameters); // 设置播放速度
             }
             playlistManager.setPlaybackMode(1);
             updateNotification("Resume");
 
             Map<String, Object> resumePropertiesShare = new HashMap<>();
             resumePropertiesShare.put("event", "AudioResume");
-            c_2.f().q(resumePropertiesShare);
+            EventBus.getDefault().post(resumePropertiesShare);
             playlistManager.sendPlayRecordWithCount(this, songs.get(state).getId(),
-                    (int) (player.q2() / 1000));
+                    (int) (player.getCurrentPosition() / 1000));
             if (progressHandler != null) {
                 progressHandler.removeCallbacks(progressRunnable);
-                basePosition = player.q2();
+                basePosition = player.getCurrentPosition();
                 duration = player.getDuration();
                 progressHandler.postDelayed(progressRunnable, 1000);
             }
@@ -787,7 +780,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
     public final void startProgressUpdates() {
         if (progressHandler != null) {
             progressHandler.removeCallbacks(progressRunnable);
-            basePosition = player.q2();
+            basePosition = player.getCurrentPosition();
             duration = player.getDuration();
             progressHandler.postDelayed(progressRunnable, 1000);
         }
@@ -796,7 +789,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
     public final void scheduleProgressUpdates() {
         if (progressHandler != null) {
             progressHandler.removeCallbacks(progressRunnable);
-            basePosition = player.q2();
+            basePosition = player.getCurrentPosition();
             duration = player.getDuration();
             progressHandler.postDelayed(progressRunnable, 1000);
         }
@@ -811,17 +804,17 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
     public final void stopPlayback() {
         // 检查是否有正在播放的音频，如果有则暂停
-        if (PlayerHolder.getInstance().getPlayer().Q1()) {
+        if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
             PlayerHolder.getInstance().getPlayer().pause();
         }
         // This local shadows the duration field. It is read before playlistManager.release(), so
         // the record does not depend on player state after release.
-        int duration = (int) (player.q2() / 1000);
+        int duration = (int) (player.getCurrentPosition() / 1000);
         // 检查播放器是否正在播放，如果是则停止播放
-        if (player != null && player.Q1()) {
+        if (player != null && player.isPlaying()) {
             playlistManager.release();
         }
-        // Mode 0 marks stopped. On state 4, f0 returns early in this mode, so no auto advance
+        // Mode 0 marks stopped. On state 4, onPlayerStateChanged returns early in this mode, so no auto advance
         // follows a stop.
         playlistManager.setPlaybackMode(0);
         updateNotification("Paused");
@@ -830,9 +823,9 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
         // Stop posts the same "AudioPaused" event as pause, so receivers of this map cannot tell
         // the two apart.
         stopPropertiesShare.put("event", "AudioPaused");
-        c_2.f().q(stopPropertiesShare);
+        EventBus.getDefault().post(stopPropertiesShare);
 
-        if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             List<AlbumChapter> songs = playlistManager.getChapters();
             if (songs != null) {
                 int state = playlistManager.getPosition();
@@ -848,7 +841,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
         if (progressHandler != null) {
             progressHandler.removeCallbacks(progressRunnable);
             if (PlaybackManager.getInstance().isAutoPlay()) {
-                basePosition = player.q2();
+                basePosition = player.getCurrentPosition();
                 duration = player.getDuration();
                 progressHandler.postDelayed(progressRunnable, 1000);
             }
@@ -918,17 +911,17 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
         createNotificationChannel2();
         // Each action needs its own filter here and a branch in onReceive. onDestroy unregisters
         // the receiver once for all of them.
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PAUSE"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_RESUME"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PLAY"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_NEXT"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PREVIOUS"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SPEED"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_STOP"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SKIP_BACKWARD"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SKIP_FORWARD"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_START_TRACKING_TOUCH"));
-        z1.a_2.b(this).c(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_STOP_TRACKING_TOUCH"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PAUSE"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_RESUME"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PLAY"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_NEXT"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_PREVIOUS"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SPEED"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_STOP"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SKIP_BACKWARD"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_SKIP_FORWARD"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_START_TRACKING_TOUCH"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("com.lanterel.gancao.ACTION_STOP_TRACKING_TOUCH"));
         // Playback starts as soon as the service is created, so playlistManager must already hold
         // chapters, a valid position and album details.
         startPlayback();
@@ -938,11 +931,11 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
     public void onDestroy() {
         super.onDestroy();
         playlistManager.setPlaybackMode(0);
-        // Mode 0 is set before this, so a late state-4 callback in f0 returns without advancing.
+        // Mode 0 is set before this, so a late state-4 callback in onPlayerStateChanged returns without advancing.
         if (progressHandler != null) {
             progressHandler.removeCallbacks(progressRunnable);
         }
-        z1.a_2.b(this).f(actionReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
     }
 
 
@@ -995,15 +988,14 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
     // 播放状态变化回调
     @Override
-    public void f0(boolean playWhenReady, int playbackState) {
-        m1_2.v(this, playWhenReady, playbackState);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Each state 3 reapplies getSpeed() and posts another 1500 ms delay before autoPlay turns
         // true. new Handler() posts to the looper of the calling thread.
         if (playbackState == 3) {
 
-            if (player.M1()) {
-                j1_2 playbackParameters = new j1_2(playlistManager.getSpeed(), 1.0f);
-                player.e(playbackParameters); // 设置播放速度
+            if (player.getPlayWhenReady()) {
+                PlaybackParameters playbackParameters = new PlaybackParameters(playlistManager.getSpeed(), 1.0f);
+                player.setPlaybackParameters(playbackParameters); // 设置播放速度
             }
 
 
@@ -1025,7 +1017,7 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
             Map<String, Object> pausePropertiesShare = new HashMap<>();
             pausePropertiesShare.put("event", "AudioPaused");
-            c_2.f().q(pausePropertiesShare);
+            EventBus.getDefault().post(pausePropertiesShare);
 
             if (progressHandler != null) {
                 progressHandler.removeCallbacks(progressRunnable);
@@ -1058,18 +1050,18 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                         if (isFirstUrlAvailable) {
                             initPlayer();
                             playlistManager.setStepSize(4);
-                            n0_2 mediaItem = n0_2.f("https://media.example/" + chapterPath.get(0).getAttPath());
-                            x_2.b_2 defaultHttpDataSourceFactory = new x_2.b_2().d(true);
-                            v_2.a_2 cachedDataSourceFactory = new v_2.a_2(MediaPlayService.this, defaultHttpDataSourceFactory);
-                            j2.c_2.d_2 cacheDataSourceFactory = new j2.c_2.d_2()
-                                    .j(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                                    .p(cachedDataSourceFactory)
-                                    .l(new a0_2.b_2())
-                                    .o(2); // 设置缓存数据源标志
-                            z2.c1_2 mediaSource = new z2.c1_2.b_2(cacheDataSourceFactory).a(mediaItem);
-                            player.v1(mediaSource);
+                            MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
+                            DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                            DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                            CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                                    .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
+                                    .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                                    .setCacheReadDataSourceFactory(new FileDataSource.Factory())
+                                    .setFlags(2); // 设置缓存数据源标志
+                            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
+                            player.setMediaSource(mediaSource);
                             player.prepare();
-                            player.s0(true);
+                            player.setPlayWhenReady(true);
                             playlistManager.setPosition(0);
                             playlistManager.setPlaybackMode(1);
                             // 更新通知栏显示
@@ -1079,13 +1071,13 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                             int state = playlistManager.getPosition();
                             Map<String, Object> nextTrackProperties = new HashMap<>();
                             nextTrackProperties.put("event", "AudioNextTrack");
-                            c_2.f().q(nextTrackProperties);
+                            EventBus.getDefault().post(nextTrackProperties);
 
                             playlistManager.sendPlayRecordWithCount(this, songs.get(state).getId(), 0);
 
                             if (progressHandler != null) {
                                 progressHandler.removeCallbacks(progressRunnable);
-                                basePosition = player.q2();
+                                basePosition = player.getCurrentPosition();
                                 duration = player.getDuration();
                                 progressHandler.postDelayed(progressRunnable, 1000);
                             }
@@ -1111,18 +1103,18 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                 if (isFirstUrlAvailable) {
                     initPlayer();
                     playlistManager.setStepSize(5);
-                    n0_2 mediaItem = n0_2.f("https://media.example/" + chapterPath.get(0).getAttPath());
-                    x_2.b_2 defaultHttpDataSourceFactory = new x_2.b_2().d(true);
-                    v_2.a_2 cachedDataSourceFactory = new v_2.a_2(MediaPlayService.this, defaultHttpDataSourceFactory);
-                    j2.c_2.d_2 cacheDataSourceFactory = new j2.c_2.d_2()
-                            .j(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                            .p(cachedDataSourceFactory)
-                            .l(new a0_2.b_2())
-                            .o(2); // 设置缓存数据源标志
-                    z2.c1_2 mediaSource = new z2.c1_2.b_2(cacheDataSourceFactory).a(mediaItem);
-                    player.v1(mediaSource);
+                    MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
+                    DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                    DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                    CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                            .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
+                            .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                            .setCacheReadDataSourceFactory(new FileDataSource.Factory())
+                            .setFlags(2); // 设置缓存数据源标志
+                    ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
+                    player.setMediaSource(mediaSource);
                     player.prepare();
-                    player.s0(true);
+                    player.setPlayWhenReady(true);
                     playlistManager.setPlaybackMode(1);
                     // 更新通知栏显示
                     updateNotification("Play");
@@ -1130,13 +1122,13 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
                     int state2 = playlistManager.getPosition();
                     Map<String, Object> nextTrackProperties = new HashMap<>();
                     nextTrackProperties.put("event", "AudioNextTrack");
-                    c_2.f().q(nextTrackProperties);
+                    EventBus.getDefault().post(nextTrackProperties);
 
                     playlistManager.sendPlayRecordWithCount(this, songs.get(state2).getId(), 0);
 
                     if (progressHandler != null) {
                         progressHandler.removeCallbacks(progressRunnable);
-                        basePosition = player.q2();
+                        basePosition = player.getCurrentPosition();
                         duration = player.getDuration();
                         progressHandler.postDelayed(progressRunnable, 1000);
                     }
@@ -1152,187 +1144,4 @@ public class MediaPlayService extends Service implements k1_2.g_2 {
 
     }
 
-    /**
-     * Every override from here down forwards its arguments unchanged to m1_2. Only f0 adds
-     * behavior.
-     */
-    @Override
-    public void l(List list) {
-        m1_2.e(this, list);
-    }
-
-    @Override
-    public void C(boolean isLoading) {
-        m1_2.k(this, isLoading);
-    }
-
-    @Override
-    public void O(n0_2 mediaItem, int reason) {
-        m1_2.m(this, mediaItem, reason);
-    }
-
-    @Override
-    public void V(int playbackState) {
-        m1_2.x(this, playbackState);
-    }
-
-    @Override
-    public void S(k1_2.c_2 signatureTheme) {
-        m1_2.c(this, signatureTheme);
-    }
-
-    @Override
-    public void W(boolean playWhenReady) {
-        m1_2.i(this, playWhenReady);
-    }
-
-    @Override
-    public void M(v4_2 error) {
-        m1_2.H(this, error);
-    }
-
-    @Override
-    public void m0(long durationMs) {
-        m1_2.l(this, durationMs);
-    }
-
-    @Override
-    public void h(j1_2 playbackParameters) {
-        m1_2.q(this, playbackParameters);
-    }
-
-    @Override
-    public void Q(h1_2 error) {
-        m1_2.t(this, error);
-    }
-
-    @Override
-    public void E(int state) {
-        m1_2.r(this, state);
-    }
-
-    @Override
-    public void a(boolean isPlaying) {
-        m1_2.E(this, isPlaying);
-    }
-
-    @Override
-    public void Y(float volume) {
-        m1_2.K(this, volume);
-    }
-
-    @Override
-    public void k(d_2 cues) {
-        m1_2.d(this, cues);
-    }
-
-    @Override
-    public void X(k1_2 player, k1_2.f_2 events) {
-        m1_2.h(this, player, events);
-    }
-
-    @Override
-    public void v(Metadata metadata) {
-        m1_2.o(this, metadata);
-    }
-
-    @Override
-    public void h0(long timeoutMs) {
-        m1_2.C(this, timeoutMs);
-    }
-
-    @Override
-    public void j0(y_2 deviceInfo) {
-        m1_2.f(this, deviceInfo);
-    }
-
-    @Override
-    public void D(int deviceVolume) {
-        m1_2.b(this, deviceVolume);
-    }
-
-    @Override
-    public void N() {
-        m1_2.z(this);
-    }
-
-    @Override
-    public void J(int trackType, boolean ignored) {
-        m1_2.g(this, trackType, ignored);
-    }
-
-    @Override
-    public void L(y0_2 player) {
-        m1_2.n(this, player);
-    }
-
-    @Override
-    public void u0(boolean isPlaying) {
-        m1_2.j(this, isPlaying);
-    }
-
-    @Override
-    public void c0(n4_2 timeline, int reason) {
-        m1_2.G(this, timeline, reason);
-    }
-
-    @Override
-    public void B(int playWhenReadyChangeReason) {
-        m1_2.s(this, playWhenReadyChangeReason);
-    }
-
-    @Override
-    public void R(int width, int height) {
-        m1_2.F(this, width, height);
-    }
-
-    @Override
-    public void I(boolean shuffleModeEnabled) {
-        m1_2.D(this, shuffleModeEnabled);
-    }
-
-    @Override
-    public void l0(h1_2 player) {
-        m1_2.u(this, player);
-    }
-
-    @Override
-    public void g0(y0_2 mediaMetadata) {
-        m1_2.w(this, mediaMetadata);
-    }
-
-    @Override
-    public void i0(y4_2 playbackParameters) {
-        m1_2.I(this, playbackParameters);
-    }
-
-    @Override
-    public void onRepeatModeChanged(int repeatMode) {
-        m1_2.A(this, repeatMode);
-    }
-
-    @Override
-    public void K(long seekBackIncrementMs) {
-        m1_2.B(this, seekBackIncrementMs);
-    }
-
-    @Override
-    public void n0(boolean playWhenReady, int playbackState) {
-        m1_2.p(this, playWhenReady, playbackState);
-    }
-
-    @Override
-    public void q0(k1_2.k_2 oldPosition, k1_2.k_2 newPosition, int reason) {
-        m1_2.y(this, oldPosition, newPosition, reason);
-    }
-
-    @Override
-    public void e(c5_2 oldPosition) {
-        m1_2.J(this, oldPosition);
-    }
-
-    @Override
-    public void a0(androidx.media3.common.h_2 error) {
-        m1_2.a(this, error);
-    }
 }

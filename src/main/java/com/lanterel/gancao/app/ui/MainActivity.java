@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.graphics.ColorUtils;
@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.book.BookPageFragment;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
 
-import util.NumberParser;
+import app.util2.DurationFormatter;
 import util.SleepTimerHelper;
 
 import app.home.ui.YoungModeFragment;
@@ -210,7 +210,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                         if (playbackMode == 1) {
                             PlaybackManager.getInstance().setPlaybackMode(2);
                             Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                            LocalBroadcastManager.getInstance(MainActivity.this).d(intent);
+                            LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                         }
                         audioControlBar.setVisibility(View.GONE);
                     }
@@ -249,7 +249,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                 dlanController.getPositionInfo(new DlnaActionCallback() {
                     @SuppressLint("HandlerLeak")
                     @Override
-                    public void onReceived(@q0_2 ActionInvocation action, @q0_2 Object... vals) {
+                    public void onReceived(@Nullable ActionInvocation action, @Nullable Object... vals) {
                         // A chapter counts as finished when both values are known and progress is
                         // within 1000 ms of the end. For example, duration 600000 and progress
                         // 599200 passes, because 599200 >= 599000.
@@ -296,11 +296,11 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                             PositionInfo positionInfo = (PositionInfo) vals[0];
                             // A zero reading is skipped, so a renderer that briefly reports 0 does
                             // not wipe the last known duration or progress.
-                            if (NumberParser.parseSeconds(positionInfo.g()) != 0) {
-                                videoInfo.setVideoDuration(NumberParser.parseSeconds(positionInfo.g()) * 1000);
+                            if (DurationFormatter.parseSeconds(positionInfo.getTrackDuration()) != 0) {
+                                videoInfo.setVideoDuration(DurationFormatter.parseSeconds(positionInfo.getTrackDuration()) * 1000);
                             }
-                            if (NumberParser.parseSeconds(positionInfo.e()) != 0) {
-                                videoInfo.setVideoProgress(NumberParser.parseSeconds(positionInfo.e()) * 1000);
+                            if (DurationFormatter.parseSeconds(positionInfo.getRelTime()) != 0) {
+                                videoInfo.setVideoProgress(DurationFormatter.parseSeconds(positionInfo.getRelTime()) * 1000);
                             }
                             UserManager.getInstance().saveDlanVideoInfo(videoInfo);
                             Map<String, Object> map1 = new HashMap<>();
@@ -317,12 +317,12 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onSuccess(@q0_2 ActionInvocation invocation) {
+                    public void onSuccess(@Nullable ActionInvocation invocation) {
 
                     }
 
                     @Override
-                    public void onFailure(@q0_2 ActionInvocation invocation, int funType, @q0_2 String toastText) {
+                    public void onFailure(@Nullable ActionInvocation invocation, int funType, @Nullable String toastText) {
 
                     }
                 });
@@ -425,18 +425,18 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     }
 
     public final void initFragments() {
-        // Young mode needs a user with isYoung set. In young mode homeFragment and bookFragment
+        // Young mode is the setting YoungActivity stores. In young mode homeFragment and bookFragment
         // stay null, so only the young tab bar is shown.
-        if (UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().isYoung()) {
+        if (UserManager.getInstance().getYoungMode() != null && UserManager.getInstance().getYoungMode().isYoung()) {
             // 少年模式下只创建少年模式首页和我的页面
             llTabBar.setVisibility(View.GONE);
             llTabBarYoung.setVisibility(View.VISIBLE);
             youngHomeFragment = new YoungModeFragment();
             mineFragment = new MineFragment();
             // 添加初始Fragment到界面
-            getSupportFragmentManager().p()
-                    .b(R.id.fl_container, youngHomeFragment)
-                    .m();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, youngHomeFragment)
+                    .commit();
             // currentFragment must be the fragment just added, because switchFragment works on it
             // when changing tabs.
             currentFragment = youngHomeFragment;
@@ -449,9 +449,9 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             bookFragment = new BookPageFragment();
             mineFragment = new MineFragment();
             // 添加初始Fragment到界面
-            getSupportFragmentManager().p()
-                    .b(R.id.fl_container, homeFragment)
-                    .m();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, homeFragment)
+                    .commit();
             currentFragment = homeFragment;
             selectBottomTab(0);
         }
@@ -572,10 +572,10 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         // sent.
         dlanController.pause(new DlnaActionCallback() {
             @Override
-            public void onSuccess(@q0_2 ActionInvocation invocation) {
+            public void onSuccess(@Nullable ActionInvocation invocation) {
                 dlanController.startPlay(new DlnaActionCallback() {
                     @Override
-                    public void onSuccess(@q0_2 ActionInvocation invocation) {
+                    public void onSuccess(@Nullable ActionInvocation invocation) {
                         Map<String, Object> map1 = new HashMap<>();
                         map1.put("event", "DeviceConnect");
                         EventBus.getDefault().post(map1);
@@ -586,7 +586,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailure(@q0_2 ActionInvocation invocation, int funType, @q0_2 String toastText) {
+                    public void onFailure(@Nullable ActionInvocation invocation, int funType, @Nullable String toastText) {
                         // When playback cannot start, the saved cast state is cleared and
                         // listeners are told the device is gone.
                         UserManager.getInstance().clearDlanVideoInfo();
@@ -596,19 +596,19 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onReceived(@q0_2 ActionInvocation action, @q0_2 Object... vals) {
+                    public void onReceived(@Nullable ActionInvocation action, @Nullable Object... vals) {
 
                     }
                 });
             }
 
             @Override
-            public void onFailure(@q0_2 ActionInvocation invocation, int funType, @q0_2 String toastText) {
+            public void onFailure(@Nullable ActionInvocation invocation, int funType, @Nullable String toastText) {
 
             }
 
             @Override
-            public void onReceived(@q0_2 ActionInvocation action, @q0_2 Object... vals) {
+            public void onReceived(@Nullable ActionInvocation action, @Nullable Object... vals) {
 
             }
         });
@@ -618,17 +618,17 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         // 继续dlan
         dlanController.play(new DlnaActionCallback() {
             @Override
-            public void onSuccess(@q0_2 ActionInvocation invocation) {
+            public void onSuccess(@Nullable ActionInvocation invocation) {
 
             }
 
             @Override
-            public void onFailure(@q0_2 ActionInvocation invocation, int funType, @q0_2 String toastText) {
+            public void onFailure(@Nullable ActionInvocation invocation, int funType, @Nullable String toastText) {
 
             }
 
             @Override
-            public void onReceived(@q0_2 ActionInvocation action, @q0_2 Object... vals) {
+            public void onReceived(@Nullable ActionInvocation action, @Nullable Object... vals) {
 
             }
         });
@@ -650,17 +650,17 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         // event.
         dlanController.stop(new DlnaActionCallback() {
             @Override
-            public void onSuccess(@q0_2 ActionInvocation invocation) {
+            public void onSuccess(@Nullable ActionInvocation invocation) {
 
             }
 
             @Override
-            public void onFailure(@q0_2 ActionInvocation invocation, int funType, @q0_2 String toastText) {
+            public void onFailure(@Nullable ActionInvocation invocation, int funType, @Nullable String toastText) {
 
             }
 
             @Override
-            public void onReceived(@q0_2 ActionInvocation action, @q0_2 Object... vals) {
+            public void onReceived(@Nullable ActionInvocation action, @Nullable Object... vals) {
 
             }
         });
@@ -755,15 +755,15 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     public final void switchFragment(Fragment targetFragment) {
         if (currentFragment != targetFragment) {
             if (!targetFragment.isAdded()) {
-                getSupportFragmentManager().p()
-                        .u(currentFragment)
-                        .b(R.id.fl_container, targetFragment)
-                        .m();
+                getSupportFragmentManager().beginTransaction()
+                        .hide(currentFragment)
+                        .add(R.id.fl_container, targetFragment)
+                        .commit();
             } else {
-                getSupportFragmentManager().p()
-                        .u(currentFragment)
-                        .P(targetFragment)
-                        .m();
+                getSupportFragmentManager().beginTransaction()
+                        .hide(currentFragment)
+                        .show(targetFragment)
+                        .commit();
             }
 
             currentFragment = targetFragment;
@@ -902,22 +902,22 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                         } else if (PlaybackManager.getInstance().getPlaybackMode() == 1) {
                             if (PlaybackManager.getInstance().getPosition() == position) {
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                LocalBroadcastManager.getInstance(MainActivity.this).d(intent);
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                             } else {
                                 PlaybackManager.getInstance().setChapters(chapterList);
                                 PlaybackManager.getInstance().setPosition(position);
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                LocalBroadcastManager.getInstance(MainActivity.this).d(intent);
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                             }
                         } else if (PlaybackManager.getInstance().getPlaybackMode() == 2) {
                             if (PlaybackManager.getInstance().getAlbumDetails().getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId()) && PlaybackManager.getInstance().getPosition() == position) {
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                                LocalBroadcastManager.getInstance(MainActivity.this).d(intent);
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                             } else {
                                 PlaybackManager.getInstance().setChapters(chapterList);
                                 PlaybackManager.getInstance().setPosition(position);
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                LocalBroadcastManager.getInstance(MainActivity.this).d(intent);
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                             }
                         }
                     }
@@ -941,7 +941,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
 
                     @Override
                     public void onBuyVipClick() {
-                        if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                             Intent intent = new Intent(MainActivity.this, WeChatLoginActivity.class);
                             startActivity(intent);
                         } else {
@@ -971,10 +971,10 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                 // Mode 0 sends nothing.
                 if (playbackMode == 1) {
                     Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                    LocalBroadcastManager.getInstance(this).d(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 } else if (playbackMode == 2) {
                     Intent intent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                    LocalBroadcastManager.getInstance(this).d(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
                 break;
             case R.id.audio_control_bar:
@@ -1051,9 +1051,9 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     .load("https://media.cdn.example/" + albumImgs.get(0).getOriginal())
                     .override(ivPic.getWidth(), ivPic.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .v()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
                     .into(ivPic);
             tvTitle.setText(albumDetails.getCompositionName());
             tvSubTitle.setText(albumChapter.getChapterName());
@@ -1231,17 +1231,17 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         if (map.containsKey("event") && ((String) map.get("event")).equals("PauseDLAN")) {
             dlanController.pause(new DlnaActionCallback() {
                 @Override
-                public void onSuccess(@q0_2 ActionInvocation invocation) {
+                public void onSuccess(@Nullable ActionInvocation invocation) {
 
                 }
 
                 @Override
-                public void onFailure(@q0_2 ActionInvocation invocation, int funType, @q0_2 String toastText) {
+                public void onFailure(@Nullable ActionInvocation invocation, int funType, @Nullable String toastText) {
 
                 }
 
                 @Override
-                public void onReceived(@q0_2 ActionInvocation action, @q0_2 Object... vals) {
+                public void onReceived(@Nullable ActionInvocation action, @Nullable Object... vals) {
 
                 }
             });
@@ -1261,17 +1261,17 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             String seekTime = (String) map.get("seekTime");
             dlanController.seek(seekTime, new DlnaActionCallback() {
                 @Override
-                public void onSuccess(@q0_2 ActionInvocation invocation) {
+                public void onSuccess(@Nullable ActionInvocation invocation) {
 
                 }
 
                 @Override
-                public void onFailure(@q0_2 ActionInvocation invocation, int funType, @q0_2 String toastText) {
+                public void onFailure(@Nullable ActionInvocation invocation, int funType, @Nullable String toastText) {
 
                 }
 
                 @Override
-                public void onReceived(@q0_2 ActionInvocation action, @q0_2 Object... vals) {
+                public void onReceived(@Nullable ActionInvocation action, @Nullable Object... vals) {
 
                 }
             });
@@ -1315,7 +1315,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     if (playbackMode == 1) {
                         PlaybackManager.getInstance().setPlaybackMode(2);
                         Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                        LocalBroadcastManager.getInstance(MainActivity.this).d(intent);
+                        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                     }
                     audioControlBar.setVisibility(View.GONE);
                 }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import bitmap.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -30,8 +30,8 @@ import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
 
-import format.PlayCountFormatter;
-import format.TextLayoutUtil;
+import app.util2.PlayCountFormatter;
+import app.util.TextLayoutUtil;
 
 import java.util.List;
 
@@ -239,12 +239,12 @@ public class CustomCarouselView extends FrameLayout {
                     .load("https://img.example/" + compositionImg.get(0).getOriginal())
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .l1(new CenterCropTransform(), new FillSpaceTransformation(4))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new CenterCrop(), new FillSpaceTransformation(4))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.coverImage);
 
             holder.typeTag.setText("听书");
@@ -268,11 +268,11 @@ public class CustomCarouselView extends FrameLayout {
             holder.albumName.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextLayoutUtil.measureLineCount(holder.albumName, album.getCompositionName()) >= 3) {
+                    if (TextLayoutUtil.getLineCount(holder.albumName, album.getCompositionName()) >= 3) {
                         holder.albumName.setLines(3);
                         holder.albumName.setEllipsize(TextUtils.TruncateAt.END);
                         holder.albumComment.setVisibility(View.GONE);
-                    } else if (TextLayoutUtil.measureLineCount(holder.albumName, album.getCompositionName()) == 2) {
+                    } else if (TextLayoutUtil.getLineCount(holder.albumName, album.getCompositionName()) == 2) {
                         holder.albumName.setLines(2);
                         holder.albumName.setEllipsize(TextUtils.TruncateAt.END);
                         holder.albumComment.setLines(1);

@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import c.l_2;
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.lanterel.gancao.R;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import o0.d_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Button that recomputes its left and right padding so the side icons and the text sit centered.
@@ -42,7 +42,7 @@ public class OmegaCenterIconButton extends AppCompatButton {
     public static final int INDEX_BOTTOM = 3;
     public static final int DRAWABLE_COUNT = 4;
 
-    @l_2
+    @ColorInt
     public int iconTint = 0;
 
     public int iconSize;
@@ -102,12 +102,12 @@ public class OmegaCenterIconButton extends AppCompatButton {
         return isAllCaps() ? mostWideLine.toUpperCase() : mostWideLine;
     }
 
-    @o0_2
-    public final Drawable tintDrawable(@o0_2 Drawable drawable) {
-        Drawable wrappedDrawable = d_2.r(drawable);
+    @NonNull
+    public final Drawable tintDrawable(@NonNull Drawable drawable) {
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
         // Mutating first keeps the tint off other users sharing the same drawable state.
         Drawable mutableDrawable = wrappedDrawable.mutate();
-        d_2.n(mutableDrawable, iconTint);
+        DrawableCompat.setTint(mutableDrawable, iconTint);
         return mutableDrawable;
     }
 
@@ -133,8 +133,8 @@ public class OmegaCenterIconButton extends AppCompatButton {
         basePaddingRight = getPaddingRight();
     }
 
-    @o0_2
-    public final Drawable applyIconSize(@o0_2 Drawable drawable) {
+    @NonNull
+    public final Drawable applyIconSize(@NonNull Drawable drawable) {
         Rect currentBounds = drawable.getBounds();
         // Square bounds. For example, an iconSize of 48 gives (0, 0, 48, 48).
         currentBounds.set(0, 0, iconSize, iconSize);
@@ -230,15 +230,15 @@ public class OmegaCenterIconButton extends AppCompatButton {
     }
 
     @Override
-    public void setCompoundDrawables(@q0_2 Drawable left, @q0_2 Drawable top, @q0_2 Drawable right,
-            @q0_2 Drawable bottom) {
+    public void setCompoundDrawables(@Nullable Drawable left, @Nullable Drawable top, @Nullable Drawable right,
+            @Nullable Drawable bottom) {
         super.setCompoundDrawables(left, top, right, bottom);
         refreshCenteringPadding();
     }
 
     @Override
-    public void setCompoundDrawablesWithIntrinsicBounds(@q0_2 Drawable left, @q0_2 Drawable top,
-            @q0_2 Drawable right, @q0_2 Drawable bottom) {
+    public void setCompoundDrawablesWithIntrinsicBounds(@Nullable Drawable left, @Nullable Drawable top,
+            @Nullable Drawable right, @Nullable Drawable bottom) {
         super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         refreshCenteringPadding();
     }

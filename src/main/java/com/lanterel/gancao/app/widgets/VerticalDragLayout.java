@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
-import g1.v1_2;
+import androidx.core.view.ViewCompat;
 
-import o1.d_2;
+import androidx.customview.widget.ViewDragHelper;
 
 public class VerticalDragLayout extends FrameLayout {
     public static final float CLOSE_RATIO = 0.75f;
-    public d_2 dragHelper;
+    public ViewDragHelper dragHelper;
     public int topOffset = 0;
 
     public View contentView;
@@ -45,13 +45,13 @@ public class VerticalDragLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.o(true)) {
-            v1_2.t1(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     public final void initDragHelper() {
-        dragHelper = d_2.p(this, 0.5f, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, 0.5f, new DragCallback());
     }
 
     public VerticalDragLayout(Context context) {
@@ -84,12 +84,12 @@ public class VerticalDragLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return dragHelper.W(event);
+        return dragHelper.shouldInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.M(event);
+        dragHelper.processTouchEvent(event);
         // Returning true keeps the rest of the gesture coming to this view.
         return true;
     }
@@ -110,19 +110,19 @@ public class VerticalDragLayout extends FrameLayout {
         this.dragListener = listener;
     }
 
-    public class DragCallback extends d_2.c_2 {
+    public class DragCallback extends ViewDragHelper.Callback {
 
         public int startLeft;
         public int startTop;
 
         @Override
-        public boolean m(@o0_2 View child, int pointerId) {
+        public boolean tryCaptureView(@NonNull View child, int pointerId) {
 
             return child == contentView;
         }
 
         @Override
-        public int b(@o0_2 View child, int top, int dy) {
+        public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
             // When scrolling is off, the content is held at top 0 whatever the drag.
             if (!canScroll) {
                 return 0;
@@ -135,7 +135,7 @@ public class VerticalDragLayout extends FrameLayout {
         }
 
         @Override
-        public int e(@o0_2 View child) {
+        public int getViewVerticalDragRange(@NonNull View child) {
             // 拖动范围
             if (contentView == null) {
                 return 0;
@@ -148,16 +148,16 @@ public class VerticalDragLayout extends FrameLayout {
         }
 
         @Override
-        public void i(@o0_2 View capturedChild, int activePointerId) {
-            super.i(capturedChild, activePointerId);
+        public void onViewCaptured(@NonNull View capturedChild, int activePointerId) {
+            super.onViewCaptured(capturedChild, activePointerId);
             // The start position is used to compute dx and dy on release.
             startLeft = capturedChild.getLeft();
             startTop = capturedChild.getTop();
         }
 
         @Override
-        public void j(int state) {
-            super.j(state);
+        public void onViewDragStateChanged(int state) {
+            super.onViewDragStateChanged(state);
             // 1: 拖动中, 0: 静止
             if (state == 1) {
                 if (dragListener != null) {
@@ -180,7 +180,7 @@ public class VerticalDragLayout extends FrameLayout {
 
 
         @Override
-        public void k(@o0_2 View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
             // The offset is kept so that onLayout places the content here too, so a later layout
             // pass does not reset the position.
             topOffset = top;
@@ -188,7 +188,7 @@ public class VerticalDragLayout extends FrameLayout {
         }
 
         @Override
-        public void l(@o0_2 View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
             // On release, only a mostly vertical move is settled; a mostly horizontal one leaves
             // the content where it was dropped. Example: with a height of 900, the threshold is
             // 300.
@@ -203,14 +203,14 @@ public class VerticalDragLayout extends FrameLayout {
             final Runnable closeRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    dragHelper.V(left, 0);
+                    dragHelper.settleCapturedViewAt(left, 0);
                 }
             };
             final Runnable openRunnable = new Runnable() {
                 @Override
                 public void run() {
                     int top = releasedChild.getHeight();
-                    dragHelper.V(left, top);
+                    dragHelper.settleCapturedViewAt(left, top);
                 }
             };
             final Runnable settleRunnable = new Runnable() {
@@ -230,7 +230,7 @@ public class VerticalDragLayout extends FrameLayout {
                 // A short drag released faster than the helper's reference speed follows its
                 // direction. Only a downward move with a downward speed goes to the bottom;
                 // anything else returns to top 0.
-                if (Math.abs(dy) < threshold && Math.abs(yvel) > Math.abs(dragHelper.D())) {
+                if (Math.abs(dy) < threshold && Math.abs(yvel) > Math.abs(dragHelper.getMinVelocity())) {
                     if (dy > 0 && yvel > 0) {
                         openRunnable.run();
                     } else {

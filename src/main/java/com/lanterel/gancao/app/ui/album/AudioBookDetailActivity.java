@@ -24,9 +24,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.MaybeNull;
+import androidx.annotation.Nullable;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.book.Album;
@@ -48,14 +48,14 @@ import com.lanterel.gancao.app.ui.shop.ShopDetailActivity;
 import com.lanterel.gancao.app.widgets.OmegaCenterIconButton;
 
 import db.ChapterBuyDialog;
-import db.RoundedCornersTransform;
+import app.dialog.FillSpaceTransformation;
 
-import decoration.ItemSpacingDecoration;
+import ui.decoration.SpaceItemDecoration;
 
-import density.DensityUtils;
+import app.util.DensityUtils;
 
-import events.EventDispatcher;
-import events.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,20 +64,20 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import permission.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import playback.PlaybackManager;
 
-import request.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import session.AppSessionManager;
+import app.user.UserManager;
 
-import statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
-import transform.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import util.DurationFormatter;
-import util.PriceCalculator;
+import app.util2.DurationFormatter;
+import app.util2.PriceCalculator;
 
 /**
  * Detail screen for one audiobook or music album, identified by the "compositionId" extra. It
@@ -136,7 +136,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
      */
     public int chapterPosition = 0;
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioPlay(Map<String, Object> values) {
         // The dispatcher delivers every Map event to every subscriber, so each handler filters on
         // its own "event" name. The value is cast to String, so a non-String value under "event"
@@ -161,7 +161,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
 
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioPaused(Map<String, Object> values) {
         if (values.containsKey("event") && ((String)values.get("event")).equals("AudioPaused")) {
             if(audioBook == null){
@@ -179,7 +179,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioResume(Map<String, Object> values) {
         if (values.containsKey("event") && ((String)values.get("event")).equals("AudioResume")) {
             if(audioBook == null){
@@ -196,7 +196,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
             }
         }
     }    
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioNextTrack(Map<String, Object> values) {
         if (values.containsKey("event") && ((String)values.get("event")).equals("AudioNextTrack")) {
             if(audioBook == null){
@@ -220,7 +220,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         }
 
     }
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioPreviousTrack(Map<String, Object> values) {
         if (values.containsKey("event") && ((String)values.get("event")).equals("AudioPreviousTrack")) {
             if(audioBook == null){
@@ -246,14 +246,14 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
 
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_book_detail);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#404648"), false);
         initViews();
         // Registration comes after initViews, so event handlers never see null views. Matching
         // unregister is in onDestroy.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // compositionId must be read before onResume, where loadAlbumDetail sends it.
         readIntent();
         requestNotificationPermission();
@@ -330,7 +330,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
             }
         });
         // The subscribe button and rating card exist only in audiobook mode.
-        if(AppSessionManager.getInstance().isAudioBookMode()){
+        if(UserManager.getInstance().isAudioBookMode()){
             btnSubscribe.setVisibility(View.VISIBLE);
             llRatingScoreCard.setVisibility(View.VISIBLE);
         }else {
@@ -379,7 +379,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                     }
                     @Override
                     public void onBuyVipClick() {
-                        if(!AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
+                        if(!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                             startActivity(new Intent(AudioBookDetailActivity.this, LoginActivity.class));
                             return;
                         }
@@ -410,7 +410,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                         }else if (PlaybackManager.getInstance().getPlayState() == 1) {
                             if (PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId()) && PlaybackManager.getInstance().getCurrentChapterIndex() == position) {
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                                LocalBroadcaster.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
                             }else {
                                 chapterPosition = position;
                                 PlaybackManager.getInstance().setAudioBook(audioBook);
@@ -418,12 +418,12 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                                 PlaybackManager.getInstance().setChapterIndex(chapterPosition);
     
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                LocalBroadcaster.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
                             }
                         }else if (PlaybackManager.getInstance().getPlayState() == 2) {
                             if (PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId()) && PlaybackManager.getInstance().getCurrentChapterIndex() == position) {
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                                LocalBroadcaster.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
                             }else {
                                 chapterPosition = position;
                                 PlaybackManager.getInstance().setAudioBook(audioBook);
@@ -431,7 +431,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                                 PlaybackManager.getInstance().setChapterIndex(chapterPosition);
     
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-                                LocalBroadcaster.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
                             }
                         }
     
@@ -482,7 +482,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                     //playing
                     if (PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId())) {
                         Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }else {
                         new Thread(() -> {
                             sendPlayBroadcastAndOpen();
@@ -493,7 +493,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                     //pause
                     if (PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId())) {
                         Intent intent = new Intent("com.lanterel.gancao.ACTION_RESUME");
-                        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }else {
                         new Thread(() -> {
                             sendPlayBroadcast();
@@ -508,7 +508,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 }
                 break;
             case R.id.btn_subscribe:
-                if(!AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
+                if(!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
@@ -549,7 +549,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                     ivArrowDown.setVisibility(View.GONE);
                     tvAlbumChapterCount.setVisibility(View.VISIBLE);
                     tvAlbumDuration.setVisibility(View.VISIBLE);
-                    if(AppSessionManager.getInstance().isAudioBookMode()){
+                    if(UserManager.getInstance().isAudioBookMode()){
                         tvCopyrightOwner.setVisibility(View.VISIBLE);
                     }else {
                         tvCopyrightOwner.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 }
                 break;
             case R.id.btn_bottom_buy:
-                if(!AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
+                if(!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
@@ -574,7 +574,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 startActivity(buyIntent);
                 break;
             case R.id.btn_bottom_vip:
-                if(!AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
+                if(!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
@@ -589,7 +589,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
             case R.id.rb_rating_good:
                 // The radio button is already checked by the time onClick runs. It is unchecked
                 // again here so a logged-out tap leaves no visible choice.
-                if (!AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, LoginActivity.class));
                     rbRatingGood.setChecked(false);
                     return;
@@ -602,7 +602,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 submitScore(audioBook.getId(), "100");
                 break;
             case R.id.rb_rating_normal:
-                if (!AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, LoginActivity.class));
                     rbRatingNormal.setChecked(false);
                     return;
@@ -613,7 +613,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 submitScore(audioBook.getId(), "50");
                 break;
             case R.id.rb_rating_poor:
-                if (!AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, LoginActivity.class));
                     rbRatingPoor.setChecked(false);
                     return;
@@ -640,7 +640,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         super.onRestart();
         // After onRestart Android still calls onResume, which also calls loadAlbumDetail. This
         // extra load happens only for a logged-in user.
-        if (!AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             return;
         }
         loadAlbumDetail();
@@ -696,7 +696,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
      * order. isAudioBookMode picks the audiobook or music endpoints.
      */
     public final void loadAlbumDetail(){
-        if(AppSessionManager.getInstance().isAudioBookMode()) {
+        if(UserManager.getInstance().isAudioBookMode()) {
             ApiRequest.audioBookDetail(this, compositionId, new BaseObserver<AudioBook>() {
                 @Override
                 public void onSuccess(AudioBook albumData) {
@@ -727,7 +727,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
     }
 
     public final void loadChapterList(){
-        if(AppSessionManager.getInstance().isAudioBookMode()) {
+        if(UserManager.getInstance().isAudioBookMode()) {
             ApiRequest.audioBookChapterList(this, compositionId, new BaseObserver<List<AudioChapter>>() {
                 @Override
                 public void onSuccess(List<AudioChapter> list) {
@@ -777,10 +777,10 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         // getOriginal is appended to a host chosen by mode.
         List<AlbumImg> imgs = new Gson().fromJson(audioBook.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
         AlbumImg mainImg = imgs.get(0);
-        String url = (AppSessionManager.getInstance().isAudioBookMode() ? "https://oss.audiostore.example/" : "https://audiostore.example/f/")+mainImg.getOriginal();
+        String url = (UserManager.getInstance().isAudioBookMode() ? "https://oss.audiostore.example/" : "https://audiostore.example/f/")+mainImg.getOriginal();
         Glide.with(this)
                 .load(url)
-                .transform(new CenterCrop(), new RoundedCornersTransform(12))
+                .transform(new CenterCrop(), new FillSpaceTransformation(12))
                 .placeholder(R.drawable.ic_photo_default)
                 .error(R.drawable.ic_photo_default)
                 .into(ivCover);
@@ -792,7 +792,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         tvAlbumChapterCount.setText("专辑集数 共"+audioBook.getChapterNum()+"集");
         tvAlbumDuration.setText("专辑时长 "+DurationFormatter.format(audioBook.getTotalDuration()));
         tvCopyrightOwner.setText("来源 "+audioBook.getMerchantSubName()+" >");
-        if(AppSessionManager.getInstance().isAudioBookMode()){
+        if(UserManager.getInstance().isAudioBookMode()){
             if(tvAlbumInfo.getMaxLines() == 2){
                 tvCopyrightOwner.setVisibility(View.GONE);
             }else {
@@ -830,7 +830,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         btnChapterList.setText(audioBook.getChapterNum()+"集");
 
         // A logged-out user always sees the unsubscribed button, whatever getIsBookRack says.
-        if (AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             if(audioBook.getIsBookRack() == 1){
                 btnSubscribe.setText("已订阅");
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_album_subscribe_check);
@@ -927,7 +927,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 chapterPosition = PlaybackManager.getInstance().getCurrentChapterIndex();
                 tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentChapterIndex()).getChapterName());
             }else {
-                if (AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     // Otherwise a logged-in user resumes from the server's listen record, matched
                     // by chapter id. If no chapter id matches, chapterPosition keeps its previous
                     // value while the label still shows the record's chapter name.
@@ -949,7 +949,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 }
             }
         }else {
-            if (AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 if(audioBook.getMemberListenRecord() != null){
                     tvPlayChapterName.setText(audioBook.getMemberListenRecord().getChapterName());
                     for(int index = 0;index < audioChapters.size();index++){
@@ -974,8 +974,8 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
             // VIP-free books hide the bar only for a logged-in user with member type 2. Everyone
             // else is offered the VIP purchase.
             if(audioBook.getIsVipFree() == 1){
-                if(AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
-                    if(AppSessionManager.getInstance().getUserInfo().getMemberType() == 2){
+                if(UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
+                    if(UserManager.getInstance().getUserInfo().getMemberType() == 2){
                         llBottomBar.setVisibility(View.GONE);
                     }else {
                         btnBottomVip.setText("购买会员免费听");
@@ -997,8 +997,8 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                     // price. In both cases member type 2 pays getMemberPrice, and everyone else,
                     // including logged-out users, pays getPrice.
                     if(audioBook.getIsChargeChapter() == 1){
-                        if(AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
-                            if(AppSessionManager.getInstance().getUserInfo().getMemberType() == 2){
+                        if(UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
+                            if(UserManager.getInstance().getUserInfo().getMemberType() == 2){
                                 double amount = PriceCalculator.calculate(audioBook.getMemberPrice(), audioBook.getChapterNumNoBuy());
                                 btnBottomBuy.setText("购买:"+amount+"金币");
                             }else {
@@ -1010,8 +1010,8 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                             btnBottomBuy.setText("购买:"+amount+"金币");
                         }
                     }else {
-                        if(AppSessionManager.getInstance().getLoginInfo().isCurrentLoginStatus()){
-                            if(AppSessionManager.getInstance().getUserInfo().getMemberType() == 2){
+                        if(UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
+                            if(UserManager.getInstance().getUserInfo().getMemberType() == 2){
                                 double amount = audioBook.getMemberPrice();
                                 btnBottomBuy.setText("购买:"+amount+"金币");
                             }else {
@@ -1041,13 +1041,13 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         relatedAlbums = new ArrayList<>();
         if(albums == null || albums.isEmpty()){
             if(rvRelatedAlbum.getItemDecorationCount() == 0) {
-                rvRelatedAlbum.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(12.0F)));
+                rvRelatedAlbum.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(12.0F)));
             }
             GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
             rvRelatedAlbum.setLayoutManager(layoutManager);
         }else {
             if(rvRelatedAlbum.getItemDecorationCount() == 0) {
-                rvRelatedAlbum.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(12.0F)));
+                rvRelatedAlbum.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(12.0F)));
             }
             GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
             rvRelatedAlbum.setLayoutManager(layoutManager);
@@ -1075,7 +1075,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         // audioBook must be set here. This is only called from renderDetail after its null check.
         params.put("compositionCate", audioBook.getCompositionCate());
         params.put("compositionId", audioBook.getId());
-        if(AppSessionManager.getInstance().isAudioBookMode()) {
+        if(UserManager.getInstance().isAudioBookMode()) {
             ApiRequest.albumListByCate(this, params, new BaseObserver<AlbumData>() {
                 @Override
                 public void onSuccess(AlbumData albumData) {
@@ -1104,7 +1104,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
     }
 
     public final void submitScore(String compositionId, String score){
-        if(AppSessionManager.getInstance().isAudioBookMode()) {
+        if(UserManager.getInstance().isAudioBookMode()) {
             ApiRequest.audioBookScore(this, compositionId, score, new BaseObserver() {
                 @Override
                 public void onSuccess(Object data) {
@@ -1138,9 +1138,9 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request. The result is reported under REQUEST_NOTIFICATION_PERMISSION.
         if(Build.VERSION.SDK_INT >= 33){
-            if (ResourceUtils.checkPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
                         REQUEST_NOTIFICATION_PERMISSION);
             }
@@ -1157,7 +1157,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         PlaybackManager.getInstance().setChapterIndex(chapterPosition);
 
         Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-        LocalBroadcaster.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
 
         //open play
         Intent i = new Intent(this, AudioBookPlayActivity.class);
@@ -1196,7 +1196,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         PlaybackManager.getInstance().setChapterIndex(chapterPosition);
 
         Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
-        LocalBroadcaster.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
     }
 
     @Override
@@ -1204,6 +1204,6 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
         super.onDestroy();
         // Unregistering lets the dispatcher drop this activity, so no events reach its views after
         // destroy.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

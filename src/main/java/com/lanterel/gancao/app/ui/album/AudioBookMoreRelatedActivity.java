@@ -11,8 +11,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.book.AlbumData;
@@ -29,12 +29,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import albumui.ItemSpacingDecoration;
-import display.DensityUtils;
-import statusbar.StatusBarUtils;
-import session.AppSessionManager;
+import ui.decoration.SpaceItemDecoration;
+import app.util.DensityUtils;
+import app.util2.StatusBarUtils;
+import app.user.UserManager;
 
-import tb.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /***
  *
@@ -106,7 +106,7 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
     // ===========================================================================System-Callback===================================================================================================
 
     @Override
-    public void onCreate(@o0_2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_book_more_related);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#F5F5F7"), true);
@@ -132,9 +132,9 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
     // ===========================================================================User-Method===================================================================================================
 
     public final void setupRefreshListeners() {
-        this.refreshLayout.p(new xb.d_2(){
+        this.refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener(){
             @Override
-            public void r(@m0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh goes back to the first page. loadingMore stays false, so
                 // showAlbums replaces the list instead of appending.
                 pageNumber = 1;
@@ -142,12 +142,12 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
                 loadRelatedAlbums();
 
 
-                refreshLayout.u(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
-        this.refreshLayout.n0(new xb.b_2(){
+        this.refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener(){
             @Override
-            public void p(@m0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadingMore = true;
 
                 // The page number is advanced before the request, so the request asks for the next
@@ -157,7 +157,7 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
 
                 loadRelatedAlbums();
 
-                refreshLayout.U(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -171,7 +171,7 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
             if (albums != null && !albums.isEmpty()) {
                 // This guard keeps repeated calls from stacking extra spacing decorations.
                 if(recyclerView.getItemDecorationCount() == 0) {
-                    this.recyclerView.addItemDecoration(new ItemSpacingDecoration((DensityUtils.dp2px(12.0F))));
+                    this.recyclerView.addItemDecoration(new SpaceItemDecoration((DensityUtils.dp2px(12.0F))));
                 }
                 // A non-empty result uses a 3-column grid; an empty or null result uses a single
                 // column.
@@ -181,7 +181,7 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
                 this.albumList.addAll(albums);
             } else {
                 if(recyclerView.getItemDecorationCount() == 0) {
-                    this.recyclerView.addItemDecoration(new ItemSpacingDecoration((DensityUtils.dp2px(12.0F))));
+                    this.recyclerView.addItemDecoration(new SpaceItemDecoration((DensityUtils.dp2px(12.0F))));
                 }
                 GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
                 this.recyclerView.setLayoutManager(layoutManager);
@@ -204,7 +204,7 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
                 if(albums != null && !albums.isEmpty()){
                     this.albumList.addAll(albums);
                 }
-                this.albumAdapter.t(this.albumAdapter.g(), this.albumList.size());
+                this.albumAdapter.notifyItemRangeInserted(this.albumAdapter.getItemCount(), this.albumList.size());
 
                 this.loadingMore = false;
             } else {
@@ -216,19 +216,19 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
                 }
                 if (this.albumList != null && !this.albumList.isEmpty()) {
                     if(recyclerView.getItemDecorationCount() == 0) {
-                        this.recyclerView.addItemDecoration(new ItemSpacingDecoration((DensityUtils.dp2px(12.0F))));
+                        this.recyclerView.addItemDecoration(new SpaceItemDecoration((DensityUtils.dp2px(12.0F))));
                     }
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
                     this.recyclerView.setLayoutManager(layoutManager);
                 } else {
                     if(recyclerView.getItemDecorationCount() == 0) {
-                        this.recyclerView.addItemDecoration(new ItemSpacingDecoration((DensityUtils.dp2px(12.0F))));
+                        this.recyclerView.addItemDecoration(new SpaceItemDecoration((DensityUtils.dp2px(12.0F))));
                     }
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
                     this.recyclerView.setLayoutManager(layoutManager);
                 }
 
-                this.albumAdapter.m();
+                this.albumAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -254,7 +254,7 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
         options.put("compositionId", this.audioBook.getId());
         // The session mode picks the audiobook or music listing. Both use the same options and the
         // same result handling.
-        if (AppSessionManager.getInstance().isAudioBookMode()) {
+        if (UserManager.getInstance().isAudioBookMode()) {
             ApiRequest.albumListByCate(this, options, new BaseObserver<AlbumData>() {
                 @Override
                 public void onSuccess(AlbumData response) {

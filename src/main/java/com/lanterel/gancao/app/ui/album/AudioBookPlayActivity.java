@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.telrarix.module_bean.book.AudioBook;
 import com.telrarix.module_bean.book.AudioChapter;
@@ -23,8 +23,8 @@ import java.util.List;
 import albumui.AudioPlayFragment;
 import albumui.AudioRecommendFragment;
 import albumui.PlayPagerAdapter;
-import display.DensityUtils;
-import statusbar.StatusBarUtils;
+import app.util.DensityUtils;
+import app.util2.StatusBarUtils;
 
 /**
  * Full-screen player with two pages, play and recommend. It sits inside a swipe-back layout that
@@ -75,7 +75,7 @@ public class AudioBookPlayActivity extends GlobalActivity implements View.OnClic
     // ===========================================================================System-Callback===================================================================================================
 
     @Override
-    public void onCreate(@o0_2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_book_play);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#404648"), false);

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.book.AlbumImg;
@@ -39,10 +39,10 @@ import com.lanterel.gancao.app.ui.pay.CoursePayActivity;
 import com.lanterel.gancao.app.ui.shop.ShopDetailActivity;
 import com.lanterel.gancao.app.widgets.OmegaCenterIconButton;
 
-import crop.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import fragment.CourseAppraiseFragment;
 import fragment.CourseCatalogFragment;
@@ -57,14 +57,14 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
-import transform.RoundedCornerTransform;
+import app.dialog.FillSpaceTransformation;
 
-import user.UserManager;
+import app.user.UserManager;
 
-import util.MathUtils;
-import util.TimeUtils;
+import app.util2.PriceCalculator;
+import app.util2.DurationFormatter;
 
 /**
  * 课程详情
@@ -388,7 +388,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
         // A null or empty list leaves the chapter name and currentChapterPosition as they were.
         if (chapterList == null || chapterList.isEmpty()){
         }else{
-            boolean isLogin = UserManager.getInstance().getLoginState().isCurrentLoginStatus();
+            boolean isLogin = UserManager.getInstance().getLoginStatus().isCurrentLoginStatus();
             if (isLogin){
                 // Logged-in users with a listen record resume at the recorded chapter. Everyone
                 // else starts at chapter 0. The recorded position is later used directly as an
@@ -450,9 +450,9 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
         List<AlbumImg> list = (List<AlbumImg>)new Gson().fromJson(audioBook.getCompositionImg(),type);
         Glide.with(CourseDetailActivity.this)
                 .load("https://oss.static.example/" + list.get(0).getOriginal())
-                .E1(new CenterCropTransformation(), new RoundedCornerTransform(12))
-                .l1(R.drawable.ic_photo_default)
-                .A(R.drawable.ic_photo_default)
+                .transform(new CenterCrop(), new FillSpaceTransformation(12))
+                .placeholder(R.drawable.ic_photo_default)
+                .error(R.drawable.ic_photo_default)
                 .into(coverImage);
         // 专辑名称
         albumNameView.setText(audioBook.getCompositionName());
@@ -462,11 +462,11 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
         // 章节
         chapterCountView.setText("专辑集数 共"+audioBook.getChapterNum()+"集");
         // 总时长
-        durationView.setText("专辑时长 "+ TimeUtils.formatDuration(audioBook.getTotalDuration()));
+        durationView.setText("专辑时长 "+ DurationFormatter.format(audioBook.getTotalDuration()));
         // 来源，点击跳转到店铺详情页
         copyrightOwnerView.setText("来源 "+audioBook.getMerchantSubName() + " >");
         // 是否订阅
-        boolean loginStatus = UserManager.getInstance().getLoginState().isCurrentLoginStatus();
+        boolean loginStatus = UserManager.getInstance().getLoginStatus().isCurrentLoginStatus();
         // Logged-out users always see "订阅" whatever isBookRack says. The subscribe click sends
         // them to login first.
         if (loginStatus){
@@ -496,9 +496,9 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
             // 付费
             if (audioBook.getIsVipFree() == 1){
                 // 是否vip
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()){
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                     // memberType 2 is the only value treated as a member anywhere on this screen.
-                    if (UserManager.getInstance().getMemberInfo().getMemberType() == 2){
+                    if (UserManager.getInstance().getUserInfo().getMemberType() == 2){
                         // 是会员
                         // 隐藏
                         bottomBarLayout.setVisibility(View.GONE);
@@ -523,29 +523,29 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
                     // 还有未购买章节
                     if (audioBook.getIsChargeChapter() == 1){
                         // 按章节计费
-                        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()){
+                        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                             // 获取vip会员类型
-                            if (UserManager.getInstance().getMemberInfo().getMemberType() == 2){
+                            if (UserManager.getInstance().getUserInfo().getMemberType() == 2){
                                 // 会员价格 × 未购买章节数
-                                double price = MathUtils.multiply(audioBook.getMemberPrice(), audioBook.getChapterNumNoBuy());
+                                double price = PriceCalculator.multiply(audioBook.getMemberPrice(), audioBook.getChapterNumNoBuy());
                                 buyButton.setText("购买:"+price+"好听币");
                             }else{
                                 // 没有vip
                                 // 普通价格 × 未购买章节数
-                                double price = MathUtils.multiply(audioBook.getPrice(), audioBook.getChapterNumNoBuy());
+                                double price = PriceCalculator.multiply(audioBook.getPrice(), audioBook.getChapterNumNoBuy());
                                 buyButton.setText("购买:"+price+"好听币");
                             }
                         }else{
                             // 未登录，仅仅是使用普通价格
                             // 普通价格 × 未购买章节数
-                            double price = MathUtils.multiply(audioBook.getPrice(), audioBook.getChapterNumNoBuy());
+                            double price = PriceCalculator.multiply(audioBook.getPrice(), audioBook.getChapterNumNoBuy());
                             buyButton.setText("购买:"+price+"好听币");
                         }
                     }else{
                         // 不按照集数
-                        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()){
+                        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
                             // 获取vip会员类型
-                            if (UserManager.getInstance().getMemberInfo().getMemberType() == 2){
+                            if (UserManager.getInstance().getUserInfo().getMemberType() == 2){
                                 // vip价格
                                 double price = audioBook.getMemberPrice();
                                 buyButton.setText("购买:"+price+"好听币");
@@ -656,7 +656,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
     public void onRestart() {
         super.onRestart();
         // 这个是检测是否登录状态
-        if (!UserManager.getInstance().getLoginState().isCurrentLoginStatus()){
+        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
             return;
         }
         // Android calls onResume after every onRestart, and onResume already reloads the detail. A
@@ -715,7 +715,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
             }
             case R.id.btn_subscribe:{
                 // 订阅
-                boolean isLogin = UserManager.getInstance().getLoginState().isCurrentLoginStatus();
+                boolean isLogin = UserManager.getInstance().getLoginStatus().isCurrentLoginStatus();
                 // Subscribing needs a login. Returning from the login screen passes through
                 // onRestart and onResume, which reload the detail and its subscription state.
                 if (!isLogin){
@@ -770,7 +770,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
                 break;
             }
             case R.id.btn_bottom_buy:{
-                boolean isLogin = UserManager.getInstance().getLoginState().isCurrentLoginStatus();
+                boolean isLogin = UserManager.getInstance().getLoginStatus().isCurrentLoginStatus();
                 // Buying needs a login. audioBook and chapterList are passed as they are, and may
                 // still be null if the detail or chapter request has not finished.
                 if (!isLogin){
@@ -787,7 +787,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
             }
             case R.id.btn_bottom_vip:{
                 // 是否登录
-                boolean isLogin = UserManager.getInstance().getLoginState().isCurrentLoginStatus();
+                boolean isLogin = UserManager.getInstance().getLoginStatus().isCurrentLoginStatus();
                 if (!isLogin){
                     startActivity(new Intent(CourseDetailActivity.this, LoginActivity.class));
                     return;

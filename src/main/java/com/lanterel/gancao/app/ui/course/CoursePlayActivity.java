@@ -21,24 +21,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.media3.common.Metadata;
-import androidx.media3.common.c5_2;
-import androidx.media3.common.h1_2;
-import androidx.media3.common.j1_2;
-import androidx.media3.common.k1_2;
-import androidx.media3.common.n0_2;
-import androidx.media3.common.n4_2;
-import androidx.media3.common.v4_2;
-import androidx.media3.common.y0_2;
-import androidx.media3.common.y4_2;
-import androidx.media3.common.y_2;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Tracks;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ba.AudioPlayerManager;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
-import cb.VideoCacheManager;
+import app.video.MediaPlayerManager;
 
 import com.telrarix.module_bean.book.AlbumImg;
 import com.telrarix.module_bean.book.AudioBook;
@@ -56,22 +55,22 @@ import com.lanterel.gancao.app.ui.login.LoginActivity;
 import com.lanterel.gancao.app.ui.mine.vip.BuyVipActivity;
 import com.lanterel.gancao.app.ui.pay.CoursePayActivity;
 
-import d2.a0_2;
-import d2.v_2;
-import d2.x_2;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import da.DeviceInfo;
+import dlanmodel.DeviceInfo;
 
-import db.TimeUtils;
+import app.util2.DurationFormatter;
 
-import eb.RoundCornerTransform;
+import app.dialog.FillSpaceTransformation;
 
-import g2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import g8.DensityUtils;
-import g8.ScreenUtils;
+import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
-import h8.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -81,11 +80,12 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import u2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.datasource.cache.CacheDataSource;
 
-import ze.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import z7.DlanManager;
+import app.user.UserManager;
 
 public class CoursePlayActivity extends GlobalActivity implements View.OnClickListener {
     //上一页 标题
@@ -133,7 +133,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
     private ChapterAdapter chapterAdapter;
 
     //视频播放器
-    private p3_2 player;
+    private ExoPlayer player;
 
     //投屏控制视图
     private FrameLayout coverLayout;
@@ -191,7 +191,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         @Override
         public void run() {
             //得到播放进度，用于判断是否记录有效收听
-            playerPosition = player.p2();
+            playerPosition = player.getCurrentPosition();
             //收听时长达到视频时长的80%，则记录
             if ((playerPosition - syncStartPosition) / 8 * 10 >= duration) {
                 // Once recorded, the runnable does not repost itself, so a window records at most
@@ -240,11 +240,11 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
     private boolean seekLimitEnabled = false;
 
     @Override
-    public void onCreate(@o0_2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_play);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#ffffff"), true);
-        ze.c_2.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         initViews();
         // initViews must run first because bindCourseInfo writes into the views it looks up.
         bindCourseInfo();
@@ -267,12 +267,12 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         List<AlbumImg> albumImgs = new Gson().fromJson(audioBook.getCompositionImg(), type);
         // Uses the first album image, so the JSON must hold at least one entry; an empty list
         // throws here.
-        com.bumptech.glide.b_2.H(this)
-                .t("https://media.example/" + albumImgs.get(0).getOriginal())
-                .E1(new k7.l_2(), new RoundCornerTransform(8))
-                .l1(R.drawable.ic_photo_default)
-                .A(R.drawable.ic_photo_default)
-                .b2(coverImage);
+        com.bumptech.glide.Glide.with(this)
+                .load("https://media.example/" + albumImgs.get(0).getOriginal())
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(8))
+                .placeholder(R.drawable.ic_photo_default)
+                .error(R.drawable.ic_photo_default)
+                .into(coverImage);
         //收费图标显示
         if (audioBook.getIsCharge() == 0) {
             vipIcon.setVisibility(View.GONE);
@@ -298,10 +298,10 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         //广播停止音频播放
         if (AudioPlayerManager.getInstance().getPlayState() == 1) {
             Intent intent3 = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-            u1.a_2.b(this).d(intent3);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent3);
         }
         //投屏过来到目标课程的状态
-        DLANVideoInfo videoInfo = DlanManager.getInstance().getDlanVideoInfo();
+        DLANVideoInfo videoInfo = UserManager.getInstance().getDlanVideoInfo();
         if (videoInfo != null) {
             // Restores the cast session for this course. chapterPosition is replaced by the cast
             // side's chapter before anything is loaded.
@@ -317,8 +317,8 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
                 dlanStatusText.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
                 playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_pause));
-                currentTimeText.setText(TimeUtils.formatTime(videoInfo.getVideoProgress()));
-                totalTimeText.setText(TimeUtils.formatTime(videoInfo.getVideoDuration()));
+                currentTimeText.setText(DurationFormatter.format(videoInfo.getVideoProgress()));
+                totalTimeText.setText(DurationFormatter.format(videoInfo.getVideoDuration()));
                 progressBar.setMax((int) videoInfo.getVideoDuration());
                 progressBar.setProgress((int) videoInfo.getVideoProgress());
                 dlanConnected = true;
@@ -415,8 +415,8 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 // Labels follow the thumb only during a user drag. At other times updateProgress
                 // sets them.
                 if (fromUser && seeking) {
-                    currentTimeText.setText(TimeUtils.formatTime(seekBar.getProgress()));
-                    totalTimeText.setText(TimeUtils.formatTime(seekBar.getMax()));
+                    currentTimeText.setText(DurationFormatter.format(seekBar.getProgress()));
+                    totalTimeText.setText(DurationFormatter.format(seekBar.getMax()));
                 }
             }
 
@@ -439,16 +439,16 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                     dlanHandler.removeCallbacks(dlanProgressRunnable);
                     // Restarting the window from the new point means jumping forward never counts
                     // toward the 80% threshold.
-                    syncStartPosition = player.p2();
+                    syncStartPosition = player.getCurrentPosition();
                     duration = player.getDuration();
                     dlanHandler.postDelayed(dlanProgressRunnable, 1000);
                 }
                 //通知投屏设备播放视频的某个时间点
-                String seekTime = TimeUtils.formatSeekTime(seekBar.getProgress());
+                String seekTime = DurationFormatter.formatSeekTime(seekBar.getProgress());
                 Map<String, Object> map = new HashMap<>();
                 map.put("event", "SeekDLAN");
                 map.put("seekTime", seekTime);
-                ze.c_2.f().q(map);
+                org.greenrobot.eventbus.EventBus.getDefault().post(map);
                 startProgressUpdates();
             }
         });
@@ -481,7 +481,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
 
                             lastX = curX;
                             lastY = curY;
-                            int width = ScreenUtils.getScreenWidth(CoursePlayActivity.this);
+                            int width = ScreenUtil.getScreenWidth(CoursePlayActivity.this);
                             long totalDuration = player.getDuration();
                             // Horizontal distance is mapped to time across the full screen width.
                             // For example, 54 px on a 1080 px screen with a duration of 600000
@@ -508,7 +508,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                                 // set, the preview stops following once it passes maxPosition.
                                 if (seekStartPosition <= maxPosition || !seekLimitEnabled) {
                                     progressBar.setProgress((int) seekStartPosition);
-                                    currentTimeText.setText(TimeUtils.formatTime(seekStartPosition));
+                                    currentTimeText.setText(DurationFormatter.format(seekStartPosition));
                                 }
                             }
                         }
@@ -542,7 +542,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                         //重新开始有效收听计时
                         if (dlanHandler != null) {
                             dlanHandler.removeCallbacks(dlanProgressRunnable);
-                            syncStartPosition = player.p2();
+                            syncStartPosition = player.getCurrentPosition();
                             duration = player.getDuration();
                             dlanHandler.postDelayed(dlanProgressRunnable, 1000);
                         }
@@ -567,7 +567,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         // Either way the target must be free or bought, otherwise a toast is shown and nothing
         // changes.
         if (dlanConnected) {
-            DLANVideoInfo videoInfo = DlanManager.getInstance().getDlanVideoInfo();
+            DLANVideoInfo videoInfo = UserManager.getInstance().getDlanVideoInfo();
             if (chapters.get(videoInfo.getCurrentChapterPosition()).getIsFree() == 1 || chapters.get(videoInfo.getCurrentChapterPosition()).getIsBuy() == 1) {
                 chapterPosition = videoInfo.getCurrentChapterPosition();
                 if (chapterAdapter != null) {
@@ -609,7 +609,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         if (fullScreen) {
             exitFullScreen();
         }
-        if (player != null && player.T1()) {
+        if (player != null && player.isPlaying()) {
             player.pause();
         }
         DLANVideoInfo videoInfo = new DLANVideoInfo();
@@ -621,12 +621,12 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         List<ChapterPath> chapterPaths = new Gson().fromJson(chapters.get(chapterPosition).getChapterPath(), type);
         videoInfo.setCurrentVideoUrl("https://media.example/" + chapterPaths.get(0).getAttPath());
         videoInfo.setVideoDuration(player.getDuration());
-        videoInfo.setVideoProgress(player.p2());
+        videoInfo.setVideoProgress(player.getCurrentPosition());
         //跳转投屏选择界面
         Map<String, Object> map = new HashMap<>();
         map.put("event", "StartDLAN");
         map.put("dlanVideoInfo", videoInfo);
-        ze.c_2.f().q(map);
+        org.greenrobot.eventbus.EventBus.getDefault().post(map);
         Intent intent = new Intent(CoursePlayActivity.this, SearchDeviceActivity.class);
         startActivity(intent);
     }
@@ -637,7 +637,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
     public void recordEffective(String audioChapterId) {
         // Only sent when logged in. Success and failure are both ignored, so a failed record is
         // neither retried nor shown.
-        if (DlanManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             ApiRequest.recordAudioBookEffective(this, audioChapterId, new BaseObserver() {
 
                 @Override
@@ -652,7 +652,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
     }
 
     public void recordPlay(String audioChapterId, Integer listenTime) {
-        if (DlanManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             ApiRequest.recordAudioBookPlay(this, audioChapterId, listenTime, new BaseObserver() {
 
                 @Override
@@ -667,7 +667,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
     }
 
     public void recordStop(String audioChapterId, Integer listenTime) {
-        if (DlanManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             ApiRequest.recordAudioBookStop(this, audioChapterId, listenTime, new BaseObserver() {
 
                 @Override
@@ -726,7 +726,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                         Map<String, Object> map = new HashMap<>();
                         map.put("event", "DemandDLAN");
                         map.put("playIndex", chapterPosition);
-                        ze.c_2.f().q(map);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(map);
                     }
                     playCurrentChapter();
                 }
@@ -805,34 +805,34 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         if (player != null) {
             player.release();
         }
-        player = new p3_2.a_2(this).b();
+        player = new ExoPlayer.Builder(this).build();
         // Only the first entry of the chapter path list is played.
-        n0_2 mediaItem = n0_2.f("https://media.example/" + chapterPaths.get(0).getAttPath());
-        x_2.b_2 httpDataSourceFactory = new x_2.b_2().d(true);
-        v_2.a_2 dataSourceFactory = new v_2.a_2(CoursePlayActivity.this, httpDataSourceFactory);
-        e2.c_2.d_2 mediaSourceFactory = new e2.c_2.d_2()
+        MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPaths.get(0).getAttPath());
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(CoursePlayActivity.this, httpDataSourceFactory);
+        CacheDataSource.Factory mediaSourceFactory = new CacheDataSource.Factory()
                 // 视频缓存设置
-                .j(VideoCacheManager.getInstance().getCache(this))
-                .p(dataSourceFactory)
-                .l(new a0_2.b_2()).o(2);
+                .setCache(MediaPlayerManager.getInstance().getCache(this))
+                .setUpstreamDataSourceFactory(dataSourceFactory)
+                .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setFlags(2);
         // 创建属于当前的视频播放项
-        c1_2 mediaSource = new c1_2.b_2(mediaSourceFactory).a(mediaItem);
-        player.g0(mediaSource);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
+        player.setMediaSource(mediaSource);
         player.prepare();
-        player.x0(false);
+        player.setPlayWhenReady(false);
         playerView.setPlayer(player);
-        player.Y0(new k1_2.g_2() {
+        player.addListener(new Player.Listener() {
 
             @Override
-            public void Y(h1_2 error) {
-                k1_2.g_2.super.Y(error);
+            public void onPlayerError(PlaybackException error) {
+                Player.Listener.super.onPlayerError(error);
                 errorLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void j0(boolean playWhenReady, int playbackState) {
-                k1_2.g_2.super.j0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // 缓冲中
                 if (playbackState == 2) {
                     if (!dlanConnected) {
@@ -848,15 +848,15 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                         prepared = true;
                         if (dlanHandler != null) {
                             dlanHandler.removeCallbacks(dlanProgressRunnable);
-                            syncStartPosition = player.p2();
+                            syncStartPosition = player.getCurrentPosition();
                             duration = player.getDuration();
                             dlanHandler.postDelayed(dlanProgressRunnable, 1000);
                         }
-                        if (player.T1()) {
+                        if (player.isPlaying()) {
                             playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_pause));
-                            recordPlay(chapters.get(chapterPosition).getId(), (int) (player.p2() / 1000));
+                            recordPlay(chapters.get(chapterPosition).getId(), (int) (player.getCurrentPosition() / 1000));
                         } else {
-                            recordStop(chapters.get(chapterPosition).getId(), (int) (player.p2() / 1000));
+                            recordStop(chapters.get(chapterPosition).getId(), (int) (player.getCurrentPosition() / 1000));
                         }
                         startProgressUpdates();
                     }
@@ -873,178 +873,178 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             }
 
             @Override
-            public void M(int playbackState, boolean playWhenReady) {
-                k1_2.g_2.super.M(playbackState, playWhenReady);
+            public void onDeviceVolumeChanged(int playbackState, boolean playWhenReady) {
+                Player.Listener.super.onDeviceVolumeChanged(playbackState, playWhenReady);
             }
 
             @Override
-            public void d0(k1_2 player, k1_2.f_2 events) {
-                k1_2.g_2.super.d0(player, events);
+            public void onEvents(Player player, Player.Events events) {
+                Player.Listener.super.onEvents(player, events);
             }
 
             @Override
-            public void C(boolean isLoading) {
-                k1_2.g_2.super.C(isLoading);
+            public void onLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onLoadingChanged(isLoading);
             }
 
             @Override
-            public void t0(k1_2.k_2 oldPosition, k1_2.k_2 newPosition, int reason) {
-                k1_2.g_2.super.t0(oldPosition, newPosition, reason);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
             @Override
-            public void a(boolean shuffleModeEnabled) {
-                k1_2.g_2.super.a(shuffleModeEnabled);
+            public void onSkipSilenceEnabledChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void f0(float playbackSpeed) {
-                k1_2.g_2.super.f0(playbackSpeed);
+            public void onVolumeChanged(float playbackSpeed) {
+                Player.Listener.super.onVolumeChanged(playbackSpeed);
             }
 
             @Override
-            public void c0(boolean isPlaying) {
-                k1_2.g_2.super.c0(isPlaying);
+            public void onIsLoadingChanged(boolean isPlaying) {
+                Player.Listener.super.onIsLoadingChanged(isPlaying);
             }
 
             @Override
-            public void v0(boolean canAdvertise) {
-                k1_2.g_2.super.v0(canAdvertise);
+            public void onIsPlayingChanged(boolean canAdvertise) {
+                Player.Listener.super.onIsPlayingChanged(canAdvertise);
             }
 
             @Override
-            public void S(n0_2 mediaItem, int reason) {
-                k1_2.g_2.super.S(mediaItem, reason);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                Player.Listener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             @Override
-            public void k0(y0_2 mediaMetadata) {
-                k1_2.g_2.super.k0(mediaMetadata);
+            public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void F(int timelineChangeReason) {
-                k1_2.g_2.super.F(timelineChangeReason);
+            public void onPlaybackStateChanged(int timelineChangeReason) {
+                Player.Listener.super.onPlaybackStateChanged(timelineChangeReason);
             }
 
             @Override
-            public void B(int playWhenReadyChangeReason) {
-                k1_2.g_2.super.B(playWhenReadyChangeReason);
+            public void onPlaybackSuppressionReasonChanged(int playWhenReadyChangeReason) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(playWhenReadyChangeReason);
             }
 
             @Override
-            public void k(j1_2 parameters) {
-                k1_2.g_2.super.k(parameters);
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+                Player.Listener.super.onPlaybackParametersChanged(parameters);
             }
 
             @Override
-            public void a0(k1_2.c_2 availableCommands) {
-                k1_2.g_2.super.a0(availableCommands);
+            public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+                Player.Listener.super.onAvailableCommandsChanged(availableCommands);
             }
 
             @Override
-            public void w(Metadata metadata) {
-                k1_2.g_2.super.w(metadata);
+            public void onMetadata(Metadata metadata) {
+                Player.Listener.super.onMetadata(metadata);
             }
 
             @Override
-            public void t(z1.d_2 cues) {
-                k1_2.g_2.super.t(cues);
+            public void onCues(androidx.media3.common.text.CueGroup cues) {
+                Player.Listener.super.onCues(cues);
             }
 
             @Override
-            public void Q(v4_2 playbackParameters) {
-                k1_2.g_2.super.Q(playbackParameters);
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters playbackParameters) {
+                Player.Listener.super.onTrackSelectionParametersChanged(playbackParameters);
             }
 
             @Override
-            public void n0(y_2 trackSelectionParameters) {
-                k1_2.g_2.super.n0(trackSelectionParameters);
+            public void onDeviceInfoChanged(androidx.media3.common.DeviceInfo trackSelectionParameters) {
+                Player.Listener.super.onDeviceInfoChanged(trackSelectionParameters);
             }
 
             @Override
-            public void b0(int repeatMode) {
-                k1_2.g_2.super.b0(repeatMode);
+            public void onPositionDiscontinuity(int repeatMode) {
+                Player.Listener.super.onPositionDiscontinuity(repeatMode);
             }
 
             @Override
-            public void l0(long seekBackIncrementMs) {
-                k1_2.g_2.super.l0(seekBackIncrementMs);
+            public void onSeekForwardIncrementChanged(long seekBackIncrementMs) {
+                Player.Listener.super.onSeekForwardIncrementChanged(seekBackIncrementMs);
             }
 
             @Override
-            public void q0(long seekForwardIncrementMs) {
-                k1_2.g_2.super.q0(seekForwardIncrementMs);
+            public void onMaxSeekToPreviousPositionChanged(long seekForwardIncrementMs) {
+                Player.Listener.super.onMaxSeekToPreviousPositionChanged(seekForwardIncrementMs);
             }
 
             @Override
-            public void Z(int videoWidth, int videoHeight) {
-                k1_2.g_2.super.Z(videoWidth, videoHeight);
+            public void onSurfaceSizeChanged(int videoWidth, int videoHeight) {
+                Player.Listener.super.onSurfaceSizeChanged(videoWidth, videoHeight);
             }
 
             @Override
-            public void N(long maxSeekToPreviousPositionMs) {
-                k1_2.g_2.super.N(maxSeekToPreviousPositionMs);
+            public void onSeekBackIncrementChanged(long maxSeekToPreviousPositionMs) {
+                Player.Listener.super.onSeekBackIncrementChanged(maxSeekToPreviousPositionMs);
             }
 
             @Override
-            public void p0(h1_2 error) {
-                k1_2.g_2.super.p0(error);
+            public void onPlayerErrorChanged(PlaybackException error) {
+                Player.Listener.super.onPlayerErrorChanged(error);
             }
 
             @Override
-            public void E(int value) {
-                k1_2.g_2.super.E(value);
+            public void onAudioSessionIdChanged(int value) {
+                Player.Listener.super.onAudioSessionIdChanged(value);
             }
 
             @Override
-            public void m(List cues) {
-                k1_2.g_2.super.m(cues);
+            public void onCues(List cues) {
+                Player.Listener.super.onCues(cues);
             }
 
             @Override
-            public void O(y0_2 mediaMetadata) {
-                k1_2.g_2.super.O(mediaMetadata);
+            public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             }
 
             @Override
             public void onRepeatModeChanged(int repeatMode) {
-                k1_2.g_2.super.onRepeatModeChanged(repeatMode);
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
-            public void f(c5_2 videoSize) {
-                k1_2.g_2.super.f(videoSize);
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                Player.Listener.super.onVideoSizeChanged(videoSize);
             }
 
             @Override
-            public void r0(boolean playWhenReady, int playbackState) {
-                k1_2.g_2.super.r0(playWhenReady, playbackState);
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, playbackState);
             }
 
             @Override
-            public void I(boolean shuffleModeEnabled) {
-                k1_2.g_2.super.I(shuffleModeEnabled);
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void R() {
-                k1_2.g_2.super.R();
+            public void onRenderedFirstFrame() {
+                Player.Listener.super.onRenderedFirstFrame();
             }
 
             @Override
-            public void h0(androidx.media3.common.h_2 audioAttributes) {
-                k1_2.g_2.super.h0(audioAttributes);
+            public void onAudioAttributesChanged(androidx.media3.common.AudioAttributes audioAttributes) {
+                Player.Listener.super.onAudioAttributesChanged(audioAttributes);
             }
 
             @Override
-            public void i0(n4_2 timeline, int reason) {
-                k1_2.g_2.super.i0(timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void m0(y4_2 tracks) {
-                k1_2.g_2.super.m0(tracks);
+            public void onTracksChanged(Tracks tracks) {
+                Player.Listener.super.onTracksChanged(tracks);
             }
         });
         //未投屏时自动播放
@@ -1082,7 +1082,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 }
                 lastTouchTime = System.currentTimeMillis();
             }
-            currentPosition = player.p2();
+            currentPosition = player.getCurrentPosition();
             duration = player.getDuration();
             // Clamped so the label and bar never show more than the total.
             if (currentPosition > duration) {
@@ -1093,8 +1093,8 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 maxPosition = currentPosition;
             }
 
-            currentTimeText.setText(TimeUtils.formatTime(currentPosition));
-            totalTimeText.setText(TimeUtils.formatTime(duration));
+            currentTimeText.setText(DurationFormatter.format(currentPosition));
+            totalTimeText.setText(DurationFormatter.format(duration));
             progressBar.setMax((int) duration);
             progressBar.setProgress((int) currentPosition);
         }
@@ -1140,12 +1140,12 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 }
                 // 刷新已投屏课程的章节列表
                 if (dlanConnected) {
-                    DLANVideoInfo videoInfo = DlanManager.getInstance().getDlanVideoInfo();
+                    DLANVideoInfo videoInfo = UserManager.getInstance().getDlanVideoInfo();
                     if (videoInfo != null) {
                         // 只刷新投屏课程列表
                         if (videoInfo.getCourseId().equals(audioBook.getId())) {
                             videoInfo.setChapterList(chapters);
-                            DlanManager.getInstance().setDlanVideoInfo(videoInfo);
+                            UserManager.getInstance().saveDlanVideoInfo(videoInfo);
                         }
                     }
                 }
@@ -1184,7 +1184,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                     // 退出投屏连接
                     Map<String, Object> map = new HashMap<>();
                     map.put("event", "StopDLAN");
-                    ze.c_2.f().q(map);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(map);
                     dlanViewLayout.setVisibility(View.GONE);
                     break;
             case R.id.tv_error_reload: //触摸重新加载
@@ -1210,7 +1210,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 }
                 //播放容器双击时:切换播放与暂停
                 if (lastTouchTime - lastClickTime < DOUBLE_CLICK_INTERVAL) {
-                    if (player.T1()) {
+                    if (player.isPlaying()) {
                         player.pause();
                         playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_play));
                     } else {
@@ -1231,20 +1231,20 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                         // 投屏播放触发暂停按钮
                         Map<String, Object> map2 = new HashMap<>();
                         map2.put("event", "PauseDLAN");
-                        ze.c_2.f().q(map2);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(map2);
                         playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_play));
                         dlanPlaying = false;
                     } else {
                         // 投屏播放触发播放按钮
                         Map<String, Object> map2 = new HashMap<>();
                         map2.put("event", "PlayDLAN");
-                        ze.c_2.f().q(map2);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(map2);
                         playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_pause));
                         dlanPlaying = true;
                     }
                 } else {
                     if (player != null) {
-                        if(player.T1()==true){
+                        if(player.isPlaying()==true){
                             player.pause();
                             playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_play));
                         } else {
@@ -1270,7 +1270,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         // The runnables call player methods and player is set to null below, so removing them
         // first keeps a pending run from throwing after destroy.
         super.onDestroy();
-        ze.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         stopProgressUpdates();
         if (dlanHandler != null) {
             dlanHandler.removeCallbacks(dlanProgressRunnable);
@@ -1295,7 +1295,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_play));}}
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDemandDLAN(Map<String, Object> pushMap) {
         if (pushMap.containsKey("event")) {
             String event = (String) pushMap.get("event");
@@ -1318,22 +1318,22 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 List<ChapterPath> chapterPaths1 = new Gson().fromJson(chapters.get(chapterPosition).getChapterPath(), type1);
                 videoInfo.setCurrentVideoUrl("https://media.example/" + chapterPaths1.get(0).getAttPath());
                 videoInfo.setVideoDuration(player.getDuration());
-                videoInfo.setVideoProgress(player.p2());
+                videoInfo.setVideoProgress(player.getCurrentPosition());
                 Map<String, Object> map = new HashMap<>();
                 map.put("event", "NotifyDemandDLAN");
                 map.put("dlanVideoInfo", videoInfo);
-                ze.c_2.f().q(map);
+                org.greenrobot.eventbus.EventBus.getDefault().post(map);
 
             }
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDLANNextVideo(Map<String, Object> pushMap) {
         if (pushMap.containsKey("event")) {
             String event = (String) pushMap.get("event");
             if (event.equals("DLANNextVideo")) {
-                DLANVideoInfo videoInfo = DlanManager.getInstance().getDlanVideoInfo();
+                DLANVideoInfo videoInfo = UserManager.getInstance().getDlanVideoInfo();
                 if (videoInfo != null) {
                     if (videoInfo.getCourseId().equals(audioBook.getId())) {
                         playNextChapter();
@@ -1343,7 +1343,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateDLANVideoInfo(Map<String, Object> pushMap) {
         if (pushMap.containsKey("event")) {
             String event = (String) pushMap.get("event");
@@ -1351,15 +1351,15 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 DLANVideoInfo videoInfo = (DLANVideoInfo) pushMap.get("dlanVideoInfo");
                 // Keeps the local player at the cast device's position.
                 player.seekTo(videoInfo.getVideoProgress());
-                currentTimeText.setText(TimeUtils.formatTime(videoInfo.getVideoProgress()));
-                totalTimeText.setText(TimeUtils.formatTime(videoInfo.getVideoDuration()));
+                currentTimeText.setText(DurationFormatter.format(videoInfo.getVideoProgress()));
+                totalTimeText.setText(DurationFormatter.format(videoInfo.getVideoDuration()));
                 progressBar.setMax((int) videoInfo.getVideoDuration());
                 progressBar.setProgress((int) videoInfo.getVideoProgress());
             }
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceConnect(Map<String, Object> pushMap) {
         if (pushMap.containsKey("event")) {
             String event = (String) pushMap.get("event");
@@ -1379,7 +1379,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHasBuyCourse(Map<String, Object> pushMap) {
         if (pushMap.containsKey("event")) {
             String event = (String) pushMap.get("event");
@@ -1389,7 +1389,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceDisconnect(Map<String, Object> pushMap) {
         if (pushMap.containsKey("event")) {
             String event = (String) pushMap.get("event");
@@ -1408,7 +1408,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectDevice(Map<String, Object> pushMap) {
         if (pushMap.containsKey("event")) {
             String event = (String) pushMap.get("event");
@@ -1429,7 +1429,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyStopDLAN(Map<String, Object> pushMap) {
         if (pushMap.containsKey("event")) {
             String event = (String) pushMap.get("event");

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrarix.module_bean.dlan.DLANVideoInfo;
 import com.lanterel.gancao.R;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import java.util.List;
 
-import dlna.DeviceInfo;
+import dlanmodel.DeviceInfo;
 
 /**
  * 设备列表的适配器

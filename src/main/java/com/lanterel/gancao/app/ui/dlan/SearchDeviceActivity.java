@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 
-import gi.c_2;
-import gi.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +23,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import statusbar.StatusBarHelper;
-import dlna.DeviceInfo;
+import app.util2.StatusBarUtils;
+import dlanmodel.DeviceInfo;
 
 /**
  * 搜索设备页面
@@ -49,7 +49,7 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
     public final void requestDeviceList() {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("event", "GetDeviceInfoList");
-        c_2.f().q(paramMap);
+        EventBus.getDefault().post(paramMap);
     }
 
     /**
@@ -75,12 +75,12 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_device);
-        StatusBarHelper.setStatusBarColor(this, Color.parseColor("#ffffff"), true);
-        // The matching c_2.f().A(this) call is in onDestroy.
-        c_2.f().v(this);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#ffffff"), true);
+        // The matching EventBus.getDefault().unregister(this) call is in onDestroy.
+        EventBus.getDefault().register(this);
 
         initViews();
         // initViews has to run first, because the device-list handler writes to the layouts and
@@ -91,15 +91,15 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // Undoes the c_2.f().v(this) call from onCreate before the activity is torn down.
-        c_2.f().A(this);
+        // Undoes the EventBus.getDefault().register(this) call from onCreate before the activity is torn down.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
      * Handles only maps whose "event" is "DeviceChanged" and ignores every other map.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChanged(Map<String, Object> paramMap) {
         if (paramMap.containsKey("event") && ((String) paramMap.get("event")).equals("DeviceChanged")) {
             deviceList = (List<DeviceInfo>) paramMap.get("deviceInfoList");
@@ -120,7 +120,7 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
                             Map<String, Object> paramMap = new HashMap<>();
                             paramMap.put("event", "ConnectDevice");
                             paramMap.put("device", device);
-                            c_2.f().q(paramMap);
+                            EventBus.getDefault().post(paramMap);
                             finish();
                         }
                     });

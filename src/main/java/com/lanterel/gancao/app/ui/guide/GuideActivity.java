@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.telrarix.module_bean.login.LoginStatus;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import guide.GuidePagerAdapter;
 

@@ -25,11 +25,11 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.MainActivity;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
-import util.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 import java.util.regex.Pattern;
 
@@ -73,7 +73,7 @@ public class BindPhoneActivity extends GlobalActivity implements View.OnClickLis
      * A three-digit prefix from the listed ranges followed by exactly 8 digits, 11 digits in all.
      * "13912345678" matches; "12912345678" does not, since 12 is not a listed prefix.
      */
-    public String phonePattern = "^((13[0-9])|(14[0,1,4,5,6,8,7,9])|(15([0-3]|[5-9]))|(16[2,5,6,7])|(17[0-8])|(18[0-9])|(19([0-3]|[5-9])))\\d{8}$";
+    public String phonePattern = "^((13[0-9])|(14[01456879])|(15([0-3]|[5-9]))|(16[2567])|(17[0-8])|(18[0-9])|(19([0-3]|[5-9])))\\d{8}$";
     public String unionId;
     public String avatar;
     public String nickName;
@@ -83,7 +83,7 @@ public class BindPhoneActivity extends GlobalActivity implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         //初始化
         initViews();
@@ -194,7 +194,7 @@ public class BindPhoneActivity extends GlobalActivity implements View.OnClickLis
      * it passes.
      */
     public final void submitBindPhone(String phone, String code) {
-        ApiRequests.checkVerifyCode(this, phone, code, new BaseObserver() {
+        ApiRequests.checkLoginVerifyCode(this, phone, code, new BaseObserver() {
             @Override
             public void onSuccess(Object data) {
                 bindPhone(unionId, avatar, nickName, phone);

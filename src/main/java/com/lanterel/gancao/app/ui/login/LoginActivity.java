@@ -34,13 +34,13 @@ import com.telrarix.module_http.base.BaseObserver;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.MainActivity;
 import com.lanterel.gancao.app.ui.web.CommonWebActivity;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
-import util.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 import java.util.regex.Pattern;
 
@@ -74,8 +74,8 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
      * Same rule as the bind screen: a listed three-digit prefix plus exactly 8 digits, 11 in all.
      */
     public String phonePattern
-            = "^((13[0-9])|(14[0,1,4,5,6,8,7,9])|(15([0-3]|[5-9]))|"
-            + "(16[2,5,6,7])|(17[0-8])|(18[0-9])|(19([0-3]|[5-9])))\\d{8}$";
+            = "^((13[0-9])|(14[01456879])|(15([0-3]|[5-9]))|"
+            + "(16[2567])|(17[0-8])|(18[0-9])|(19([0-3]|[5-9])))\\d{8}$";
 
 
     //初始化
@@ -83,7 +83,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         //初始化
         initViews();
@@ -345,7 +345,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
                         // When getSetPass() is 0, the password screen opens on top of the main
                         // screen. Both are started before this screen finishes, so going back from
                         // it lands on the main screen.
-                        if (UserManager.getInstance().getUserInfo().getSetPass()==0){
+                        if (UserManager.getInstance().getLoginInfo().getSetPass()==0){
                             startActivity(new Intent(LoginActivity.this, SetPwdActivity.class));
                         }
                         finish();

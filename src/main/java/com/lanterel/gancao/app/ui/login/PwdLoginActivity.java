@@ -34,13 +34,13 @@ import com.telrarix.module_http.base.BaseObserver;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.MainActivity;
 import com.lanterel.gancao.app.ui.web.CommonWebActivity;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import java.util.regex.Pattern;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.network.ApiRequests;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 import app.util2.Md5Util;
 
 public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClickListener {
@@ -58,7 +58,7 @@ public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClic
     public RelativeLayout pwdLayout;
     public ImageView backIcon;
 
-    public String phonePattern = "^((13[0-9])|(14[0,1,4,5,6,8,7,9])|(15([0-3]|[5-9]))|(16[2,5,6,7])|(17[0-8])|(18[0-9])|(19([0-3]|[5-9])))\\d{8}$";
+    public String phonePattern = "^((13[0-9])|(14[01456879])|(15([0-3]|[5-9]))|(16[2567])|(17[0-8])|(18[0-9])|(19([0-3]|[5-9])))\\d{8}$";
 
     // Pins the font scale so the system font size does not affect the layout
     public static Context getFontScaleContext(Context newBase) {
@@ -76,7 +76,7 @@ public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pwd_login);
-        StatusBarUtil.setColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         initView();
         initTextWatcher();
         initAgreement();
@@ -211,7 +211,7 @@ public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClic
                     loginButton.setEnabled(true);
                     return;
                 }
-                login(phoneInput.getText().toString(), pwdInput.getText().toString());
+                login(phoneInput.getText().toString().trim(), pwdInput.getText().toString().trim());
                 break;
             case R.id.tv_not_login:
                 Intent intent = new Intent(this, MainActivity.class);
@@ -269,7 +269,7 @@ public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClic
     }
 
     public final void getUserInfo() {
-        ApiRequests.getUserInfo(PwdLoginActivity.this, new BaseObserver<UserInfo>() {
+        ApiRequests.fetchUserInfo(PwdLoginActivity.this, new BaseObserver<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 UserManager.getInstance().setUserInfo(userInfo);
@@ -285,7 +285,7 @@ public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClic
 
     // Sends the JPush registration id to the server, then opens the main screen
     public final void applyRegId() {
-        ApiRequests.bindRegistrationId(PwdLoginActivity.this, JPushInterface.getRegistrationID(this), new BaseObserver() {
+        ApiRequests.uploadRegistrationId(PwdLoginActivity.this, JPushInterface.getRegistrationID(this), new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
                 startActivity(new Intent(PwdLoginActivity.this, MainActivity.class));

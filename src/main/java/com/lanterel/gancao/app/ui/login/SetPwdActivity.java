@@ -18,10 +18,10 @@ import androidx.annotation.Nullable;
 
 import com.telrarix.module_http.base.BaseObserver;
 import com.lanterel.gancao.R;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import app.network.ApiRequests;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 import app.util2.Md5Util;
 
 public class SetPwdActivity extends RxAppCompatActivity implements View.OnClickListener {
@@ -49,7 +49,7 @@ public class SetPwdActivity extends RxAppCompatActivity implements View.OnClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_pwd);
-        StatusBarUtil.setColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         init();
         initTextWatcher();
     }

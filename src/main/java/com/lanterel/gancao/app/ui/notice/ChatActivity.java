@@ -13,21 +13,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bd.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.mine.feedback.ReportActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.dialog.ReportDialog;
 import app.util2.KeyboardUtil;
 import conversation.MessageAdapter;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * 聊天详情页，包含消息列表、输入框与举报入口
@@ -51,10 +51,10 @@ public class ChatActivity extends GlobalActivity implements View.OnClickListener
     public MessageAdapter chatAdapter; //消息列表适配器
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#ffffff"), true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#ffffff"), true);
         initChatViews();
         initRefresh();
         loadChatData();
@@ -66,7 +66,7 @@ public class ChatActivity extends GlobalActivity implements View.OnClickListener
     public final void loadChatData() {
         // When logged out, this returns before the extras are read and before any adapter is
         // attached. The title and the person button keep their layout state.
-        if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             current_user_id = UserManager.getInstance().getUserInfo().getId();
         } else {
             return;
@@ -82,17 +82,17 @@ public class ChatActivity extends GlobalActivity implements View.OnClickListener
         // The adapter starts with no messages, and nothing here adds any.
         chatAdapter = new MessageAdapter(null);
         recycler_view.setAdapter(chatAdapter);
-        recycler_view.G1(0);
+        recycler_view.scrollToPosition(0);
     }
 
     /**
      * 初始化下拉刷新组件
      */
     public final void initRefresh() {
-        refresh_layout.h0(new fd.d_2() {
+        refresh_layout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void i(@o0_2 j_2 refreshlayout) {
-                refreshlayout.Y(1000); //模拟刷新完成
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(1000); //模拟刷新完成
             }
         });
     }

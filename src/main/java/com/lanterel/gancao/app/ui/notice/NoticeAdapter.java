@@ -82,7 +82,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
 
     public void setNotices(List<Notice> notices) {
         this.notices = notices;
-        m();
+        notifyDataSetChanged();
     }
 
     @Override

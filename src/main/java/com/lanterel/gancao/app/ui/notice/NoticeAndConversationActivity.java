@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import conversation.ConversationPagerAdapter;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * 通知与会话列表页，整合标签导航与分页内容
@@ -36,10 +36,10 @@ public class NoticeAndConversationActivity extends GlobalActivity implements Vie
     public Fragment currentFragment; //当前展示的页面片段
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_and_conversation);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         initViews();
         initTabsAndPager();
     }
@@ -56,7 +56,7 @@ public class NoticeAndConversationActivity extends GlobalActivity implements Vie
         tabAdapter = new NoticeTabAdapter(this, tabTitles, new NoticeTabAdapter.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
-                rv_tab.P1(position);
+                rv_tab.smoothScrollToPosition(position);
                 view_pager.setCurrentItem(position, false); //切页
             }
         });
@@ -85,7 +85,7 @@ public class NoticeAndConversationActivity extends GlobalActivity implements Vie
                 if (tabAdapter != null) {
                     tabAdapter.setSelectedPosition(position);
                     tabAdapter.notifyDataSetChanged(); //刷新 Tab 样式
-                    rv_tab.P1(position);
+                    rv_tab.smoothScrollToPosition(position);
                 }
             }
 

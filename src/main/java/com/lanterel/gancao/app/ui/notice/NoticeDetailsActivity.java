@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.notice.NoticeDetail;
 import com.telrarix.module_http.base.BaseObserver;
@@ -15,7 +15,7 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 
 import app.network.ApiRequests;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * 通知详情页，用于展示通知标题、时间与正文内容
@@ -32,10 +32,10 @@ public class NoticeDetailsActivity extends GlobalActivity implements View.OnClic
     public String noticeId; //当前通知ID
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_details);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         initViews();
         // The id is read before the request. A missing extra sends null as the notice id.

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.notice.Notice;
 import com.telrarix.module_bean.notice.NoticeData;
@@ -21,16 +21,16 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import app.network.ApiRequests;
 
-import db.BaseFragment;
+import app.base.BaseFragment;
 
 import conversation.SpacingItemDecoration;
 
 import app.util.DensityUtils;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class NoticeFragment extends BaseFragment {
     }
 
     public final void setupRefreshListeners() {
-        refreshLayout.h0(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // With page 1 and loadingMore false, the response replaces the list instead of
@@ -110,7 +110,7 @@ public class NoticeFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.G(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Must be set before loadNotices so that this response is appended.
@@ -160,14 +160,14 @@ public class NoticeFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             // On the first response the decoration is added here. Later responses go through the
             // else branch below.
-            recyclerView.n(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         } else {
             if (loadingMore) {
                 // next page: append to the current list
                 if (notices != null && !notices.isEmpty()) {
                     this.notices.addAll(notices);
                 }
-                adapter.t(adapter.getItemCount(), this.notices.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), this.notices.size());
                 // Reset so that the next response is treated as a refresh unless load-more sets
                 // the flag again.
                 loadingMore = false;
@@ -177,11 +177,11 @@ public class NoticeFragment extends BaseFragment {
                 if (notices != null && !notices.isEmpty()) {
                     this.notices.addAll(notices);
                 }
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
 
-            recyclerView.v1(itemDecoration);
-            recyclerView.n(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 }

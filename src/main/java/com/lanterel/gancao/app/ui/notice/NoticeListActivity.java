@@ -10,10 +10,10 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bd.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.notice.Notice;
 import com.telrarix.module_bean.notice.NoticeData;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.network.ApiRequests;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * 通知列表页，用于展示通知列表并支持下拉刷新与加载更多
@@ -60,10 +60,10 @@ public class NoticeListActivity extends GlobalActivity implements View.OnClickLi
     public boolean isLoadMore = false; //是否为加载更多
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_list);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         initViews();
         setupRefresh();
@@ -98,23 +98,23 @@ public class NoticeListActivity extends GlobalActivity implements View.OnClickLi
      * 初始化下拉刷新与加载更多的回调
      */
     public final void setupRefresh() {
-        refresh_layout.h0(new fd.d_2() {
+        refresh_layout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void i(@o0_2 j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // isLoadMore is not cleared here. A refresh after a failed load-more is therefore
                 // appended instead of replacing the list.
                 pageNumber = 1;
                 requestNotices();
-                refreshlayout.Y(1000);
+                refreshlayout.finishRefresh(1000);
             }
         });
-        refresh_layout.G(new fd.b_2() {
+        refresh_layout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 j_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 isLoadMore = true;
                 pageNumber++;
                 requestNotices();
-                refreshlayout.y(1000);
+                refreshlayout.finishLoadMore(1000);
             }
         });
     }
@@ -171,7 +171,7 @@ public class NoticeListActivity extends GlobalActivity implements View.OnClickLi
                 if (data != null && !data.isEmpty()) {
                     notices.addAll(data);
                 }
-                noticeAdapter.t(noticeAdapter.getItemCount(), notices.size());
+                noticeAdapter.notifyItemRangeInserted(noticeAdapter.getItemCount(), notices.size());
                 isLoadMore = false;
             } else {
                 // Clear and refill happen in place, so the adapter's list reference stays valid.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.book.AlbumChapter;
@@ -27,24 +27,24 @@ import com.lanterel.gancao.app.ui.home.listen.ListenActivity;
 import com.lanterel.gancao.app.ui.mine.wallet.WalletActivity;
 import com.lanterel.gancao.app.widgets.KeyWordsTextView;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
-import bitmap.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import click.ClickUtils;
+import util.ClickUtils;
 
-import decode.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import event.AnalyticsTracker;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.PriceCalculator;
 import app.util2.PriceFormatter;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 import app.dialog.FillSpaceTransformation;
 
@@ -95,7 +95,7 @@ public class AlbumPayActivity extends GlobalActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_pay);
 
-        StatusBarUtil.setColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         bindViews();
 
@@ -130,7 +130,7 @@ public class AlbumPayActivity extends GlobalActivity implements View.OnClickList
                 Map<String, Object> map = new HashMap<>();
                 map.put("event", "HasBuyAudioBook");
                 map.put("compositionId", albumDetails.getId());
-                AnalyticsTracker.getInstance().post(map);
+                EventBus.getDefault().post(map);
                 AlbumPayActivity.this.finish();
 
             }
@@ -266,13 +266,13 @@ public class AlbumPayActivity extends GlobalActivity implements View.OnClickList
 
         Glide.with(this).load("https://images.example/" + list.get(0).getOriginal())
                 .override(coverView.getWidth(), coverView.getHeight())
-                .F(DecodeFormat.PREFER_RGB_565)
-                .d1(false)
-                .u(DiskCacheStrategy.STANDARD)
-                .l1(new CenterCropTransform(), new FillSpaceTransformation(12))
-                .v()
-                .T0(R.drawable.ic_photo_default)
-                .A(R.drawable.ic_photo_default)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new CenterCrop(), new FillSpaceTransformation(12))
+                .dontAnimate()
+                .placeholder(R.drawable.ic_photo_default)
+                .error(R.drawable.ic_photo_default)
                 .into(coverView);
 
         bookNameView.setText(albumDetails.getCompositionName());
@@ -301,7 +301,7 @@ public class AlbumPayActivity extends GlobalActivity implements View.OnClickList
             // With per-chapter charging, price comes from multiply3 applied to the chapter price
             // and the count of chapters not yet bought.
             if (albumDetails.getIsChargeChapter() == 1) {
-                if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     if (UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                         price = PriceCalculator.multiply3(albumDetails.getMemberPrice(), albumDetails.getChapterNumNoBuy());
                     } else {
@@ -314,7 +314,7 @@ public class AlbumPayActivity extends GlobalActivity implements View.OnClickList
                 }
             } else {
                 // Without per-chapter charging, the whole album has a single flat price.
-                if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     if (UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                         price = albumDetails.getMemberPrice();
                     } else {

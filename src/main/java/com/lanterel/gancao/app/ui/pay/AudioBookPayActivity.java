@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import session.AppSessionManager;
-import pricing.PriceCalculator;
+import app.user.UserManager;
+import app.util2.PriceCalculator;
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.book.AlbumImg;
 import com.telrarix.module_bean.book.AudioBook;
@@ -28,15 +28,15 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.mine.wallet.WalletActivity;
 
-import clicks.ClickUtils;
-import imageshape.RoundedCornersTransform;
-import statusbar.StatusBarUtils;
-import events.EventDispatcher;
+import util.ClickUtils;
+import app.dialog.FillSpaceTransformation;
+import app.util2.StatusBarUtils;
+import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imagecrop.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Buys an audio album with gold coins, either one chapter or the whole book. The price is checked
@@ -191,7 +191,7 @@ public class AudioBookPayActivity extends GlobalActivity implements View.OnClick
 
         Glide.with(this)
                 .load("https://img.example/" + original)
-                .transform(new CenterCropTransform(), new RoundedCornersTransform(12))
+                .transform(new CenterCrop(), new FillSpaceTransformation(12))
                 .placeholder(R.drawable.ic_photo_default)
                 .error(R.drawable.ic_photo_default)
                 .into(coverView);
@@ -206,7 +206,7 @@ public class AudioBookPayActivity extends GlobalActivity implements View.OnClick
             payTypeView.setText("单章支付");
 
             // 检查用户是否为VIP会员
-            boolean isVip = AppSessionManager.getInstance().getUserInfo().getMemberType() == 2;
+            boolean isVip = UserManager.getInstance().getUserInfo().getMemberType() == 2;
             
             // 计算单章价格，VIP用户享受会员价格
             if(isVip) {
@@ -225,10 +225,10 @@ public class AudioBookPayActivity extends GlobalActivity implements View.OnClick
             // getChapterNumNoBuy(), which is the count of chapters not yet bought.
             if(audioBook.getIsChargeChapter() == 1) {
                 // 整本分章节收费
-                if (AppSessionManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     // The member price applies only when logged in and the member type is 2.
                     // Logged-out users always get the regular price.
-                    if(AppSessionManager.getInstance().getUserInfo().getMemberType() == 2) {
+                    if(UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                         price = PriceCalculator.calculate(audioBook.getMemberPrice(), audioBook.getChapterNumNoBuy());
                     }else{
                         price = PriceCalculator.calculate(audioBook.getPrice(), audioBook.getChapterNumNoBuy());
@@ -238,8 +238,8 @@ public class AudioBookPayActivity extends GlobalActivity implements View.OnClick
                 }
             } else {
                 // 整本收费
-                if (AppSessionManager.getInstance().getLoginState().isCurrentLoginStatus()) {
-                    if(AppSessionManager.getInstance().getUserInfo().getMemberType() == 2) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
+                    if(UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                         // For books charged as a whole, the stored price is used directly, without
                         // a chapter count.
                         price = audioBook.getMemberPrice();
@@ -304,11 +304,11 @@ public class AudioBookPayActivity extends GlobalActivity implements View.OnClick
             @Override
             public void onSuccess(Object baseData) {
                 Toast.makeText(AudioBookPayActivity.this, "购买成功", Toast.LENGTH_SHORT).show();
-                // Listeners on EventDispatcher's default instance receive a map with "event" set
+                // Listeners on EventBus's default instance receive a map with "event" set
                 // to "HasBuyAudioBook" before this screen closes.
                 Map<String, Object> event = new HashMap<>();
                 event.put("event", "HasBuyAudioBook");
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 finish();
             }
         });

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.book.AlbumImg;
 import com.telrarix.module_bean.book.AudioBook;
 import com.telrarix.module_bean.book.AudioChapter;
@@ -25,17 +25,17 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.mine.wallet.WalletActivity;
 
-import account.UserManager;
+import app.user.UserManager;
 
-import click.ClickUtils;
+import util.ClickUtils;
 
-import db.ArithUtils;
+import app.util2.PriceCalculator;
 
-import eb.i_2;
+import app.dialog.FillSpaceTransformation;
 
-import k7.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class CoursePayActivity extends GlobalActivity implements View.OnClickLis
 
 
     @Override
-    public void onCreate(@o0_2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_pay);
 
@@ -137,15 +137,15 @@ public class CoursePayActivity extends GlobalActivity implements View.OnClickLis
         // compositionImg holds a JSON array of AlbumImg. Its first entry's original path becomes
         // the cover.
         List<AlbumImg> imgs = gson.fromJson(audioBook.getCompositionImg(), listType1);
-        b_2.H(this)
-                .t("https://cdn.example/"+imgs.get(0).getOriginal())
-                .E1(
-                        new l_2(),
-                        new i_2(12)
+        Glide.with(this)
+                .load("https://cdn.example/"+imgs.get(0).getOriginal())
+                .transform(
+                        new CenterCrop(),
+                        new FillSpaceTransformation(12)
                 )
-                .l1(R.drawable.ic_photo_default)
-                .A(R.drawable.ic_photo_default)
-                .b2(coverImage);
+                .placeholder(R.drawable.ic_photo_default)
+                .error(R.drawable.ic_photo_default)
+                .into(coverImage);
 
         bookName.setText(audioBook.getCompositionName());
 
@@ -156,9 +156,9 @@ public class CoursePayActivity extends GlobalActivity implements View.OnClickLis
             payTypeText.setText("单章支付");
 
             if (UserManager.getInstance().getUserInfo().getMemberType()== 2){//会员
-                payAmount = ArithUtils.multiply(audioBook.getMemberPrice(),1.0);
+                payAmount = PriceCalculator.multiply(audioBook.getMemberPrice(),1.0);
             }else {
-                payAmount = ArithUtils.multiply(audioBook.getPrice(),1.0);
+                payAmount = PriceCalculator.multiply(audioBook.getPrice(),1.0);
             }
         }else {
             chapterName.setText("");
@@ -169,12 +169,12 @@ public class CoursePayActivity extends GlobalActivity implements View.OnClickLis
             if (audioBook.getIsChargeChapter()==1){//单章付费
                 if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){//登录状态
                     if (UserManager.getInstance().getUserInfo().getMemberType()== 2){
-                        payAmount = ArithUtils.multiply(audioBook.getMemberPrice(),audioBook.getChapterNumNoBuy());
+                        payAmount = PriceCalculator.multiply(audioBook.getMemberPrice(),audioBook.getChapterNumNoBuy());
                     }else {
-                        payAmount = ArithUtils.multiply(audioBook.getPrice(),audioBook.getChapterNumNoBuy());
+                        payAmount = PriceCalculator.multiply(audioBook.getPrice(),audioBook.getChapterNumNoBuy());
                     }
                 }else {
-                    payAmount = ArithUtils.multiply(audioBook.getPrice(),audioBook.getChapterNumNoBuy());
+                    payAmount = PriceCalculator.multiply(audioBook.getPrice(),audioBook.getChapterNumNoBuy());
                 }
             }else {//整本付费
                 if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){//登录状态
@@ -284,7 +284,7 @@ public class CoursePayActivity extends GlobalActivity implements View.OnClickLis
                 // Posts the map {"event": "HasBuyCourse"} before this screen finishes, so the
                 // purchase is announced even though the screen closes.
                 map.put("event","HasBuyCourse");
-                ze.c_2.f().q(map);
+                org.greenrobot.eventbus.EventBus.getDefault().post(map);
 
                 finish();
             }

@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.telrarix.module_bean.photo.Photo;
 import com.telrarix.module_bean.photo.PhotoFolder;
@@ -45,9 +45,9 @@ import app.dialog.PermissionSpecDialog;
 
 import folder.FolderListAdapter;
 
-import g0.b_2;
+import androidx.core.app.ActivityCompat;
 
-import i0.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,8 +60,10 @@ import app.util2.PhotoScanner;
 
 import permission.PermissionHelper;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
+import app.util.ScreenUtil;
+import app.util.DensityUtils;
 import util.ClickUtils;
 
 /**
@@ -187,11 +189,11 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
                 }
             } else {
                 if (currentVersion >= 23) {
-                    if (d_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                            || d_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         permissionDialog = new PermissionSpecDialog(this, "读取相册和文件权限使用说明：", "用于选择照片进行设置头像图片或补充说明您的反馈信息");
                         permissionDialog.showTop();
-                        b_2.N(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                     } else {
                         permissionTask.execute();
                     }
@@ -200,10 +202,10 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
                 }
             }
         } else {
-            if (d_2.a(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 permissionDialog = new PermissionSpecDialog(this, "读取相册和文件权限使用说明：", "用于选择照片进行设置头像图片或补充说明您的反馈信息");
                 permissionDialog.showTop();
-                b_2.N(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, STORAGE_PERMISSION_REQUEST);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, STORAGE_PERMISSION_REQUEST);
             } else {
                 permissionTask.execute();
             }
@@ -215,7 +217,7 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
     }
 
     public final void initViews() {
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         gridView = (GridView) findViewById(R.id.photo_gridview);
         previewView = (TextView) findViewById(R.id.tv_preview);
         sureView = (TextView) findViewById(R.id.tv_sure);
@@ -336,14 +338,14 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
         public void onPostExecute(Object o) {
             int currentVersion = android.os.Build.VERSION.SDK_INT;
             if (currentVersion < 33) {
-                if (d_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    b_2.N(LocalPhotoActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(LocalPhotoActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                 } else {
                     showPhotoGrid();
                 }
             }else {
-                if (d_2.a(context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                    b_2.N(LocalPhotoActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, STORAGE_PERMISSION_REQUEST);
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(LocalPhotoActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, STORAGE_PERMISSION_REQUEST);
                 } else {
                     showPhotoGrid();
                 }
@@ -530,9 +532,9 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
         // Offset for the folder list when it is closed. For example, a 1920 px screen with a 168
         // px action bar at a 3.0 density gives 1920 − 504 + 300 = 1716 px, so the list starts
         // below the visible area.
-        int translationY = ClickUtils.getScreenHeight(context) - actionBarHeight * 3;
+        int translationY = ScreenUtil.getScreenHeight(context) - actionBarHeight * 3;
         int margin = 100;
-        translationY += ClickUtils.dp2px(LocalPhotoActivity.this, margin);
+        translationY += DensityUtils.dpToPx(margin);
 
         // The dim layer fades to 0.7 alpha at most, so the grid stays partly visible behind the
         // folder list.
@@ -712,7 +714,7 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
                     }
                 }
             } else {
-                if (d_2.a(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                     permissionTask.execute();
                 } else {
                     PermissionHelper.showSettingsDialog(this, "需要权限", "缺少读写权限，请到应用权限设置中打开");
@@ -754,7 +756,7 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         if (requestCode == CAMERA_PERMISSION_REQUEST ) {
             if (permissionDialog != null && permissionDialog.isShowing()) {
@@ -771,7 +773,7 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
         if (requestCode == STORAGE_PERMISSION_REQUEST) {
             int currentVersion = android.os.Build.VERSION.SDK_INT;
             if (currentVersion < 33) {
-                if (d_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (permissionDialog != null && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
                     }
@@ -791,8 +793,8 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
 
                         @Override
                         public void onPostExecute(Object o) {
-                            if (d_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                b_2.N(LocalPhotoActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(LocalPhotoActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                             } else {
                                 showPhotoGrid();
                             }
@@ -803,7 +805,7 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
                     PermissionHelper.showSettingsDialog(this, "需要权限", "缺少读写权限，请到应用权限设置中打开");
                 }
             } else {
-                if (d_2.a(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                     if (permissionDialog != null && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
                     }
@@ -821,8 +823,8 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
 
                         @Override
                         public void onPostExecute(Object o) {
-                            if (d_2.a(context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                                b_2.N(LocalPhotoActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, STORAGE_PERMISSION_REQUEST);
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(LocalPhotoActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, STORAGE_PERMISSION_REQUEST);
                             } else {
                                 showPhotoGrid();
                             }

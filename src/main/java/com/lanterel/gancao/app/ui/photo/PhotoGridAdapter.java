@@ -168,9 +168,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 
         Glide.with(context)
                 .load(photo.getPath())
-                .v()
-                .w()
-                .T0(R.drawable.ic_photo_default)
+                .dontAnimate()
+                .dontTransform()
+                .placeholder(R.drawable.ic_photo_default)
                 .into(holder.getPhotoView());
 
         return view;

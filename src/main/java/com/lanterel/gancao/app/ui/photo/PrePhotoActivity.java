@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewpager.widget.ViewPager;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.lanterel.gancao.R;
@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import a5.a_2;
-import common.ClickUtils;
-import permission.PermissionUtils;
-import statusbar.StatusBarUtil;
+import androidx.viewpager.widget.PagerAdapter;
+import util.ClickUtils;
+import permission.PermissionHelper;
+import app.util2.StatusBarUtils;
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -69,7 +69,7 @@ public class PrePhotoActivity extends GlobalActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_photo);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         initViews();
         initData();
         initListeners();
@@ -162,7 +162,7 @@ public class PrePhotoActivity extends GlobalActivity {
     /**
      * Each page is its own PhotoView, which is why isViewFromObject compares identity.
      */
-    public class PhotoPagerAdapter extends a_2 {
+    public class PhotoPagerAdapter extends PagerAdapter {
         public Context context;
         public List<String> photoPaths;
 
@@ -249,10 +249,10 @@ public class PrePhotoActivity extends GlobalActivity {
      * logged, with no toast.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 1) {
-            boolean hasPermissionED = PermissionUtils.isAllGranted(grantResults);
+            boolean hasPermissionED = PermissionHelper.isAllGranted(grantResults);
             if(hasPermissionED) {
                 int currentPosition = vpPhoto.getCurrentItem();
                 String path = photos.get(currentPosition);
@@ -261,7 +261,7 @@ public class PrePhotoActivity extends GlobalActivity {
                     public void run() {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = Glide.with(PrePhotoActivity.this).w().load(path).j().L1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            bitmap = Glide.with(PrePhotoActivity.this).asBitmap().load(path).centerCrop().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             if(saveImage(PrePhotoActivity.this, bitmap)) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -286,7 +286,7 @@ public class PrePhotoActivity extends GlobalActivity {
                     }
                 }).start();
             }else {
-                PermissionUtils.showPermissionDialog(this, "需要权限", "缺少读写权限，请到应用权限设置中打开");
+                PermissionHelper.showSettingsDialog(this, "需要权限", "缺少读写权限，请到应用权限设置中打开");
             }
         }
     }

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -69,13 +69,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         com.bumptech.glide.Glide.with(context)
             .load("https://images.example/"+imgList.get(0).getOriginal())
             .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
-            .format(g7.b_2.PREFER_RGB_565)
-            .d1(false)
-            .u(j_2.e)
-            .v()
-            .T0(R.drawable.ic_photo_default)
-            .A(R.drawable.ic_photo_default)
-            .l1(new q7.l_2(), transformation)
+            .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .dontAnimate()
+            .placeholder(R.drawable.ic_photo_default)
+            .error(R.drawable.ic_photo_default)
+            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transformation)
             .into(holder.coverImage);
 
         // 设置vip标签

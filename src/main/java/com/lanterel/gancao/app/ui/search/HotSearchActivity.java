@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
+import app.user.UserManager;
 
-import bd.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.book.AlbumData;
@@ -45,7 +45,7 @@ import java.util.Map;
 
 import app.network.ApiRequests;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 import app.util.DensityUtils;
 
@@ -87,11 +87,11 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
     public boolean isLoadingMore=false;
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_search);
 
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         // initViews must run first: the steps after it use the view fields it assigns.
         initViews();
@@ -145,15 +145,15 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
 
     // 设置刷新
     public final void setupRefresh() {
-        refreshLayout.G(new fd.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void q(@o0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The flag must be set before the request so its response is appended.
                 isLoadingMore=true;
                 pageNumber=pageNumber+1;
                 searchAlbums(searchInput.getText().toString().trim());
 
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -253,13 +253,13 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                                 recordView(albums.get(position).getId());
 
                                 Album album=albums.get(position);
-                                AlbumDetailsActivity.openAlbumDetails(HotSearchActivity.this, album.getId());
+                                AlbumDetailsActivity.launch(HotSearchActivity.this, album.getId());
                             }
                         });
                         hotRecyclerView.setAdapter(albumAdapter);
                     } else {
                         albumAdapter.setAlbums(albums);
-                        albumAdapter.m();
+                        albumAdapter.notifyDataSetChanged();
                     }
                 } else {
                     hotLayout.setVisibility(View.GONE);
@@ -290,13 +290,13 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
         deleteHistoryButton.setOnClickListener(this);
         clearInputButton.setOnClickListener(this);
 
-        hotRecyclerView.n(new HalfSpacingDecoration(DensityUtils.dpToPx(16.0F)));
+        hotRecyclerView.addItemDecoration(new HalfSpacingDecoration(DensityUtils.dpToPx(16.0F)));
         // Two columns, with a spacing decoration built from 16dp.
         GridLayoutManager gridLayoutManager=new GridLayoutManager(this, 2);
         hotRecyclerView.setLayoutManager(gridLayoutManager);
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
-        linearLayoutManager.f3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultRecyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -305,7 +305,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
         params.put("compositionName", searchStr);
-        ApiRequests.fetchAlbum(this, params, new BaseObserver<AlbumData>() {
+        ApiRequests.fetchAlbumList(this, params, new BaseObserver<AlbumData>() {
             @Override
             public void onSuccess(AlbumData albumData) {
                 showResults(albumData.getRows());
@@ -338,18 +338,19 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
 
                     recordView(album.getId());
 
-                    AlbumDetailsActivity.openAlbumDetails(HotSearchActivity.this, album.getId());
+                    AlbumDetailsActivity.launch(HotSearchActivity.this, album.getId());
                 }
             });
             resultRecyclerView.setAdapter(resultAdapter);
         } else {
             // Load-more: the new rows go after the existing ones.
             if (isLoadingMore) {
+                int start = resultList.size();
                 if (results!=null&&!results.isEmpty()) {
                     resultList.addAll(results);
                 }
 
-                resultAdapter.t(resultAdapter.getItemCount(), resultList.size());
+                resultAdapter.notifyItemRangeInserted(start, resultList.size() - start);
                 isLoadingMore=false;
             } else {
                 // New search: the rows of this response replace the old ones.
@@ -358,7 +359,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                     resultList.addAll(results);
                 }
                 
-                resultAdapter.m();
+                resultAdapter.notifyDataSetChanged();
             }
         }
 

@@ -35,10 +35,10 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.network.ApiRequests;
 import app.dialog.FillSpaceTransformation;
-import util.PlayCountFormatter;
+import app.util2.PlayCountFormatter;
 
 /**
  * Binds search results into three row layouts. A null or empty list shows one placeholder row
@@ -124,15 +124,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             }
 
             // The override size is the cover view's current width and height.
-            Glide.E(context).load(fileBasePathResponse + albumImgs.get(0).getOriginal())
+            Glide.with(context).load(fileBasePathResponse + albumImgs.get(0).getOriginal())
                     .override(holder.ivCover.getWidth(), holder.ivCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .l1(new q7.l_2(), new FillSpaceTransformation(8))
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(8))
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.ivCover);
             if (album.getIsCharge() == 0) {
                 holder.tvVipIcon.setVisibility(View.GONE);
@@ -176,15 +176,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         } else if (getItemViewType(position) == VIEW_TYPE_WEIBO) {
             Album album = albums.get(position);
             // The merchant avatar always uses the default prefix, whatever the composition type.
-            Glide.E(context)
+            Glide.with(context)
                     .load(fileBasePath + album.getMerchantHeadImg())
                     .override(holder.civShopIcon.getWidth(), holder.civShopIcon.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .v()
-                    .T0(R.drawable.ic_photo_default)
-                    .A(R.drawable.ic_photo_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_photo_default)
+                    .error(R.drawable.ic_photo_default)
                     .into(holder.civShopIcon);
             holder.tvShopName.setText(album.getMerchantSubName());
             holder.tvTitle.setText(album.getCompositionName());
@@ -195,7 +195,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             holder.btnOpenVip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         Intent intent = new Intent(context, WeChatLoginActivity.class);
                         context.startActivity(intent);
                     } else {
@@ -208,7 +208,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 @Override
                 public void onClick(View v) {
                     // Logged-out users go straight to login with no network call.
-                    if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         Intent intent = new Intent(context, WeChatLoginActivity.class);
                         context.startActivity(intent);
                     } else {

@@ -36,14 +36,14 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
         // g0(): adapter 中的item 总数
-        for (int i = 0; i < g0(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // 测量位置 i 的子 view
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
 
             // The main axis sums item sizes and the cross axis takes the first item only. For
             // example, a vertical list with heights 40, 60 and 50 gives a height of 150 and the
             // width of item 0.
-            if (M2() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 //当前为水平方向布局
                 width += measuredSize[0]; //水平方法累加item尺寸
                 if (i == 0) {
@@ -79,7 +79,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                 break;
         }
 
-        X1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     public final void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
@@ -89,9 +89,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        o0() + p0(), p.width);
+                        getPaddingLeft() + getPaddingRight(), p.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        r0() + m0(), p.height);
+                        getPaddingTop() + getPaddingBottom(), p.height);
                 view.measure(childWidthSpec, childHeightSpec);
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin; //子view的长度
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;//子view的高度

@@ -65,7 +65,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
             return;
         }
         defaultItemSize = size;
-        N1();  // to invalidate measurements
+        requestLayout();  // to invalidate measurements
     }
 
     /**
@@ -94,27 +94,27 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         }
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        final int hPadding = o0() + p0();
-        final int vPadding = r0() + m0();
+        final int hPadding = getPaddingLeft() + getPaddingRight();
+        final int vPadding = getPaddingTop() + getPaddingBottom();
 
         final int hMargin = lp.leftMargin + lp.rightMargin;
         final int vMargin = lp.topMargin + lp.bottomMargin;
 
         // add decoration to child margins
         markInsetsDirty(lp);
-        m(view, decorInsets);
-        final int hDecoration = u0(view) + j0(view);
-        final int vDecoration = x0(view) + O(view);
+        calculateItemDecorationsForChild(view, decorInsets);
+        final int hDecoration = getRightDecorationWidth(view) + getLeftDecorationWidth(view);
+        final int vDecoration = getTopDecorationHeight(view) + getBottomDecorationHeight(view);
 
         int w = RecyclerView.LayoutManager.getChildMeasureSpec(
-                widthSpec, hPadding + hMargin + hDecoration, lp.width, n());
+                widthSpec, hPadding + hMargin + hDecoration, lp.width, canScrollHorizontally());
         int h = RecyclerView.LayoutManager.getChildMeasureSpec(
-                heightSpec, vPadding + vMargin + vDecoration, lp.height, o());
+                heightSpec, vPadding + vMargin + vDecoration, lp.height, canScrollVertically());
         view.measure(w, h);
 
         // Reported sizes include margins.
-        w = a0(view) + lp.leftMargin + lp.rightMargin;
-        h = Z(view) + lp.bottomMargin + lp.topMargin;
+        w = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
+        h = getDecoratedMeasuredHeight(view) + lp.bottomMargin + lp.topMargin;
 
         outDimensions[0] = w;
         outDimensions[1] = h;
@@ -150,14 +150,14 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     }
 
     @Override
-    public void p3(int orientation) {
-        // When the orientation argument differs from T2(), the cached sizes are zeroed so
+    public void setOrientation(int orientation) {
+        // When the orientation argument differs from getOrientation(), the cached sizes are zeroed so
         // cacheMeasureSpec fills them again for the new axis.
-        if (childMeasures != null && T2() != orientation) {
+        if (childMeasures != null && getOrientation() != orientation) {
             childMeasures[0] = 0;
             childMeasures[1] = 0;
         }
-        super.p3(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
@@ -205,16 +205,16 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
         // at this point, we want to determine the size of layout's bounding box based on total size
         // of child items, so we must examine each one of them
-        boolean useMainAxis = T2() == VERTICAL;
+        boolean useMainAxis = getOrientation() == VERTICAL;
         cacheMeasureSpec(widthSize, heightSize, useMainAxis);
         recycler.clear();
         // Items at or past this count are not measured and reuse whatever childMeasures last held.
-        int stateCount = state.d();
+        int stateCount = state.getItemCount();
         int totalHeight = 0;
         int totalWidth = 0;
         // height of the tallest span
         final int maxSize;
-        int adapterCount = g0();
+        int adapterCount = getItemCount();
         // Entries after an early break stay 0 and add nothing to the spans.
         itemHeights = new int[adapterCount];
         for (int i = 0; i < adapterCount; ++i) {
@@ -292,7 +292,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
             width = widthSize;
         } else {
             // In vertical mode totalWidth is the first item's width, not a sum.
-            width = totalWidth + o0() + p0();
+            width = totalWidth + getPaddingLeft() + getPaddingRight();
             if (hasWidthMode) {
                 width = Math.min(width, widthSize);
             }
@@ -302,12 +302,12 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         } else {
             // The tallest span plus r0() and m0(), capped by the spec size when the spec is not
             // UNSPECIFIED.
-            height = maxSize + r0() + m0();
+            height = maxSize + getPaddingTop() + getPaddingBottom();
             if (hasHeightMode) {
                 height = Math.min(height, heightSize);
             }
         }
 
-        X1(width, height);
+        setMeasuredDimension(width, height);
     }
 }

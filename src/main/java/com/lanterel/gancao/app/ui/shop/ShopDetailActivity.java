@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.angcyo.tablayout.DslTabLayout;
-import com.angcyo.tablayout.f_2;
+import com.angcyo.tablayout.DslTabLayoutConfig;
 import com.telrarix.module_bean.shop.ShopData;
 import com.telrarix.module_http.base.BaseObserver;
 import com.google.android.material.appbar.AppBarLayout;
@@ -35,17 +35,17 @@ import com.lanterel.gancao.app.ui.mine.fans.HisFansActivity;
 import com.lanterel.gancao.app.ui.mine.follow.HisFollowActivity;
 import com.lanterel.gancao.app.widgets.OmegaCenterIconButton;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.album2.AudioBookListFragment;
 import app.album2.DynamicListFragment;
 import app.album2.DynamicPagerAdapter;
 
-import click.ClickUtils;
+import util.ClickUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class ShopDetailActivity extends GlobalActivity implements View.OnClickLi
             @Override
             public void onPageSelected(int position) {
                 if (tabLayout != null) {
-                    tabLayout.B(position);
+                    tabLayout.setCurrentItem(position);
                 }
             }
 
@@ -283,10 +283,10 @@ public class ShopDetailActivity extends GlobalActivity implements View.OnClickLi
             }
         });
         // Selecting a tab moves the pager without animation.
-        tabLayout.setTabLayoutConfig(new f_2(tabLayout) {
+        tabLayout.setTabLayoutConfig(new DslTabLayoutConfig(tabLayout) {
             @Override
-            public void Z(int oldIndex, int newIndex, float progress) {
-                super.Z(oldIndex, newIndex, progress);
+            public void onPageIndexScrolled(int oldIndex, int newIndex, float progress) {
+                super.onPageIndexScrolled(oldIndex, newIndex, progress);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(newIndex, false);
                 }
@@ -313,15 +313,15 @@ public class ShopDetailActivity extends GlobalActivity implements View.OnClickLi
             tvShopDesc.setText(shopData.getIntro());
             tvShopDesc.setVisibility(View.VISIBLE);
         }
-        com.bumptech.glide.b_2.H(this).s("https://images.example/" + shopData.getMerchantHeadImg())
-                .S0(ivShopIcon.getWidth(), ivShopIcon.getHeight())
-                .F(g7.b_2.PREFER_RGB_565)
-                .d1(false).u(j_2.e).v().T0(R.drawable.ic_avatar)
-                .A(R.drawable.ic_avatar)
-                .Q1(ivShopIcon);
+        com.bumptech.glide.Glide.with(this).load("https://images.example/" + shopData.getMerchantHeadImg())
+                .override(ivShopIcon.getWidth(), ivShopIcon.getHeight())
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
+                .into(ivShopIcon);
         // isFocus 1 means followed. Logged-out users always see the unfollowed style, whatever
         // isFocus says.
-        if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             if (shopData.getIsFocus() == 1) {
                 btnFollow.setText("已关注");
                 btnFollow.setTextColor(Color.parseColor("#6f6f6f"));
@@ -368,7 +368,7 @@ public class ShopDetailActivity extends GlobalActivity implements View.OnClickLi
         params.put("merchantId", merchantId);
         // The same request is sent whether following or unfollowing. On failure, the button and
         // isFocus stay unchanged.
-        ApiRequests.followMerchant(this, params, new BaseObserver<Object>() {
+        ApiRequests.toggleFollow(this, params, new BaseObserver<Object>() {
 
             @Override
             public void onSuccess(Object data) {
@@ -393,7 +393,7 @@ public class ShopDetailActivity extends GlobalActivity implements View.OnClickLi
                 if (shopData == null) {
                     return;
                 }
-                if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                     return;
                 }
@@ -421,22 +421,22 @@ public class ShopDetailActivity extends GlobalActivity implements View.OnClickLi
             case R.id.ll_follow:
                 // The follow and fan lists need a login; a logged-out tap opens the login page
                 // instead.
-                if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                     return;
                 }
                 Intent intent = new Intent(this, HisFollowActivity.class);
-                intent.putExtra("focusId", "focusId");
+                intent.putExtra("focusId", merchantId);
                 startActivity(intent);
                 break;
 
             case R.id.ll_fans:
-                if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                     return;
                 }
                 Intent intent2 = new Intent(this, HisFansActivity.class);
-                intent2.putExtra("focusId", "focusId");
+                intent2.putExtra("focusId", merchantId);
                 startActivity(intent2);
                 break;
 
@@ -505,7 +505,7 @@ public class ShopDetailActivity extends GlobalActivity implements View.OnClickLi
         // Re-applies the follow button when returning, for example from the login page. It uses
         // the cached isFocus; nothing is refetched. If logged in but shopData is still null, the
         // unfollowed style is shown.
-        if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             if (shopData != null && shopData.getIsFocus() == 1) {
                 btnFollow.setText("已关注");
                 btnFollow.setTextColor(Color.parseColor("#6f6f6f"));

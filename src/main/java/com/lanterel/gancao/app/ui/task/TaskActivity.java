@@ -25,10 +25,10 @@ import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
 import com.lanterel.gancao.app.ui.mine.wallet.WalletActivity;
 import app.util.DensityUtils;
 import app.network.ApiRequests;
-import account.UserManager;
-import decoration.GridSpaceDecoration;
-import decoration.ListSpaceDecoration;
-import statusbar.StatusBarUtil;
+import app.user.UserManager;
+import app.dialog.SpacingItemDecoration;
+import app.home2.VerticalSpacingDecoration;
+import app.util2.StatusBarUtils;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class TaskActivity extends GlobalActivity implements View.OnClickListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         initViews();
         // Both lists load independently. A failure in one shows its own toast and does not stop
         // the other.
@@ -108,13 +108,13 @@ public class TaskActivity extends GlobalActivity implements View.OnClickListener
 
         // 8dp gap between grid cells. With 4 columns, positions 0–3 fill the first row and 4–7 the
         // second, so the bonus item at position 7 ends up in the last cell.
-        GridSpaceDecoration decoration = new GridSpaceDecoration(DensityUtils.dpToPx(8.0F));
+        SpacingItemDecoration decoration = new SpacingItemDecoration(DensityUtils.dpToPx(8.0F));
         signRecycler.addItemDecoration(decoration);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(TaskActivity.this, 4);
         signRecycler.setLayoutManager(gridLayoutManager);
 
         // 16dp gap between task rows.
-        ListSpaceDecoration listSpaceDecoration = new ListSpaceDecoration(DensityUtils.dpToPx(16.0F));
+        VerticalSpacingDecoration listSpaceDecoration = new VerticalSpacingDecoration(DensityUtils.dpToPx(16.0F));
         taskRecycler.addItemDecoration(listSpaceDecoration);
     }
 
@@ -150,7 +150,7 @@ public class TaskActivity extends GlobalActivity implements View.OnClickListener
             @Override
             public void onWeiboClick(String compositionId) {
                 // 去听微博
-                if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(TaskActivity.this, WeChatLoginActivity.class));
                 } else {
                     // Membership is fetched from the server on every click rather than read from
@@ -182,13 +182,13 @@ public class TaskActivity extends GlobalActivity implements View.OnClickListener
             @Override
             public void onAlbumClick(String compositionId) {
                 // 去听专辑
-                AlbumDetailsActivity.openAlbumDetails(TaskActivity.this, compositionId);
+                AlbumDetailsActivity.launch(TaskActivity.this, compositionId);
             }
 
             @Override
             public void onVipClick() {
                 // 去开通VIP
-                if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(TaskActivity.this, WeChatLoginActivity.class));
                 } else {
                     // Logged-in users go straight to purchase, with no membership lookup first.
@@ -200,7 +200,7 @@ public class TaskActivity extends GlobalActivity implements View.OnClickListener
             @Override
             public void onWalletClick() {
                 // 去我的钱包
-                if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(TaskActivity.this, WeChatLoginActivity.class));
                 } else {
                     Intent intent = new Intent(TaskActivity.this, WalletActivity.class);
@@ -211,7 +211,7 @@ public class TaskActivity extends GlobalActivity implements View.OnClickListener
             @Override
             public void onWeiboTaskClick(String compositionId) {
                 // 去听微博任务
-                if (!UserManager.getInstance().getCurrentUser().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(TaskActivity.this, WeChatLoginActivity.class));
                 } else {
                     // Same login, then VIP gate as onWeiboClick; the two must stay in step if the
@@ -241,7 +241,7 @@ public class TaskActivity extends GlobalActivity implements View.OnClickListener
             @Override
             public void onAlbumTaskClick(String compositionId) {
                 // 去听专辑任务
-                AlbumDetailsActivity.openAlbumDetails(TaskActivity.this, compositionId);
+                AlbumDetailsActivity.launch(TaskActivity.this, compositionId);
             }
         });
         taskRecycler.setAdapter(taskAdapter);

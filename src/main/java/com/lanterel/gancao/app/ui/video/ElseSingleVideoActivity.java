@@ -18,7 +18,7 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.widgets.viewpager.VerticalViewPager;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
@@ -60,7 +60,7 @@ public class ElseSingleVideoActivity extends GlobalActivity implements View.OnCl
      * adapter null, and onPause then returns early. A failure only shows the server's message.
      */
     private void loadChapters(String compositionId) {
-        ApiRequests.fetchAlbumChapters(this, compositionId, new BaseObserver<List<VideoChapter>>() {
+        ApiRequests.fetchVideoChapters(this, compositionId, new BaseObserver<List<VideoChapter>>() {
             @Override
             public void onSuccess(List<VideoChapter> data) {
                 if (data != null && !data.isEmpty()) {
@@ -174,7 +174,7 @@ public class ElseSingleVideoActivity extends GlobalActivity implements View.OnCl
             public void onSingleTap() { // 单击屏幕切换播放暂停
                 FragmentListPagerAdapter adapter = (FragmentListPagerAdapter) viewPager.getAdapter();
                 // getFragment may return null for this position, hence the check below.
-                VideoPlayerFragment fragment = (VideoPlayerFragment) adapter.getFragment(currentPosition);
+                VideoPlayerFragment fragment = (VideoPlayerFragment) adapter.getItem(currentPosition);
                 if (fragment != null)
                     fragment.togglePlayback();
             }
@@ -185,7 +185,7 @@ public class ElseSingleVideoActivity extends GlobalActivity implements View.OnCl
      * Only sends when the user is logged in. Success and failure are both ignored.
      */
     public void reportProgress(Context context, String chapterId, Integer position) {
-        if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             ApiRequests.fetchByKeyAndIndex(context, chapterId, position, new BaseObserver() {
                 @Override
                 public void onSuccess(Object data) {
@@ -239,7 +239,7 @@ public class ElseSingleVideoActivity extends GlobalActivity implements View.OnCl
             return;
 
         // report the process
-        VideoPlayerFragment fragment = (VideoPlayerFragment) adapter.getFragment(currentPosition);
+        VideoPlayerFragment fragment = (VideoPlayerFragment) adapter.getItem(currentPosition);
         if (fragment != null) {
             if (chapters == null || chapters.isEmpty())
                 return;

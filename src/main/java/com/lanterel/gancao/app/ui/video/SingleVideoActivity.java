@@ -18,7 +18,7 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.widgets.viewpager.VerticalViewPager;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
@@ -124,7 +124,7 @@ public class SingleVideoActivity extends GlobalActivity implements View.OnClickL
             public void onSingleTap() { // 单击屏幕切换播放暂停
                 FragmentPagerListAdapter adapter = (FragmentPagerListAdapter) viewPager.getAdapter();
                 // getFragment may return null for this position, hence the check below.
-                SingleVideoPlayerFragment fragment = (SingleVideoPlayerFragment) adapter.getFragment(currentPosition);
+                SingleVideoPlayerFragment fragment = (SingleVideoPlayerFragment) adapter.getItem(currentPosition);
                 if (fragment != null)
                     fragment.togglePlayback();
             }
@@ -135,7 +135,7 @@ public class SingleVideoActivity extends GlobalActivity implements View.OnClickL
      * Only sends when the user is logged in. Success and failure are both ignored.
      */
     public void reportProgress(Context context, String chapterId, Integer position) {
-        if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             ApiRequests.fetchByKeyAndIndex(context, chapterId, position, new BaseObserver() {
                 @Override
                 public void onSuccess(Object data) {
@@ -198,7 +198,7 @@ public class SingleVideoActivity extends GlobalActivity implements View.OnClickL
             return;
 
         // report the process
-        SingleVideoPlayerFragment fragment = (SingleVideoPlayerFragment) adapter.getFragment(currentPosition);
+        SingleVideoPlayerFragment fragment = (SingleVideoPlayerFragment) adapter.getItem(currentPosition);
         if (fragment != null) {
             if (chapters == null || chapters.isEmpty())
                 return;

@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanterel.gancao.R;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
-import util.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * Shows the page named by the "EXTRA_URL" extra under the "EXTRA_TITLE" heading. While a page
@@ -100,7 +100,7 @@ public class CommonWebActivity extends RxAppCompatActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_web);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         // Order matters: views must be bound before configuration, and the clients must be set
         // before the first loadUrl so its progress and errors reach them.
         bindViews();

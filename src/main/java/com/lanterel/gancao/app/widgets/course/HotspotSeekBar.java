@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 @SuppressLint("NonConstantResourceId")
 public class HotspotSeekBar extends View {

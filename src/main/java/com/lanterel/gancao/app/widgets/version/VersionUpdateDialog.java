@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import c.ApiLevel;
+import androidx.annotation.RequiresApi;
 
 import com.telrarix.module_bean.version.AppVersion;
 import com.lanterel.gancao.R;
@@ -32,7 +32,7 @@ import com.lanterel.gancao.app.service.ApkDownloadService;
 
 import java.io.File;
 
-import p8.DownloadPathUtils;
+import app.util2.DownloadPathUtils;
 import app.util.DensityUtils;
 import app.util.DialogUtils;
 
@@ -130,7 +130,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
         setCanceledOnTouchOutside(false);
     }
 
-    @ApiLevel(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public final void openInstallSourceSettings() {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -60,11 +60,11 @@ public class AppraiseAdapter extends RecyclerView.Adapter<AppraiseAdapter.Apprai
                     .load("https://cdn.example/"+appraise.getHeadImage())
                     .override(holder.avatarView.getWidth(),holder.avatarView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .v()
-                    .T0(R.drawable.ic_avatar)
-                    .A(R.drawable.ic_avatar)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .into(holder.avatarView);
             holder.nicknameView.setText(appraise.getMemberName());
             holder.commentTimeView.setText(appraise.getCreateTime());

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import com.telrarix.module_bean.appraise.Appraise;
 import com.telrarix.module_bean.appraise.CommentChild;
@@ -53,7 +53,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * Shows one appraise passed in the "appraise" intent extra, with its replies and likes in two
@@ -114,7 +114,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appraise_detail);
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#ffffff"), true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#ffffff"), true);
         initView();
         // Must run before the two requests below, because they read appraise.getId() from the
         // extra loaded here.
@@ -155,24 +155,24 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
         deleteView.setOnClickListener(this);
         avatarView.setOnClickListener(this);
         // configure the comment list's item animator
-        ((d0_2) appraiseRecycler.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) appraiseRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     public final void showAppraiseMsg() {
         // The extra is required: every later step dereferences appraise, so a missing extra fails
         // here or in the requests.
         appraise = (Appraise) getIntent().getSerializableExtra("appraise");
-        com.bumptech.glide.b_2
-                .H(this)
-                .s("https://oss.avatar-host.example/" + appraise.getHeadImage())
-                .S0(avatarView.getWidth(), avatarView.getHeight())
-                .F(g7.b_2.PREFER_RGB_565)
-                .d1(false)
-                .u(i7.j_2.e)
-                .v()
-                .T0(R.drawable.ic_avatar)
-                .A(R.drawable.ic_avatar)
-                .Q1(avatarView);
+        com.bumptech.glide.Glide
+                .with(this)
+                .load("https://oss.avatar-host.example/" + appraise.getHeadImage())
+                .override(avatarView.getWidth(), avatarView.getHeight())
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
+                .into(avatarView);
         nicknameView.setText(appraise.getMemberName());
         contentView.setText(appraise.getScoreContent());
         Drawable drawable = getResources().getDrawable(appraise.getIsClickLike() == 1 ? R.drawable.ic_appraise_like_red : R.drawable.ic_appraise_like_normal);
@@ -202,11 +202,11 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
     }
 
     public final void setRefreshLayout() {
-        refreshLayout.e0(false);
+        refreshLayout.setEnableRefresh(false);
         // refresh: reload the first page of the visible list
-        refreshLayout.h0(new fd.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void i(@NonNull bd.j_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Only the visible list is reloaded. Its loadMore flag stays false, so the
                 // response replaces the list.
                 if (appraiseRecycler.getVisibility() == View.VISIBLE) {
@@ -217,13 +217,13 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     likePage = 1;
                     requestLikes();
                 }
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         // load more: request the next page of the visible list
-        refreshLayout.G(new fd.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void q(@NonNull bd.j_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (appraiseRecycler.getVisibility() == View.VISIBLE) {
                     // The flag must be set before the request so that showComments appends the
                     // page instead of replacing the list.
@@ -236,7 +236,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     likePage++;
                     requestLikes();
                 }
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -322,7 +322,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                 if (rows != null && !rows.isEmpty()) {
                     likes.addAll(rows);
                 }
-                likeAdapter.t(likeAdapter.g(), likes.size());
+                likeAdapter.notifyItemRangeInserted(likeAdapter.getItemCount(), likes.size());
                 likeLoadMore = false;
             } else {
                 // A refresh or first-page reload drops all earlier pages.
@@ -330,7 +330,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                 if (rows != null && !rows.isEmpty()) {
                     likes.addAll(rows);
                 }
-                likeAdapter.m();
+                likeAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -434,14 +434,14 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                 if (commentParents != null && !commentParents.isEmpty()) {
                     comments.addAll(commentParents);
                 }
-                commentAdapter.t(commentAdapter.g(), comments.size());
+                commentAdapter.notifyItemRangeInserted(commentAdapter.getItemCount(), comments.size());
                 commentLoadMore = false;
             } else {
                 comments.clear();
                 if (commentParents != null && !commentParents.isEmpty()) {
                     comments.addAll(commentParents);
                 }
-                commentAdapter.m();
+                commentAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -462,7 +462,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     comments.set(parentPosition, commentParent);
                     if (commentAdapter != null) {
                         commentAdapter.setParents(comments);
-                        commentAdapter.n(parentPosition);
+                        commentAdapter.notifyItemChanged(parentPosition);
                     }
                 } else {
                     CommentParent commentParent = comments.get(parentPosition);
@@ -475,7 +475,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     comments.set(parentPosition, commentParent);
                     if (commentAdapter != null) {
                         commentAdapter.setParents(comments);
-                        commentAdapter.n(parentPosition);
+                        commentAdapter.notifyItemChanged(parentPosition);
                     }
                 }
             }
@@ -501,7 +501,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     comments.set(parentPosition, commentParent);
                     if (commentAdapter != null) {
                         commentAdapter.setParents(comments);
-                        commentAdapter.n(parentPosition);
+                        commentAdapter.notifyItemChanged(parentPosition);
                     }
                 } else {
                     CommentParent commentParent = comments.get(parentPosition);
@@ -514,7 +514,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     comments.set(parentPosition, commentParent);
                     if (commentAdapter != null) {
                         commentAdapter.setParents(comments);
-                        commentAdapter.n(parentPosition);
+                        commentAdapter.notifyItemChanged(parentPosition);
                     }
                 }
             }
@@ -538,7 +538,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     comments.remove(parentPosition);
                     if (commentAdapter != null) {
                         commentAdapter.setParents(comments);
-                        commentAdapter.v(parentPosition);
+                        commentAdapter.notifyItemRemoved(parentPosition);
                     }
                 } else {
                     CommentParent commentParent = comments.get(parentPosition);
@@ -548,7 +548,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     comments.set(parentPosition, commentParent);
                     if (commentAdapter != null) {
                         commentAdapter.setParents(comments);
-                        commentAdapter.n(parentPosition);
+                        commentAdapter.notifyItemChanged(parentPosition);
                     }
                 }
                 // The appraise's reply count drops by exactly one even when a parent with replies
@@ -584,7 +584,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                 comments.set(parentPosition, commentParent);
                 if (commentAdapter != null) {
                     commentAdapter.setParents(comments);
-                    commentAdapter.n(parentPosition);
+                    commentAdapter.notifyItemChanged(parentPosition);
                 }
             }
 
@@ -671,7 +671,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                     likes.remove(index);
                     if (likeAdapter != null) {
                         likeAdapter.setLikes(likes);
-                        likeAdapter.v(index);
+                        likeAdapter.notifyItemRemoved(index);
                     }
                 }
             }
@@ -720,7 +720,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
                 likes.add(0, like);
                 if (likeAdapter != null) {
                     likeAdapter.setLikes(likes);
-                    likeAdapter.m();
+                    likeAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -790,7 +790,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
         ApiRequests.fetchUserInfo(this, new BaseObserver<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                UserManager.getInstance().saveUserInfo(userInfo);
+                UserManager.getInstance().setUserInfo(userInfo);
             }
 
             @Override

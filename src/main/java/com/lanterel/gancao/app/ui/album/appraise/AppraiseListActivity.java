@@ -11,11 +11,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.network.ApiRequests;
 
-import bd.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.telrarix.module_bean.appraise.Appraise;
 import com.telrarix.module_bean.appraise.AppraiseData;
@@ -29,8 +29,8 @@ import ui.appraise.BottomSpaceDecoration;
 
 import app.util.DensityUtils;
 
-import fd.b_2;
-import fd.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * Lists the appraisals of one composition, a page at a time, with pull-to-refresh and load-more.
@@ -72,7 +72,7 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appraise_list);
-        StatusBarUtil.setStatusBarColor(AppraiseListActivity.this,Color.parseColor("#EDEDED"),true);
+        StatusBarUtils.setStatusBarColor(AppraiseListActivity.this,Color.parseColor("#EDEDED"),true);
 
         initViews();
         // This must run after initViews, because it writes into titleView. It must also run before
@@ -97,28 +97,28 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
         refreshLayout = findViewById(R.id.refresh_appraise);
         footer = findViewById(R.id.footer_appraise);
         backButton.setOnClickListener(this);
-        recyclerView.n(new BottomSpaceDecoration(DensityUtils.dpToPx(16.0F)));
-        ((d0_2)recyclerView.getItemAnimator()).Y(false);
+        recyclerView.addItemDecoration(new BottomSpaceDecoration(DensityUtils.dpToPx(16.0F)));
+        ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
     
     public final void initRefresh(){
-        refreshLayout.h0(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void i(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber=1;
                 requestAppraises();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
-        refreshLayout.G(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // This is set before the request so the arriving rows are appended rather than
                 // replacing the list.
                 isLoadingMore = true;
                 pageNumber++;
                 requestAppraises();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -191,7 +191,7 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
                 if(appraises!=null&&!appraises.isEmpty()){
                     this.appraises.addAll(appraises);
                 }
-                adapter.t(adapter.getItemCount(),this.appraises.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(),this.appraises.size());
                 isLoadingMore=false;
             }else {
                 // 刷新数据
@@ -233,7 +233,7 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
                 AppraiseListActivity.this.appraises.set(position,appraise);
                 if(AppraiseListActivity.this.adapter!=null){
                     AppraiseListActivity.this.adapter.setAppraises(AppraiseListActivity.this.appraises);
-                    AppraiseListActivity.this.adapter.n(position);
+                    AppraiseListActivity.this.adapter.notifyItemChanged(position);
                 }
             }
 
@@ -255,7 +255,7 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
                 AppraiseListActivity.this.appraises.set(position,appraise);
                 if(AppraiseListActivity.this.adapter!=null){
                     AppraiseListActivity.this.adapter.setAppraises(AppraiseListActivity.this.appraises);
-                    AppraiseListActivity.this.adapter.n(position);
+                    AppraiseListActivity.this.adapter.notifyItemChanged(position);
                 }
             }
 

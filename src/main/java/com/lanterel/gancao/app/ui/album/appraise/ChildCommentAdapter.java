@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import user.UserManager;
+import app.user.UserManager;
 
 /**
  * Binds the reply rows under one parent comment. Every tap is reported by the row's index in
@@ -61,16 +61,16 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
         final CommentChild comment = comments.get(i);
         // The listeners below capture the index as of this bind, not the holder's live position.
         final int position = i;
-        com.bumptech.glide.b_2.E(context)
-                .s("https://images.example/" + comment.getHeadImage())
-                .S0(childViewHolder.avatarView.getWidth(), childViewHolder.avatarView.getHeight())
-                .F(g7.b_2.PREFER_RGB_565)
-                .d1(false)
-                .u(i7.j_2.e)
-                .v()
-                .T0(R.drawable.ic_avatar)
-                .A(R.drawable.ic_avatar)
-                .Q1(childViewHolder.avatarView);
+        com.bumptech.glide.Glide.with(context)
+                .load("https://images.example/" + comment.getHeadImage())
+                .override(childViewHolder.avatarView.getWidth(), childViewHolder.avatarView.getHeight())
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
+                .into(childViewHolder.avatarView);
         childViewHolder.nameView.setText(comment.getMemberName());
 
         // The length of this prefix is where the grey span ends and the black one begins. For a

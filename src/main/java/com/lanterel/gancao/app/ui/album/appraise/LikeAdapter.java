@@ -58,16 +58,16 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
         if (viewType == TYPE_ITEM) {
             final Like like = likes.get(i);
             final int position = i;
-            com.bumptech.glide.b_2.E(context)
-                    .s("https://images.example/" + like.getHeadImage())
-                    .S0(likeViewHolder.avatarView.getWidth(), likeViewHolder.avatarView.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .v()
-                    .T0(R.drawable.ic_avatar)
-                    .A(R.drawable.ic_avatar)
-                    .Q1(likeViewHolder.avatarView);
+            com.bumptech.glide.Glide.with(context)
+                    .load("https://images.example/" + like.getHeadImage())
+                    .override(likeViewHolder.avatarView.getWidth(), likeViewHolder.avatarView.getHeight())
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
+                    .into(likeViewHolder.avatarView);
             likeViewHolder.nameView.setText(like.getMemberName());
             // The click reports the index as of this bind, which is an index into likes.
             likeViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import user.UserManager;
+import app.user.UserManager;
 
 /**
  * Binds top-level comments, each with its own nested reply list. When there are no comments, it
@@ -74,16 +74,16 @@ public class ParentCommentAdapter extends RecyclerView.Adapter<ParentCommentAdap
             // The parent index is captured here and handed to child events, so they arrive as
             // (parent, child) pairs.
             final int position = i;
-            com.bumptech.glide.b_2.E(context)
-                    .s("https://images.example/" + parent.getHeadImage())
-                    .S0(parentViewHolder.avatarView.getWidth(), parentViewHolder.avatarView.getHeight())
-                    .F(g7.b_2.PREFER_RGB_565)
-                    .d1(false)
-                    .u(i7.j_2.e)
-                    .v()
-                    .T0(R.drawable.ic_avatar)
-                    .A(R.drawable.ic_avatar)
-                    .Q1(parentViewHolder.avatarView);
+            com.bumptech.glide.Glide.with(context)
+                    .load("https://images.example/" + parent.getHeadImage())
+                    .override(parentViewHolder.avatarView.getWidth(), parentViewHolder.avatarView.getHeight())
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
+                    .into(parentViewHolder.avatarView);
             parentViewHolder.nameView.setText(parent.getMemberName());
             parentViewHolder.contentView.setText(parent.getCommentContent());
             parentViewHolder.timeView.setText(parent.getCreateTime());

@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * Posts a score, with optional text, for one composition. The score and the composition both
@@ -51,7 +51,7 @@ public class PublishAppraiseActivity extends GlobalActivity implements View.OnCl
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_appraise);
-        StatusBarUtil.setStatusBarColor(this,Color.parseColor("#ffffff"),true);
+        StatusBarUtils.setStatusBarColor(this,Color.parseColor("#ffffff"),true);
 
         initViews();
         readIntentExtras();

@@ -19,7 +19,7 @@ import androidx.media3.common.Player;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.chapter.ParagraphAdapter;
 
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.network.ApiRequests;
 
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.playback.PlaybackManager;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 import app.util2.DurationFormatter;
 import app.util2.PriceCalculator;
@@ -61,7 +61,7 @@ import app.util2.PriceFormatter;
  */
 public class ManuscriptActivity extends GlobalActivity implements View.OnClickListener, Player.Listener { // 实现播放器监听接口
 
-    private p3_2 player;
+    private ExoPlayer player;
     private AlbumDetails album;
 
     private int currentParagraphIndex = -1;
@@ -78,7 +78,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
             if (PlaybackManager.getInstance().isAutoPlay() &&
                     PlaybackManager.getInstance().getPlaybackMode() == 1 &&
                     PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
-                long currentPosition = PlaybackManager.getInstance().getPlayer().q2();
+                long currentPosition = PlaybackManager.getInstance().getPlayer().getCurrentPosition();
                 int paragraphIndex = findParagraphIndex(paragraphs, currentPosition);
                 // The highlight and scroll change only when the index crosses a paragraph
                 // boundary, not on every one-second tick. A position in a gap yields -1, which is
@@ -135,7 +135,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manuscript);
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
         bindViews();
         EventBus.getDefault().register(this);
         readIntentExtras();
@@ -146,7 +146,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
         super.onRestart();
         // Returning from the pay or VIP screens refreshes the buy bar from the server, but only
         // for a logged-in user.
-        if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             return;
         }
         loadAlbumDetails();
@@ -242,7 +242,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
             // 1 or 2, the page follows the playing chapter instead of the saved listen record.
             page = PlaybackManager.getInstance().getChapters().get(PlaybackManager.getInstance().getPosition()).getChapterPosition() / 20 + 1;
         } else {
-            if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus() || album.getMemberListenRecord() == null) {
+            if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus() || album.getMemberListenRecord() == null) {
                 page = 1;
             } else {
                 page = album.getMemberListenRecord().getChapterPosition() / 20 + 1;
@@ -335,8 +335,8 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
         if (currentParagraphIndex == -1) return;
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) chapterList.getLayoutManager();
-        int firstVisible = layoutManager.x2();
-        int lastVisible = layoutManager.A2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         if (currentParagraphIndex < firstVisible) {
             // 当前段落在上方，显示向上跳转按钮
@@ -358,7 +358,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) chapterList.getLayoutManager();
 
-        View itemView = layoutManager.J(index);
+        View itemView = layoutManager.findViewByPosition(index);
         if (itemView != null) {
             // 计算需要移动的距离（当前Top位置 - 预留间距）
             int top = itemView.getTop();
@@ -368,13 +368,13 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
             int scrollDistance = top - dp; // 精准计算滚动量
 
             // 执行滚动
-            chapterList.L1(0, scrollDistance);
+            chapterList.smoothScrollBy(0, scrollDistance);
             // The app bar collapses without animation so the paragraph's final position is not
             // shifted by a running collapse.
             appBar.setExpanded(false, false);
         } else {
             // 先滚动到位置
-            layoutManager.d3(index, getResources().getDimensionPixelSize(R.dimen.dp_20));
+            layoutManager.scrollToPositionWithOffset(index, getResources().getDimensionPixelSize(R.dimen.dp_20));
             // 延迟确保布局已完成
             new android.os.Handler().postDelayed(
                     () -> centerItemOnScreen(layoutManager, index),
@@ -385,7 +385,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
 
     private void centerItemOnScreen(LinearLayoutManager layoutManager, int index) {
         // 获取目标项
-        View itemView = layoutManager.J(index);
+        View itemView = layoutManager.findViewByPosition(index);
         // If the item is still not laid out after the delay, the list stays where the jump left
         // it.
         if (itemView == null) return;
@@ -399,7 +399,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
 
         appBar.setExpanded(false, false);
         // 执行滚动
-        chapterList.L1(0, offset);
+        chapterList.smoothScrollBy(0, offset);
     }
 
     // 播放对应章节
@@ -462,7 +462,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
         if (album.getIsCharge() == 0) {
             bottomBar.setVisibility(View.GONE);
         } else if (album.getIsVipFree() == 1){
-            if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 if (UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                     bottomBar.setVisibility(View.GONE);
                 } else {
@@ -486,7 +486,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
                 // Per-chapter albums price only the unbought chapters. Logged-in users with
                 // memberType 2 use the member price, and everyone else uses the regular price.
                 if (album.getIsChargeChapter() == 1) { // 按未购章节数计价
-                    if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) { // 未登录状态
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) { // 未登录状态
                         double price = PriceCalculator.multiply3(album.getPrice(), album.getChapterNumNoBuy());
                         buyTipsView.setText("仅需" + PriceFormatter.format(price) + "好听币，畅听好作品！");
                     } else { // 已登录状态
@@ -499,7 +499,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
                         }
                     }
                 } else { // 一次性付费
-                    if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) { // 未登录状态
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) { // 未登录状态
                         double price = album.getPrice();
                         buyTipsView.setText("仅需" + PriceFormatter.format(price) + "好听币，畅听好作品！");
                     } else { // 已登录状态
@@ -561,7 +561,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
             case R.id.btn_buy_vip:
                 // A logged-out tap opens login and closes this screen instead of opening the
                 // purchase screen.
-                if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                     this.finish();
                     return;
@@ -569,7 +569,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
                 startActivity(new Intent(this, BuyVipWithIntroActivity.class));
                 break;
             case R.id.btn_buy_album:
-                if (!UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                     this.finish();
                     return;
@@ -595,7 +595,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
         if (!((String) dataMap.get("event")).equals("AudioPlay")) {
             return;
         }
-        if (player != null && player.Q1()) { // 暂停当前章节播放
+        if (player != null && player.isPlaying()) { // 暂停当前章节播放
             player.pause();
         }
         // Only events about this screen's album change the button or the tick loop.
@@ -619,7 +619,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
         if (!((String) dataMap.get("event")).equals("AudioResume")) {
             return;
         }
-        if (player != null && player.Q1()) { // 暂停当前章节播放
+        if (player != null && player.isPlaying()) { // 暂停当前章节播放
             player.pause();
         }
         if (PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {

@@ -19,7 +19,7 @@ import app.playback.PlaybackManager;
 import app.util2.PriceCalculator;
 import app.util2.PriceFormatter;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import com.telrarix.module_bean.book.AlbumChapter;
 import com.telrarix.module_bean.book.AlbumChapterData;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * Reader for one chapter PDF of an album, with a top play/pause control tied to the shared
@@ -128,7 +128,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
             // 1 = 3.
             pageNumber = (currentChapter.getChapterPosition() / 20) + 1;
         } else { // 未播放当前作品
-            if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 if (albumDetails.getMemberListenRecord() != null) {
                     // Only a logged-in user's listen record is used, so guests who are not playing
                     // this album always get page 1.
@@ -272,15 +272,15 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
             @Override
             public void onSuccess(String url, String destinationPath) {
                 pdfView.fromFile(new File(destinationPath))
-                        .b(0)
-                        .g(true)
-                        .C(false)
-                        .f(true)
+                        .defaultPage(0)
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .enableDoubletap(true)
                         .pageFitPolicy(FitPolicy.HEIGHT)
-                        .h(true)
-                        .a(true)
-                        .B(10)
-                        .j();
+                        .fitEachPage(true)
+                        .autoSpacing(true)
+                        .spacing(10)
+                        .load();
             }
 
             @Override
@@ -323,7 +323,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
             // VIP免费
             if (albumDetails.getIsVipFree() == 1) {
                 // 登录的用户
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     // 会员类型，2-VIP会员
                     if (UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                         // VIP members already listen free, so there is nothing to sell.
@@ -348,7 +348,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
                     // 按章节收费
                     if (albumDetails.getIsChargeChapter() == 1) {
                         // 登录的用户
-                        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                             // 会员类型，2-VIP会员
                             if (UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                                 // The per-chapter total uses the member unit price and the count
@@ -366,7 +366,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
                         }
                     } else { // 按本收费
                         // 登录的用户
-                        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                             // 会员类型，2-VIP会员
                             if (UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                                 // The whole-album price is the member price only for a logged-in
@@ -510,7 +510,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.btn_buy_album:
                 // Guests are sent to login and this screen closes.
-                if (!UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(PDFViewerActivity.this, WeChatLoginActivity.class));
                     finish();
                     return;
@@ -523,7 +523,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
                 break;
 
             case R.id.btn_buy_vip:
-                if (!UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(PDFViewerActivity.this, WeChatLoginActivity.class));
                     finish();
                     return;
@@ -555,7 +555,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_viewer);
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
 
         initViews();
 
@@ -597,7 +597,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
 
         // Purchases require login, so a guest cannot have bought anything while away and the
         // refresh is skipped.
-        if (!UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             return;
         }
 

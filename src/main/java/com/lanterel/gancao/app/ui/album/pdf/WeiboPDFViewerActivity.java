@@ -19,7 +19,7 @@ import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 
 import java.io.File;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * Standalone PDF viewer. The composition id, name and PDF path come from the intent, and it has no
@@ -75,7 +75,7 @@ public class WeiboPDFViewerActivity extends GlobalActivity implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo_pdf_viewer);
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
 
         initViews();
 
@@ -110,15 +110,15 @@ public class WeiboPDFViewerActivity extends GlobalActivity implements View.OnCli
             @Override
             public void onSuccess(String url, String destinationPath) {
                 pdfView.fromFile(new File(destinationPath))
-                        .b(0)
-                        .g(true)
-                        .C(false)
-                        .f(true)
+                        .defaultPage(0)
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .enableDoubletap(true)
                         .pageFitPolicy(FitPolicy.HEIGHT)
-                        .h(true)
-                        .a(true)
-                        .B(10)
-                        .j();
+                        .fitEachPage(true)
+                        .autoSpacing(true)
+                        .spacing(10)
+                        .load();
             }
 
             @Override

@@ -18,13 +18,13 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.media3.common.k_2;
-import androidx.media3.common.n0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.appraise.Appraise;
 import com.telrarix.module_bean.appraise.AppraiseData;
 import com.telrarix.module_bean.weibo.WeiBoDetail;
@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
-import com.lanterel.gancao.app.ui.album.AppraiseAdapter;
+import ui.appraise.AppraiseAdapter;
 import com.lanterel.gancao.app.ui.album.appraise.AppraiseDetailActivity;
 import com.lanterel.gancao.app.ui.album.appraise.AppraiseListActivity;
 import com.lanterel.gancao.app.ui.album.appraise.PublishAppraiseActivity;
@@ -45,9 +45,9 @@ import com.lanterel.gancao.app.ui.shop.ShopDetailActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import gi.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
@@ -57,11 +57,11 @@ import app.playback.PlayerHolder;
 
 import app.util2.PlayCountFormatter;
 
-import i2.v_2;
-import i2.x_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import i7.j_2;
-import i7.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -73,19 +73,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l2.p3_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import attachment.AttachmentAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
-import y7.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import z2.c1_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
-import z7.p_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Detail page for one composition: content, audio, attachments, PDF, comments, and a scroll-driven
@@ -104,7 +104,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
     public FrameLayout flCommentCount, flRedPackage, flAudioCardIcon;
     public CircleImageView ivAvatar;
     public AppCompatButton btnCollect, btnFollow;
-    public p3_2 player;
+    public ExoPlayer player;
 
 
     public String statusBarColor = "#EDEDED", compositionId;
@@ -145,13 +145,13 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
 
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo_details);
         bindViews();
 
-        gi.c_2.f().v(this);
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
         Intent intent = getIntent();
         compositionId = intent.getStringExtra("compositionId");
         initPlayer();
@@ -162,7 +162,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
         // The timer is cancelled here so its onFinish cannot claim the reward or touch views after
         // the page is gone.
         super.onDestroy();
-        gi.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -188,7 +188,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
         super.onPause();
         // Leaving the page always pauses this page's audio and resets the icon to "play", so the
         // icon matches the player state on return.
-        k_2 currentPlayer = player;
+        Player currentPlayer = player;
         if (currentPlayer != null) {
             currentPlayer.pause();
             ivAudioPlay.setImageResource(R.drawable.ic_notification_play);
@@ -251,7 +251,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
     public final void initPlayer() {
         // The player is created before the detail request, so it exists by the time the audio card
         // can be clicked.
-        player = new p3_2.a_2(this).b();
+        player = new ExoPlayer.Builder(this).build();
         loadWeiboDetail();
     }
 
@@ -356,7 +356,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
         });
     }
     public final void loadAppraises() {
-        // Only the first 10 comments are fetched. The full list is opened through onViewAllClick
+        // Only the first 10 comments are fetched. The full list is opened through onMoreClick
         // or the comment count.
         Map<String, Object> submitBody = new HashMap<>();
         submitBody.put("pageNumber", 1);
@@ -393,12 +393,12 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
             tvBottomCommentCount.setVisibility(View.VISIBLE);
         }
 
-        appraiseAdapter = new AppraiseAdapter(this, appraiseList, new AppraiseAdapter.AppraiseActionListener() {
+        appraiseAdapter = new AppraiseAdapter(this, appraiseList, new AppraiseAdapter.OnAppraiseClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Every comment action sends a logged-out user to login first. Nothing else
                 // happens in that case.
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(WeiboDetailsActivity.this, WeChatLoginActivity.class));
                 } else {
                     Intent intent = new Intent(WeiboDetailsActivity.this, AppraiseDetailActivity.class);
@@ -411,7 +411,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
 
             @Override
             public void onLikeClick(int position) {
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(WeiboDetailsActivity.this, WeChatLoginActivity.class));
                 } else {
                     // Like state decides the request: 1 means unlike, anything else means like.
@@ -424,8 +424,8 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
             }
 
             @Override
-            public void onContentClick(int position) {
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+            public void onChatClick(int position) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(WeiboDetailsActivity.this, WeChatLoginActivity.class));
                 } else {
                     Intent intent = new Intent(WeiboDetailsActivity.this, AppraiseDetailActivity.class);
@@ -435,8 +435,8 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
             }
 
             @Override
-            public void onViewAllClick() {
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+            public void onMoreClick() {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(WeiboDetailsActivity.this, WeChatLoginActivity.class));
                 } else {
                     Intent intent = new Intent(WeiboDetailsActivity.this, AppraiseListActivity.class);
@@ -449,7 +449,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
 
         // Total is given to the adapter separately from the list, because the list holds at most
         // one page.
-        appraiseAdapter.setTotal(total);
+        appraiseAdapter.setSpanCount(total);
         rvComment.setAdapter(appraiseAdapter);
     }
 
@@ -463,18 +463,18 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
      * Loads the success animation into the given view. Both listener callbacks return false.
      */
     public final void loadSuccessGif(ImageView packageImageView) {
-        b_2.H(this).z().r(R.drawable.ic_red_package_success_move).p1(new h_2<u7.c_2>() {
+        Glide.with(this).asGif().load(R.drawable.ic_red_package_success_move).addListener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
             @Override
-            public boolean b(u7.c_2 resource, Object model, p_2<u7.c_2> target, g7.a_2 dataSource, boolean isFirstResource) {
-                resource.s(1);
+            public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                resource.setLoopCount(1);
                 return false;
             }
 
             @Override
-            public boolean c(@q0_2 q_2 e, Object model, p_2<u7.c_2> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                 return false;
             }
-        }).Q1(packageImageView);
+        }).into(packageImageView);
     }
 
     /**
@@ -519,17 +519,17 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
     public final void bindDetailViews() {
         String logo = "https://files.example/"+ weiboDetail.getMerchantHeadImg();
 
-        com.bumptech.glide.b_2.H(this)
-                .s(logo)
-                .S0(ivAvatar.getWidth(), ivAvatar.getHeight())
-                .F(g7.b_2.PREFER_RGB_565)
-                .d1(false)
-                .u(j_2.e)
-                .v()
-                .A(R.drawable.ic_photo_default)
-                .Q1(ivAvatar);
+        Glide.with(this)
+                .load(logo)
+                .override(ivAvatar.getWidth(), ivAvatar.getHeight())
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .error(R.drawable.ic_photo_default)
+                .into(ivAvatar);
 
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor(statusBarColor), true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor(statusBarColor), true);
         llEmpty.setBackgroundColor(Color.parseColor(statusBarColor));
 
         tvTitle.setText(weiboDetail.getCompositionName());
@@ -610,7 +610,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
             case R.id.tv_album_comment_count:
                 // Most actions require login. A logged-out user is sent to login before
                 // weiboDetail is checked, so login can open even while details are still loading.
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                 } else {
                     if (weiboDetail == null) return;
@@ -621,7 +621,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
                 }
                 break;
             case R.id.btn_follow:
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                 } else {
                     if (weiboDetail == null) return;
@@ -629,7 +629,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
                 }
                 break;
             case R.id.btn_collect:
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                 } else {
                     if (weiboDetail == null) return;
@@ -644,7 +644,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
                 // Here, and for the shop name and avatar, a missing detail ends the click before
                 // the login check, so nothing opens at all.
                 if (weiboDetail == null) return;
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                 } else {
                     Intent intent = new Intent(this, WeiboPDFViewerActivity.class);
@@ -658,14 +658,14 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
             case R.id.iv_avatar:
                 if (weiboDetail == null) return;
 
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                 } else {
                     ShopDetailActivity.launch(this, weiboDetail.getMerchantId());
                 }
                 break;
             case R.id.ll_input:
-                if (!UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+                if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     startActivity(new Intent(this, WeChatLoginActivity.class));
                 } else {
                     if (weiboDetail == null) return;
@@ -684,27 +684,27 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
                 // Before toggling, the shared player is paused. When the playback mode is 1, a
                 // pause intent is also sent, so this page's audio does not play over other
                 // playback.
-                if (PlayerHolder.getInstance().getPlayer().Q1()) {
+                if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
                     PlayerHolder.getInstance().getPlayer().pause();
                 }
                 if (PlaybackManager.getInstance().getPlaybackMode() == 1) {
                     Intent pauseIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
-                    z1.a_2.b(this).d(pauseIntent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(pauseIntent);
                 }
                 // Q1 picks the branch: true pauses, false rebuilds the media source from the audio
                 // path and starts it.
-                if (player.Q1()) {
+                if (player.isPlaying()) {
                     player.pause();
                     ivAudioPlay.setImageResource(R.drawable.ic_notification_play);
                 } else {
-                    n0_2 mediaItem = n0_2.f(weiboDetail.getAudioPath());
+                    MediaItem mediaItem = MediaItem.fromUri(weiboDetail.getAudioPath());
                     // The true flag is passed to the HTTP source factory used for the audio URL.
-                    x_2.b_2 httpFactory = new x_2.b_2().d(true);
-                    v_2.a_2 factory = new v_2.a_2(this, httpFactory);
-                    c1_2 mediaSource = new c1_2.b_2(factory).a(mediaItem);
-                    player.v1(mediaSource);
+                    DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                    DefaultDataSource.Factory factory = new DefaultDataSource.Factory(this, httpFactory);
+                    ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
+                    player.setMediaSource(mediaSource);
                     player.prepare();
-                    player.s0(true);
+                    player.setPlayWhenReady(true);
                     ivAudioPlay.setImageResource(R.drawable.ic_notification_pause);
                 }
                 break;
@@ -715,7 +715,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
      * Runs on the main thread because of ThreadMode.MAIN, so it can update the icon. It only acts
      * when "event" is exactly "AudioResume".
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioResume(Map<String, Object> map) {
         if (map.containsKey("event") && map.get("event").equals("AudioResume")) {
             if (player != null ) {
@@ -728,7 +728,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
     /**
      * Same as onAudioResume, but for "AudioPlay": playback elsewhere pauses this page's audio.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioPlay(Map<String, Object> map) {
         if (map.containsKey("event") && map.get("event").equals("AudioPlay")) {
             if (player != null ) {
@@ -776,7 +776,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
     public final void followMerchant() {
         Map<String, Object> submitBody = new HashMap<>();
         submitBody.put("merchantId", weiboDetail.getMerchantId());
-        ApiRequests.toggleFollowMerchant(this, submitBody, new BaseObserver() {
+        ApiRequests.toggleFollow(this, submitBody, new BaseObserver() {
             @Override
             public void onFailure(Throwable throwable, int code, String error) {
                 Toast.makeText(WeiboDetailsActivity.this, error, Toast.LENGTH_SHORT).show();
@@ -853,15 +853,15 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
                 appraiseList.set(position, appraise);
 
                 if (appraiseAdapter != null) {
-                    appraiseAdapter.setData(appraiseList);
-                    appraiseAdapter.n(position);
+                    appraiseAdapter.setAppraises(appraiseList);
+                    appraiseAdapter.notifyItemChanged(position);
                 }
             }
         });
     }
 
     public final void unlikeAppraise(String appraiseId, int position) {
-        ApiRequests.unlikeAppraise(this, appraiseId, new BaseObserver() {
+        ApiRequests.cancelLikeAppraise(this, appraiseId, new BaseObserver() {
             @Override
             public void onFailure(Throwable throwable, int code, String error) {
                 Toast.makeText(WeiboDetailsActivity.this, error, Toast.LENGTH_SHORT).show();
@@ -877,8 +877,8 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
                 appraiseList.set(position, appraise);
 
                 if (appraiseAdapter != null) {
-                    appraiseAdapter.setData(appraiseList);
-                    appraiseAdapter.n(position);
+                    appraiseAdapter.setAppraises(appraiseList);
+                    appraiseAdapter.notifyItemChanged(position);
                 }
             }
         });

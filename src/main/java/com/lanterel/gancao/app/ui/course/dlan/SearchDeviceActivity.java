@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.Nullable;
+import androidx.annotation.Nullable;
 
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 
-import da.DeviceInfo;
+import dlanmodel.DeviceInfo;
 
-import h8.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,8 +24,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import ze.EventBus;
-import ze.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 功能描述:搜索投屏设备

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.book.Album;
 import com.lanterel.gancao.R;
@@ -21,7 +21,7 @@ import app.album3.AlbumListAdapter;
 import app.album3.SpaceItemDecoration;
 import app.util.DensityUtils;
 
-import statusbar.StatusBarHelper;
+import app.util2.StatusBarUtils;
 
 /**
  * 专辑列表详情页面
@@ -51,10 +51,10 @@ public class AlbumListDetailsActivity extends GlobalActivity implements View.OnC
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_list_details);
-        StatusBarHelper.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         // initViews must run first, because initData uses titleText, recyclerView and the
         // decoration created there.
@@ -69,7 +69,7 @@ public class AlbumListDetailsActivity extends GlobalActivity implements View.OnC
         titleText.setText(title);
         adapter = new AlbumListAdapter(this, albumList);
         recyclerView.setAdapter(adapter);
-        recyclerView.n(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     public final void initViews() {

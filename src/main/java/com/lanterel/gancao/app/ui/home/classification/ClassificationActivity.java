@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
@@ -24,7 +24,7 @@ import app.albumlist.FragmentListPagerAdapter;
 import app.albumlist.ListenBookFragment;
 import app.albumlist.ListenCourseFragment;
 
-import statusbar.StatusBarHelper;
+import app.util2.StatusBarUtils;
 
 /**
  * 分类详情页面
@@ -77,10 +77,10 @@ public class ClassificationActivity extends GlobalActivity implements View.OnCli
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classification);
-        StatusBarHelper.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         Intent intent = getIntent();
         // Index of the tab to open (0 = 听书, 1 = 听课). The default of -1 means no fragment receives
         // secondaryCateId.
@@ -106,7 +106,7 @@ public class ClassificationActivity extends GlobalActivity implements View.OnCli
                     public void onTabSelected(int position) {
                         // Tabs are the only way to change page, because swiping is disabled in
                         // initViews. The switch is not animated.
-                        tabRecycler.P1(position);
+                        tabRecycler.smoothScrollToPosition(position);
                         viewPager.setCurrentItem(position, false);
                     }
                 }
@@ -150,7 +150,7 @@ public class ClassificationActivity extends GlobalActivity implements View.OnCli
                 if (tabAdapter != null) {
                     tabAdapter.setSelectedPosition(position);
                     tabAdapter.notifyDataSetChanged();
-                    tabRecycler.P1(position);
+                    tabRecycler.smoothScrollToPosition(position);
                 }
             }
 

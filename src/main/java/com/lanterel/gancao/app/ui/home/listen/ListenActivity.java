@@ -19,13 +19,13 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.widgets.NoScrollViewPager;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.album.list.BoughtFragment;
 import app.follow.FollowFragment;
 import history.ui.HistoryFragment;
 import app.network.ApiRequests;
 import pager.MainPagerAdapter;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 import app.ui.subscribe.LibraryFragment;
 
 import java.util.ArrayList;
@@ -72,11 +72,11 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listen);
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
         // Views must exist before currentPosition is read and setupTabsAndPager runs, because that
         // method ends by selecting currentPosition on the pager.
         initViews();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         // The extra defaults to 0, the first tab.
         currentPosition = getIntent().getIntExtra("currentPosition", 0);
         setupTabsAndPager();
@@ -85,7 +85,7 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
         tabAdapter = new TabAdapter(this, tabTitles, new TabAdapter.OnTabClickListener() {
             @Override
             public void onTabClick(int position) {
-                tabList.P1(position);
+                tabList.smoothScrollToPosition(position);
                 // Passing false jumps to the page without animation. The page change still reaches
                 // onPageSelected, which syncs the tabs and the edit button.
                 viewPager.setCurrentItem(position, false);
@@ -139,8 +139,8 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
                     return;
                 }
                 tabAdapter.setSelectedPosition(position);
-                tabAdapter.m();
-                tabList.P1(position);
+                tabAdapter.notifyDataSetChanged();
+                tabList.smoothScrollToPosition(position);
 
                 // The edit button depends on which page is current, so it is recomputed on every
                 // page change.
@@ -198,7 +198,7 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
                 Map<String, Object> mapInEdit = new HashMap<>();
                 mapInEdit.put("event", "LibraryInEdit");
                 // This activity also receives LibraryInEdit and shows the remove bar in response.
-                EventBus.f().q(mapInEdit);
+                EventBus.getDefault().post(mapInEdit);
 
                 viewPager.setNoScroll(true);
                 break;
@@ -209,20 +209,20 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
                     selectAllButton.setText("取消全选");
                     Map<String, Object> map = new HashMap<>();
                     map.put("event", "LibrarySelectedAll");
-                    EventBus.f().q(map);
+                    EventBus.getDefault().post(map);
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("event", "LibraryCanRemove");
                     // Every select-all state change posts two events: one for the selection and
                     // one for whether removal is enabled.
-                    EventBus.f().q(map1);
+                    EventBus.getDefault().post(map1);
                 } else if (selectAllButton.getText().equals("取消全选")) {
                     selectAllButton.setText("全选");
                     Map<String, Object> map = new HashMap<>();
                     map.put("event", "LibrarySelectedNone");
-                    EventBus.f().q(map);
+                    EventBus.getDefault().post(map);
                     Map<String, Object> map2 = new HashMap<>();
                     map2.put("event", "LibraryCantRemove");
-                    EventBus.f().q(map2);
+                    EventBus.getDefault().post(map2);
                 }
                 break;
             case R.id.tv_cancel_edit:
@@ -234,7 +234,7 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
                 mapIn.put("event", "LibraryCancelEdit");
                 // LibraryCancelEdit also resets the remove bar to gray, clears canRemove and hides
                 // the bar.
-                EventBus.f().q(mapIn);
+                EventBus.getDefault().post(mapIn);
 
                 viewPager.setNoScroll(false);
                 break;
@@ -249,7 +249,7 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
 
                 Map<String, Object> remove = new HashMap<>();
                 remove.put("event", "RemoveBookFromLibrary");
-                EventBus.f().q(remove);
+                EventBus.getDefault().post(remove);
                 break;
             default:
                 break;
@@ -270,10 +270,10 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
                 editTitleBar.setVisibility(View.GONE);
                 Map<String, Object> map1 = new HashMap<>();
                 map1.put("event", "LibraryCancelEdit");
-                EventBus.f().q(map1);
+                EventBus.getDefault().post(map1);
                 Map<String, Object> map2 = new HashMap<>();
                 map2.put("event", "LibraryCantRemove");
-                EventBus.f().q(map2);
+                EventBus.getDefault().post(map2);
                 viewPager.setNoScroll(false);
             }
         }
@@ -337,7 +337,7 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
 
     // The edit button is only shown on the subscribe tab for a logged-in user with subscriptions
     public final void refreshEditVisibility() {
-        if (UserManager.getInstance().getUserInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // The request is asynchronous. The page is checked when the response arrives, so
             // leaving the subscribe tab before then hides the button.
             ApiRequests.fetchListenSubscribes(this, new BaseObserver<List<ListenSubscribe>>() {

@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.util.DensityUtils;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class NewListDetailsActivity extends GlobalActivity implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_new_list);
-        StatusBarUtil.setColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         initViews();
         initRefresher();
         fetchAlbums();
@@ -120,7 +120,7 @@ public class NewListDetailsActivity extends GlobalActivity implements View.OnCli
                 // Refresh always restarts from the first page.
                 pageNumber = 1;
                 fetchAlbums();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -131,7 +131,7 @@ public class NewListDetailsActivity extends GlobalActivity implements View.OnCli
                 isLoadMore = true;
                 pageNumber += 1;
                 fetchAlbums();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -147,13 +147,14 @@ public class NewListDetailsActivity extends GlobalActivity implements View.OnCli
             albums = new ArrayList<>();
             if (rows != null && !rows.isEmpty()) albums.addAll(rows);
             adapter = new AlbumListAdapter(this, albums);
-            adapter.G(false);
+            adapter.setHasStableIds(false);
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             if (isLoadMore) {
+                int start = albums.size();
                 if (rows != null && !rows.isEmpty()) albums.addAll(rows);
-                adapter.t(adapter.getItemCount(), albums.size());
+                adapter.notifyItemRangeInserted(start, albums.size() - start);
                 isLoadMore = false;
             } else {
                 albums.clear();

@@ -18,10 +18,10 @@ import com.lanterel.gancao.app.global.GlobalActivity;
 import app.util.DensityUtils;
 
 import app.album4.AlbumListFragment;
-import app.album4.AlbumPagerAdapter;
-import app.album4.ItemSpacingDecoration;
+import app.albumlist.FragmentListPagerAdapter;
+import app.personal.detail.HorizontalSpaceDecoration;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class RankingListActivity extends GlobalActivity implements View.OnClickL
 
     private RankingTypeAdapter typeAdapter;
 
-    private AlbumPagerAdapter pagerAdapter;
+    private FragmentListPagerAdapter pagerAdapter;
 
     private int compositionType = 1;
 
@@ -59,7 +59,7 @@ public class RankingListActivity extends GlobalActivity implements View.OnClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ranking_list);
-        StatusBarUtil.setColor(this, Color.parseColor("#EDEDED"), true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#EDEDED"), true);
         initViews();
         // The intent extras pick the starting ranking and the starting tab. typePosition indexes
         // rankingTypes and must be 0 to 6, otherwise the get calls in initRankingTypes throw.
@@ -128,14 +128,14 @@ public class RankingListActivity extends GlobalActivity implements View.OnClickL
             categories.add("有声书");
             categories.add("课程");
             categoryAdapter = new CategoryAdapter(this, categories, position -> {
-                categoryRecyclerView.P1(position);
+                categoryRecyclerView.smoothScrollToPosition(position);
                 viewPager.setCurrentItem(position, false);
             });
             categoryRecyclerView.setAdapter(categoryAdapter);
             // This guard stops repeated switches between ranking types from stacking spacing
             // decorations.
             if (categoryRecyclerView.getItemDecorationCount() == 0)
-                categoryRecyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(16.0F)));
+                categoryRecyclerView.addItemDecoration(new HorizontalSpaceDecoration(DensityUtils.dpToPx(16.0F)));
 
             // Page order must match the category order: index 0 is 有声书 with compositionType 1, and
             // index 1 is 课程 with compositionType 4.
@@ -155,7 +155,7 @@ public class RankingListActivity extends GlobalActivity implements View.OnClickL
             fragments.add(ab);
             fragments.add(course);
 
-            pagerAdapter = new AlbumPagerAdapter(getSupportFragmentManager());
+            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
             pagerAdapter.setFragments(fragments);
             viewPager.setAdapter(pagerAdapter);
             // A limit equal to the page count keeps every page alive while the user switches tabs.
@@ -173,7 +173,7 @@ public class RankingListActivity extends GlobalActivity implements View.OnClickL
                     if (categoryAdapter != null) {
                         categoryAdapter.setSelectedPosition(position);
                         categoryAdapter.notifyDataSetChanged();
-                        categoryRecyclerView.P1(position);
+                        categoryRecyclerView.smoothScrollToPosition(position);
                     }
                 }
 
@@ -196,7 +196,7 @@ public class RankingListActivity extends GlobalActivity implements View.OnClickL
             ab.setArguments(bundle);
             fragments.add(ab);
 
-            pagerAdapter = new AlbumPagerAdapter(getSupportFragmentManager());
+            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
             pagerAdapter.setFragments(fragments);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(fragments.size());

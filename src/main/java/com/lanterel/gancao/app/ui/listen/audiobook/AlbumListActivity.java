@@ -13,8 +13,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.NonNull;
-import c.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.book.AlbumData;
@@ -29,23 +29,23 @@ import com.lanterel.gancao.app.ui.album.AudioBookDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
-import g8.DensityUtils;
+import app.util.DensityUtils;
 
-import h8.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
-import i0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ra.SpaceItemDecoration;
+import ui.decoration.SpaceItemDecoration;
 
-import sb.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import wb.OnLoadMoreListener;
-import wb.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged two-column grid of albums for the BookCate passed in the Intent, with pull-to-refresh and

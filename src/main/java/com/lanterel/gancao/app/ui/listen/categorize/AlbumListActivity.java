@@ -13,8 +13,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.book.AlbumData;
@@ -34,15 +34,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sa.GridSpacingDecoration;
-import f8.DensityUtils;
-import g8.StatusBarUtils;
-import k0.ResourceUtils;
+import app.home2.GridSpacingDecoration;
+import app.util.DensityUtils;
+import app.util2.StatusBarUtils;
+import androidx.core.content.ContextCompat;
 
-import tb.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import xb.b_2;
-import xb.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 有声书作品集列表
@@ -77,7 +77,7 @@ public class AlbumListActivity extends GlobalActivity {
      * refresh listeners are attached last.
      */
     @Override
-    public void onCreate(@o0_2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_list);
         initViews();
@@ -96,7 +96,7 @@ public class AlbumListActivity extends GlobalActivity {
         refreshLayout = findViewById(R.id.refresh_layout);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().W(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initData() {
@@ -126,7 +126,7 @@ public class AlbumListActivity extends GlobalActivity {
                 // when none exists. This keeps a single 12dp spacing across repeated calls.
                 if (recyclerView.getItemDecorationCount() == 0) {
                     GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(DensityUtils.dp2px(12f));
-                    recyclerView.n(spacingDecoration);
+                    recyclerView.addItemDecoration(spacingDecoration);
                 }
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
                 recyclerView.setLayoutManager(gridLayoutManager);
@@ -134,7 +134,7 @@ public class AlbumListActivity extends GlobalActivity {
                 albums.addAll(rows);
                 if (recyclerView.getItemDecorationCount() == 0) {
                     GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(DensityUtils.dp2px(12f));
-                    recyclerView.n(spacingDecoration);
+                    recyclerView.addItemDecoration(spacingDecoration);
                 }
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
                 recyclerView.setLayoutManager(gridLayoutManager);
@@ -157,7 +157,7 @@ public class AlbumListActivity extends GlobalActivity {
                 if (rows != null && !rows.isEmpty()) {
                     albums.addAll(rows);
                 }
-                adapter.t(adapter.g(), albums.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), albums.size());
                 loadingMore = false;
             } else {
                 // A refresh reloads page 1, so the old rows are dropped before the new ones are
@@ -170,27 +170,27 @@ public class AlbumListActivity extends GlobalActivity {
                 if (albums == null || albums.isEmpty()) {
                     if (recyclerView.getItemDecorationCount() == 0) {
                         GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(DensityUtils.dp2px(12f));
-                        recyclerView.n(spacingDecoration);
+                        recyclerView.addItemDecoration(spacingDecoration);
                     }
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
                     recyclerView.setLayoutManager(gridLayoutManager);
                 } else {
                     if (recyclerView.getItemDecorationCount() == 0) {
                         GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(DensityUtils.dp2px(12f));
-                        recyclerView.n(spacingDecoration);
+                        recyclerView.addItemDecoration(spacingDecoration);
                     }
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
                     recyclerView.setLayoutManager(gridLayoutManager);
                 }
 
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     public final void setBackgroundGradient(String startColor, String endColor) {
         // The cast requires the drawable resource to be a gradient shape.
-        GradientDrawable gradientDrawable = (GradientDrawable) ResourceUtils.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background);
 
         // The three colors sit at 0, 0.5 and 1 of the gradient. Repeating the start color keeps
         // the top half solid, and only the lower half fades to the end color.
@@ -250,25 +250,25 @@ public class AlbumListActivity extends GlobalActivity {
     }
 
     private void setupRefresh() {
-        refreshLayout.p(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void r(@m0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh goes back to page 1 and leaves loadingMore false, so updateAlbums
                 // replaces the list.
                 pageNumber = 1;
                 requestAlbums();
-                refreshLayout.u(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
-        refreshLayout.n0(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void p(@m0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The flag and the page are both updated before the request, so the response is
                 // appended as page pageNumber.
                 loadingMore = true;
                 pageNumber += 1;
                 requestAlbums();
-                refreshLayout.U(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }

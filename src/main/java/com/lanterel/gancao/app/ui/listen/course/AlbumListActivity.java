@@ -13,8 +13,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.book.AlbumData;
@@ -34,15 +34,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import decoration.SpaceItemDecoration;
+import ui.decoration.SpaceItemDecoration;
 
-import density.DensityUtils;
+import app.util.DensityUtils;
 
-import statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
-import sb.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import wb.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Shows the albums of one BookCate from the launching intent as a grid, paged by pull-to-refresh
@@ -82,7 +82,7 @@ public class AlbumListActivity extends GlobalActivity {
     private AlbumAdapter adapter;
 
     @Override
-    public void onCreate(@o0_2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_list);
         initViews();
@@ -111,7 +111,7 @@ public class AlbumListActivity extends GlobalActivity {
         refreshLayout = findViewById(R.id.refresh_layout);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().V(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initData() {
@@ -129,26 +129,26 @@ public class AlbumListActivity extends GlobalActivity {
 
     private void setupRefresh() {
         //下拉刷新
-        refreshLayout.v(new wb.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void h(@m0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh always restarts at page 1. loadMore stays false, so the response
                 // replaces the list.
                 pageNumber = 1;
                 loadAlbums();
-                refreshLayout.Z(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         //上拉加载
-        refreshLayout.e(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(@m0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The flag is set before the page moves on, so the response is appended rather
                 // than replacing the list.
                 loadMore = true;
                 pageNumber++;
                 loadAlbums();
-                refreshLayout.C(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -203,7 +203,7 @@ public class AlbumListActivity extends GlobalActivity {
                 if (rows!=null&&!rows.isEmpty()){
                     albums.addAll(rows);
                 }
-                adapter.t(adapter.g(), albums.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), albums.size());
 
                 loadMore =false;
             }else {
@@ -218,7 +218,7 @@ public class AlbumListActivity extends GlobalActivity {
                     // The decoration is added only once. Checking the count keeps spacing from
                     // stacking on every refresh.
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.n(new SpaceItemDecoration(DensityUtils.dp2px(12.0F)));
+                        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(12.0F)));
                     }
 
                     // Two columns when albums exist, one column when the list is empty.
@@ -226,19 +226,19 @@ public class AlbumListActivity extends GlobalActivity {
                     recyclerView.setLayoutManager(gridLayoutManager);
                 }else {
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.n(new SpaceItemDecoration(DensityUtils.dp2px(12.0F)));
+                        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(12.0F)));
                     }
 
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
                     recyclerView.setLayoutManager(gridLayoutManager);
                 }
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         }else {
             albums = new ArrayList<>();
             if (rows!=null&&!rows.isEmpty()){
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.n(new SpaceItemDecoration(DensityUtils.dp2px(12.0F)));
+                    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(12.0F)));
                 }
 
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
@@ -247,7 +247,7 @@ public class AlbumListActivity extends GlobalActivity {
                 albums.addAll(rows);
             }else {
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.n(new SpaceItemDecoration(DensityUtils.dp2px(12.0F)));
+                    recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(12.0F)));
                 }
 
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
@@ -274,7 +274,7 @@ public class AlbumListActivity extends GlobalActivity {
 
     private void applyGradientBackground(String color1, String color2) {
         // The resource must be a gradient shape, or this cast throws ClassCastException.
-        GradientDrawable gradientDrawable = (GradientDrawable) i0.d_2.i(this, R.drawable.collapsing_toolbar_gradient_background);
+        GradientDrawable gradientDrawable = (GradientDrawable) androidx.core.content.ContextCompat.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background);
         int colorFirst = Color.parseColor(color1);
         int colorSecond = Color.parseColor(color2);
         // Three colors are spread evenly at 0, 0.5 and 1. Repeating the first color keeps the top

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a8.AppSessionManager;
-import c.m0_2;
-import c.o0_2;
+import app.user.UserManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.telrarix.module_bean.book.Album;
 import com.telrarix.module_bean.book.AlbumData;
@@ -40,13 +40,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import f8.DensityUtils;
-import g8.StatusBarUtils;
-import ua.HotGridSpacingDecoration;
+import app.util.DensityUtils;
+import app.util2.StatusBarUtils;
+import app.home2.GridSpacingDecoration;
 
-import tb.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import xb.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 搜索热门作品
@@ -78,7 +78,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
     public boolean loadingMore = false;
 
     @Override
-    public void onCreate(@o0_2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_search);
         StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
@@ -95,14 +95,14 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
 
     private void setupRefresh() {
         // Load more reuses the current trimmed input and asks for the next page.
-        refreshLayout.n0(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void p(@m0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadingMore = true;
                 pageNumber += 1;
                 String searchKey = searchInput.getText().toString().trim();
                 searchAlbums(searchKey);
-                refreshLayout.U(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -124,13 +124,13 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
         deleteHistoryButton.setOnClickListener(this);
         clearInputButton.setOnClickListener(this);
         // Hot items are laid out in 2 columns with 16dp spacing.
-        HotGridSpacingDecoration spacingDecoration = new HotGridSpacingDecoration(DensityUtils.dp2px(16f));
-        hotRecyclerView.n(spacingDecoration);
+        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(DensityUtils.dp2px(16f));
+        hotRecyclerView.addItemDecoration(spacingDecoration);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(HotSearchActivity.this, 2);
         hotRecyclerView.setLayoutManager(gridLayoutManager);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HotSearchActivity.this);
-        linearLayoutManager.f3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultRecyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -166,7 +166,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                                             historyKeywords.remove(hotAlbums.get(i).getCompositionName());
                                         }
                                         historyKeywords.add(0, hotAlbums.get(i).getCompositionName());
-                                        AppSessionManager.getInstance().saveSearchHistory(historyKeywords);
+                                        UserManager.getInstance().saveSearchHistory(historyKeywords);
 
                                         // The selection is reported without waiting; success and
                                         // failure are both ignored.
@@ -180,7 +180,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                         hotRecyclerView.setAdapter(hotAdapter);
                     } else {
                         hotAdapter.setData(hotAlbums);
-                        hotAdapter.m();
+                        hotAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -274,7 +274,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
             searchInput.setText("");
             searchInput.clearFocus();
         } else if (viewId == R.id.iv_delete_history) {
-            AppSessionManager.getInstance().clearSearchHistory();
+            UserManager.getInstance().clearSearchHistory();
             loadSearchHistory();
         }
     }
@@ -297,7 +297,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
         // handlers can add to it. At most the first 10 stored keywords are kept; with 15 stored,
         // only indexes 0 to 9 are used.
         historyKeywords = new ArrayList<>();
-        List<String> keywords = AppSessionManager.getInstance().getSearchHistory();
+        List<String> keywords = UserManager.getInstance().getSearchHistory();
         if (keywords == null || keywords.isEmpty()) {
             historyLayout.setVisibility(View.GONE);
         } else {
@@ -353,7 +353,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                         historyKeywords.remove(album.getCompositionName());
                     }
                     historyKeywords.add(0, album.getCompositionName());
-                    AppSessionManager.getInstance().saveSearchHistory(historyKeywords);
+                    UserManager.getInstance().saveSearchHistory(historyKeywords);
 
                     chooseAlbum(album.getId());
 
@@ -385,14 +385,14 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                 if (rows != null && !rows.isEmpty()) {
                     resultAlbums.addAll(rows);
                 }
-                resultAdapter.t(resultAdapter.g(), resultAlbums.size());
+                resultAdapter.notifyItemRangeInserted(resultAdapter.getItemCount(), resultAlbums.size());
                 loadingMore = false;
             } else {
                 resultAlbums.clear();
                 if (rows != null && !rows.isEmpty()) {
                     resultAlbums.addAll(rows);
                 }
-                resultAdapter.m();
+                resultAdapter.notifyDataSetChanged();
             }
         }
         // The results area is shown after every response, including an empty one.

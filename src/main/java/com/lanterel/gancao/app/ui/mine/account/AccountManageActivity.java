@@ -33,8 +33,8 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import statusbar.StatusBarUtil;
-import user.UserManager;
+import app.util2.StatusBarUtils;
+import app.user.UserManager;
 import app.util2.PhoneUtils;
 
 public class AccountManageActivity extends GlobalActivity implements View.OnClickListener {
@@ -56,7 +56,7 @@ public class AccountManageActivity extends GlobalActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_manage);
 
-        StatusBarUtil.setColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         initViews();
         updateUserView();

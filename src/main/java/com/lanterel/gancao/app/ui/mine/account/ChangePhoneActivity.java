@@ -23,8 +23,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.network.ApiRequests;
-import statusbar.StatusBarUtil;
-import user.UserManager;
+import app.util2.StatusBarUtils;
+import app.user.UserManager;
 
 public class ChangePhoneActivity extends GlobalActivity implements View.OnClickListener {
 
@@ -38,14 +38,14 @@ public class ChangePhoneActivity extends GlobalActivity implements View.OnClickL
 
     public CountDownTimer countDownTimer;
 
-    public String phonePattern = "^((13[0-9])|(14[0,1,4,5,6,8,7,9])|(15([0-3]|[5-9]))|(16[2,5,6,7])|(17[0-8])|(18[0-9])|(19([0-3]|[5-9])))\\d{8}$";
+    public String phonePattern = "^((13[0-9])|(14[01456879])|(15([0-3]|[5-9]))|(16[2567])|(17[0-8])|(18[0-9])|(19([0-3]|[5-9])))\\d{8}$";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_phone);
 
-        StatusBarUtil.setColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         initViews();
 
@@ -55,7 +55,7 @@ public class ChangePhoneActivity extends GlobalActivity implements View.OnClickL
     }
 
     public final void sendVerifyCode(String phone) {
-        ApiRequests.sendChangePhoneCode(this, phone, new BaseObserver() {
+        ApiRequests.sendVerifyCode(this, phone, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
                 Toast.makeText(ChangePhoneActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();

@@ -21,8 +21,8 @@ import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 
 import app.network.ApiRequests;
-import statusbar.StatusBarUtil;
-import user.UserManager;
+import app.util2.StatusBarUtils;
+import app.user.UserManager;
 import app.util2.Md5Util;
 
 public class ChangePwdActivity extends GlobalActivity implements View.OnClickListener {
@@ -38,7 +38,7 @@ public class ChangePwdActivity extends GlobalActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
 
-        StatusBarUtil.setColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
 
         initViews();
         addInputWatchers();
@@ -107,8 +107,8 @@ public class ChangePwdActivity extends GlobalActivity implements View.OnClickLis
 
                 // Log out and return to the login screen
                 UserManager.getInstance().setLoginStatus(new LoginStatus(false, false));
-                UserManager.getInstance().clearLoginInfo();
-                UserManager.getInstance().clearUserInfo();
+                UserManager.getInstance().clearLoginData();
+                UserManager.getInstance().clearUserData();
 
                 Intent intent = new Intent(ChangePwdActivity.this, WeChatLoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

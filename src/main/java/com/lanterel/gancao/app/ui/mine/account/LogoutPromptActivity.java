@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.network.ApiRequests;
 import app.util2.PhoneUtils;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 import com.telrarix.module_bean.login.LoginStatus;
 import com.telrarix.module_bean.user.UserInfo;
 import com.telrarix.module_http.base.BaseObserver;
@@ -45,11 +45,11 @@ public class LogoutPromptActivity extends GlobalActivity implements View.OnClick
 
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logout_prompt);
         // As an ARGB int, -1 is opaque white.
-        StatusBarUtil.setColor(this, -1, true);
+        StatusBarUtils.setStatusBarColor(this, -1, true);
 
         // Views must be bound first, because every later step uses these fields.
         initViews();
@@ -61,7 +61,7 @@ public class LogoutPromptActivity extends GlobalActivity implements View.OnClick
     public final void showConfirmText() {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         String phone = userInfo.getMobile();
-        String formatPhone = PhoneUtils.formatPhone(phone);
+        String formatPhone = PhoneUtils.maskPhone(phone);
         String confirmStr = "是否确认注销账号：" + formatPhone;
         tipsView.setText(confirmStr);
     }
@@ -126,7 +126,7 @@ public class LogoutPromptActivity extends GlobalActivity implements View.OnClick
     }
 
     public final void sendVerifyCode(String phoneNumber){
-        ApiRequests.requestVerifyCode(LogoutPromptActivity.this, phoneNumber, new BaseObserver() {
+        ApiRequests.sendVerifyCode(LogoutPromptActivity.this, phoneNumber, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
                 Toast.makeText(LogoutPromptActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();

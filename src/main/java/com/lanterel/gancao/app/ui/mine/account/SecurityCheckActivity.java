@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.network.ApiRequests;
 import app.util2.PhoneUtils;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 import com.telrarix.module_bean.user.UserInfo;
 import com.telrarix.module_http.base.BaseObserver;
 import com.lanterel.gancao.R;
@@ -41,11 +41,11 @@ public class SecurityCheckActivity extends GlobalActivity implements View.OnClic
     public CountDownTimer countDownTimer;
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_check);
         // As an ARGB int, -1 is opaque white.
-        StatusBarUtil.setColor(this, -1, true);
+        StatusBarUtils.setStatusBarColor(this, -1, true);
 
         // Must run before showOldPhone and bindTextWatcher, because both use the bound views.
         initViews();
@@ -96,7 +96,7 @@ public class SecurityCheckActivity extends GlobalActivity implements View.OnClic
     public final void showOldPhone(){
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         String phone = userInfo.getMobile();
-        String format = PhoneUtils.formatPhone(phone);
+        String format = PhoneUtils.maskPhone(phone);
         oldPhoneView.setText(format);
     }
 
@@ -167,7 +167,7 @@ public class SecurityCheckActivity extends GlobalActivity implements View.OnClic
     }
 
     public final void sendVerifyCode(String phoneNumber){
-        ApiRequests.requestVerifyCode(SecurityCheckActivity.this, phoneNumber, new BaseObserver() {
+        ApiRequests.sendVerifyCode(SecurityCheckActivity.this, phoneNumber, new BaseObserver() {
 
             @Override
             public void onSuccess(Object o) {

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import app.network.ApiRequests;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 import com.telrarix.module_http.base.BaseObserver;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
@@ -31,10 +31,10 @@ public class ExchangeActivity extends GlobalActivity implements View.OnClickList
     public Button exchangeButton;
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange);
-        StatusBarUtil.setColor(this, -1, true);
+        StatusBarUtils.setStatusBarColor(this, -1, true);
 
         initViews();
 

@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import account.UserManager;
+import app.user.UserManager;
 
 public class FansAdapter extends RecyclerView.Adapter<FansAdapter.FansViewHolder> {
     /**
@@ -61,7 +61,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.FansViewHolder
         this.context = context;
         this.fans = fans;
         this.listener = listener;
-        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             currentUserId = UserManager.getInstance().getUserInfo().getId();
             if (UserManager.getInstance().getUserInfo().getMerchantId() != null) {
                 merchantId = UserManager.getInstance().getUserInfo().getMerchantId();
@@ -130,11 +130,11 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.FansViewHolder
                     .load("https://oss.media.example/" + mFans.getFocusHeadImg())
                     .override(holder.avatar.getWidth(), holder.avatar.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .v()
-                    .T0(R.drawable.ic_avatar)
-                    .A(R.drawable.ic_avatar)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .into(holder.avatar);
             holder.nameText.setText(mFans.getFocusName());
             // The follow button is hidden for the viewer's own entry. Merchant rows are matched

@@ -29,9 +29,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.network.ApiRequests;
-import util.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 public class HisFansActivity extends GlobalActivity implements View.OnClickListener {
     public RecyclerView fansList;
@@ -49,14 +49,14 @@ public class HisFansActivity extends GlobalActivity implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_his_fans);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         // Views must be bound before the title is set and the refresh listeners are attached
         // below.
         initViews();
         focusId = getIntent().getStringExtra("focusId");
         // The title reads as the viewer's own fans only when the viewer is logged in with a
         // non-null id equal to focusId. Otherwise it falls back to the other-user title.
-        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             if (UserManager.getInstance().getUserInfo().getId() != null &&
                     UserManager.getInstance().getUserInfo().getId().equals(focusId)) {
                 titleText.setText("我的粉丝");
@@ -96,7 +96,7 @@ public class HisFansActivity extends GlobalActivity implements View.OnClickListe
                 // list.
                 pageNumber = 1;
                 loadFans();
-                refreshLayout.Y(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -106,7 +106,7 @@ public class HisFansActivity extends GlobalActivity implements View.OnClickListe
                 // The page number advances before the request, so loadFans asks for the next page.
                 pageNumber++;
                 loadFans();
-                refreshLayout.y(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -135,9 +135,9 @@ public class HisFansActivity extends GlobalActivity implements View.OnClickListe
                 @Override
                 public void onItemClick(Fans mFans) {
                     if (mFans.getFocusType() == 1) {
-                        ShopDetailActivity.start(HisFansActivity.this, mFans.getFocusId());
+                        ShopDetailActivity.launch(HisFansActivity.this, mFans.getFocusId());
                     } else {
-                        PersonalDetailActivity.start(HisFansActivity.this, mFans.getFocusId());
+                        PersonalDetailActivity.open(HisFansActivity.this, mFans.getFocusId());
                     }
                 }
 
@@ -152,16 +152,17 @@ public class HisFansActivity extends GlobalActivity implements View.OnClickListe
             // toggles and onRestart therefore take the replace branch.
             if (loadingMore) {
                 loadingMore = false;
+                int start = fans.size();
                 if (fansRows != null && !fansRows.isEmpty()) {
                     fans.addAll(fansRows);
                 }
-                adapter.t(adapter.getItemCount(), fans.size());
+                adapter.notifyItemRangeInserted(start, fans.size() - start);
             } else {
                 fans.clear();
                 if (fansRows != null && !fansRows.isEmpty()) {
                     fans.addAll(fansRows);
                 }
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         }
     }

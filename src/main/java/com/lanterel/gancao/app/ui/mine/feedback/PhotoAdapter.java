@@ -106,7 +106,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         } else {
             //存在的图片信息
             holder.deleteImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(photos.get(position)).j().into(holder.itemImage);
+            Glide.with(context).load(photos.get(position)).centerCrop().into(holder.itemImage);
 
             holder.itemImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -121,7 +121,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 @Override
                 public void onClick(View v) {
                     // deleteListener must be set before a delete icon is tapped.
-                    deleteListener.onDelete(holder.k());
+                    deleteListener.onDelete(holder.getAdapterPosition());
                 }
             });
         }

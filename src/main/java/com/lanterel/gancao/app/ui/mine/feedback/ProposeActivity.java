@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.feedback.ProposeType;
 import com.telrarix.module_bean.upload.UploadImage;
@@ -28,10 +28,10 @@ import com.lanterel.gancao.app.ui.photo.LocalPhotoActivity;
 import com.lanterel.gancao.app.ui.photo.PrePhotoActivity;
 
 import app.network.ApiRequests;
-import decoration.SpacingItemDecoration;
+import app.album.SpacingItemDecoration;
 import app.dialog.LoadingDialog;
 import app.util.DensityUtils;
-import statusbar.StatusBarHelper;
+import app.util2.StatusBarUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_propose);
         // -1 is the ARGB int for opaque white.
-        StatusBarHelper.setColor(this, -1, true);
+        StatusBarUtils.setStatusBarColor(this, -1, true);
         initViews();
         initContentWatcher();
         initImageList();

@@ -29,8 +29,8 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.photo.LocalPhotoActivity;
 import com.lanterel.gancao.app.ui.photo.PrePhotoActivity;
-import statusbar.StatusBarUtil;
-import decoration.SpacingItemDecoration;
+import app.util2.StatusBarUtils;
+import app.album.SpacingItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ReportActivity extends GlobalActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
 
-        StatusBarUtil.setStatusBarColor(this, 0xFFFFFFFF, true);
+        StatusBarUtils.setStatusBarColor(this, 0xFFFFFFFF, true);
 
         // Views must be looked up first; the watcher and both lists bind to them.
         initViews();

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.network.ApiRequests;
-import util.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * Shows a paged list of follows, both merchants and users, 20 per page by default. Pulling down
@@ -60,7 +60,7 @@ public class FollowActivity extends GlobalActivity implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow);
-        StatusBarUtil.setStatusBar(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         // Views must be bound first, because initRefresh dereferences refreshLayout.
         initViews();
         initRefresh();
@@ -157,7 +157,7 @@ public class FollowActivity extends GlobalActivity implements View.OnClickListen
                 if (data != null && !data.isEmpty()) {
                     follows.addAll(data);
                 }
-                adapter.t(adapter.getItemCount(), follows.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), follows.size());
                 // Cleared here so that the next response without a load-more replaces the list.
                 loadingMore = false;
             } else {

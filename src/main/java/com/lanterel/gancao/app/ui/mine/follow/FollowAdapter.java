@@ -70,11 +70,11 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
             String avatarPath = "https://oss.app-media.example/" + follow.getFocusHeadImg();
             Glide.with(context).load(avatarPath).override(holder.avatarView.getWidth(), holder.avatarView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .v()
-                    .T0(R.drawable.ic_avatar)
-                    .A(R.drawable.ic_avatar)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .into(holder.avatarView);
             holder.nameText.setText(follow.getFocusName());
             // focusType 1 is labelled as a merchant, every other value as a user.

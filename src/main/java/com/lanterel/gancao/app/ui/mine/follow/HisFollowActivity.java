@@ -29,9 +29,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.network.ApiRequests;
-import util.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * Shows the follows of the user whose id arrives in the "focusId" extra, paged like
@@ -58,13 +58,13 @@ public class HisFollowActivity extends GlobalActivity implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_his_follow);
-        StatusBarUtil.setStatusBar(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         initViews();
         // Must be read before loadFollows, which puts it in the request parameters.
         targetUserId = getIntent().getStringExtra("focusId");
         // Logged-out viewers always get the "TA" title. The null check keeps equals off a missing
         // user id.
-        if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             if (UserManager.getInstance().getUserInfo().getId() != null && UserManager.getInstance().getUserInfo().getId().equals(targetUserId)) {
                 tvTitle.setText("我的关注");
             } else {
@@ -162,10 +162,11 @@ public class HisFollowActivity extends GlobalActivity implements View.OnClickLis
             rvFollow.setAdapter(adapter);
         } else {
             if (loadingMore) {
+                int start = follows.size();
                 if (data != null && !data.isEmpty()) {
                     follows.addAll(data);
                 }
-                adapter.t(adapter.getItemCount(), follows.size());
+                adapter.notifyItemRangeInserted(start, follows.size() - start);
                 // Reset so the next refresh or reload replaces the list.
                 loadingMore = false;
             } else {

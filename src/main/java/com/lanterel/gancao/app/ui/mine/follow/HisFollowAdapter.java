@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import account.UserManager;
+import app.user.UserManager;
 
 /**
  * Same as FollowAdapter, except the follow button is hidden on rows that point at the signed-in
@@ -52,7 +52,7 @@ public class HisFollowAdapter extends RecyclerView.Adapter<HisFollowAdapter.HisF
         this.follows = follows;
         this.listener = listener;
         // Both ids are left null for logged-out viewers, so every row keeps its button.
-        if (UserManager.getInstance().getLoginInfo().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             myUserId = UserManager.getInstance().getUserInfo().getId();
             if (UserManager.getInstance().getUserInfo().getMerchantId() != null) {
                 myMerchantId = UserManager.getInstance().getUserInfo().getMerchantId();
@@ -85,11 +85,11 @@ public class HisFollowAdapter extends RecyclerView.Adapter<HisFollowAdapter.HisF
             String avatarPath = "https://oss.app-media.example/" + follow.getFocusHeadImg();
             Glide.with(context).load(avatarPath).override(holder.avatarView.getWidth(), holder.avatarView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .v()
-                    .T0(R.drawable.ic_avatar)
-                    .A(R.drawable.ic_avatar)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .into(holder.avatarView);
             holder.nameText.setText(follow.getFocusName());
             // focusType 1 rows are compared against the merchant id; all other rows are compared

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
@@ -43,11 +43,11 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import common.ClickUtils;
+import util.ClickUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
             Map<String, Object> data = new HashMap<>();
             data.put("event", "ReloadPersonalDetails");
             data.put("memberId", memberId);
-            EventBus.getDefault().q(data);
+            EventBus.getDefault().post(data);
         }
         context.startActivity(intent);
     }
@@ -259,7 +259,7 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
             @Override
             public void onTabSelected(int position) {
                 // Scrolls the tab strip to the tapped tab; the pager jump below has no animation.
-                tabRecyclerView.P1(position);
+                tabRecyclerView.smoothScrollToPosition(position);
                 // ViewPager绑定Item
                 // setCurrentItem(int item, boolean smoothScroll)：这个函数有两个参数，item 表示要显示的目标页的索引，smoothScroll 表示是否执行平滑滚动效果。
                 // 如果 smoothScroll 为 true，则会执行平滑的滚动效果，而如果 smoothScroll 为 false，则会立即跳转到目标页。
@@ -284,8 +284,8 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
                 // tapping a tab.
                 if (tabAdapter != null) {
                     tabAdapter.setSelectedIndex(position);
-                    tabAdapter.m();
-                    tabRecyclerView.P1(position);
+                    tabAdapter.notifyDataSetChanged();
+                    tabRecyclerView.smoothScrollToPosition(position);
                 }
             }
 
@@ -315,14 +315,14 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
                 .load("https://oss.app-assets.example/" + this.personalData.getHeadImage())
                 .override(userIconView.getWidth(), userIconView.getHeight())
                 .format(DecodeFormat.PREFER_RGB_565)
-                .d1(false)
-                .u(j_2.e)
-                .v()
-                .T0(R.drawable.ic_avatar)
-                .A(R.drawable.ic_avatar)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
                 .into(userIconView);
         // 判断登录状态
-        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // 判断是否是当前用户
             if (UserManager.getInstance().getUserInfo().getId() != null && UserManager.getInstance().getUserInfo().getId().equals(memberId)) {
                 // 隐藏关注按钮
@@ -396,14 +396,14 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
                 .load("https://oss.app-assets.example/" + this.personalData.getHeadImage())
                 .override(userIconView.getWidth(), userIconView.getHeight())
                 .format(DecodeFormat.PREFER_RGB_565)
-                .d1(false)
-                .u(j_2.e)
-                .v()
-                .T0(R.drawable.ic_avatar)
-                .A(R.drawable.ic_avatar)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
                 .into(userIconView);
         // 判断登录状态
-        if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // 判断是否是当前用户
             if (UserManager.getInstance().getUserInfo().getId() != null && UserManager.getInstance().getUserInfo().getId().equals(memberId)) {
                 // 隐藏关注按钮
@@ -468,7 +468,7 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
     public final void toggleFollow() {
         Map<String, Object> data = new HashMap<>();
         data.put("memberId", memberId);
-        ApiRequests.followMember(this, data, new BaseObserver() {
+        ApiRequests.toggleFollow(this, data, new BaseObserver() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -494,7 +494,7 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
                     return;
                 }
                 // 判断登录状态
-                if (UserManager.getInstance().getLoginState().isCurrentLoginStatus()) {
+                if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     // 请求网络修改关注
                     toggleFollow();
                     return;
@@ -611,7 +611,7 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
         // below use them.
         bindViews();
         // 注册EventBus
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         // 设置状态栏高度
         setStatusBarHeight();
         // 更新最小高度
@@ -629,7 +629,7 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
         // Drops this page from the open-page map so open() no longer finds it.
         memberActivities.remove(memberId);
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.upload.UploadImage;
@@ -21,25 +21,25 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.photo.LocalPhotoActivity;
 
-import account.UserInfoManager;
+import app.user.UserManager;
 
 import app.network.ApiRequests;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import decode.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import dialog.BirthdayPickerDialog;
+import app.dialog.DatePickerDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.SexPickerDialog;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * 个人信息界面
@@ -74,7 +74,7 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_personal_info);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         initViews();
         showUserInfo();
     }
@@ -108,7 +108,7 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
      * A null birthday shows as empty text.
      */
     public final void showUserInfo() {
-        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
         // The head image is stored as a relative path and joined with the image host here. With no
         // head image, the default avatar drawable is loaded instead.
         if (userInfo.getHeadImage() != null) {
@@ -116,10 +116,10 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
                     .load("https://oss.images.example/" + userInfo.getHeadImage())
                     .override(avatarView.getWidth(), avatarView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .v()
-                    .A(R.drawable.ic_avatar)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .error(R.drawable.ic_avatar)
                     .into(avatarView);
         } else {
             Glide.with(this)
@@ -159,9 +159,9 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
         ApiRequests.modifyNickname(this, nickName, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
-                UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+                UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 userInfo.setMemberName(nickName);
-                UserInfoManager.getInstance().saveUserInfo(userInfo);
+                UserManager.getInstance().setUserInfo(userInfo);
                 Toast.makeText(PersonalInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -180,9 +180,9 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
         ApiRequests.modifyHeadImage(this, imagePath, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
-                UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+                UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 userInfo.setHeadImage(imagePath);
-                UserInfoManager.getInstance().saveUserInfo(userInfo);
+                UserManager.getInstance().setUserInfo(userInfo);
                 Toast.makeText(PersonalInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -203,9 +203,9 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
         ApiRequests.modifyBirthday(this, birthday, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
-                UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+                UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 userInfo.setBirthday(birthday);
-                UserInfoManager.getInstance().saveUserInfo(userInfo);
+                UserManager.getInstance().setUserInfo(userInfo);
                 Toast.makeText(PersonalInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -224,9 +224,9 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
         ApiRequests.modifyGender(this, gender, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
-                UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+                UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 userInfo.setGender(gender);
-                UserInfoManager.getInstance().saveUserInfo(userInfo);
+                UserManager.getInstance().setUserInfo(userInfo);
                 Toast.makeText(PersonalInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -255,12 +255,12 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
             // 预览选中的头像
             Glide.with(this)
                     .load(photoPaths.get(0))
-                    .A(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .override(avatarView.getWidth(), avatarView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .d1(false)
-                    .u(j_2.e)
-                    .v()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
                     .into(avatarView);
             // 上传图片到服务器
             uploadAvatar(0, photoPaths.get(0), new UploadCallback() {
@@ -325,7 +325,7 @@ public class PersonalInfoActivity extends GlobalActivity implements View.OnClick
                 break;
             case R.id.rl_birthday_layout:
                 // 选择生日
-                BirthdayPickerDialog datePickerDialog = new BirthdayPickerDialog(this, R.style.DialogTheme, new BirthdayPickerDialog.OnDateSelectedListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.DialogTheme, new DatePickerDialog.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(int year, int month, int day) {
                         // Pads day and month to two digits. For example, 1990, 3, 7 gives

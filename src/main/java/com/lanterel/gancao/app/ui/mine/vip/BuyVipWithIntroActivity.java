@@ -18,11 +18,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import adapter.AlbumAdapter;
-import adapter.AlbumItemDecoration;
-import adapter.PacketItemDecoration;
+import app.personal.detail.HorizontalSpaceDecoration;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
@@ -45,7 +44,7 @@ import app.dialog.MemberBenefitsDialog;
 import app.dialog.MemberServiceConfirmDialog;
 import app.dialog.PayWayDialog;
 
-import i7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 import app.util.DensityUtils;
 
@@ -123,7 +122,7 @@ public class BuyVipWithIntroActivity extends GlobalActivity implements View.OnCl
                 Toast.makeText(BuyVipWithIntroActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                 Map<String, String> events = new HashMap<>();
                 events.put("event", "HasBuyVip");
-                EventBus.f().q(events);
+                EventBus.getDefault().post(events);
                 BuyVipWithIntroActivity.this.finish();
             } else {
                 hasPaid = false;
@@ -136,10 +135,10 @@ public class BuyVipWithIntroActivity extends GlobalActivity implements View.OnCl
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_vip_with_intro);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         // Must run before any payment starts, since onWeChatPayListener is the only way a WeChat
         // result reaches this screen.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         // Order matters. bindUserInfo writes to views found in bindViews and starts the packet and
         // album requests. wxApi is set up before any buy tap can reach payByWeChat.
         this.bindViews();
@@ -167,7 +166,7 @@ public class BuyVipWithIntroActivity extends GlobalActivity implements View.OnCl
                     // Decorations stay on the RecyclerView across adapter swaps, so the 10dp
                     // spacing is added only once. A reload would otherwise stack the gaps.
                     if (albumView.getItemDecorationCount() == 0) {
-                        albumView.n(new AlbumItemDecoration(DensityUtils.dpToPx(10.0F)));
+                        albumView.addItemDecoration(new HorizontalSpaceDecoration(DensityUtils.dpToPx(10.0F)));
                     }
                     albumLayout.setVisibility(View.VISIBLE);
                 }
@@ -204,14 +203,14 @@ public class BuyVipWithIntroActivity extends GlobalActivity implements View.OnCl
      */
     private void bindUserInfo() {
         UserInfo user = UserManager.getInstance().getUserInfo();
-        Glide.H(this)
+        Glide.with(this)
                 .load("https://cdn.example/" + user.getHeadImage())
                 .override(avatarView.getWidth(), avatarView.getHeight())
                 .format(DecodeFormat.PREFER_RGB_565)
-                .d1(false)
-                .u(j_2.e)
-                .v()
-                .A(R.drawable.ic_avatar)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .error(R.drawable.ic_avatar)
                 .into(avatarView);
         this.userNameView.setText(user.getMemberName());
 
@@ -403,7 +402,7 @@ public class BuyVipWithIntroActivity extends GlobalActivity implements View.OnCl
         // The id and amount are copied below as well, since the listener only fires on a tap.
         packetAdapter.setSelectedPosition(selectedIndex);
         packagesView.setAdapter(packetAdapter);
-        packagesView.n(new PacketItemDecoration(DensityUtils.dpToPx(16.0F)));
+        packagesView.addItemDecoration(new HorizontalSpaceDecoration(DensityUtils.dpToPx(16.0F)));
         activityId = list.get(selectedIndex).getId();
         activityAmount = list.get(selectedIndex).getActivityAmount();
     }
@@ -441,7 +440,7 @@ public class BuyVipWithIntroActivity extends GlobalActivity implements View.OnCl
             if (hasPaid) {
                 Map<String, String> events = new HashMap<>();
                 events.put("event", "HasBuyVip");
-                EventBus.f().q(events);
+                EventBus.getDefault().post(events);
                 finish();
             }
         }
@@ -473,6 +472,6 @@ public class BuyVipWithIntroActivity extends GlobalActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
-import statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 public class VipEquityStatementActivity extends GlobalActivity implements View.OnClickListener {
 

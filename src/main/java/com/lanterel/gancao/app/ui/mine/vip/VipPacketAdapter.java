@@ -17,7 +17,7 @@ import com.lanterel.gancao.R;
 
 import java.util.List;
 
-import format.PriceFormatter;
+import app.util2.PriceFormatter;
 
 public class VipPacketAdapter extends RecyclerView.Adapter<VipPacketAdapter.VipPacketViewHolder> {
     /**

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import session.AppSessionManager;
+import app.user.UserManager;
 import com.bumptech.glide.Glide;
 import com.telrarix.module_bean.user.UserInfo;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import statusbar.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 public class VipWelfareActivity extends GlobalActivity implements View.OnClickListener {
 
@@ -77,8 +77,8 @@ public class VipWelfareActivity extends GlobalActivity implements View.OnClickLi
      * 加载用户信息
      */
     private void loadUserInfo() {
-        // 从 AppSessionManager 获取用户信息
-        UserInfo userInfo = AppSessionManager.getInstance().getUserInfo();
+        // 从 UserManager 获取用户信息
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
         
         // 加载头像
         String headUrl = userInfo.getHeadImage();

@@ -54,8 +54,8 @@ public class RechargeModeAdapter extends RecyclerView.Adapter<RechargeModeAdapte
             holder.amountText.setTextColor(Color.BLACK);
         }
 
-        holder.goldText.setText(PriceFormatter.roundAmount(mode.getAddGold()) + "币");
-        holder.amountText.setText(PriceFormatter.roundAmount(mode.getRechargeAmount()) + "元");
+        holder.goldText.setText(PriceFormatter.format(mode.getAddGold()) + "币");
+        holder.amountText.setText(PriceFormatter.format(mode.getRechargeAmount()) + "元");
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

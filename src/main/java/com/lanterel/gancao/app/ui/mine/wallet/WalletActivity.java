@@ -41,7 +41,7 @@ import app.dialog.PayWayDialog;
 import app.util2.MaxAmountFilter;
 import app.util2.PriceFormatter;
 import app.network.ApiRequests;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 import app.util.DensityUtils;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class WalletActivity extends GlobalActivity implements View.OnClickListen
                     // below.
                     rechargeId = modes.get(0).getId();
                     amount = modes.get(0).getRechargeAmount();
-                    rechargeButton.setText("立即支付" + PriceFormatter.roundAmount(amount) + "元");
+                    rechargeButton.setText("立即支付" + PriceFormatter.format(amount) + "元");
                 }
                 adapter = new RechargeModeAdapter(WalletActivity.this, modes, new RechargeModeAdapter.OnModeSelectListener() {
                     @Override
@@ -102,7 +102,7 @@ public class WalletActivity extends GlobalActivity implements View.OnClickListen
                         customMoneyInput.clearFocus();
                         rechargeId = modes.get(position).getId();
                         amount = modes.get(position).getRechargeAmount();
-                        rechargeButton.setText("立即支付" + PriceFormatter.roundAmount(amount) + "元");
+                        rechargeButton.setText("立即支付" + PriceFormatter.format(amount) + "元");
                     }
                 });
                 adapter.setSelectedPosition(0);
@@ -174,7 +174,7 @@ public class WalletActivity extends GlobalActivity implements View.OnClickListen
                     inputLayout.setSelected(true);
                     rechargeId = "custom";
                     amount = 0D;
-                    rechargeButton.setText("立即支付" + PriceFormatter.roundAmount(amount) + "元");
+                    rechargeButton.setText("立即支付" + PriceFormatter.format(amount) + "元");
                 } else {
                     inputLayout.setSelected(false);
                     // Emptying the text fires afterTextChanged, which resets amount to 0.
@@ -204,11 +204,11 @@ public class WalletActivity extends GlobalActivity implements View.OnClickListen
                 if (customMoneyInput.getText() != null && !TextUtils.isEmpty(customMoneyInput.getText().toString().trim())) {
                     String amountStr = customMoneyInput.getText().toString().trim();
                     amount = Double.parseDouble(amountStr);
-                    rechargeButton.setText("立即支付" + PriceFormatter.roundAmount(amount) + "元");
+                    rechargeButton.setText("立即支付" + PriceFormatter.format(amount) + "元");
 
                 } else {
                     amount = 0D;
-                    rechargeButton.setText("立即支付" + PriceFormatter.roundAmount(amount) + "元");
+                    rechargeButton.setText("立即支付" + PriceFormatter.format(amount) + "元");
                 }
             }
         });
@@ -282,7 +282,7 @@ public class WalletActivity extends GlobalActivity implements View.OnClickListen
             // activityId. The same rule applies in payWithAlipay. payType is 1 here and 2 for
             // Alipay.
             if (rechargeId.equals("custom")) {
-                jsonObject.put("customAmount", PriceFormatter.roundAmount(amount));
+                jsonObject.put("customAmount", PriceFormatter.format(amount));
             } else {
                 jsonObject.put("activityId", rechargeId);
             }
@@ -318,7 +318,7 @@ public class WalletActivity extends GlobalActivity implements View.OnClickListen
         JSONObject jsonObject = new JSONObject();
         try {
             if (rechargeId.equals("custom")) {
-                jsonObject.put("customAmount", PriceFormatter.roundAmount(amount));
+                jsonObject.put("customAmount", PriceFormatter.format(amount));
             } else {
                 jsonObject.put("activityId", rechargeId);
             }
@@ -390,7 +390,7 @@ public class WalletActivity extends GlobalActivity implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         // Registered here and unregistered in onDestroy, so events stop once the activity is gone.
         EventBus.getDefault().register(this);
         initViews();

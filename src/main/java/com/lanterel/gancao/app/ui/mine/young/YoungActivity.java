@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.telrarix.module_bean.mine.YoungMode;
 import com.lanterel.gancao.R;
@@ -16,10 +16,10 @@ import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.MainActivity;
 import com.lanterel.gancao.app.widgets.VerifyEditView;
 
-import account.UserManager;
+import app.user.UserManager;
 import app.playback.PlaybackManager;
 import app.playback.PlayerHolder;
-import statusbar.StatusBarUtil;
+import app.util2.StatusBarUtils;
 
 /**
  * 青少年模式管理界面
@@ -38,10 +38,10 @@ public class YoungActivity extends GlobalActivity implements View.OnClickListene
     public String mTempPwd; //临时保存密码
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_young);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         initViews();
         updateTextTip();
     }
@@ -150,7 +150,7 @@ public class YoungActivity extends GlobalActivity implements View.OnClickListene
      */
     public final void stopPlayback() {
         // Queue state is reset only in playback modes 1 and 2. It goes back to mode 0 and
-        // defaults, and then the stop intent is passed to z1.a_2.
+        // defaults, and then the stop intent is passed to LocalBroadcastManager.
         if (PlaybackManager.getInstance().getPlaybackMode() == 1 || PlaybackManager.getInstance().getPlaybackMode() == 2) {
             PlaybackManager.getInstance().setPlaybackMode(0);
             PlaybackManager.getInstance().setAlbumDetails(null);
@@ -161,10 +161,10 @@ public class YoungActivity extends GlobalActivity implements View.OnClickListene
             PlaybackManager.getInstance().setNotifyEnabled(true);
             PlaybackManager.getInstance().setLooping(false);
             Intent intent = new Intent("com.lanterel.gancao.ACTION_STOP");
-            z1.a_2.b(YoungActivity.this).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(YoungActivity.this).sendBroadcast(intent);
         }
         // This pause runs in every playback mode, so an active player is always paused.
-        if (PlayerHolder.getInstance().getPlayer().isPlaybackActive()) {
+        if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
             PlayerHolder.getInstance().getPlayer().pause();
         }
     }
