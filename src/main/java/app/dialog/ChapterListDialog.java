@@ -91,7 +91,7 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
         // The listener field is read at click time, so setListener still works after construction.
         adapter = new ChapterListAdapter(activity, album, chapters, new ChapterListAdapter.ChapterActionListener() {
             @Override
-            public void onLoginRequired() {
+            public void onNeedLogin() {
                 if (listener != null) {
                     listener.onPlayAll();
                 }
@@ -99,7 +99,7 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onVipRequired() {
+            public void onVipAlbum() {
                 if (listener != null) {
                     listener.onPlayOne();
                 }
@@ -107,7 +107,7 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onPurchaseRequired() {
+            public void onPaidAlbum() {
                 if (listener != null) {
                     listener.onCollect();
                 }
@@ -115,7 +115,7 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onChapterClick(int position) {
+            public void onPlayChapter(int position) {
                 if (listener != null) {
                     // Passes the live list, which by now may include pages loaded in this dialog.
                     listener.onChaptersChanged(position, chapters);
@@ -124,7 +124,7 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onChargeClick(int position) {
+            public void onPaidChapter(int position) {
                 if (listener != null) {
                     // position indexes this dialog's list, which may have grown at the front since
                     // opening.
@@ -207,9 +207,10 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
                                     adapter.setChapters(chapters);
                                     chapterList.scrollToPosition(21);
                                 }
-                                refreshLayout.finishRefresh();
 
                             }
+                            // An empty page stops the spinner too.
+                            refreshLayout.finishRefresh();
                         }
 
                         @Override
@@ -251,8 +252,8 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
                                 if  (adapter != null) {
                                     adapter.setChapters(chapters);
                                 }
-                                refreshLayout.finishLoadMore();
                             }
+                            refreshLayout.finishLoadMore();
                         }
 
                         @Override

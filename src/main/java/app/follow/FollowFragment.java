@@ -199,8 +199,8 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
                 if (followList != null && !followList.isEmpty()) {
                     follows.addAll(followList);
                 }
-                // 局部刷新
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), follows.size());
+                // 刷新
+                adapter.notifyDataSetChanged();
                 loadingMore = false;
             } else {
                 // The list is cleared and refilled, not replaced, because the adapter holds this

@@ -181,7 +181,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 if (items != null && !items.isEmpty()) {
                     historyList.addAll(items);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), historyList.size());
+                adapter.notifyDataSetChanged();
                 loadingMore = false;
             } else {
                 // Refresh, resume and delete land here: the current page replaces everything

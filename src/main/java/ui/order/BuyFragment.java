@@ -139,7 +139,7 @@ public class BuyFragment extends BaseFragment {
             if (rows != null && !rows.isEmpty()) {
                 orders.addAll(rows);
             }
-            adapter.notifyItemRangeInserted(adapter.getItemCount(),orders.size());
+            adapter.notifyDataSetChanged();
             loadingMore = false;
         } else {
             // Cleared in place, not reassigned, because the adapter holds this same list.

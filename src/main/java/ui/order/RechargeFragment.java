@@ -130,7 +130,7 @@ public class RechargeFragment extends BaseFragment {
             if (rows != null && !rows.isEmpty()) {
                 orders.addAll(rows);
             }
-            adapter.notifyItemRangeInserted(adapter.getItemCount(), orders.size());
+            adapter.notifyDataSetChanged();
             loadingMore = false;
         } else {
             // Clear in place. The adapter shares this list, so reassigning would detach it.

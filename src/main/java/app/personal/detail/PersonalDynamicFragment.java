@@ -219,7 +219,7 @@ public class PersonalDynamicFragment extends BaseFragment {
                 if (dynamicList != null && !dynamicList.isEmpty()) {
                     dynamics.addAll(dynamicList);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), dynamics.size());
+                adapter.notifyDataSetChanged();
                 isLoadingMore = false;
             } else {
                 // Non-paged responses replace everything, including when the new page is empty.

@@ -134,7 +134,7 @@ public class RecommendFragment extends BaseFragment {
                 if (_albums != null && !_albums.isEmpty()) {
                     albums.addAll(_albums);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), albums.size());
+                adapter.notifyDataSetChanged();
                 loadingMore = false;
             } else {
                 // A refresh result replaces the whole list, even when the new page is empty.

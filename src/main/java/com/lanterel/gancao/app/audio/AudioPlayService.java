@@ -17,8 +17,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat;
+// The platform's session classes: the support library's MediaSession (a wrapper of them) is not served.
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -62,9 +63,9 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
     public static final float PLAYBACK_SPEED = 0.8F;
     public PlaybackManager playbackManager;
     public final int defaultMode = 1;
-    public MediaMetadataCompat metadata;
-    public MediaSessionCompat mediaSession;
-    public MediaSessionCompat.Callback sessionCallback;
+    public MediaMetadata metadata;
+    public MediaSession mediaSession;
+    public MediaSession.Callback sessionCallback;
     public long startPosition = 0;  // 初始位置
     public long currentPosition = 0;  // 当前位置
     public long duration = 0;  // 持续时间
@@ -123,26 +124,26 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
     }
 
     public final void initMediaSession() {
-        mediaSession = new MediaSessionCompat(this, "AudioPlayService");
+        mediaSession = new MediaSession(this, "AudioPlayService");
         // Glide loads the cover asynchronously, so metadata is set only once the bitmap arrives.
         // If the load fails, the session has no metadata.
-        Glide.with(AudioPlayService.this).asBitmap().load(playbackManager.getComposition().getCompositionImg()).into(new SimpleTarget<Bitmap>() {
+        Glide.with(AudioPlayService.this).asBitmap().load(playbackManager.getCurrentAudioBook().getCompositionImg()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource == null) return;
                 // The chapter duration is stored in seconds and converted to milliseconds here.
                 // For example, 300 becomes 300000.
-                metadata = new MediaMetadataCompat.Builder()
-                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, playbackManager.getComposition().getCompositionName())
-                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, playbackManager.getChapterList().get(playbackManager.getCurrentIndex()).getChapterName())
-                        .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, playbackManager.getChapterList().get(playbackManager.getCurrentIndex()).getContentDuration() * 1000)
-                        .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, resource)
+                metadata = new MediaMetadata.Builder()
+                        .putString(MediaMetadata.METADATA_KEY_ALBUM, playbackManager.getCurrentAudioBook().getCompositionName())
+                        .putString(MediaMetadata.METADATA_KEY_ARTIST, playbackManager.getChapterList().get(playbackManager.getCurrentIndex()).getChapterName())
+                        .putLong(MediaMetadata.METADATA_KEY_DURATION, playbackManager.getChapterList().get(playbackManager.getCurrentIndex()).getContentDuration() * 1000)
+                        .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, resource)
                         .build();
                 mediaSession.setMetadata(metadata);
             }
         });
 
-        sessionCallback = new MediaSessionCompat.Callback() {
+        sessionCallback = new MediaSession.Callback() {
             @Override
             public void onPlay() {
                 resumePlayback();
@@ -494,7 +495,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                 notification.contentView.setInt(R.id.btn_next, "setBackgroundResource", R.drawable.ic_notification_next_unable);
             }
         } else if (msg.equals("Play")) {
-            notification.contentView.setTextViewText(R.id.tv_title, playbackManager.getComposition().getCompositionName());
+            notification.contentView.setTextViewText(R.id.tv_title, playbackManager.getCurrentAudioBook().getCompositionName());
             notification.contentView.setTextViewText(R.id.tv_sub_title, playbackManager.getChapterList().get(playbackManager.getCurrentIndex()).getChapterName());
             notification.contentView.setInt(R.id.btn_play, "setBackgroundResource", R.drawable.ic_notification_pause);
         } else if (msg.equals("Resume")) {
@@ -829,7 +830,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
         notificationLayout.setOnClickPendingIntent(R.id.btn_pre, prevPendingIntent);
         notificationLayout.setOnClickPendingIntent(R.id.btn_next, nextPendingIntent);
 
-        notificationLayout.setTextViewText(R.id.tv_title, playbackManager.getComposition().getCompositionName());
+        notificationLayout.setTextViewText(R.id.tv_title, playbackManager.getCurrentAudioBook().getCompositionName());
         notificationLayout.setTextViewText(R.id.tv_sub_title, playbackManager.getChapterList().get(playbackManager.getCurrentIndex()).getChapterName());
 
         // 根据播放列表的当前位置更新前进和后退按钮的背景资源

@@ -25,12 +25,14 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat;
+// The platform's session classes: the support library's MediaSessionCompat (a wrapper of them) is not served.
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.media3.common.Metadata;
+import androidx.media3.common.C;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
 import androidx.media3.common.MediaItem;
@@ -96,11 +98,11 @@ public class MediaPlayService extends Service implements Player.Listener {
     public static final float DEFAULT_VOLUME = 0.8f;
     public final int initialStatus = 1;
 
-    public MediaSessionCompat mediaSession;
-    public MediaSessionCompat.Callback sessionCallback;
+    public MediaSession mediaSession;
+    public MediaSession.Callback sessionCallback;
     public Notification notification;
     public NotificationManager notificationManager;
-    public MediaMetadataCompat metadata;
+    public MediaMetadata metadata;
 
     public long basePosition = 0;
     public long currentPosition = 0;
@@ -109,17 +111,19 @@ public class MediaPlayService extends Service implements Player.Listener {
     public Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            // The runnable only works while autoPlay is true. A tick that finds it false is not
-            // reposted, so tracking stays off until some path posts the runnable again.
+            // The runnable only works while autoPlay is true. A tick that finds it false (a chapter
+            // is still starting) checks again a second later.
             if (PlaybackManager.getInstance().isAutoPlay()) {
                 // 更新进度
                 currentPosition = player.getCurrentPosition();
+                // Read here, not when armed: before READY the player returns C.TIME_UNSET.
+                duration = player.getDuration();
                 // Long division truncates before the ×10, so this holds once currentPosition -
                 // basePosition reaches about 80% of duration. With duration 100000, a gap of 80000
                 // gives 80000 / 8 * 10 = 100000. Once it holds, the runnable is not reposted, so
                 // at most one record is sent per arming. When the user is not logged in, the loop
                 // simply ends.
-                if ((currentPosition - basePosition) / 8 * 10 >= duration) {
+                if (duration != C.TIME_UNSET && (currentPosition - basePosition) / 8 * 10 >= duration) {
                     if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         List<AlbumChapter> songs = playlistManager.getChapters();
                         int state = playlistManager.getPosition();
@@ -128,6 +132,8 @@ public class MediaPlayService extends Service implements Player.Listener {
                 } else {
                     progressHandler.postDelayed(this, 1000);
                 }
+            } else {
+                progressHandler.postDelayed(this, 1000);
             }
         }
     };
@@ -148,7 +154,7 @@ public class MediaPlayService extends Service implements Player.Listener {
             } else if (action.equals("com.lanterel.gancao.ACTION_PREVIOUS")) {
                 playPrevious();
             } else if (action.equals("com.lanterel.gancao.ACTION_SPEED")) {
-                if (player.getPlayWhenReady()) {
+                if (player != null && player.getPlayWhenReady()) {
                     PlaybackParameters playbackParameters = new PlaybackParameters(playlistManager.getSpeed(), 1.0f);
                     player.setPlaybackParameters(playbackParameters); // 设置播放速度
                 }
@@ -315,7 +321,7 @@ public class MediaPlayService extends Service implements Player.Listener {
     }
 
     public final void setupMediaSession() {
-        mediaSession = new MediaSessionCompat(this, TAG);
+        mediaSession = new MediaSession(this, TAG);
         com.bumptech.glide.Glide.with(this)
                 .asBitmap()
                 .load(playlistManager.getAlbumDetails().getCompositionImg())
@@ -327,16 +333,16 @@ public class MediaPlayService extends Service implements Player.Listener {
                         if (resource == null) {
                             return;
                         }
-                        metadata = new MediaMetadataCompat.Builder()
-                                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, playlistManager.getAlbumDetails().getCompositionName())
-                                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, playlistManager.getChapters().get(playlistManager.getPosition()).getChapterName())
-                                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, playlistManager.getChapters().get(playlistManager.getPosition()).getContentDuration() * 1000)
-                                .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, resource) // 设置专辑封面图片
+                        metadata = new MediaMetadata.Builder()
+                                .putString(MediaMetadata.METADATA_KEY_ALBUM, playlistManager.getAlbumDetails().getCompositionName())
+                                .putString(MediaMetadata.METADATA_KEY_ARTIST, playlistManager.getChapters().get(playlistManager.getPosition()).getChapterName())
+                                .putLong(MediaMetadata.METADATA_KEY_DURATION, playlistManager.getChapters().get(playlistManager.getPosition()).getContentDuration() * 1000)
+                                .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, resource) // 设置专辑封面图片
                                 .build();
                         mediaSession.setMetadata(metadata);
                     }
                 });
-        sessionCallback = new MediaSessionCompat.Callback() {
+        sessionCallback = new MediaSession.Callback() {
             @Override
             public void onPlay() {
                 resumePlayback();
@@ -433,8 +439,8 @@ public class MediaPlayService extends Service implements Player.Listener {
             // and a toast is shown.
             if (songs.get(state).getIsFree() != 1 && songs.get(state).getIsBuy() != 1) {
                 // 当前歌曲需要解锁，暂停播放
-                player.seekTo(0);
                 if (player != null) {
+                    player.seekTo(0);
                     player.pause();
                     playlistManager.setPlaybackMode(2);
                     updateNotification("Paused");
@@ -651,8 +657,8 @@ public class MediaPlayService extends Service implements Player.Listener {
             int state = playlistManager.getPosition() - 1;
             if (songs.get(state).getIsFree() != 1 && songs.get(state).getIsBuy() != 1) {
                 // 当前歌曲需要解锁，暂停播放
-                player.seekTo(0);
                 if (player != null) {
+                    player.seekTo(0);
                     player.pause();
                     playlistManager.setPlaybackMode(2);
                     updateNotification("Paused");
@@ -778,7 +784,7 @@ public class MediaPlayService extends Service implements Player.Listener {
     }
 
     public final void startProgressUpdates() {
-        if (progressHandler != null) {
+        if (progressHandler != null && player != null) {
             progressHandler.removeCallbacks(progressRunnable);
             basePosition = player.getCurrentPosition();
             duration = player.getDuration();
@@ -787,7 +793,7 @@ public class MediaPlayService extends Service implements Player.Listener {
     }
 
     public final void scheduleProgressUpdates() {
-        if (progressHandler != null) {
+        if (progressHandler != null && player != null) {
             progressHandler.removeCallbacks(progressRunnable);
             basePosition = player.getCurrentPosition();
             duration = player.getDuration();
@@ -808,8 +814,8 @@ public class MediaPlayService extends Service implements Player.Listener {
             PlayerHolder.getInstance().getPlayer().pause();
         }
         // This local shadows the duration field. It is read before playlistManager.release(), so
-        // the record does not depend on player state after release.
-        int duration = (int) (player.getCurrentPosition() / 1000);
+        // the record does not depend on player state after release; 0 when nothing played yet.
+        int duration = player != null ? (int) (player.getCurrentPosition() / 1000) : 0;
         // 检查播放器是否正在播放，如果是则停止播放
         if (player != null && player.isPlaying()) {
             playlistManager.release();
@@ -840,7 +846,7 @@ public class MediaPlayService extends Service implements Player.Listener {
         // another path arms it.
         if (progressHandler != null) {
             progressHandler.removeCallbacks(progressRunnable);
-            if (PlaybackManager.getInstance().isAutoPlay()) {
+            if (PlaybackManager.getInstance().isAutoPlay() && player != null) {
                 basePosition = player.getCurrentPosition();
                 duration = player.getDuration();
                 progressHandler.postDelayed(progressRunnable, 1000);

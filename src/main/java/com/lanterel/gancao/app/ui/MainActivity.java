@@ -890,7 +890,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                         PlaybackManager.getInstance().getChapters());
                 dialog.setListener(new ChapterListDialog.OnChapterActionListener() {
                     @Override
-                    public void onChapterClick(int position, List<AlbumChapter> chapterList) {
+                    public void onChaptersChanged(int position, List<AlbumChapter> chapterList) {
                         // Mode 0 starts the playback service. In modes 1 and 2, tapping the
                         // current chapter toggles pause or resume, and tapping any other chapter
                         // plays it.
@@ -923,7 +923,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onBuyChapterClick(int position, AlbumChapter albumChapter) {
+                    public void onChapterSelected(int position, AlbumChapter albumChapter) {
                         Intent intent = new Intent(MainActivity.this, AlbumPayActivity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("albumDetails", PlaybackManager.getInstance().getAlbumDetails());
@@ -932,7 +932,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onBuyAlbumClick() {
+                    public void onCollect() {
                         Intent intent = new Intent(MainActivity.this, AlbumPayActivity.class);
                         intent.putExtra("position", -1);
                         intent.putExtra("albumDetails", PlaybackManager.getInstance().getAlbumDetails());
@@ -940,7 +940,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onBuyVipClick() {
+                    public void onPlayOne() {
                         if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                             Intent intent = new Intent(MainActivity.this, WeChatLoginActivity.class);
                             startActivity(intent);
@@ -951,7 +951,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onLoginClick() {
+                    public void onPlayAll() {
                         Intent intent = new Intent(MainActivity.this, WeChatLoginActivity.class);
                         startActivity(intent);
                     }

@@ -412,14 +412,14 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                             DurationFormatter.format(Math.max(0L, PlaybackManager.getInstance().getPlayer().getCurrentPosition())));
                     totalTimeText.setText(
                             DurationFormatter.format(Math.max(0L, PlaybackManager.getInstance().getPlayer().getDuration())));
-                    // The full-screen bar and labels mirror the inline ones, and are updated only
-                    // while full screen is on.
-                    if (isFullScreen) {
-                        fullScreenSeekBar.setMax((int) Math.max(0L, PlaybackManager.getInstance().getPlayer().getDuration()));
-                        fullScreenSeekBar.setProgress((int) Math.max(0L, PlaybackManager.getInstance().getPlayer().getCurrentPosition()));
-                        fullScreenCurrentTimeText.setText(
+                    // The video bar and labels mirror the audio ones, and are updated only for
+                    // video chapters.
+                    if (isVideoChapter) {
+                        videoSeekBar.setMax((int) Math.max(0L, PlaybackManager.getInstance().getPlayer().getDuration()));
+                        videoSeekBar.setProgress((int) Math.max(0L, PlaybackManager.getInstance().getPlayer().getCurrentPosition()));
+                        videoCurrentTimeText.setText(
                                 DurationFormatter.format(Math.max(0L, PlaybackManager.getInstance().getPlayer().getCurrentPosition())));
-                        fullScreenDurationText.setText(
+                        videoTotalTimeText.setText(
                                 DurationFormatter.format(Math.max(0L, PlaybackManager.getInstance().getPlayer().getDuration())));
                     }
                 }
@@ -1439,7 +1439,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
             @Override
             public void onSuccess(AlbumChapterData chapterData) {
                 // A chapter list that is already filled is kept, so repeated calls do not replace
-                // it. The sleep timer is refreshed either way.
+                // it. The chapter views are bound either way.
                 if (getChapters(AlbumDetailsActivity.this) == null || getChapters(AlbumDetailsActivity.this).isEmpty()) {
                     setChapters(AlbumDetailsActivity.this, chapterData.getRows());
                 }
@@ -1470,8 +1470,8 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
-                // Only code 10001 swaps the empty and playlist panels. Every failure, including
-                // this one, shows the server message.
+                // Only code 10001 hides the content and shows the empty layout. Every failure,
+                // including this one, shows the server message.
                 if (code == 10001) {
                     getContentLayout(AlbumDetailsActivity.this).setVisibility(View.INVISIBLE);
                     getEmptyLayout(AlbumDetailsActivity.this).setVisibility(View.VISIBLE);
@@ -1535,8 +1535,8 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
     }
 
     /**
-     * Reloads the chapter page and recomputes the sleep-minute lock state for the chapter at the
-     * scroll offset. It does nothing until the album has loaded.
+     * Reloads the chapter page and recomputes the handout lock type for the chapter at
+     * chapterIndex. It does nothing until the album has loaded.
      */
     public final void updateChapterPayState() {
         if (albumDetails == null) {
@@ -1562,11 +1562,11 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
             @Override
             public void onSuccess(AlbumChapterData chapterData) {
                 setChapters(AlbumDetailsActivity.this, chapterData.getRows());
-                // The chapter list is always replaced here, unlike loadChapters. The scroll offset
+                // The chapter list is always replaced here, unlike loadChapters. chapterIndex
                 // must be a valid index into the new page.
                 AlbumChapter chapter = (AlbumChapter) getChapters(AlbumDetailsActivity.this).get(getChapterIndex(AlbumDetailsActivity.this));
-                // The chapter title view is shown only when the chapter at the scroll offset has a
-                // non-empty PDF path. Otherwise it is hidden and the sleep minutes are left
+                // The PDF entry is shown only when the chapter at chapterIndex has a
+                // non-empty PDF path. Otherwise it is hidden and the lock type is left
                 // unchanged.
                 if (chapter.getParagraphPdfPath() != null && !TextUtils.isEmpty(((AlbumChapter) getChapters(AlbumDetailsActivity.this).get(getChapterIndex(AlbumDetailsActivity.this))).getParagraphPdfPath())) {
                     getPdfLayout(AlbumDetailsActivity.this).setVisibility(View.VISIBLE);
@@ -1715,7 +1715,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                                 getControlsLayout(AlbumDetailsActivity.this).setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            // When not auto-playing and marked favorite, the collapsed style is
+                            // In video mode while playing, the collapsed style is
                             // not applied, so whatever style was last set stays on screen.
                             if (!isAudioMode(AlbumDetailsActivity.this) && isPlaying(AlbumDetailsActivity.this)) {
                                 return;
@@ -3798,7 +3798,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                             getTopPlayIcon(AlbumDetailsActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_top_pause));
                             getAudioPlayIcon(AlbumDetailsActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_audio_book_play_pause));
                             // offset must be a valid index into newChapters, or get() throws. Only
-                            // a chapter with video type 2 sets the dismissed flag and updates the
+                            // a chapter with video type 2 sets isVideoChapter and updates the
                             // video views below.
                             setVideoChapter(AlbumDetailsActivity.this, ((AlbumChapter) getChapters(AlbumDetailsActivity.this).get(getChapterIndex(AlbumDetailsActivity.this))).getVideoType() == 2);
                             if(isVideoChapter(AlbumDetailsActivity.this)){
@@ -3845,7 +3845,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                                         // When paused, the inline video player takes the player
                                         // back and the full-screen one is cleared, the reverse of
                                         // the playing branches. The video frame stays visible
-                                        // unless auto-play is on.
+                                        // unless audio mode is on.
                                         getVideoPlayerView(AlbumDetailsActivity.this).setPlayer(PlaybackManager.getInstance().getPlayer());
                                         getAudioPlayerView(AlbumDetailsActivity.this).setPlayer(null);
                                     }
@@ -4279,7 +4279,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
 
                 @Override
                 public void onFailure(Throwable e, int errorCode, String msg) {
-                    // Error code 10001 swaps the empty panel for the playlist panel. Every
+                    // Error code 10001 hides the content and shows the empty layout. Every
                     // failure, 10001 included, shows the server message.
                     if(errorCode==10001){
                         AlbumDetailsActivity.getContentLayout(AlbumDetailsActivity.this).setVisibility(View.INVISIBLE);
@@ -4823,6 +4823,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                 if (AlbumDetailsActivity.getAlbumDetails(AlbumDetailsActivity.this) != null) {
                     AlbumDetailsActivity.invokeUpdatePriceView(AlbumDetailsActivity.this);
                 }
+                loadChapterPage();
             }
 
             @Override
@@ -4834,6 +4835,10 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                 Toast.makeText(AlbumDetailsActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    // The chapter page is chosen from the details just fetched, so it runs once they have arrived.
+    public final void loadChapterPage() {
         if (albumDetails == null) {
             return;
         }

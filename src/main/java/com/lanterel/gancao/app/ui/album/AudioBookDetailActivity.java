@@ -42,7 +42,7 @@ import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.audio.AudioPlayService;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.login.LoginActivity;
-import com.lanterel.gancao.app.ui.mine.vip.BuyVipActivity;
+import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
 import com.lanterel.gancao.app.ui.pay.AudioBookPayActivity;
 import com.lanterel.gancao.app.ui.shop.ShopDetailActivity;
 import com.lanterel.gancao.app.widgets.OmegaCenterIconButton;
@@ -155,7 +155,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 btnPlayOrPause.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
                 ivSmallPlay.setImageResource(R.drawable.ic_small_playing);
-                tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentChapterIndex()).getChapterName());
+                tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentIndex()).getChapterName());
             }
         }
 
@@ -215,7 +215,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 btnPlayOrPause.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
                 ivSmallPlay.setImageResource(R.drawable.ic_small_playing);
-                tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentChapterIndex()).getChapterName());
+                tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentIndex()).getChapterName());
             }
         }
 
@@ -238,7 +238,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 btnPlayOrPause.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
                 ivSmallPlay.setImageResource(R.drawable.ic_small_playing);
-                tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentChapterIndex()).getChapterName());
+                tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentIndex()).getChapterName());
             }
         }
 
@@ -383,7 +383,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                             startActivity(new Intent(AudioBookDetailActivity.this, LoginActivity.class));
                             return;
                         }
-                        Intent i = new Intent(AudioBookDetailActivity.this, BuyVipActivity.class);
+                        Intent i = new Intent(AudioBookDetailActivity.this, BuyVipWithIntroActivity.class);
                         startActivity(i);
                     }
                     @Override
@@ -403,32 +403,32 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                             // before the service starts or the broadcast is sent.
                             PlaybackManager.getInstance().setAudioBook(audioBook);
                             PlaybackManager.getInstance().setAudioChapters(audioChapters);
-                            PlaybackManager.getInstance().setChapterIndex(chapterPosition);
+                            PlaybackManager.getInstance().setCurrentIndex(chapterPosition);
     
                             Intent intent = new Intent(AudioBookDetailActivity.this, AudioPlayService.class);
                             startService(intent);
                         }else if (PlaybackManager.getInstance().getPlayState() == 1) {
-                            if (PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId()) && PlaybackManager.getInstance().getCurrentChapterIndex() == position) {
+                            if (PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId()) && PlaybackManager.getInstance().getCurrentIndex() == position) {
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
                                 LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
                             }else {
                                 chapterPosition = position;
                                 PlaybackManager.getInstance().setAudioBook(audioBook);
                                 PlaybackManager.getInstance().setAudioChapters(audioChapters);
-                                PlaybackManager.getInstance().setChapterIndex(chapterPosition);
+                                PlaybackManager.getInstance().setCurrentIndex(chapterPosition);
     
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
                                 LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
                             }
                         }else if (PlaybackManager.getInstance().getPlayState() == 2) {
-                            if (PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId()) && PlaybackManager.getInstance().getCurrentChapterIndex() == position) {
+                            if (PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId()) && PlaybackManager.getInstance().getCurrentIndex() == position) {
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_RESUME");
                                 LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
                             }else {
                                 chapterPosition = position;
                                 PlaybackManager.getInstance().setAudioBook(audioBook);
                                 PlaybackManager.getInstance().setAudioChapters(audioChapters);
-                                PlaybackManager.getInstance().setChapterIndex(chapterPosition);
+                                PlaybackManager.getInstance().setCurrentIndex(chapterPosition);
     
                                 Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
                                 LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
@@ -578,7 +578,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
-                Intent vipBuyIntent = new Intent(this, BuyVipActivity.class);
+                Intent vipBuyIntent = new Intent(this, BuyVipWithIntroActivity.class);
                 startActivity(vipBuyIntent);
                 break;
             case R.id.btn_more_related:
@@ -924,8 +924,8 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 // When this book is the one loaded in PlaybackManager, its current index wins over
                 // the saved listen record. That keeps the label and the play button on the chapter
                 // actually playing.
-                chapterPosition = PlaybackManager.getInstance().getCurrentChapterIndex();
-                tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentChapterIndex()).getChapterName());
+                chapterPosition = PlaybackManager.getInstance().getCurrentIndex();
+                tvPlayChapterName.setText(audioChapters.get(PlaybackManager.getInstance().getCurrentIndex()).getChapterName());
             }else {
                 if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                     // Otherwise a logged-in user resumes from the server's listen record, matched
@@ -1154,7 +1154,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
     public final void sendPlayBroadcastAndOpen() {
         PlaybackManager.getInstance().setAudioBook(audioBook);
         PlaybackManager.getInstance().setAudioChapters(audioChapters);
-        PlaybackManager.getInstance().setChapterIndex(chapterPosition);
+        PlaybackManager.getInstance().setCurrentIndex(chapterPosition);
 
         Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
         LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);
@@ -1172,7 +1172,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
     public final void playAndOpenPlayer() {
         PlaybackManager.getInstance().setAudioBook(audioBook);
         PlaybackManager.getInstance().setAudioChapters(audioChapters);
-        PlaybackManager.getInstance().setChapterIndex(chapterPosition);
+        PlaybackManager.getInstance().setCurrentIndex(chapterPosition);
 
 
         Intent serviceIntent = new Intent(AudioBookDetailActivity.this, AudioPlayService.class);
@@ -1193,7 +1193,7 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
     public final void sendPlayBroadcast() {
         PlaybackManager.getInstance().setAudioBook(audioBook);
         PlaybackManager.getInstance().setAudioChapters(audioChapters);
-        PlaybackManager.getInstance().setChapterIndex(chapterPosition);
+        PlaybackManager.getInstance().setCurrentIndex(chapterPosition);
 
         Intent intent = new Intent("com.lanterel.gancao.ACTION_PLAY");
         LocalBroadcastManager.getInstance(AudioBookDetailActivity.this).sendBroadcast(intent);

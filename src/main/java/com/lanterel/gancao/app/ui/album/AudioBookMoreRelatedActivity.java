@@ -190,7 +190,7 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
 
             this.albumAdapter = new AlbumAdapter(this, this.albumList, new AlbumAdapter.OnAlbumClickListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onAlbumClick(int position) {
                     Intent aIntent = new Intent(AudioBookMoreRelatedActivity.this, AudioBookDetailActivity.class);
                     // albumList is read at click time, so the position must index the list as it
                     // is after the latest append or clear.
@@ -203,8 +203,8 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
             if(this.loadingMore){
                 if(albums != null && !albums.isEmpty()){
                     this.albumList.addAll(albums);
+                    this.albumAdapter.notifyItemRangeInserted(this.albumList.size() - albums.size(), albums.size());
                 }
-                this.albumAdapter.notifyItemRangeInserted(this.albumAdapter.getItemCount(), this.albumList.size());
 
                 this.loadingMore = false;
             } else {

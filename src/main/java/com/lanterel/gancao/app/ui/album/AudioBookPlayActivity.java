@@ -22,7 +22,7 @@ import java.util.List;
 
 import albumui.AudioPlayFragment;
 import albumui.AudioRecommendFragment;
-import albumui.PlayPagerAdapter;
+import app.coursepage.CoursePagerAdapter;
 import app.util.DensityUtils;
 import app.util2.StatusBarUtils;
 
@@ -44,7 +44,7 @@ public class AudioBookPlayActivity extends GlobalActivity implements View.OnClic
 
     // ===========================================================================Data===================================================================================================
 
-    public PlayPagerAdapter pagerAdapter;
+    public CoursePagerAdapter pagerAdapter;
 
     public List<Fragment> fragments;
 
@@ -125,7 +125,7 @@ public class AudioBookPlayActivity extends GlobalActivity implements View.OnClic
         aFragment2.setArguments(bundle2);
         this.fragments.add(aFragment2);
 
-        this.pagerAdapter = new PlayPagerAdapter(this.getSupportFragmentManager());
+        this.pagerAdapter = new CoursePagerAdapter(this.getSupportFragmentManager());
         this.pagerAdapter.setFragments(this.fragments);
         // The limit equals the page count, which is 2, so both fragments stay alive when switching
         // pages.

@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
 import com.lanterel.gancao.app.ui.login.LoginActivity;
-import com.lanterel.gancao.app.ui.mine.vip.BuyVipActivity;
+import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
 import com.lanterel.gancao.app.ui.pay.CoursePayActivity;
 import com.lanterel.gancao.app.ui.shop.ShopDetailActivity;
 import com.lanterel.gancao.app.widgets.OmegaCenterIconButton;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import fragment.CourseAppraiseFragment;
 import fragment.CourseCatalogFragment;
 import fragment.CourseIntroFragment;
-import fragment.CoursePagerAdapter;
+import app.coursepage.CoursePagerAdapter;
 import fragment.CourseRelatedFragment;
 
 import java.lang.reflect.Type;
@@ -793,7 +793,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
                     return;
                 }
                 // 购买vip
-                startActivity(new Intent(this,BuyVipActivity.class));
+                startActivity(new Intent(this,BuyVipWithIntroActivity.class));
                 break;
             }
             // The radios are registered here but do nothing on click. Tab switching is handled by

@@ -33,12 +33,13 @@ import androidx.media3.common.Tracks;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ba.AudioPlayerManager;
+import playback.PlaybackManager;
 
 import androidx.annotation.NonNull;
 
 import app.video.MediaPlayerManager;
 
+import com.telrarix.module_bean.book.AlbumChapter;
 import com.telrarix.module_bean.book.AlbumImg;
 import com.telrarix.module_bean.book.AudioBook;
 import com.telrarix.module_bean.book.AudioChapter;
@@ -50,9 +51,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
-import com.lanterel.gancao.app.ui.course.dlan.SearchDeviceActivity;
+import com.lanterel.gancao.app.ui.dlan.SearchDeviceActivity;
 import com.lanterel.gancao.app.ui.login.LoginActivity;
-import com.lanterel.gancao.app.ui.mine.vip.BuyVipActivity;
+import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
 import com.lanterel.gancao.app.ui.pay.CoursePayActivity;
 
 import androidx.media3.datasource.FileDataSource;
@@ -296,7 +297,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             typeTag.setVisibility(View.GONE);
         }
         //广播停止音频播放
-        if (AudioPlayerManager.getInstance().getPlayState() == 1) {
+        if (PlaybackManager.getInstance().getPlayState() == 1) {
             Intent intent3 = new Intent("com.lanterel.gancao.ACTION_PAUSE");
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent3);
         }
@@ -614,7 +615,8 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         }
         DLANVideoInfo videoInfo = new DLANVideoInfo();
         videoInfo.setCourseId(audioBook.getId());
-        videoInfo.setChapterList(chapters);
+        // The cast side reads the chapters as AlbumChapter: the same chapter records, carried over as JSON.
+        videoInfo.setChapterList(new Gson().fromJson(new Gson().toJson(chapters), new TypeToken<List<AlbumChapter>>() {}.getType()));
         videoInfo.setCurrentChapterPosition(chapterPosition);
         Type type = new TypeToken<List<ChapterPath>>() {
         }.getType();
@@ -707,7 +709,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
 
             @Override
             public void onBuyVip() {//去购买VIP
-                Intent intent = new Intent(CoursePlayActivity.this, BuyVipActivity.class);
+                Intent intent = new Intent(CoursePlayActivity.this, BuyVipWithIntroActivity.class);
                 startActivity(intent);
             }
 
@@ -1144,7 +1146,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                     if (videoInfo != null) {
                         // 只刷新投屏课程列表
                         if (videoInfo.getCourseId().equals(audioBook.getId())) {
-                            videoInfo.setChapterList(chapters);
+                            videoInfo.setChapterList(new Gson().fromJson(new Gson().toJson(chapters), new TypeToken<List<AlbumChapter>>() {}.getType()));
                             UserManager.getInstance().saveDlanVideoInfo(videoInfo);
                         }
                     }
@@ -1311,7 +1313,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                 //同步当前播放信息
                 DLANVideoInfo videoInfo = new DLANVideoInfo();
                 videoInfo.setCourseId(audioBook.getId());
-                videoInfo.setChapterList(chapters);
+                videoInfo.setChapterList(new Gson().fromJson(new Gson().toJson(chapters), new TypeToken<List<AlbumChapter>>() {}.getType()));
                 videoInfo.setCurrentChapterPosition(chapterPosition);
                 Type type1 = new TypeToken<List<ChapterPath>>() {
                 }.getType();

@@ -167,7 +167,7 @@ public class NoticeFragment extends BaseFragment {
                 if (notices != null && !notices.isEmpty()) {
                     this.notices.addAll(notices);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), this.notices.size());
+                adapter.notifyDataSetChanged();
                 // Reset so that the next response is treated as a refresh unless load-more sets
                 // the flag again.
                 loadingMore = false;

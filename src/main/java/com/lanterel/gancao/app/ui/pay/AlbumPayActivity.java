@@ -287,9 +287,10 @@ public class AlbumPayActivity extends GlobalActivity implements View.OnClickList
             chapterNameView.setText(albumChapter.getChapterName());
             payTypeView.setText("单章购买");
 
-            // Member type 2 uses the member price. Unlike the whole-album branch, this branch does
-            // not check login status.
-            if (UserManager.getInstance().getUserInfo().getMemberType() == 2) {
+            // Member type 2 uses the member price; logged-out users get the regular price, as in
+            // the whole-album branch.
+            if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()
+                    && UserManager.getInstance().getUserInfo().getMemberType() == 2) {
                 price = PriceCalculator.multiply3(albumDetails.getMemberPrice(), 1.0);
             } else {
                 price = PriceCalculator.multiply3(albumDetails.getPrice(), 1.0);

@@ -369,7 +369,7 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
         adapter.setShowCamera(true);
         adapter.update(selectMode);
         adapter.setMaxCount(maxNum);
-        adapter.setOnSelectListener(LocalPhotoActivity.this);
+        adapter.setListener(LocalPhotoActivity.this);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         Set<String> keys = folderMap.keySet();
@@ -417,10 +417,9 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
         // handler, so the scan runs on the main thread.
         folderMap = PhotoScanner.loadPhotoFolders(getApplicationContext());
         photos.clear();
-        // Reads the path at currentIndex in selectedPaths and puts it first in the grid, so
-        // selectedPaths must already hold an entry at that index. After a capture,
-        // onActivityResult appends the camera file here before sending message 1.
-        Photo photo = new Photo(selectedPaths.get(currentIndex));
+        // Puts the file of the last capture first in the grid (onActivityResult sends message 1
+        // after a capture).
+        Photo photo = new Photo(cameraFile.getAbsolutePath());
         photos.add(photo);
         // Requires the scanner's map to contain the ALL_PHOTOS_FOLDER key. A map without it throws
         // here, as it does in showPhotoGrid.
@@ -430,14 +429,10 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
         } else {
             adapter = new PhotoGridAdapter(context, photos);
         }
-        // Advances the cursor so the next reload reads the next entry of selectedPaths. For
-        // example, after two captures in a row with nothing else added, the first reload reads
-        // index 0 and the second reads index 1.
-        currentIndex += 1;
         adapter.setShowCamera(true);
         adapter.update(selectMode);
         adapter.setMaxCount(maxNum);
-        adapter.setOnSelectListener(LocalPhotoActivity.this);
+        adapter.setListener(LocalPhotoActivity.this);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         onSelectChanged();
@@ -744,11 +739,10 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The system back key always returns RESULT_OK with selectedPaths as they stand, whatever
-        // returnMode is.
+        // The system back key returns RESULT_OK with the grid's selection, whatever returnMode is.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            resultIntent.putStringArrayListExtra("PHOTOS", (ArrayList<String>) selectedPaths);
+            resultIntent.putStringArrayListExtra("PHOTOS", adapter != null ? new ArrayList<>(adapter.getSelectedList()) : (ArrayList<String>) selectedPaths);
             setResult(RESULT_OK, resultIntent);
             finish();
         }

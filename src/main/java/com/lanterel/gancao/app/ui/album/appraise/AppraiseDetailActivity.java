@@ -245,7 +245,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_avatar:
-                PersonalDetailActivity.start(this, appraise.getMemberId());
+                PersonalDetailActivity.open(this, appraise.getMemberId());
                 break;
             case R.id.iv_back:
                 finish();
@@ -321,8 +321,8 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
             if (likeLoadMore) {
                 if (rows != null && !rows.isEmpty()) {
                     likes.addAll(rows);
+                    likeAdapter.notifyItemRangeInserted(likes.size() - rows.size(), rows.size());
                 }
-                likeAdapter.notifyItemRangeInserted(likeAdapter.getItemCount(), likes.size());
                 likeLoadMore = false;
             } else {
                 // A refresh or first-page reload drops all earlier pages.
@@ -433,8 +433,8 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
             if (commentLoadMore) {
                 if (commentParents != null && !commentParents.isEmpty()) {
                     comments.addAll(commentParents);
+                    commentAdapter.notifyItemRangeInserted(comments.size() - commentParents.size(), commentParents.size());
                 }
-                commentAdapter.notifyItemRangeInserted(commentAdapter.getItemCount(), comments.size());
                 commentLoadMore = false;
             } else {
                 comments.clear();

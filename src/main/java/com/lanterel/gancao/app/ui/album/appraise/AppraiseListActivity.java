@@ -190,8 +190,8 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
             if(isLoadingMore){
                 if(appraises!=null&&!appraises.isEmpty()){
                     this.appraises.addAll(appraises);
+                    adapter.notifyItemRangeInserted(this.appraises.size()-appraises.size(),appraises.size());
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(),this.appraises.size());
                 isLoadingMore=false;
             }else {
                 // 刷新数据

@@ -128,7 +128,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
         }, replyName.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight keeps a pressed span from flashing a coloured box.
         childViewHolder.contentView.setHighlightColor(0);
-        childViewHolder.contentView.append(spanString);
+        childViewHolder.contentView.setText(spanString);
         // Without LinkMovementMethod the ClickableSpans never receive onClick, and taps on the
         // text would do nothing.
         childViewHolder.contentView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -272,7 +272,7 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
 
     // 加载章节对应段落信息
     private void updateChapterView() {
-        readTimeView.setText("读完本文约需" + DurationFormatter.format(chapters.get(chapterIndex).getContentDuration()));
+        readTimeView.setText("读完本文约需" + DurationFormatter.format(chapters.get(chapterIndex).getContentDuration() * 1000));
         // A chapter counts as locked unless isFree or isBuy equals 1.
         if (chapters.get(chapterIndex).getIsFree() != 1 && chapters.get(chapterIndex).getIsBuy() != 1) { // 未购买的付费章节:显示购买提示
             topBuyTipsView.setText("以下为《"+album.getCompositionName()+"》音频实录的部分内容，购买后即可获得全部内容。");

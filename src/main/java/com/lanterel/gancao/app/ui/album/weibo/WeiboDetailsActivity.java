@@ -691,8 +691,8 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
                     Intent pauseIntent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(pauseIntent);
                 }
-                // Q1 picks the branch: true pauses, false rebuilds the media source from the audio
-                // path and starts it.
+                // isPlaying picks the branch: true pauses, false rebuilds the media source from the
+                // audio path and starts it where it stopped (from the start once it has ended).
                 if (player.isPlaying()) {
                     player.pause();
                     ivAudioPlay.setImageResource(R.drawable.ic_notification_play);
@@ -702,7 +702,7 @@ public class WeiboDetailsActivity extends GlobalActivity implements View.OnClick
                     DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
                     DefaultDataSource.Factory factory = new DefaultDataSource.Factory(this, httpFactory);
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
-                    player.setMediaSource(mediaSource);
+                    player.setMediaSource(mediaSource, player.getPlaybackState() == Player.STATE_ENDED);
                     player.prepare();
                     player.setPlayWhenReady(true);
                     ivAudioPlay.setImageResource(R.drawable.ic_notification_pause);

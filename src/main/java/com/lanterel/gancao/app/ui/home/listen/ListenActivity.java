@@ -24,7 +24,7 @@ import app.album.list.BoughtFragment;
 import app.follow.FollowFragment;
 import history.ui.HistoryFragment;
 import app.network.ApiRequests;
-import pager.MainPagerAdapter;
+import pager.PagerFragmentAdapter;
 import app.util2.StatusBarUtils;
 import app.ui.subscribe.LibraryFragment;
 
@@ -61,7 +61,7 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
     public int currentPosition = 0;
 
     public List<String> tabTitles;
-    public MainPagerAdapter pagerAdapter;
+    public PagerFragmentAdapter pagerAdapter;
     public List<Fragment> fragments;
     public Fragment listenFragment;
     public Fragment subscribeFragment;
@@ -120,8 +120,8 @@ public class ListenActivity extends GlobalActivity implements View.OnClickListen
         fragments.add(boughtFragment);
         fragments.add(followFragment);
 
-        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.setFragments(fragments);
+        pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager());
+        pagerAdapter.replaceFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the page count, so every page stays within it while tabs are switched.
         viewPager.setOffscreenPageLimit(fragments.size());

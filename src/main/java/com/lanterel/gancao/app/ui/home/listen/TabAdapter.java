@@ -59,7 +59,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
                 // Uses the position captured at bind time, so the list of titles must not be
                 // reordered without rebinding.
                 selectedPosition = position;
-                m();
+                notifyDataSetChanged();
                 if (listener != null) {
                     // The activity's listener changes the pager page, which sets this same
                     // position again via setSelectedPosition.
@@ -89,7 +89,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     }
 
     /**
-     * Only stores the index and does not redraw rows. The activity calls m() right after.
+     * Only stores the index and does not redraw rows. The activity calls notifyDataSetChanged() right after.
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.home2.GridSpacingDecoration;
+import com.lanterel.gancao.app.ui.search.AlbumAdapter;
 import app.util.DensityUtils;
 import app.util2.StatusBarUtils;
 import androidx.core.content.ContextCompat;
@@ -156,8 +157,8 @@ public class AlbumListActivity extends GlobalActivity {
             if (loadingMore) {
                 if (rows != null && !rows.isEmpty()) {
                     albums.addAll(rows);
+                    adapter.notifyItemRangeInserted(albums.size() - rows.size(), rows.size());
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), albums.size());
                 loadingMore = false;
             } else {
                 // A refresh reloads page 1, so the old rows are dropped before the new ones are

@@ -55,7 +55,7 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
     public Button submitButton; //提交按钮
     public TextView titleView; //标题
     public RecyclerView imageRecyclerView; //图片list
-    public ProposeImageAdapter imageAdapter;
+    public PhotoAdapter imageAdapter;
     public RecyclerView typeRecyclerView; //问题类型list
     public ProposeTypeAdapter typeAdapter;
     public LoadingDialog loadingDialog; //提交信息loading
@@ -120,12 +120,12 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
 
     public final void initImageList() {
         imageRecyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(18.0F)));
-        imageAdapter = new ProposeImageAdapter(this, photoPaths);
+        imageAdapter = new PhotoAdapter(this, photoPaths);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.HORIZONTAL);
         imageRecyclerView.setLayoutManager(manager);
         imageRecyclerView.setAdapter(imageAdapter);
-        imageAdapter.setItemClickListener(new ProposeImageAdapter.OnItemClickListener() {
+        imageAdapter.setItemClickListener(new PhotoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int pos) {
                 // Position -1 is the add tile and opens the photo picker; any other position opens
@@ -150,7 +150,7 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
                 }
             }
         });
-        imageAdapter.setDeleteListener(new ProposeImageAdapter.OnItemDeleteListener() {
+        imageAdapter.setDeleteListener(new PhotoAdapter.OnItemDeleteListener() {
             @Override
             public void onDelete(int pos) {
                 // Removing shifts every later index down by one; the adapter is given the updated

@@ -157,7 +157,7 @@ public class FollowActivity extends GlobalActivity implements View.OnClickListen
                 if (data != null && !data.isEmpty()) {
                     follows.addAll(data);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), follows.size());
+                adapter.notifyDataSetChanged();
                 // Cleared here so that the next response without a load-more replaces the list.
                 loadingMore = false;
             } else {

@@ -507,7 +507,7 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
                 ShareDialog sharesDialog = new ShareDialog(this);
                 sharesDialog.setListener(new ShareDialog.OnShareClickListener() {
                     @Override
-                    public void onShareToSession() {
+                    public void onWechatShare() {
                         // 判断是否安装微信
                         if (wxApi == null) {
                             return;
@@ -544,7 +544,7 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onShareToTimeline() {
+                    public void onFriendsShare() {
                         // 判断是否安装微信
                         if (wxApi == null) {
                             return;
@@ -626,8 +626,8 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        // Drops this page from the open-page map so open() no longer finds it.
-        memberActivities.remove(memberId);
+        // Drops this page from the open-page map so open() no longer finds it (unless a newer page already took its place).
+        if (memberActivities.get(memberId) != null && memberActivities.get(memberId).get() == this) memberActivities.remove(memberId);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
