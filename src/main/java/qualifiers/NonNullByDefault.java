@@ -8,13 +8,13 @@ import java.lang.annotation.Target;
 import javax.annotation.Nonnull;
 import javax.annotation.meta.TypeQualifierDefault;
 
-import markers.QualifierMarker;
+import java.lang.annotation.Documented;
 
 /**
  * 给所有的field，return body，参数添加空注解
  */
 
-@QualifierMarker
+@Documented
 @Nonnull
 @TypeQualifierDefault({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER}) // 注解用在那
 @Retention(RetentionPolicy.RUNTIME)

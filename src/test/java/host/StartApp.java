@@ -10,13 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -24,13 +27,16 @@ import java.io.FileOutputStream;
  * activity through the launcher intent as a launcher does, follows the screens the app's own code opens, and
  * prints what the last one shows; the screen is also written to target/screen.png.
  * Not a test of the suite (its name doesn't end in Test): run it with -Dtest=StartApp.
- * -Dstart.shortcut=listening|purchased|rank|search passes a launcher shortcut's extra, -Dstart.album=ID a widget's.
+ * -Dstart.shortcut=listening|purchased|rank|search passes a launcher shortcut's extra, -Dstart.album=ID a widget's;
+ * with either, the app starts as on a later day (the first-run guide done), so the splash goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the media hosts' TLS runs on the JDK's own provider
 public class StartApp {
 
-    static {
+    @BeforeClass // before the app starts: it reads the server's address at start
+    public static void server() {
         TestHost.startServer();
     }
 
@@ -38,6 +44,9 @@ public class StartApp {
     public void start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.lanterel.gancao");
+        if (System.getProperty("start.shortcut") != null || System.getProperty("start.album") != null) {
+            TestHost.firstRunDone();
+        }
         if (System.getProperty("start.shortcut") != null) {
             intent.putExtra("SHORTCUT_EXTRA", System.getProperty("start.shortcut"));
         }
@@ -46,11 +55,19 @@ public class StartApp {
         }
         Activity shown = null;
         for (int i = 0; intent != null && i < 10; i++) {
+            if (intent.getComponent() == null) {
+                System.out.println("not followed (outside the app): " + intent);
+                break;
+            }
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             System.out.println("start: " + screen.getName());
             shown = Robolectric.buildActivity(screen, intent).setup().get();
-            TestHost.idle(3000);
+            // 3 s of real time, so that the server's replies (on io threads) arrive and show
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+                TestHost.idle(10);
+                Thread.sleep(5);
+            }
             intent = shadowOf(shown).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(RuntimeEnvironment.getApplication())
@@ -63,7 +80,9 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(System.getProperty("start.png", "target/screen.png"))) {
+        File png = new File(System.getProperty("start.png", "target/screen.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -61,6 +61,11 @@ public final class StubServer {
         return router.smsCode(phone);
     }
 
+    /** The push registration id the member with this phone last bound (null when none). */
+    public String registrationIdOf(String phone) {
+        return router.registrationId(phone);
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[stubserver] listening at " + s.baseUrl());
@@ -145,6 +150,56 @@ public final class StubServer {
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
         while (b.hasRemaining()) b.put((byte) 0x80);
         return b.array();
+    }
+
+    /** An HLS media playlist of this many seconds: one segment "NAME-1.mp4" with its init segment "NAME-init.mp4". */
+    static byte[] hls(String name, int seconds) {
+        int s = Math.max(seconds, 1);
+        return ("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:" + s + "\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-MAP:URI=\"" + name
+                + "-init.mp4\"\n#EXTINF:" + s + ".0,\n" + name + "-1.mp4\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** The fragmented-MP4 init segment of hlsSegment: one track of mono 8 kHz 16-bit PCM ('sowt'), no video. */
+    static byte[] hlsInit() {
+        byte[] matrix = ByteBuffer.allocate(36).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0)
+                .putInt(0x40000000).array();
+        byte[] mvhd = box("mvhd", ByteBuffer.allocate(100).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(0).putInt(0x10000)
+                .putShort((short) 0x100).put(new byte[10]).put(matrix).put(new byte[24]).putInt(2).array());
+        byte[] tkhd = box("tkhd", ByteBuffer.allocate(84).putInt(7).putInt(0).putInt(0).putInt(1).putInt(0).putInt(0).put(new byte[8])
+                .putInt(0).putShort((short) 0x100).putShort((short) 0).put(matrix).putInt(0).putInt(0).array());
+        byte[] mdhd = box("mdhd", ByteBuffer.allocate(24).putInt(0).putInt(0).putInt(0).putInt(8000).putInt(0).putShort((short) 0x55c4).putShort((short) 0).array());
+        byte[] hdlr = box("hdlr", ByteBuffer.allocate(25).putInt(0).putInt(0).put("soun".getBytes(StandardCharsets.US_ASCII)).put(new byte[13]).array());
+        byte[] sowt = box("sowt", ByteBuffer.allocate(28).put(new byte[6]).putShort((short) 1).put(new byte[8]).putShort((short) 1).putShort((short) 16)
+                .putInt(0).putInt(8000 << 16).array());
+        byte[] stbl = box("stbl", box("stsd", ByteBuffer.allocate(8 + sowt.length).putInt(0).putInt(1).put(sowt).array()),
+                box("stts", new byte[8]), box("stsc", new byte[8]), box("stsz", new byte[12]), box("stco", new byte[8]));
+        byte[] dinf = box("dinf", box("dref", ByteBuffer.allocate(20).putInt(0).putInt(1).putInt(12).put("url ".getBytes(StandardCharsets.US_ASCII)).putInt(1).array()));
+        byte[] minf = box("minf", box("smhd", new byte[8]), dinf, stbl);
+        byte[] trex = box("trex", ByteBuffer.allocate(24).putInt(0).putInt(1).putInt(1).putInt(0).putInt(0).putInt(0).array());
+        return cat(box("ftyp", "iso6\0\0\0\0iso6isom".getBytes(StandardCharsets.US_ASCII)),
+                box("moov", mvhd, box("trak", tkhd, box("mdia", mdhd, hdlr, minf)), box("mvex", trex)));
+    }
+
+    /** One fragment of this many silent seconds for hlsInit's track: samples of 0.2 s. */
+    static byte[] hlsSegment(int seconds) {
+        int samples = 5 * Math.max(seconds, 1), size = 3200;
+        byte[] tfhd = box("tfhd", ByteBuffer.allocate(20).putInt(0x020038).putInt(1).putInt(1600).putInt(size).putInt(0).array());
+        byte[] tfdt = box("tfdt", ByteBuffer.allocate(12).putInt(0x01000000).putLong(0).array());
+        int moofSize = 8 + 16 + 8 + tfhd.length + tfdt.length + 20;
+        byte[] trun = box("trun", ByteBuffer.allocate(12).putInt(1).putInt(samples).putInt(moofSize + 8).array());
+        return cat(box("moof", box("mfhd", ByteBuffer.allocate(8).putInt(0).putInt(1).array()), box("traf", tfhd, tfdt, trun)),
+                box("mdat", new byte[samples * size]));
+    }
+
+    private static byte[] box(String type, byte[]... payload) {
+        byte[] body = cat(payload);
+        return cat(ByteBuffer.allocate(8).putInt(8 + body.length).put(type.getBytes(StandardCharsets.US_ASCII)).array(), body);
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.writeBytes(p);
+        return out.toByteArray();
     }
 
     /** A one-page PDF showing one line of ASCII text. */

@@ -1,5 +1,6 @@
 package app.annotation;
 
+import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -16,7 +17,7 @@ import javax.annotation.meta.TypeQualifierDefault;
 @Target({ ElementType.TYPE })
 @Nonnull
 @TypeQualifierDefault({ ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER })
-@marker.Marker
+@Documented
 public @interface NonNullByDefault {
 
 }

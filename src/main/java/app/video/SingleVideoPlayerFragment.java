@@ -276,10 +276,9 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
             // Only the last 2 characters, "收起", are recoloured.
             expandedDesc.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), fullText.length() - 2, fullText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // This is the start index of the first line past maxLines. The kept text ends 5
-            // characters before it: a line start of 40 keeps 35 characters. A line start below 5
-            // makes substring throw.
+            // characters before it: a line start of 40 keeps 35 characters (none below 5).
             int lineStart = staticLayout.getLineStart(maxLines);
-            String desc = text.substring(0, lineStart - 1 - 4);
+            String desc = text.substring(0, Math.max(0, lineStart - 1 - 4));
             String collapsedText = desc + "...    展开";
             collapsedDesc = new SpannableString(collapsedText);
             // The last 4 characters, two spaces and "展开", are recoloured.
@@ -532,7 +531,7 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
         if (album.getCompositionDesc() != null) {
             desc = desc + album.getCompositionDesc();
         }
-        if (album.getCompositionCate() != null) {
+        if (album.getCompositionCateList() != null) {
             Gson gson = new Gson();
             // Each category string is appended as " #item". Description "abc" with ["a","b"]
             // becomes "abc #a #b".

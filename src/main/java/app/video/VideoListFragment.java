@@ -45,8 +45,8 @@ public class VideoListFragment extends BaseFragment {
     private int currentPosition;
 
     /**
-     * Set when the last page is selected and cleared only in the load-more branch of updateVideos.
-     * While it is true, no further page request starts.
+     * Set when the last page is selected and cleared by the load-more branch of updateVideos or a
+     * failed request. While it is true, no further page request starts.
      */
     private boolean loadingMore = false;
 
@@ -84,6 +84,11 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
                 Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                // a failed next page is asked for again when the last page is selected again
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber--;
+                }
             }
         });
 

@@ -3,7 +3,8 @@ package dlna.control;
 import dlanmodel.DeviceInfo;
 
 /**
- * Devices are reported either with one of the codes below or with total and position values.
+ * Connection state of the chosen renderer: onRendererChanged reports a connection with one of the codes below
+ * (CODE_100000 = connected), onRendererDisconnected reports that it was lost with a reason code and extra detail.
  */
 public interface RendererListener {
 
@@ -23,6 +24,6 @@ public interface RendererListener {
 
     void onRendererChanged(DeviceInfo device, int code);
 
-    void onRendererProgress(DeviceInfo device, int total, int position);
+    void onRendererDisconnected(DeviceInfo device, int what, int extra);
 
 }

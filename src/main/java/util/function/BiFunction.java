@@ -1,6 +1,6 @@
 package util.function;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Two-argument function that may throw any Exception; arguments and result are marked non-null.

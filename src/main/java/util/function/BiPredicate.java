@@ -1,6 +1,6 @@
 package util.function;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Two-argument test that may throw any Exception; both arguments are marked non-null.

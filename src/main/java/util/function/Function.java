@@ -1,6 +1,6 @@
 package util.function;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Unlike the other function types here, the result is not marked non-null.

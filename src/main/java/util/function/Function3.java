@@ -1,6 +1,6 @@
 package util.function;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 3 参数函数

@@ -1,6 +1,6 @@
 package util.function;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 public interface Predicate<T> {
     /**

@@ -135,7 +135,7 @@ public class RankListFragment extends BaseFragment {
                 pageList.addAll(pages);
             }
             adapter = new HomePageAdapter(getContext(), pageList);
-            adapter.setAnimationEnable(false);
+            recyclerView.setItemAnimator(null);
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(itemDecoration);
             // Replaces the cache with this first page; rows are tagged "youngPage" so the query in
@@ -183,7 +183,7 @@ public class RankListFragment extends BaseFragment {
 
     public final void showCachedPages(List<HomePage> pages) {
         adapter = new HomePageAdapter(getContext(), pages);
-        adapter.setAnimationEnable(false);
+        recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(itemDecoration);
     }

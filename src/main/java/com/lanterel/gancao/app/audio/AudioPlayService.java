@@ -17,7 +17,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-// The platform's session classes: the support library's MediaSession (a wrapper of them) is not served.
+// The platform's session classes: the support library's MediaSessionCompat (a wrapper of them) is not served.
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.util.Log;

@@ -388,7 +388,8 @@ public class MediaPlayService extends Service implements Player.Listener {
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(3500);
                     conn.setConnectTimeout(3500);
-                    conn.setDoInput(false);
+                    // The status line is input: a connection with doInput false may refuse getResponseCode.
+                    conn.setDoInput(true);
                     conn.setDoOutput(false);
                     // Only HTTP 200 counts as available. Any other code, a timeout or an exception
                     // gives false.
@@ -1014,8 +1015,9 @@ public class MediaPlayService extends Service implements Player.Listener {
             }, 1500);
         }
         if (playbackState == 4) {
-            // After a stop or destroy has set mode 0, the end of a chapter changes nothing.
-            if (playlistManager.getPlaybackMode() == 0) {
+            // After a stop or destroy (mode 0) or a pause such as the sleep timer's at its end (mode 2, its pause
+            // still on the way), the end of a chapter changes nothing.
+            if (playlistManager.getPlaybackMode() != 1) {
                 return;
             }
             playlistManager.setPlaybackMode(2);

@@ -1407,9 +1407,8 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRendererProgress(DeviceInfo deviceInfo, int current, int total) {
-        // Every progress callback from the renderer clears the saved cast state and posts
-        // DeviceDisconnect.
+    public void onRendererDisconnected(DeviceInfo deviceInfo, int what, int extra) {
+        // The renderer was lost: the saved cast state is cleared and DeviceDisconnect posted.
         UserManager.getInstance().clearDlanVideoInfo();
         Map<String, Object> map1 = new HashMap<>();
         map1.put("event", "DeviceDisconnect");

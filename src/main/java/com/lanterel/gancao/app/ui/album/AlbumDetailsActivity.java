@@ -4891,4 +4891,29 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
             dlanViewLayout.setVisibility(View.VISIBLE);
         }
     }
+
+    /**
+     * 投屏设备开始播放：播放/暂停按钮改为控制投屏
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeviceConnect(Map<String, Object> map) {
+        if (map.containsKey("event") && ((String) map.get("event")).equals("DeviceConnect")) {
+            dlanStatusText.setText("投屏中");
+            coursePlayIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_pause));
+            dlanPlaying = true;
+        }
+    }
+
+    /**
+     * 投屏结束（最后一章播完、下一章未购买或退出投屏）
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyStopDLAN(Map<String, Object> map) {
+        if (map.containsKey("event") && ((String) map.get("event")).equals("NotifyStopDLAN")) {
+            dlanConnected = false;
+            dlanPlaying = false;
+            dlanViewLayout.setVisibility(View.GONE);
+            coursePlayIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_play));
+        }
+    }
 }

@@ -123,7 +123,7 @@ public class SingleVideoActivity extends GlobalActivity implements View.OnClickL
             @Override
             public void onSingleTap() { // 单击屏幕切换播放暂停
                 FragmentPagerListAdapter adapter = (FragmentPagerListAdapter) viewPager.getAdapter();
-                // getFragment may return null for this position, hence the check below.
+                // getItem gives the page's fragment from the adapter's list.
                 SingleVideoPlayerFragment fragment = (SingleVideoPlayerFragment) adapter.getItem(currentPosition);
                 if (fragment != null)
                     fragment.togglePlayback();

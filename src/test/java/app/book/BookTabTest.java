@@ -1,0 +1,123 @@
+package app.book;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanterel.gancao.R;
+import com.telrarix.module_bean.homepage.HomePage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.home.JobHost;
+import io.realm.Realm;
+
+/** The book tab of the main screen: its feeds, categories and "see all". */
+@RunWith(RobolectricTestRunner.class)
+public class BookTabTest {
+
+    @BeforeClass
+    public static void server() {
+        JobHost.server();
+    }
+
+    private static FragmentActivity bookTab() throws Exception {
+        JobHost.logout();
+        ActivityController<FragmentActivity> main = JobHost.mainScreen(new Intent());
+        main.get().findViewById(R.id.ll_book_tab).performClick();
+        return main.get();
+    }
+
+    private static void showTab(FragmentActivity main, int index) {
+        ViewGroup tabs = JobHost.fragment(main, "app.book.BookPageFragment").getView().findViewById(R.id.tab_layout);
+        tabs.getChildAt(index).performClick();
+    }
+
+    @Test
+    public void feedsShowCacheAndOpenAlbums() throws Exception {
+        FragmentActivity main = bookTab();
+        RecyclerView hot = JobHost.rows(JobHost.fragment(main, "app.book.BookRankFragment").getView(), R.id.recycler_view, 7);
+        assertEquals(7, hot.getAdapter().getItemCount());
+        JobHost.waitFor("the feed cached", () -> Realm.getDefaultInstance().where(HomePage.class)
+                .equalTo("pageType", "bookPage").findAll().size() == 7);
+
+        // "Next batch" shows the next three of the module's four albums.
+        RecyclerView batch = (RecyclerView) JobHost.view(hot, 1, R.id.rv_album_list);
+        assertEquals("山间来信", JobHost.text(batch, 0, R.id.tv_album_name));
+        JobHost.tap(hot, 1, R.id.btn_more_album_list);
+        batch = (RecyclerView) JobHost.view(hot, 1, R.id.rv_album_list);
+        JobHost.rows(batch, 0, 3);
+        assertEquals("英语晨读", JobHost.text(batch, 0, R.id.tv_album_name));
+
+        JobHost.tap(hot, 2, R.id.rl_item_layout);
+        Intent album = JobHost.started();
+        assertEquals("com.lanterel.gancao.app.ui.album.AlbumDetailsActivity", album.getComponent().getClassName());
+        assertEquals("a3", album.getStringExtra("compositionId"));
+
+        // The first ad of the banner opens its album once the server knows it.
+        ViewGroup banner = (ViewGroup) ((ViewGroup) JobHost.view(hot, 0, R.id.banner)).getChildAt(0);
+        JobHost.waitFor("ad pages", () -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        JobHost.waitFor("the ad's album", () -> {
+            Intent next = JobHost.started();
+            return next != null && "a1".equals(next.getStringExtra("compositionId"));
+        });
+
+        showTab(main, 1);
+        assertEquals(1, JobHost.rows(JobHost.fragment(main, "app.book.BookPublishFragment").getView(), R.id.recycler_view, 1)
+                .getAdapter().getItemCount());
+        showTab(main, 2);
+        assertEquals(1, JobHost.rows(JobHost.fragment(main, "app.book.StoryFragment").getView(), R.id.recycler_view, 1)
+                .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryOpensItsPagedAlbums() throws Exception {
+        FragmentActivity main = bookTab();
+        showTab(main, 3);
+        Fragment categories = JobHost.fragment(main, "app.home2.CategorizeFragment");
+        RecyclerView grid = JobHost.rows(categories.getView(), R.id.rv_categorize, 5);
+        int literature = -1;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            if ("文学".equals(JobHost.text(grid, i, R.id.tv_card_title))) {
+                literature = i;
+            }
+        }
+        JobHost.tap(grid, literature, R.id.card_view);
+        Intent intent = JobHost.started();
+        assertEquals("1", intent.getStringExtra("secondaryCateId"));
+
+        FragmentActivity classification = JobHost.open(intent).get();
+        View books = JobHost.fragment(classification, "app.albumlist.ListenBookFragment").getView();
+        RecyclerView albums = JobHost.rows(books, R.id.recycler_view, 2);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals("山间来信", JobHost.text(albums, 0, R.id.tv_album_name));
+        assertEquals("夜读诗词", JobHost.text(albums, 1, R.id.tv_album_name));
+    }
+
+    @Test
+    public void seeAllListsTheWholeModule() throws Exception {
+        FragmentActivity main = bookTab();
+        showTab(main, 1);
+        RecyclerView feed = JobHost.rows(JobHost.fragment(main, "app.book.BookPublishFragment").getView(), R.id.recycler_view, 1);
+        JobHost.tap(feed, 0, R.id.btn_more_album_list);
+        Intent intent = JobHost.started();
+        assertEquals("com.lanterel.gancao.app.ui.home.albumlist.AlbumListDetailsActivity", intent.getComponent().getClassName());
+
+        FragmentActivity all = JobHost.open(intent).get();
+        assertEquals("出版精品", ((android.widget.TextView) all.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView albums = JobHost.rows(all.findViewById(android.R.id.content), R.id.recycler_view, 2);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals("长河旧事", JobHost.text(albums, 0, R.id.tv_album_name));
+    }
+}

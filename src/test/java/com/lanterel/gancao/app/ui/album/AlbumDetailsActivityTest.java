@@ -1,0 +1,121 @@
+package com.lanterel.gancao.app.ui.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanterel.gancao.app.media.MediaPlayService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.home.JobHost;
+import app.playback.PlaybackManager;
+import host.TestHost;
+
+/** The album screen on the stand-in server's seed: what it shows, and its switch, play and subscribe controls. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the media hosts' TLS runs on the JDK's own provider
+public class AlbumDetailsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.startServer();
+    }
+
+    @Before
+    public void freshState() {
+        PlaybackManager.instance = null;
+        TestHost.firstRunDone();
+    }
+
+    /** Opens the screen as a list row does, through AlbumDetailsActivity.launch, and waits for the album and its lists. */
+    private static AlbumDetailsActivity open(String id) {
+        Activity row = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumDetailsActivity.launch(row, id);
+        Intent intent = shadowOf(row).getNextStartedActivity();
+        AlbumDetailsActivity a = Robolectric.buildActivity(AlbumDetailsActivity.class, intent).setup().get();
+        TestHost.await(() -> a.albumDetails != null && a.chapters != null && a.appraiseAdapter != null
+                && a.albumListRecycler.getAdapter() != null);
+        return a;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void showsTheAlbumFromTheServer() {
+        AlbumDetailsActivity a = open("a1");
+        TestHost.await(() -> texts(a.appraiseRecycler).contains("温暖的故事，听得很安心。")
+                && texts(a.albumListRecycler).contains("夜读诗词"));
+        TestHost.await(() -> a.albumCoverImage.getDrawable() instanceof BitmapDrawable);
+        assertEquals("山间来信", a.titleText.getText().toString());
+        assertEquals("山间来信", a.albumNameText.getText().toString());
+        assertEquals("讲师:林溪", a.albumAuthorText.getText().toString());
+        assertTrue(texts(a.albumIntroRecycler).contains("阿木"));
+        assertEquals(3, a.chapters.size());
+        assertEquals("00:03", a.totalTimeText.getText().toString());
+        assertTrue(a.commentCountText.getText().toString().endsWith("条评论"));
+    }
+
+    @Test
+    public void switchTurnsAVideoChapterToVideoAndBack() {
+        AlbumDetailsActivity a = open("a4");
+        TestHost.await(() -> a.isVideoChapter);
+        a.controlsLayout.performClick();
+        assertEquals("切换到音频", a.switchText.getText().toString());
+        assertEquals(View.INVISIBLE, a.audioViewLayout.getVisibility());
+        assertEquals(View.VISIBLE, a.audioContainer.getVisibility());
+        a.controlsLayout.performClick();
+        assertEquals("切换到视频", a.switchText.getText().toString());
+        assertEquals(View.VISIBLE, a.audioViewLayout.getVisibility());
+        assertEquals(View.INVISIBLE, a.audioContainer.getVisibility());
+    }
+
+    @Test
+    public void playHandsTheChaptersToPlaybackAndStartsTheService() {
+        AlbumDetailsActivity a = open("a2");
+        a.audioPlayIcon.performClick();
+        assertEquals("a2", PlaybackManager.getInstance().getAlbumDetails().getId());
+        assertEquals(4, PlaybackManager.getInstance().getChapters().size());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(MediaPlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("暂停", a.playText.getText().toString());
+    }
+
+    @Test
+    public void subscribePutsTheAlbumOnTheShelf() {
+        JobHost.login("13800000003");
+        AlbumDetailsActivity a = open("a7");
+        a.subscribeIcon.performClick();
+        TestHost.await(() -> "已订阅".contentEquals(a.subscribeText.getText()));
+        String shelf = TestHost.call("GET", "app/merchant/composition/getBookRack", TestHost.token()).get("data").toString();
+        assertTrue(shelf, shelf.contains("\"a7\""));
+    }
+}

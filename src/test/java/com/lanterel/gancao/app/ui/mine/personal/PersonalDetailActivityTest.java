@@ -1,0 +1,75 @@
+package com.lanterel.gancao.app.ui.mine.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanterel.gancao.R;
+import com.lanterel.gancao.app.ui.home.listen.ListenActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.TestHost;
+
+/** A member's page: info, recommended works, reviews, and its follow button. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDetailActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        TestHost.startServer();
+    }
+
+    private static boolean shows(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView v = list.getChildAt(i).findViewById(id);
+            if (v != null && text.contentEquals(v.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void memberPageShowsInfoWorksReviewsAndFollows() {
+        TestHost.signIn("13800000001", "123456");
+        // Opened as the follows tab opens it: a tap on the member's row.
+        Intent follows = new Intent(RuntimeEnvironment.getApplication(), ListenActivity.class).putExtra("currentPosition", 3);
+        RecyclerView rows = Robolectric.buildActivity(ListenActivity.class, follows).setup().get().fragments.get(3).getView().findViewById(R.id.recycler_view);
+        TestHost.await(() -> shows(rows, R.id.tv_follow_name, "书虫阿青"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("书虫阿青".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_follow_name)).getText())) {
+                rows.getChildAt(i).findViewById(R.id.rl_item_layout).performClick();
+            }
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PersonalDetailActivity page = Robolectric.buildActivity(PersonalDetailActivity.class, intent).setup().get();
+        TestHost.await(() -> "书虫阿青".contentEquals(page.nicknameView.getText()));
+        assertEquals("100002", page.userNameView.getText().toString());
+        assertEquals("已关注", page.followButton.getText().toString());
+
+        RecyclerView works = page.fragments.get(0).getView().findViewById(R.id.rv_copyright);
+        TestHost.await(() -> shows(works, R.id.tv_album_name, "山间来信") && shows(works, R.id.tv_album_name, "新书预告：山间来信"));
+        RecyclerView tabs = page.findViewById(R.id.rv_tab);
+        TestHost.await(() -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).findViewById(R.id.tv_recommend_tab).performClick();
+        RecyclerView reviews = page.fragments.get(1).getView().findViewById(R.id.recycler_view);
+        TestHost.await(() -> shows(reviews, R.id.tv_appraise_content, "温暖的故事，听得很安心。") && shows(reviews, R.id.tv_appraise_content, "期待！"));
+
+        page.followButton.performClick();
+        TestHost.await(() -> "关注".contentEquals(page.followButton.getText()));
+        assertEquals(0, TestHost.call("GET", "app/member/info/getMemberInfo?memberId=m2", TestHost.token())
+                .getAsJsonObject("data").get("isFocus").getAsInt());
+        assertEquals(View.VISIBLE, page.followButton.getVisibility());
+    }
+}
