@@ -416,8 +416,8 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
 
             if (coursePage.getModuleContent() != null && !coursePage.getModuleContent().isEmpty()) {
 
-                List<Object> objects = coursePage.getModuleContent();
-                List<Object> currentList;
+                List<Album> objects = coursePage.getModuleContent();
+                List<Album> currentList;
                 if (objects.size() > 3) {
                     // Only the first three albums are previewed. subList is a view backed by the
                     // module's own list, not a copy.
@@ -566,8 +566,8 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
                         // Changing tabs rebuilds the album list from the chosen module, again
                         // capped at three items.
                         selected[0] = pos;
-                        List<Object> objects = (List<Object>) modules.get(pos).getModuleContent();
-                        List<Object> currentList;
+                        List<Album> objects = modules.get(pos).getModuleContent();
+                        List<Album> currentList;
                         if (((CourseRecommendItem) modules.get(selected[0])).getModuleContent().size() > 3) {
                             currentList = ((CourseRecommendItem) modules.get(selected[0])).getModuleContent().subList(0, 3);
                         } else {
@@ -585,9 +585,9 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
 
                 // This is the initial album list for the default tab, using the same three-item
                 // cap as a tab change.
-                List<Object> objects = (List<Object>) modules.get(selected[0]).getModuleContent();
+                List<Album> objects = modules.get(selected[0]).getModuleContent();
 
-                List<Object> currentList;
+                List<Album> currentList;
                 if (((CourseRecommendItem) modules.get(selected[0])).getModuleContent().size() > 3) {
                     currentList = ((CourseRecommendItem) modules.get(selected[0])).getModuleContent().subList(0, 3);
                 } else {

@@ -1,31 +1,32 @@
 package app.parse;
 
-import com.google.common.collect.k3_2;
-import com.google.common.collect.m5_2;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Queues;
+import com.google.thirdparty.publicsuffix.PublicSuffixType;
 
-import app.text.y_2;
+import com.google.common.base.Joiner;
 
 import java.util.Deque;
 
-@fa.b_2
+@com.google.common.annotations.GwtCompatible
 public final class NestedPairParser {
 
-    public static k3_2<java.lang.String, b_2> parse(CharSequence query) {
-        k3_2.b_2<String, b_2> result = k3_2.b();
+    public static ImmutableMap<java.lang.String, PublicSuffixType> parse(CharSequence query) {
+        ImmutableMap.Builder<String, PublicSuffixType> result = ImmutableMap.builder();
         for (int offset=0, size=query.length(); offset < size; ) {
             // Each top-level segment starts with an empty stack, so keys never carry a prefix from
             // an earlier top-level segment.
-            Deque<CharSequence> stack = m5_2.d();
+            Deque<CharSequence> stack = Queues.newArrayDeque();
             offset += parseSegment(stack, query, offset, result);
         }
-        return result.d();
+        return result.buildOrThrow();
     }
 
     /**
      * Reads one segment and its nested segments, recording each joined key with its type;
      * returns the number of characters read.
      */
-    public static int parseSegment(Deque<CharSequence> stack, CharSequence query, int start, k3_2.b_2<String, b_2> result) {
+    public static int parseSegment(Deque<CharSequence> stack, CharSequence query, int start, ImmutableMap.Builder<String, PublicSuffixType> result) {
         int size = query.length();
         int index;
         char c = '\0';
@@ -39,10 +40,10 @@ public final class NestedPairParser {
         // segment currently on the stack.
         stack.push(reverse(query.subSequence(start, index)));
         if (c == '!' || c == '?' || c == ':' || c == ',') {
-            String key = EMPTY.k(stack);
+            String key = EMPTY.join(stack);
             // A segment that joins to an empty key is not recorded.
             if (key.length() > 0) {
-                result.i(key, b_2.b(c));
+                result.put(key, PublicSuffixType.fromCode(c));
             }
         }
         index++;
@@ -69,5 +70,5 @@ public final class NestedPairParser {
         return new StringBuilder(raw).reverse();
     }
 
-    public static final y_2 EMPTY = y_2.p("");
+    public static final Joiner EMPTY = Joiner.on("");
 }

@@ -2,10 +2,10 @@ package app.text;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
-import fa.b_2;
-import app.text.c0_2;
-import app.text.h0_2;
-import app.text.k_2;
+import com.google.common.annotations.GwtCompatible;
+import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
+import app.text.ElementTypesAreNonnullByDefault;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
@@ -17,8 +17,8 @@ import javax.annotation.CheckForNull;
 /**
  * Helper functions that operate on any {@code Object}.
  */
-@k_2
-@b_2
+@ElementTypesAreNonnullByDefault
+@GwtCompatible
 public final class MoreObjects {
 
   /**
@@ -90,7 +90,7 @@ public final class MoreObjects {
     public boolean omitEmptyValues = false;
 
     public ToStringHelper(String className) {
-      this.className = h0_2.E(className);
+      this.className = Preconditions.checkNotNull(className);
     }
 
     /**
@@ -173,8 +173,8 @@ public final class MoreObjects {
         return ((Collection<?>) value).isEmpty();
       } else if (value instanceof Map) {
         return ((Map<?, ?>) value).isEmpty();
-      } else if (value instanceof c0_2) {
-        return !((c0_2) value).e();
+      } else if (value instanceof Optional) {
+        return !((Optional) value).isPresent();
       } else if (value.getClass().isArray()) {
         return Array.getLength(value) == 0;
       } else {
@@ -307,7 +307,7 @@ public final class MoreObjects {
     public final ToStringHelper appendNamedValue(String name, @CheckForNull Object value) {
       ValueHolder valueHolder = addHolder();
       valueHolder.value = value;
-      valueHolder.name = h0_2.E(name);
+      valueHolder.name = Preconditions.checkNotNull(name);
       return this;
     }
 
@@ -328,7 +328,7 @@ public final class MoreObjects {
       // prints it.
       ValueHolder valueHolder = addForcedHolder();
       valueHolder.value = value;
-      valueHolder.name = h0_2.E(name);
+      valueHolder.name = Preconditions.checkNotNull(name);
       return this;
     }
 

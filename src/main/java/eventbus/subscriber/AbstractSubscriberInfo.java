@@ -1,6 +1,6 @@
 package eventbus.subscriber;
 
-import gi.o_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 import java.lang.reflect.Method;
 
@@ -52,22 +52,22 @@ public abstract class AbstractSubscriberInfo implements SubscriberInfo {
     /**
      * Both shorthands use priority 0 and not sticky; this one also fixes ThreadMode.POSTING.
      */
-    public o_2 findPostingSubscriberMethod(String methodName, Class<?> eventType) {
+    public SubscriberMethod findPostingSubscriberMethod(String methodName, Class<?> eventType) {
         return findSubscriberMethod(methodName, eventType, ThreadMode.POSTING, 0, false);
     }
 
-    public o_2 findSubscriberMethodWithMode(String methodName, Class<?> eventType, ThreadMode threadMode) {
+    public SubscriberMethod findSubscriberMethodWithMode(String methodName, Class<?> eventType, ThreadMode threadMode) {
         return findSubscriberMethod(methodName, eventType, threadMode, 0, false);
     }
 
-    public o_2 findSubscriberMethod(String methodName, Class<?> eventType, ThreadMode threadMode, int priority, boolean sticky) {
+    public SubscriberMethod findSubscriberMethod(String methodName, Class<?> eventType, ThreadMode threadMode, int priority, boolean sticky) {
         try {
             // getDeclaredMethod sees only methods declared on subscriberClass itself, not
             // inherited ones, taking exactly eventType as the single parameter.
             Method method = subscriberClass.getDeclaredMethod(methodName, eventType);
-            return new o_2(method, eventType, threadMode, priority, sticky);
+            return new SubscriberMethod(method, eventType, threadMode, priority, sticky);
         } catch (NoSuchMethodException e) {
-            throw new gi.e_2("Could not find subscriber method in " + subscriberClass +
+            throw new org.greenrobot.eventbus.EventBusException("Could not find subscriber method in " + subscriberClass +
                     ". Maybe a missing ProGuard rule?", e);
         }
     }

@@ -1,6 +1,6 @@
 package eventbus.subscriber;
 
-import gi.o_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Uses reflection to lookup subscriber methods
@@ -21,9 +21,9 @@ public class SimpleSubscriberInfo extends AbstractSubscriberInfo {
      * is returned.
      */
     @Override
-    public synchronized o_2[] getSubscriberMethods() {
+    public synchronized SubscriberMethod[] getSubscriberMethods() {
         int length = methodInfos.length;
-        o_2[] methods = new o_2[length];
+        SubscriberMethod[] methods = new SubscriberMethod[length];
         for (int i = 0; i < length; i++) {
             SubscriberMethodInfo info = methodInfos[i];
             methods[i] = findSubscriberMethod(info.methodName, info.eventType, info.threadMode, info.priority, info.sticky);

@@ -1,6 +1,6 @@
 package eventbus.subscriber;
 
-import gi.o_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 public interface SubscriberInfo {
 
@@ -13,6 +13,6 @@ public interface SubscriberInfo {
 
     boolean isCheckSuperclass();
 
-    o_2[] getSubscriberMethods();
+    SubscriberMethod[] getSubscriberMethods();
 
 }

@@ -12,9 +12,9 @@ public class PdfPage {
     public float x,y;
     public float width,height;
     public RectF bounds;
-    public PdfDocument.b_2 meta;
+    public PdfDocument.Link meta;
 
-    public PdfPage( float x, float y, float width, float height, RectF bounds, PdfDocument.b_2 meta) {
+    public PdfPage( float x, float y, float width, float height, RectF bounds, PdfDocument.Link meta) {
         this.x = x;
         this.y = y;
         this.width = width;
@@ -31,7 +31,7 @@ public class PdfPage {
         return height;
     }
 
-    public PdfDocument.b_2 getMeta() {
+    public PdfDocument.Link getMeta() {
         return meta;
     }
 

@@ -1,9 +1,9 @@
 package rx.source;
 
-import wd.g0_2;
+import io.reactivex.ObservableSource;
 
 /**
- * Interface indicating that the implementing instance provides a {@link g0_2}
+ * Interface indicating that the implementing instance provides a {@link ObservableSource}
  * instance as its source.
  * @param <T> the value type
  */
@@ -13,5 +13,5 @@ public interface CompletableSource<T> {
      * Returns the wrapped source instance.
      * @return the wrapped source instance
      */
-    g0_2<T> source();
+    ObservableSource<T> source();
 }

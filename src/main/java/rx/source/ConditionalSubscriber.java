@@ -1,9 +1,9 @@
 package rx.source;
 
 /**
- * A {@link FuseableQueue} that is also a {@link li.d_2}.
+ * A {@link FuseableQueue} that is also a {@link org.reactivestreams.Subscription}.
  * @param <T> the value type
  */
-public interface ConditionalSubscriber<T> extends FuseableQueue<T>, li.d_2 {
+public interface ConditionalSubscriber<T> extends FuseableQueue<T>, org.reactivestreams.Subscription {
 
 }

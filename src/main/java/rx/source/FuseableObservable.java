@@ -1,9 +1,9 @@
 package rx.source;
 
 /**
- * A {@link FuseableQueue} that is also a {@link be.c_2}.
+ * A {@link FuseableQueue} that is also a {@link io.reactivex.disposables.Disposable}.
  * @param <T> the item type
  */
-public interface FuseableObservable<T> extends FuseableQueue<T>, be.c_2 {
+public interface FuseableObservable<T> extends FuseableQueue<T>, io.reactivex.disposables.Disposable {
 
 }

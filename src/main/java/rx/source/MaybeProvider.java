@@ -1,9 +1,9 @@
 package rx.source;
 
-import wd.b0_2;
+import io.reactivex.Observable;
 
 /**
- * Interface indicating that the implementing instance provides a {@link b0_2}
+ * Interface indicating that the implementing instance provides a {@link Observable}
  * instance.
  * @param <T> the value type
  */
@@ -13,5 +13,5 @@ public interface MaybeProvider<T> {
      * Returns the wrapped instance.
      * @return the wrapped instance
      */
-    b0_2<T> getMaybe();
+    Observable<T> getMaybe();
 }

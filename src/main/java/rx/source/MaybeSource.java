@@ -1,9 +1,9 @@
 package rx.source;
 
-import wd.q0_2;
+import io.reactivex.SingleSource;
 
 /**
- * Interface indicating that the implementing instance provides a {@link q0_2}
+ * Interface indicating that the implementing instance provides a {@link SingleSource}
  * instance as its source.
  * @param <T> the value type
  */
@@ -13,5 +13,5 @@ public interface MaybeSource<T> {
      * Returns the wrapped source instance.
      * @return the wrapped source instance
      */
-    q0_2<T> source();
+    SingleSource<T> source();
 }

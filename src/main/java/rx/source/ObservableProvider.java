@@ -1,7 +1,7 @@
 package rx.source;
 
 /**
- * Interface indicating that the implementing instance provides a {@link wd.l_2}
+ * Interface indicating that the implementing instance provides a {@link io.reactivex.Flowable}
  * instance.
  * @param <T> the value type
  */
@@ -11,5 +11,5 @@ public interface ObservableProvider<T> {
      * Returns the wrapped instance.
      * @return the wrapped instance
      */
-    wd.l_2<T> getObservable();
+    io.reactivex.Flowable<T> getObservable();
 }

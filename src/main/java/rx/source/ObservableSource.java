@@ -1,9 +1,9 @@
 package rx.source;
 
-import wd.y_2;
+import io.reactivex.MaybeSource;
 
 /**
- * Interface indicating that the implementing instance provides a {@link y_2}
+ * Interface indicating that the implementing instance provides a {@link MaybeSource}
  * instance as its source.
  * @param <T> the value type
  */
@@ -13,5 +13,5 @@ public interface ObservableSource<T> {
      * Returns the wrapped source instance.
      * @return the wrapped source instance
      */
-    y_2<T> source();
+    MaybeSource<T> source();
 }

@@ -1,7 +1,7 @@
 package rx.source;
 
 /**
- * Interface indicating that the implementing instance provides a {@link li.b_2}
+ * Interface indicating that the implementing instance provides a {@link org.reactivestreams.Publisher}
  * instance as its source.
  * @param <T> the value type
  */
@@ -11,5 +11,5 @@ public interface ParallelSource<T> {
      * Returns the wrapped source instance.
      * @return the wrapped source instance
      */
-    li.b_2<T> source();
+    org.reactivestreams.Publisher<T> source();
 }

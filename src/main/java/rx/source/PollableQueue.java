@@ -9,7 +9,7 @@ public interface PollableQueue<T> extends SimpleQueue<T> {
     /**
      * Same poll without the checked exception; it may still return null.
      */
-    @ae.g_2
+    @io.reactivex.annotations.Nullable
     @Override
     T poll();
 }

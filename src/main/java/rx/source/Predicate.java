@@ -1,12 +1,12 @@
 package rx.source;
 
-import wd.q_2;
+import io.reactivex.FlowableSubscriber;
 
 /**
- * Extends {@link q_2} with a method that returns a boolean value for the given input value.
+ * Extends {@link FlowableSubscriber} with a method that returns a boolean value for the given input value.
  * @param <T> the value type
  */
-public interface Predicate<T> extends q_2<T> {
+public interface Predicate<T> extends FlowableSubscriber<T> {
   /**
    * Test the given input value and return a boolean.
    * @param t the value

@@ -11,14 +11,14 @@ public interface SimpleQueue<T> {
      * @param value the value to append
      * @return true if succeeded, false otherwise
      */
-    boolean offer(@ae.f_2 T value);
+    boolean offer(@io.reactivex.annotations.NonNull T value);
 
     /**
      * Retrieves and removes the head element of this {@code SimpleQueue}.
      * @return the head element or {@code null}
      * @throws Exception on error
      */
-    @ae.g_2
+    @io.reactivex.annotations.Nullable
     T poll() throws Exception;
 
     /**
@@ -36,6 +36,6 @@ public interface SimpleQueue<T> {
      * Reports whether oldValue and newValue count as equal; the rule is left to each
      * implementation, and both arguments are annotated like offer's value.
      */
-    boolean areEqual(@ae.f_2 T oldValue, @ae.f_2 T newValue);
+    boolean areEqual(@io.reactivex.annotations.NonNull T oldValue, @io.reactivex.annotations.NonNull T newValue);
 
 }

@@ -1,9 +1,9 @@
 package rx.source;
 
-import wd.s_2;
+import io.reactivex.Maybe;
 
 /**
- * Interface indicating that the implementing instance provides a {@link s_2}
+ * Interface indicating that the implementing instance provides a {@link Maybe}
  * instance.
  * @param <T> the value type
  */
@@ -13,5 +13,5 @@ public interface SingleProvider<T> {
      * Returns the wrapped instance.
      * @return the wrapped instance
      */
-    s_2<T> getSingle();
+    Maybe<T> getSingle();
 }

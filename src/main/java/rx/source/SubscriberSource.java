@@ -1,7 +1,7 @@
 package rx.source;
 
 /**
- * Interface indicating that the implementing instance provides a {@link wd.i_2}
+ * Interface indicating that the implementing instance provides a {@link io.reactivex.CompletableSource}
  * instance as its source.
  */
 public interface SubscriberSource {
@@ -10,5 +10,5 @@ public interface SubscriberSource {
    * Returns the wrapped source instance.
    * @return the wrapped source instance
    */
-  wd.i_2 source();
+  io.reactivex.CompletableSource source();
 }

@@ -12,7 +12,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 /**
  * A {@link Handler} that will process incoming {@link RenderTask} messages
- * and alert {@link PDFView#d0(a9.b_2)} when portions
+ * and alert {@link PDFView#onBitmapRendered(com.github.barteksc.pdfviewer.model.PagePart)} when portions
  * of the page has been rendered.
  */
 public class RenderingHandler extends Handler {
@@ -72,8 +72,8 @@ public class RenderingHandler extends Handler {
         mappedRect.round(roundedRect);
     }
 
-    public final a9.b_2 renderPage(RenderTask enterpriseRenderingTask) throws x8.b_2 {
-        PdfPageRenderer renderer = pdfView.h;
+    public final com.github.barteksc.pdfviewer.model.PagePart renderPage(RenderTask enterpriseRenderingTask) throws com.github.barteksc.pdfviewer.exception.PageRenderingException {
+        PdfPageRenderer renderer = pdfView.pdfFile;
         int page = enterpriseRenderingTask.page;
         renderer.openPage(page);
         int width = Math.round(enterpriseRenderingTask.width);
@@ -91,7 +91,7 @@ public class RenderingHandler extends Handler {
             }
             computeMapping(width, height, enterpriseRenderingTask.bounds);
             renderer.renderPageBitmap(bitmap, page, roundedRect, enterpriseRenderingTask.renderAnnotations);
-            return new a9.b_2(enterpriseRenderingTask.page, bitmap, enterpriseRenderingTask.bounds,
+            return new com.github.barteksc.pdfviewer.model.PagePart(enterpriseRenderingTask.page, bitmap, enterpriseRenderingTask.bounds,
                     enterpriseRenderingTask.annotationsDrawn, enterpriseRenderingTask.rotation);
         }
         return null;
@@ -110,31 +110,31 @@ public class RenderingHandler extends Handler {
         // complete rendering current page
         RenderTask task = (RenderTask) message.obj;
         try {
-            final a9.b_2 part = renderPage(task);
+            final com.github.barteksc.pdfviewer.model.PagePart part = renderPage(task);
             if (part != null) {
                 // active is read after rendering, so a stop that arrives during a render still
                 // discards that result.
                 if (active) {
-                    // Delivery goes through pdfView.post, so d0 runs on the view's UI thread and
+                    // Delivery goes through pdfView.post, so onBitmapRendered runs on the view's UI thread and
                     // not on this handler's looper.
                     pdfView.post(new Runnable() {
                         @Override
                         public void run() {
-                            getPdfView(RenderingHandler.this).d0(part);
+                            getPdfView(RenderingHandler.this).onBitmapRendered(part);
                         }
                     });
                 } else {
-                    // Once stopped, the part is not delivered, and part.d() is recycled here
+                    // Once stopped, the part is not delivered, and part.getRenderedBitmap() is recycled here
                     // instead.
-                    part.d().recycle();
+                    part.getRenderedBitmap().recycle();
                 }
             }
-        } catch (final x8.b_2 error) {
+        } catch (final com.github.barteksc.pdfviewer.exception.PageRenderingException error) {
             // Errors are posted whether or not rendering is active.
             pdfView.post(new Runnable() {
                 @Override
                 public void run() {
-                    getPdfView(RenderingHandler.this).e0(error);
+                    getPdfView(RenderingHandler.this).onPageError(error);
                 }
             });
         }

@@ -105,4 +105,31 @@ public class MediaPlayServiceTest {
         assertEquals("a1c2", history.get("lastChapterId").getAsString());
         assertFalse(events.seen.contains("AudioResume"));
     }
+
+    /** A notification button as the system presses it: its service intent reaches the running service. */
+    private static void press(MediaPlayService service, int button) {
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        n.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()))
+                .findViewById(button).performClick();
+        service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+    }
+
+    @Test
+    public void notificationButtonsSkipAndPause() throws Exception {
+        TestHost.firstRunDone();
+        MediaPlayService service = Playback.play("a1", 0);
+        Playback.untilPlaying();
+        TestHost.idle(1600);
+        press(service, R.id.btn_next);
+        assertEquals(1, PlaybackManager.getInstance().getPosition());
+        Playback.untilPlaying();
+        TestHost.idle(1600);
+        press(service, R.id.btn_pre);
+        assertEquals(0, PlaybackManager.getInstance().getPosition());
+        Playback.untilPlaying();
+        TestHost.idle(1600);
+        press(service, R.id.btn_play);
+        assertEquals(2, PlaybackManager.getInstance().getPlaybackMode());
+        assertFalse(service.player.getPlayWhenReady());
+    }
 }

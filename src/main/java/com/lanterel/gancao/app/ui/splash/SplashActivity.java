@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanterel.gancao.app.global.GlobalActivity;
+import com.lanterel.gancao.app.ui.MainActivity;
+import com.lanterel.gancao.app.ui.guide.GuideActivity;
 
 import app.user.UserManager;
 
@@ -13,15 +15,11 @@ import app.user.UserManager;
  */
 public class SplashActivity extends GlobalActivity {
 
-    // Routes by class name, as the network module routes to the login screen.
-    private static final String GUIDE_ACTIVITY = "com.lanterel.gancao.app.ui.guide.GuideActivity";
-    private static final String MAIN_ACTIVITY = "com.lanterel.gancao.app.ui.MainActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean firstRun = UserManager.getInstance().getLoginStatus() == null;
-        Intent intent = new Intent().setClassName(this, firstRun ? GUIDE_ACTIVITY : MAIN_ACTIVITY);
+        Intent intent = new Intent(this, firstRun ? GuideActivity.class : MainActivity.class);
         String shortcutExtra = getIntent().getStringExtra("SHORTCUT_EXTRA");
         if (shortcutExtra != null) {
             intent.putExtra("SHORTCUT_EXTRA", shortcutExtra);

@@ -309,9 +309,9 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                 historyKeywords.addAll(keywords);
             }
             historyLayout.setVisibility(View.VISIBLE);
-            historyFlowLayout.setAdapter(new com.zhy.view.flowlayout.a_2<String>(historyKeywords) {
+            historyFlowLayout.setAdapter(new com.zhy.view.flowlayout.TagAdapter<String>(historyKeywords) {
                 @Override
-                public View d(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String s) {
                     // Each keyword becomes one tag, inflated from the history item layout.
                     TextView textView = (TextView) LayoutInflater.from(HotSearchActivity.this).inflate
                             (R.layout.adapter_book_search_history_item, historyFlowLayout, false);
@@ -319,9 +319,9 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                     return textView;
                 }
             });
-            historyFlowLayout.setOnTagClickListener(new TagFlowLayout.c_2() {
+            historyFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
-                public boolean a(View view, int position, FlowLayout parent) {
+                public boolean onTagClick(View view, int position, FlowLayout parent) {
                     if (historyKeywords == null || historyKeywords.isEmpty()) {
                         return false;
                     }
