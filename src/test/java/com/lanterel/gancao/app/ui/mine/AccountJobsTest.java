@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.MainActivity;
 import com.lanterel.gancao.app.ui.guide.GuideActivity;
+import com.lanterel.gancao.app.ui.login.BindPhoneActivity;
 import com.lanterel.gancao.app.ui.login.LoginActivity;
 import com.lanterel.gancao.app.ui.login.PwdLoginActivity;
 import com.lanterel.gancao.app.ui.login.SetPwdActivity;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -172,6 +175,42 @@ public class AccountJobsTest {
         try (InputStream in = new URL(TestHost.server().baseUrl() + headImage).openStream()) {
             assertEquals(picture.length, in.readAllBytes().length);
         }
+    }
+
+    @Test
+    public void bindsPhoneAfterFirstWeChatLogin() {
+        launch();
+        click(next(GuideActivity.class), R.id.start_button);
+        WeChatLoginActivity weChat = next(WeChatLoginActivity.class);
+        // WeChat's answer for an account the server does not know, handed on as the sign-in listener does.
+        weChat.checkUnionId("wx-union-new", "https://img.example/wx.png", "微信新友");
+        BindPhoneActivity bind = next(BindPhoneActivity.class);
+        type(bind, R.id.et_new_phone, "13900000009");
+        click(bind, R.id.tv_send_code);
+        type(bind, R.id.et_verify_code, awaitSmsCode("13900000009"));
+        click(bind, R.id.btn_sure);
+        enterMain();
+        assertTrue(session().getLoginStatus().isCurrentLoginStatus());
+        assertEquals("13900000009", session().getUserInfo().getMobile());
+        assertEquals("wx-union-new", serverUser().get("unionId").getAsString());
+        assertEquals("微信新友", serverUser().get("wxNickName").getAsString());
+        assertEquals(1, call("GET", "app/sys/user/checkUnionId?unionId=wx-union-new", null).get("code").getAsInt());
+    }
+
+    @Test
+    public void unbindsWeChatInAccountAndSecurity() {
+        // Seed member m3 is bound to WeChat.
+        loginBySmsFromMineTab("13800000003");
+        skipFirstPassword();
+        AccountManageActivity account = openAccountAndSecurity();
+        assertEquals("晨读", text(account, R.id.tv_wechat));
+        click(account, R.id.rl_bind_wechat);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_unbind_wechat).performClick();
+        waitUntil("shown unbound", () -> "未绑定".equals(text(account, R.id.tv_wechat)));
+        assertFalse(dialog.isShowing());
+        assertFalse(serverUser().has("unionId"));
+        assertEquals(10001, call("GET", "app/sys/user/checkUnionId?unionId=wx-union-m3", null).get("code").getAsInt());
     }
 
     @Test
