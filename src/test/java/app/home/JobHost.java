@@ -122,9 +122,9 @@ public final class JobHost {
     /** The view with this id in the row at this adapter position. */
     public static View view(RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        // the scroll lays the list out at the next frame
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
         return viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId);
     }
 
