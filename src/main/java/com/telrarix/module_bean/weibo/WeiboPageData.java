@@ -1,30 +1,9 @@
 package com.telrarix.module_bean.weibo;
 
-import com.telrarix.module_bean.book.Album;
-
-import java.io.Serializable;
-import java.util.List;
+import com.telrarix.module_bean.book.AlbumData;
 
 /**
  * One page of posts: the rows of the page and the total count.
  */
-public class WeiboPageData implements Serializable {
-    private List<Album> rows;
-    private Integer total;
-
-    public List<Album> getRows() {
-        return rows;
-    }
-
-    public Integer getTotal() {
-        return total;
-    }
-
-    public void setRows(List<Album> rows) {
-        this.rows = rows;
-    }
-
-    public void setTotal(Integer total) {
-        this.total = total;
-    }
+public class WeiboPageData extends AlbumData {
 }
