@@ -47,23 +47,17 @@ import com.telrarix.module_bean.wallet.RechargeMode;
 import com.telrarix.module_bean.wallet.WalletData;
 import com.telrarix.module_bean.weibo.WeiBoDetail;
 import com.telrarix.module_bean.weibo.WeiboPageData;
-import com.telrarix.module_http.Constants;
 import com.telrarix.module_http.base.BaseResponse;
-import com.telrarix.module_http.factory.ResponseConverterFactory;
+import com.telrarix.module_http.client.RetrofitClient;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import app.http.HeaderInterceptor;
 import app.http.LoginExpiredInterceptor;
 import app.user.UserManager;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
-
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -86,20 +80,8 @@ public interface ApiService {
         String baseUrl = UserManager.getInstance().getConfig().getBaseUrl();
         synchronized (Client.class) {
             if (Client.service == null || !baseUrl.equals(Client.baseUrl)) {
-                OkHttpClient client = new OkHttpClient.Builder()
-                        .connectTimeout(Constants.TIME_OUT_SECONDS, TimeUnit.SECONDS)
-                        .readTimeout(Constants.TIME_OUT_SECONDS, TimeUnit.SECONDS)
-                        .writeTimeout(Constants.TIME_OUT_SECONDS, TimeUnit.SECONDS)
-                        .addInterceptor(new HeaderInterceptor())
-                        .addInterceptor(new LoginExpiredInterceptor())
-                        .build();
-                Client.service = new Retrofit.Builder()
-                        .baseUrl(baseUrl)
-                        .client(client)
-                        .addConverterFactory(ResponseConverterFactory.create())
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                        .build()
-                        .create(ApiService.class);
+                Client.service = RetrofitClient.create(ApiService.class, baseUrl, new HeaderInterceptor(),
+                        new LoginExpiredInterceptor());
                 Client.baseUrl = baseUrl;
             }
             return Client.service;
