@@ -3,14 +3,13 @@ package com.lanterel.gancao.app.ui.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.TestHost.texts;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanterel.gancao.app.media.MediaPlayService;
 
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import app.home.JobHost;
 import app.playback.PlaybackManager;
@@ -55,18 +52,6 @@ public class AlbumDetailsActivityTest {
         TestHost.await(() -> a.albumDetails != null && a.chapters != null && a.appraiseAdapter != null
                 && a.albumListRecycler.getAdapter() != null);
         return a;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     @Test
