@@ -1,28 +1,9 @@
 package com.telrarix.module_bean.book;
 
-import java.io.Serializable;
-import java.util.List;
+import com.telrarix.module_bean.PageData;
 
 /**
  * One page of chapters of an album: the rows of the page and the total count.
  */
-public class AlbumChapterData implements Serializable {
-    private List<AlbumChapter> rows;
-    private Integer total;
-
-    public List<AlbumChapter> getRows() {
-        return rows;
-    }
-
-    public Integer getTotal() {
-        return total;
-    }
-
-    public void setRows(List<AlbumChapter> rows) {
-        this.rows = rows;
-    }
-
-    public void setTotal(Integer total) {
-        this.total = total;
-    }
+public class AlbumChapterData extends PageData<AlbumChapter> {
 }

@@ -1,28 +1,9 @@
 package com.telrarix.module_bean.fans;
 
-import java.io.Serializable;
-import java.util.List;
+import com.telrarix.module_bean.PageData;
 
 /**
  * One page of fans: the rows of the page and the total count.
  */
-public class FansData implements Serializable {
-    private List<Fans> rows;
-    private Integer total;
-
-    public List<Fans> getRows() {
-        return rows;
-    }
-
-    public Integer getTotal() {
-        return total;
-    }
-
-    public void setRows(List<Fans> rows) {
-        this.rows = rows;
-    }
-
-    public void setTotal(Integer total) {
-        this.total = total;
-    }
+public class FansData extends PageData<Fans> {
 }
