@@ -122,9 +122,12 @@ public final class JobHost {
     /** The view with this id in the row at this adapter position. */
     public static View view(RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
-        // the scroll lays the list out at the next frame
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        // the scroll lays the list out at the next frame; a reload that lands meanwhile (cached rows, then the
+        // server's) leaves the rows unbound until the frame after it
+        RecyclerView.ViewHolder holder;
+        do {
+            waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        } while ((holder = list.findViewHolderForAdapterPosition(position)) == null);
         return viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId);
     }
 
