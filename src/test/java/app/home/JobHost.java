@@ -122,12 +122,18 @@ public final class JobHost {
     /** The view with this id in the row at this adapter position. */
     public static View view(RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
-        // the scroll lays the list out at the next frame; a reload that lands meanwhile (cached rows, then the
-        // server's) leaves the rows unbound until the frame after it
+        // the scroll lays the list out at the next frame; a later layout can leave the row out of view again (rows
+        // above it that grow as their images arrive, a reload of cached rows and then the server's), so scroll again
         RecyclerView.ViewHolder holder;
-        do {
-            waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        } while ((holder = list.findViewHolderForAdapterPosition(position)) == null);
+        while ((holder = list.findViewHolderForAdapterPosition(position)) == null) {
+            waitFor("row " + position, () -> {
+                if (list.findViewHolderForAdapterPosition(position) != null) {
+                    return true;
+                }
+                list.scrollToPosition(position);
+                return false;
+            });
+        }
         return viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId);
     }
 
