@@ -49,7 +49,13 @@ public class SplashActivityTest {
         // Leaving the guide stores the login status: later starts skip it.
         @SuppressWarnings("unchecked")
         Activity guide = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(GUIDE), guideIntent).setup().get();
-        guide.findViewById(R.id.start_button).performClick();
+        // 立即体验 shows on the last guide page only.
+        View start = guide.findViewById(R.id.start_button);
+        assertEquals(View.INVISIBLE, start.getVisibility());
+        androidx.viewpager.widget.ViewPager pages = guide.findViewById(R.id.view_pager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
 
         Intent mainIntent = launch(new Intent(launcher).putExtra("ALBUM_EXTRA", "album-3"));
         assertEquals(MAIN, mainIntent.getComponent().getClassName());

@@ -2,6 +2,8 @@ package com.lanterel.gancao.app.ui.mine.feedback;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,7 +79,10 @@ public class ProposeActivityTest {
         TestHost.signIn("13800000001", "123456");
         ProposeActivity propose = Robolectric.buildActivity(ProposeActivity.class).setup().get();
         TestHost.await(() -> propose.typeAdapter != null);
+        // No empty feedback: submit is enabled only once text is typed.
+        assertFalse(propose.findViewById(R.id.btn_submit).isEnabled());
         ((EditText) propose.findViewById(R.id.et_content)).setText("播放时偶尔卡顿");
+        assertTrue(propose.findViewById(R.id.btn_submit).isEnabled());
 
         RecyclerView row = propose.findViewById(R.id.rv_image);
         TestHost.idle(100);
