@@ -93,4 +93,18 @@ public class ShopPageTest {
         assertEquals(1, followList.getAdapter().getItemCount());
         assertNull(JobHost.view(followList, 0, R.id.tv_follow_name));
     }
+
+    @Test
+    public void shopWorksListItsPostsForAVipToOpen() throws Exception {
+        JobHost.login("13800000002"); // a VIP
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), SHOP).putExtra("merchantId", "s2");
+        FragmentActivity shop = JobHost.open(intent).get();
+        RecyclerView works = JobHost.rows(JobHost.fragment(shop, "app.album2.AudioBookListFragment").getView(), R.id.recycler_view, 4);
+        assertEquals("课程更新说明", JobHost.text(works, 3, R.id.tv_title));
+        JobHost.tap(works, 3, R.id.ll_item_layout);
+        Intent[] post = new Intent[1];
+        JobHost.waitFor("the post page", () -> (post[0] = JobHost.started()) != null);
+        assertEquals("com.lanterel.gancao.app.ui.album.weibo.WeiboDetailsActivity", post[0].getComponent().getClassName());
+        assertEquals("p2", post[0].getStringExtra("compositionId"));
+    }
 }
