@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.lanterel.gancao.R;
 import com.telrarix.module_bean.homepage.HomePage;
 
@@ -103,6 +104,24 @@ public class BookTabTest {
         assertEquals(2, albums.getAdapter().getItemCount());
         assertEquals("山间来信", JobHost.text(albums, 0, R.id.tv_album_name));
         assertEquals("夜读诗词", JobHost.text(albums, 1, R.id.tv_album_name));
+    }
+
+    @Test
+    public void hotCategoryListsTheHotCountList() throws Exception {
+        FragmentActivity main = bookTab();
+        showTab(main, 3);
+        RecyclerView grid = JobHost.rows(JobHost.fragment(main, "app.home2.CategorizeFragment").getView(), R.id.rv_categorize, 5);
+        assertEquals("热门", JobHost.text(grid, 0, R.id.tv_card_title));
+        JobHost.tap(grid, 0, R.id.card_view);
+        Intent intent = JobHost.started();
+        assertEquals("-1", intent.getStringExtra("secondaryCateId"));
+
+        JsonArray hot = JobHost.call("GET", "app/merchant/composition/getCountDetail?countType=1&pageNumber=1&pageSize=20", null)
+                .getAsJsonObject().getAsJsonArray("rows");
+        View books = JobHost.fragment(JobHost.open(intent).get(), "app.albumlist.ListenBookFragment").getView();
+        RecyclerView albums = JobHost.rows(books, R.id.recycler_view, hot.size());
+        assertEquals(hot.size(), albums.getAdapter().getItemCount());
+        assertEquals(hot.get(0).getAsJsonObject().get("compositionName").getAsString(), JobHost.text(albums, 0, R.id.tv_album_name));
     }
 
     @Test
