@@ -86,6 +86,24 @@ public class RankingSearchTest {
         main.pause().stop().destroy();
     }
 
+    @Test
+    public void searchFindsPostsThatAVipOpens() throws Exception {
+        JobHost.login("13800000002"); // a VIP
+        ActivityController<FragmentActivity> main = JobHost.mainScreen(new Intent());
+        JobHost.fragment(main.get(), "app.home.WeiboPageFragment").getView().findViewById(R.id.iv_search).performClick();
+        FragmentActivity search = JobHost.open(JobHost.started()).get();
+
+        ((EditText) search.findViewById(R.id.et_input)).setText("预告");
+        RecyclerView results = JobHost.rows(search.findViewById(R.id.rv_result), 0, 1);
+        assertEquals("新书预告：山间来信", JobHost.text(results, 0, R.id.tv_title));
+        JobHost.tap(results, 0, R.id.ll_item_layout);
+        Intent[] post = new Intent[1];
+        JobHost.waitFor("the post page", () -> (post[0] = JobHost.started()) != null);
+        assertEquals("com.lanterel.gancao.app.ui.album.weibo.WeiboDetailsActivity", post[0].getComponent().getClassName());
+        assertEquals("p1", post[0].getStringExtra("compositionId"));
+        main.pause().stop().destroy();
+    }
+
     private static String tagText(ViewGroup group) {
         android.view.View first = group.getChildAt(0);
         while (!(first instanceof TextView)) {
