@@ -10,7 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.media.MediaPlayService;
 
 import org.junit.Before;
@@ -102,5 +109,20 @@ public class AlbumDetailsActivityTest {
         TestHost.await(() -> "已订阅".contentEquals(a.subscribeText.getText()));
         String shelf = TestHost.call("GET", "app/merchant/composition/getBookRack", TestHost.token()).get("data").toString();
         assertTrue(shelf, shelf.contains("\"a7\""));
+    }
+
+    @Test
+    public void rankLinkOpensTheRankingTheAlbumStandsOn() throws Exception {
+        AlbumDetailsActivity a = open("a1");
+        TestHost.await(() -> a.rankLayout.getVisibility() == View.VISIBLE);
+        assertEquals("热听榜", a.rankNameText.getText().toString());
+        int place = Integer.parseInt(a.rankNumberText.getText().toString().substring("No.".length()));
+        a.rankLayout.performClick();
+        FragmentActivity ranking = JobHost.open(shadowOf(a).getNextStartedActivity()).get();
+        assertEquals("热听榜", ((TextView) ranking.findViewById(R.id.tv_title)).getText().toString());
+        ViewPager pages = ranking.findViewById(R.id.view_pager);
+        RecyclerView books = JobHost.rows(((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView(),
+                R.id.recycler_view, place);
+        assertEquals("山间来信", JobHost.text(books, place - 1, R.id.tv_album_name));
     }
 }
