@@ -1,12 +1,14 @@
 package com.lanterel.gancao.app.ui.mine.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanterel.gancao.R;
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog.ShareDialog;
+import app.home.JobHost;
 import host.TestHost;
 
 /** A member's page: info, recommended works, reviews, and its follow button. */
@@ -71,5 +76,18 @@ public class PersonalDetailActivityTest {
         assertEquals(0, TestHost.call("GET", "app/member/info/getMemberInfo?memberId=m2", TestHost.token())
                 .getAsJsonObject("data").get("isFocus").getAsInt());
         assertEquals(View.VISIBLE, page.followButton.getVisibility());
+    }
+
+    @Test
+    public void aPartnerSharesTheirOwnPage() throws Exception {
+        TestHost.signIn("13800000002", "listen2024"); // the seed's partner
+        FragmentActivity main = JobHost.mainScreen(new Intent()).get();
+        main.findViewById(R.id.ll_mine_tab).performClick();
+        JobHost.fragment(main, "app.ui.mine.MineFragment").getView().findViewById(R.id.rl_user_info_layout).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PersonalDetailActivity page = Robolectric.buildActivity(PersonalDetailActivity.class, intent).setup().get();
+        TestHost.await(() -> page.shareButton.getVisibility() == View.VISIBLE);
+        page.shareButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
