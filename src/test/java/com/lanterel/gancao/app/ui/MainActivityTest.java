@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
+import com.lanterel.gancao.app.ui.login.PwdLoginActivity;
 import com.telrarix.module_bean.mine.YoungMode;
 
 import org.junit.After;
@@ -105,15 +108,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLoginReloadsThePlayingChapterPage() throws Exception {
+    public void aPasswordLoginReloadsThePlayingChapterPageAndTheHomeTab() throws Exception {
         MainActivity a = open();
         Playback.play("a2", 0);
         assertEquals(0, (int) PlaybackManager.getInstance().getChapters().get(1).getIsBuy());
+        View vipBar = a.findViewById(R.id.rl_bottom_bar);
+        assertEquals(View.VISIBLE, vipBar.getVisibility());
 
-        // the login screens sign in (m2 bought chapter 2) and bring the main screen back with isFromLogin
-        TestHost.signIn("13800000002", "listen2024");
-        main.newIntent(new Intent(a, MainActivity.class).putExtra("isFromLogin", true));
-        TestHost.await(() -> PlaybackManager.getInstance().getChapters().get(1).getIsBuy() == 1);
+        // m2 (a VIP member who bought chapter 2) signs in by password; the login screen brings the main screen back
+        PwdLoginActivity login = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("listen2024");
+        ((CheckBox) login.findViewById(R.id.agree_terms_checkbox)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        TestHost.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        main.newIntent(shadowOf(login).getNextStartedActivity());
+        TestHost.await(() -> PlaybackManager.getInstance().getChapters().get(1).getIsBuy() == 1
+                && vipBar.getVisibility() == View.GONE);
     }
 
     @Test

@@ -263,7 +263,7 @@ public class BindPhoneActivity extends GlobalActivity implements View.OnClickLis
                 new BaseObserver() {
                     @Override
                     public void onSuccess(Object data) {
-                        startActivity(new Intent(BindPhoneActivity.this, MainActivity.class));
+                        startActivity(new Intent(BindPhoneActivity.this, MainActivity.class).putExtra("isFromLogin", true));
                         finish();
                     }
 
@@ -272,7 +272,7 @@ public class BindPhoneActivity extends GlobalActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Throwable e, int code, String msg) {
                         Toast.makeText(BindPhoneActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(BindPhoneActivity.this, MainActivity.class));
+                        startActivity(new Intent(BindPhoneActivity.this, MainActivity.class).putExtra("isFromLogin", true));
                         finish();
                     }
                 });

@@ -341,7 +341,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
                 new BaseObserver() {
                     @Override
                     public void onSuccess(Object data) {
-                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        startActivity(new Intent(LoginActivity.this, MainActivity.class).putExtra("isFromLogin", true));
                         // When getSetPass() is 0, the password screen opens on top of the main
                         // screen. Both are started before this screen finishes, so going back from
                         // it lands on the main screen.

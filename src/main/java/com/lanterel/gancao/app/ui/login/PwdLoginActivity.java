@@ -288,7 +288,7 @@ public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClic
         ApiRequests.uploadRegistrationId(PwdLoginActivity.this, JPushInterface.getRegistrationID(this), new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
-                startActivity(new Intent(PwdLoginActivity.this, MainActivity.class));
+                startActivity(new Intent(PwdLoginActivity.this, MainActivity.class).putExtra("isFromLogin", true));
                 finish();
             }
 
