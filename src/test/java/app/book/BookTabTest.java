@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.lanterel.gancao.R;
 import com.telrarix.module_bean.homepage.HomePage;
@@ -79,6 +80,17 @@ public class BookTabTest {
         showTab(main, 2);
         assertEquals(1, JobHost.rows(JobHost.fragment(main, "app.book.StoryFragment").getView(), R.id.recycler_view, 1)
                 .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void carouselRowShowsItsAlbumsAsPages() throws Exception {
+        FragmentActivity main = bookTab();
+        RecyclerView hot = JobHost.rows(JobHost.fragment(main, "app.book.BookRankFragment").getView(), R.id.recycler_view, 7);
+        ViewPager2 pager = JobHost.view(hot, 5, R.id.carousel_view).findViewById(R.id.view_pager);
+        RecyclerView pages = JobHost.rows(pager.getChildAt(0), 0, 2);
+        assertEquals("山间来信", JobHost.text(pages, 0, R.id.tv_album_name));
+        JobHost.tap(pages, 0, R.id.rl_item_layout);
+        assertEquals("a1", JobHost.started().getStringExtra("compositionId"));
     }
 
     @Test
