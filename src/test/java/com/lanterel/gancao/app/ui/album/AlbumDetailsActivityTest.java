@@ -7,10 +7,15 @@ import static host.TestHost.texts;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.media.MediaPlayService;
 
 import org.junit.Before;
@@ -81,6 +86,31 @@ public class AlbumDetailsActivityTest {
         assertEquals("切换到视频", a.switchText.getText().toString());
         assertEquals(View.VISIBLE, a.audioViewLayout.getVisibility());
         assertEquals(View.INVISIBLE, a.audioContainer.getVisibility());
+    }
+
+    @Test
+    public void aSwipeUpOnTheRightOfThePlayingVideoRaisesTheVolume() {
+        AlbumDetailsActivity a = open("a4");
+        TestHost.await(() -> a.isVideoChapter);
+        a.controlsLayout.performClick();
+        a.findViewById(R.id.iv_video_play_copy).performClick();
+        assertEquals(View.VISIBLE, a.videoContainer.getVisibility());
+        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+        // a finger on the right half of the video moves 30 px up (6 steps of the screen's gesture)
+        int[] at = new int[2];
+        a.videoContainer.getLocationInWindow(at);
+        float x = at[0] + a.videoContainer.getWidth() * 0.75f;
+        float y = at[1] + a.videoContainer.getHeight() - 10;
+        View window = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 30, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y - 30, 0));
+        assertEquals(View.VISIBLE, a.volumeLayout.getVisibility());
+        assertEquals(before + 6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(before + 6, a.volumeProgress.getProgress());
     }
 
     @Test
