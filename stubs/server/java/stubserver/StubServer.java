@@ -3,6 +3,7 @@ package stubserver;
 // Stands in for the app's backend (which does not exist): an in-process HTTP server on this machine, built on the
 // JDK's com.sun.net.httpserver. State lives in memory (Router), seeded at start from /stubserver/seed.json.
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -26,6 +28,7 @@ import java.util.zip.ZipOutputStream;
 public final class StubServer {
     private final HttpServer http;
     private final Router router;
+    private final Map<String, Headers> headers = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -66,6 +69,11 @@ public final class StubServer {
         return router.registrationId(phone);
     }
 
+    /** The headers of the last request on this path (null when none came). */
+    public Headers headersOf(String path) {
+        return headers.get(path);
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[stubserver] listening at " + s.baseUrl());
@@ -75,6 +83,7 @@ public final class StubServer {
         Router.Reply r;
         try {
             String path = ex.getRequestURI().getRawPath().substring(1);
+            headers.put(path, ex.getRequestHeaders());
             byte[] body = ex.getRequestBody().readAllBytes();
             r = router.handle(ex.getRequestMethod(), URLDecoder.decode(path, StandardCharsets.UTF_8),
                     query(ex.getRequestURI().getRawQuery()), body,

@@ -56,6 +56,8 @@ public class VersionUpdateDialogTest {
         TestHost.await(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
         VersionUpdateDialog dialog = (VersionUpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("最新版本：1.0.29", ((TextView) dialog.findViewById(R.id.tv_version_name)).getText().toString());
+        // the check tells the server which version asks: the manifest's
+        assertEquals("28", TestHost.server().headersOf("app/software/manage/getSoftwareUpdate").getFirst("appVersion"));
 
         dialog.findViewById(R.id.btn_update).performClick();
         Intent download = shadowOf(main).getNextStartedService();
