@@ -28,12 +28,14 @@ import com.telrarix.module_bean.book.AlbumImg;
 import com.telrarix.module_bean.homepage.HomeCommentItem;
 import com.telrarix.module_bean.homepage.HomePage;
 import com.telrarix.module_bean.homepage.HomeRecommendItem;
+import com.telrarix.module_bean.user.UserInfo;
 import com.telrarix.module_http.base.BaseObserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.media.MediaPlayService;
 import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
+import com.lanterel.gancao.app.ui.album.weibo.WeiboDetailsActivity;
 import com.lanterel.gancao.app.ui.home.albumlist.AlbumListDetailsActivity;
 import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
@@ -62,6 +64,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 import app.user.UserManager;
+import app.home.WeiboAlbumAdapter;
 import app.banner.HomeAdImageLoader;
 import app.util.DensityUtils;
 import app.util.ScreenUtil;
@@ -896,6 +899,54 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
             }
         } else if (getItemViewType(position) == VIEW_TYPE_WEIBO) {
             HomePage homePage = pages.get(position);
+            // 微推荐：显示模块的第一篇图文
+            Album album = homePage.getModuleContent().get(0);
+            com.bumptech.glide.Glide.with(context).load("https://oss.media.example/" + album.getMerchantHeadImg()).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(viewHolder.shopIcon);
+            viewHolder.shopName.setText(album.getMerchantSubName());
+            viewHolder.weiboTitle.setText(album.getCompositionName());
+            viewHolder.weiboSubTitle.setText(album.getCompositionDesc());
+            viewHolder.weiboDate.setText(new WeiboAlbumAdapter(context, null).formatDate(album.getCreateTime()));
+            viewHolder.weiboCommentCount.setText("跟评 " + album.getScoreNum());
+            viewHolder.openVipButton.setVisibility(View.GONE);
+            viewHolder.openVipButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
+                        // 未登录，跳转登录
+                        context.startActivity(new Intent(context, WeChatLoginActivity.class));
+                        return;
+                    }
+                    context.startActivity(new Intent(context, BuyVipWithIntroActivity.class));
+                }
+            });
+            viewHolder.weiboLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
+                        // 未登录，跳转登录
+                        context.startActivity(new Intent(context, WeChatLoginActivity.class));
+                        return;
+                    }
+                    // 已登录，接口查询用户信息：会员看图文详情，否则去开通会员
+                    ApiRequests.fetchUserInfo(context, new BaseObserver<UserInfo>() {
+                        @Override
+                        public void onSuccess(UserInfo data) {
+                            if (data.getMemberType() == 2) {
+                                Intent intent = new Intent(context, WeiboDetailsActivity.class);
+                                intent.putExtra("compositionId", album.getId());
+                                context.startActivity(intent);
+                            } else {
+                                context.startActivity(new Intent(context, BuyVipWithIntroActivity.class));
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable e, int code, String message) {
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            });
         }
     }
 

@@ -95,6 +95,21 @@ public class BookTabTest {
     }
 
     @Test
+    public void postsRowShowsItsFirstPostAndOpensItForAMember() throws Exception {
+        JobHost.login("13800000002");
+        FragmentActivity main = JobHost.mainScreen(new Intent()).get();
+        main.findViewById(R.id.ll_book_tab).performClick();
+        RecyclerView hot = JobHost.rows(JobHost.fragment(main, "app.book.BookRankFragment").getView(), R.id.recycler_view, 7);
+        assertEquals("新书预告：山间来信", JobHost.text(hot, 6, R.id.tv_title));
+        JobHost.tap(hot, 6, R.id.ll_item_layout);
+        JobHost.waitFor("the post's details", () -> {
+            Intent next = JobHost.started();
+            return next != null && "com.lanterel.gancao.app.ui.album.weibo.WeiboDetailsActivity".equals(next.getComponent().getClassName())
+                    && "p1".equals(next.getStringExtra("compositionId"));
+        });
+    }
+
+    @Test
     public void categoryOpensItsPagedAlbums() throws Exception {
         FragmentActivity main = bookTab();
         showTab(main, 3);

@@ -25,7 +25,7 @@ import app.playback.PlaybackManager;
 import host.Playback;
 import host.TestHost;
 
-/** The sleep timer of the album screen: "end of this chapter" counts down on the main screen and pauses there. */
+/** The sleep timer of the album screen: "end of this chapter" counts down on the main screen and pauses there; play then goes on. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the media hosts' TLS runs on the JDK's own provider
 public class TimerDialogTest {
@@ -71,5 +71,10 @@ public class TimerDialogTest {
         assertEquals("no next chapter after the timer", 0, PlaybackManager.getInstance().getPosition());
         assertEquals(0, PlaybackManager.getInstance().getRepeatCount());
         assertEquals("定时", screen.audioTimerText.getText().toString());
+
+        // play after that stop goes on to the next chapter
+        screen.findViewById(R.id.ll_top_play_or_pause).performClick();
+        Playback.untilPlaying();
+        assertEquals(1, PlaybackManager.getInstance().getPosition());
     }
 }

@@ -2,13 +2,18 @@ package app.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanterel.gancao.R;
+import com.lanterel.gancao.app.ui.video.SingleVideoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +30,7 @@ import host.PacedAudioTrack;
 import host.Playback;
 import host.TestHost;
 
-/** J31: the short-video feed (hosted by a plain activity: the app has no host for it) lists the playlets and plays the first. */
+/** J31: the short-video feed (hosted by a plain activity: the app has no host for it) lists the playlets, plays the first and opens it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class VideoListFragmentTest {
@@ -71,5 +76,18 @@ public class VideoListFragmentTest {
         long at = first.getPlayer().getCurrentPosition();
         TestHost.idle(500);
         assertTrue(first.getPlayer().getCurrentPosition() >= at + 400);
+
+        // a tap on the "watch the playlet" button is the page's tap: it opens the playlet
+        View look = first.getView().findViewById(R.id.btn_look_video);
+        TestHost.await(() -> look.getVisibility() == View.VISIBLE && look.getWidth() > 0);
+        int[] spot = new int[2];
+        look.getLocationInWindow(spot);
+        float x = spot[0] + look.getWidth() / 2f;
+        float y = spot[1] + look.getHeight() / 2f;
+        View window = host.get().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        Intent opened = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(SingleVideoActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 }

@@ -757,6 +757,11 @@ public class MediaPlayService extends Service implements Player.Listener {
     public final void resumePlayback() {
         // 播放器未在播放时恢复播放
         if (player != null && !player.isPlaying()) {
+            // 本集已播完（如定时“播完本集”停下后），play() 不会再播，继续播放下一集
+            if (player.getPlaybackState() == 4) {
+                playNext();
+                return;
+            }
             if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
                 PlayerHolder.getInstance().getPlayer().pause();
             }
