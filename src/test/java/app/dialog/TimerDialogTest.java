@@ -25,7 +25,7 @@ import app.playback.PlaybackManager;
 import host.Playback;
 import host.TestHost;
 
-/** The sleep timer of the album screen: "end of this chapter" counts down on the main screen and pauses there; play then goes on. */
+/** The sleep timer of the album screen: "end of this chapter" counts down on the main screen and pauses there; play then goes on with the mini bar shown. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the media hosts' TLS runs on the JDK's own provider
 public class TimerDialogTest {
@@ -76,5 +76,6 @@ public class TimerDialogTest {
         screen.findViewById(R.id.ll_top_play_or_pause).performClick();
         Playback.untilPlaying();
         assertEquals(1, PlaybackManager.getInstance().getPosition());
+        TestHost.await(() -> a.audioControlBar.getVisibility() == View.VISIBLE);
     }
 }

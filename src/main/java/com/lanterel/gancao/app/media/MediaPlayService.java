@@ -760,6 +760,9 @@ public class MediaPlayService extends Service implements Player.Listener {
             // 本集已播完（如定时“播完本集”停下后），play() 不会再播，继续播放下一集
             if (player.getPlaybackState() == 4) {
                 playNext();
+                Map<String, Object> resumeAfterEnd = new HashMap<>();
+                resumeAfterEnd.put("event", "AudioResume");
+                EventBus.getDefault().post(resumeAfterEnd);
                 return;
             }
             if (PlayerHolder.getInstance().getPlayer().isPlaying()) {
