@@ -700,40 +700,47 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             holder.weiboItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 判断用户是否登录、是否是会员
-                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
-                        // 未登录，去登录
-                        Intent intent = new Intent(context, WeChatLoginActivity.class);
-                        context.startActivity(intent);
-                        return;
-                    }
-                    // 已登录，接口查询用户信息
-                    ApiRequests.fetchUserInfo(context, new BaseObserver<UserInfo>() {
-                        @Override
-                        public void onSuccess(UserInfo data) {
-                            // Only member type 2 opens the details page. Every other value goes to
-                            // the member page.
-                            if (data.getMemberType() == 2) {
-                                // 会员，跳转到图文详情
-                                Intent intent = new Intent(context, WeiboDetailsActivity.class);
-                                intent.putExtra("compositionId", album.getId());
-                                context.startActivity(intent);
-                            } else {
-                                // 非会员，跳转会员页面
-                                Intent intent = new Intent(context, BuyVipWithIntroActivity.class);
-                                context.startActivity(intent);
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Throwable e, int code, String message) {
-                            // Shows the message sent back with the failure.
-                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    openPost(context, album.getId());
                 }
             });
         }
+    }
+
+    /**
+     * 点击图文：未登录去登录，已登录按会员与否去图文详情或会员页面
+     */
+    public static void openPost(Context context, String compositionId) {
+        // 判断用户是否登录、是否是会员
+        if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
+            // 未登录，去登录
+            Intent intent = new Intent(context, WeChatLoginActivity.class);
+            context.startActivity(intent);
+            return;
+        }
+        // 已登录，接口查询用户信息
+        ApiRequests.fetchUserInfo(context, new BaseObserver<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo data) {
+                // Only member type 2 opens the details page. Every other value goes to
+                // the member page.
+                if (data.getMemberType() == 2) {
+                    // 会员，跳转到图文详情
+                    Intent intent = new Intent(context, WeiboDetailsActivity.class);
+                    intent.putExtra("compositionId", compositionId);
+                    context.startActivity(intent);
+                } else {
+                    // 非会员，跳转会员页面
+                    Intent intent = new Intent(context, BuyVipWithIntroActivity.class);
+                    context.startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e, int code, String message) {
+                // Shows the message sent back with the failure.
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

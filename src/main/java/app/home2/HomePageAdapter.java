@@ -28,14 +28,12 @@ import com.telrarix.module_bean.book.AlbumImg;
 import com.telrarix.module_bean.homepage.HomeCommentItem;
 import com.telrarix.module_bean.homepage.HomePage;
 import com.telrarix.module_bean.homepage.HomeRecommendItem;
-import com.telrarix.module_bean.user.UserInfo;
 import com.telrarix.module_http.base.BaseObserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.media.MediaPlayService;
 import com.lanterel.gancao.app.ui.album.AlbumDetailsActivity;
-import com.lanterel.gancao.app.ui.album.weibo.WeiboDetailsActivity;
 import com.lanterel.gancao.app.ui.home.albumlist.AlbumListDetailsActivity;
 import com.lanterel.gancao.app.ui.login.WeChatLoginActivity;
 import com.lanterel.gancao.app.ui.mine.vip.BuyVipWithIntroActivity;
@@ -65,6 +63,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 import app.user.UserManager;
 import app.home.WeiboAlbumAdapter;
+import app.album2.ShopAdapter;
 import app.banner.HomeAdImageLoader;
 import app.util.DensityUtils;
 import app.util.ScreenUtil;
@@ -922,29 +921,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
             viewHolder.weiboLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
-                        // 未登录，跳转登录
-                        context.startActivity(new Intent(context, WeChatLoginActivity.class));
-                        return;
-                    }
-                    // 已登录，接口查询用户信息：会员看图文详情，否则去开通会员
-                    ApiRequests.fetchUserInfo(context, new BaseObserver<UserInfo>() {
-                        @Override
-                        public void onSuccess(UserInfo data) {
-                            if (data.getMemberType() == 2) {
-                                Intent intent = new Intent(context, WeiboDetailsActivity.class);
-                                intent.putExtra("compositionId", album.getId());
-                                context.startActivity(intent);
-                            } else {
-                                context.startActivity(new Intent(context, BuyVipWithIntroActivity.class));
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Throwable e, int code, String message) {
-                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    ShopAdapter.openPost(context, album.getId());
                 }
             });
         }
