@@ -84,7 +84,7 @@ public class MediaPlayServiceTest {
         assertTrue(events.seen.contains("AudioPlay"));
 
         Playback.untilPlaying();
-        TestHost.idle(2100);
+        TestHost.await(() -> service.player.getCurrentPosition() >= 2000);
         long position = service.player.getCurrentPosition();
         assertTrue("position " + position, position >= 2000 && position < 2400);
         Thread.sleep(300);
