@@ -66,9 +66,11 @@ public class AlbumRelatedAdapter extends RecyclerView.Adapter<AlbumRelatedAdapte
             // cover.
             List<AlbumImg> coverImages = gson.fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
+            String coverUrl = (coverImages == null || coverImages.isEmpty()) ? null
+                    : "https://images.example/" + coverImages.get(0).getOriginal();
 
             Glide.with(context)
-                    .load("https://images.example/" + coverImages.get(0).getOriginal())
+                    .load(coverUrl)
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
