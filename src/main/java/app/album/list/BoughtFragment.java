@@ -104,6 +104,9 @@ public class BoughtFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
+                if (loadingMore && pageNumber > 1) {
+                    pageNumber -= 1;
+                }
                 loadingMore = false;
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
