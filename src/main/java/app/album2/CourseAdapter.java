@@ -73,9 +73,11 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
             // compositionImg holds a JSON array of AlbumImg, and only the first entry's original
             // path is used as the cover.
             List<AlbumImg> list = gson.fromJson(album.getCompositionImg(), type);
+            String coverUrl = (list != null && !list.isEmpty())
+                    ? "https://oss.example/" + list.get(0).getOriginal() : null;
 
             Glide.with(context)
-                    .load("https://oss.example/" + list.get(0).getOriginal())
+                    .load(coverUrl)
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
