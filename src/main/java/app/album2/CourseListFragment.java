@@ -50,8 +50,8 @@ public class CourseListFragment extends BaseFragment {
     public int pageSize = 20;
 
     /**
-     * This is set before a load-more request and cleared once its page is shown. showAlbums reads
-     * it to decide between appending and replacing.
+     * This is set before a load-more request and cleared once its page is shown or it fails.
+     * showAlbums reads it to decide between appending and replacing.
      */
     public boolean isLoading = false;
 
@@ -144,6 +144,10 @@ public class CourseListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable throwable, int statusCode, String error) {
+                if (isLoading) {
+                    isLoading = false;
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
