@@ -163,8 +163,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
 			});
 
 			// compositionType 1 shows the album block and 4 shows the course block, and each
-			// branch hides the other block. Other values leave the visibility of both blocks
-			// unchanged.
+			// branch hides the other block. Other values hide both blocks.
 			if (dynamic.getCompositionType() == 1)
 			{
 				holder.albumLayout.setVisibility(View.VISIBLE);
@@ -176,7 +175,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
 				{
 				}.getType());
 				com.bumptech.glide.Glide.with(context)
-						.load("https://files.example/" + albumImgs.get(0).getOriginal())
+						.load(albumImgs == null || albumImgs.isEmpty() ? null : "https://files.example/" + albumImgs.get(0).getOriginal())
 						.override(holder.albumCover.getWidth(), holder.albumCover.getHeight())
 						.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
 						.skipMemoryCache(false)
@@ -262,7 +261,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
 				}.getType());
 				// 课程封面图片
 				com.bumptech.glide.Glide.with(context)
-						.load("https://files.example/" + courseImgs.get(0).getOriginal())
+						.load(courseImgs == null || courseImgs.isEmpty() ? null : "https://files.example/" + courseImgs.get(0).getOriginal())
 						.override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
 						.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
 						.skipMemoryCache(false)
@@ -327,6 +326,11 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
 						AlbumDetailsActivity.launch(context, dynamic.getCompositionId());
 					}
 				});
+			}
+			else
+			{
+				holder.albumLayout.setVisibility(View.GONE);
+				holder.courseLayout.setVisibility(View.GONE);
 			}
 
 		}
