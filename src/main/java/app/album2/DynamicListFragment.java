@@ -141,6 +141,11 @@ public class DynamicListFragment extends BaseFragment
 			@Override
 			public void onFailure(Throwable e, int errorCode, String errorMsg)
 			{
+				if (loadingMore)
+				{
+					loadingMore = false;
+					pageNumber--;
+				}
 				Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -282,6 +287,10 @@ public class DynamicListFragment extends BaseFragment
 				adapter.notifyDataSetChanged();
 			}
 
+			if (recyclerView.getAdapter() != adapter)
+			{
+				recyclerView.setAdapter(adapter);
+			}
 			// 重新添加分隔装饰
 			recyclerView.removeItemDecoration(itemDecoration);
 			recyclerView.addItemDecoration(itemDecoration);
