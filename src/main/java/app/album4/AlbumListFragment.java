@@ -82,6 +82,7 @@ public class AlbumListFragment extends BaseFragment {
         if (data != null) {
             rankingTypeId = data.getInt("rankingTypeId");
             compositionType = data.getInt("compositionType");
+            pageNumber = 1;
             fetchAlbums();
         }
         return view;
@@ -103,6 +104,7 @@ public class AlbumListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
+                if (isLoading && pageNumber > 1) pageNumber--;
                 isLoading = false;
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
