@@ -74,14 +74,15 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int i) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, i);
-                // This reads the list passed to the constructor, not the field, so a list set
-                // later through setAlbums is not consulted here. One full refresh redraws every
-                // row, so the loop stops at the first match.
-                if (albums!=null){
-                    for (int index=0;index<albums.size();index++){
+                // This reads the adapter's field, so a list set later through setAlbums is
+                // consulted here. One full refresh redraws every row, so the loop stops at the
+                // first match.
+                List<Album> currentAlbums = AlbumListAdapter.this.albums;
+                if (currentAlbums!=null){
+                    for (int index=0;index<currentAlbums.size();index++){
                         // The null check on getAlbumDetails runs before getId, so the check is
                         // skipped while PlaybackManager holds no album.
-                        if (PlaybackManager.getInstance().getAlbumDetails()!=null&&albums.get(index).getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId())){
+                        if (PlaybackManager.getInstance().getAlbumDetails()!=null&&currentAlbums.get(index).getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId())){
                             notifyDataSetChanged();
                             break;
                         }
@@ -247,7 +248,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                     holder.vipIcon.setVisibility(View.VISIBLE);
                 }else{
                     holder.vipIcon.setText("付费");
-                    holder.vipIcon.setVisibility(View.GONE);
+                    holder.vipIcon.setVisibility(View.VISIBLE);
                 }
             }
             holder.bookPlayCount.setText("播放量"+ PlayCountFormatter.format(album.getPlayNum()));
@@ -292,7 +293,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                     holder.courseVipIcon.setVisibility(View.VISIBLE);
                 }else{
                     holder.courseVipIcon.setText("付费");
-                    holder.courseVipIcon.setVisibility(View.GONE);
+                    holder.courseVipIcon.setVisibility(View.VISIBLE);
                 }
             }
             // Course rows give the author info more room as the name shrinks. A name of 3 or more
@@ -416,7 +417,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 
                                             @Override
                                             public void onFailure(Throwable e, int code, String msg) {
-
+                                                Toast.makeText(context,"加载失败，请稍后重试",Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
@@ -424,6 +425,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 
                                 @Override
                                 public void onFailure(Throwable e, int code, String msg) {
+                                    Toast.makeText(context,"加载失败，请稍后重试",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
