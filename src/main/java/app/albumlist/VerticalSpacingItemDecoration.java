@@ -24,8 +24,8 @@ public class VerticalSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int itemCount = parent.getAdapter().getItemCount();
 
         if (itemPosition == 0) { // 第一个元素
-            // A single item takes this branch, so its bottom edge gets only half a spacing.
-            outRect.set(0, spacing, 0, spacing / 2);
+            // A single item takes this branch and is also last, so its bottom edge gets a full spacing.
+            outRect.set(0, spacing, 0, itemCount == 1 ? spacing : spacing / 2);
         } else if (itemPosition == itemCount - 1) { // 最后一个元素
             outRect.set(0, spacing / 2, 0, spacing);
         } else { // 中间元素
