@@ -71,14 +71,14 @@ public class AlbumRecommendAdapter extends RecyclerView.Adapter<AlbumRecommendAd
         Album album = albums.get(position);
         if (getItemViewType(position) == TYPE_AUDIO) {
             // compositionImg holds a JSON array of AlbumImg, and only entry 0 is used for the
-            // cover. An empty array throws at get(0), and Gson returns null for a null or empty
-            // string.
+            // cover. Gson returns null for a null or empty string; a null or empty list loads no
+            // image, so the error drawable shows.
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
 
             // Decodes at the cover's current size in RGB_565 and caches only the transformed image
             // on disk. CenterCrop runs first, then FillSpaceTransformation(4).
             Glide.with(context)
-                    .load("https://images.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://images.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.cover.getWidth(), holder.cover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -179,12 +179,12 @@ public class AlbumRecommendAdapter extends RecyclerView.Adapter<AlbumRecommendAd
                 }
             });
         } else if (getItemViewType(position) == TYPE_COURSE) {
-            // Same JSON rule as the audio cover: at least one image entry is needed.
+            // Same JSON rule as the audio cover: with no image entry the error drawable shows.
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
 
             // Same request as the audio cover, loaded into courseCover.
             Glide.with(context)
-                    .load("https://images.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://images.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
