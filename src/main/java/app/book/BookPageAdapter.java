@@ -667,6 +667,9 @@ public class BookPageAdapter extends RecyclerView.Adapter<BookPageAdapter.ViewHo
         if (pages == null || pages.isEmpty()) {
             return TYPE_EMPTY;
         } else if (pages.get(position).getModuleType().intValue() == 2) {
+            if (pages.get(position).getModuleContent() == null || pages.get(position).getModuleContent().isEmpty()) {
+                return TYPE_SINGLE_AUDIO;
+            }
             Album album = (Album) pages.get(position).getModuleContent().get(0);
             if (album.getCompositionType().intValue() == 1) {
                 return TYPE_SINGLE_AUDIO;
