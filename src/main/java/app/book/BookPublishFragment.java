@@ -80,6 +80,10 @@ public class BookPublishFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                if (loading) {
+                    loading = false;
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
