@@ -16,6 +16,7 @@ import java.util.Map;
 
 public class Realm {
     private static final Map<Class<?>, List<RealmObject>> STORE = new HashMap<>();
+    private boolean closed;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -65,6 +66,11 @@ public class Realm {
     }
 
     public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     @SuppressWarnings("unchecked")

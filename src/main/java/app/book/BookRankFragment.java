@@ -65,7 +65,9 @@ public class BookRankFragment extends BaseFragment {
         initListeners();
 
         // copyFromRealm returns unmanaged copies, so homePages can change outside a transaction.
-        realm = Realm.getDefaultInstance();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
         RealmResults<HomePage> bookPages = realm.where(HomePage.class).equalTo("pageType", "bookPage").findAll();
         if (bookPages != null && !bookPages.isEmpty()) {
             homePages = realm.copyFromRealm(bookPages);
@@ -79,7 +81,8 @@ public class BookRankFragment extends BaseFragment {
     }
 
     /**
-     * Requests the current pageNumber. Results go to showData, and a failure only shows a toast.
+     * Requests the current pageNumber. Results go to showData, and a failure undoes a pending
+     * load-more and shows a toast.
      */
     public final void loadData() {
         Map<String, Object> map = new HashMap<>();
@@ -93,6 +96,10 @@ public class BookRankFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                if (loading) {
+                    loading = false;
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -145,13 +152,14 @@ public class BookRankFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(itemDecoration);
             //缓存首页数据
+            for (HomePage bookPage : this.homePages) {
+                bookPage.setPageType("bookPage");
+            }
+            List<HomePage> cachePages = new ArrayList<>(this.homePages);
             realm.executeTransactionAsync(realm -> {
                 RealmResults<HomePage> realmResults = realm.where(HomePage.class).equalTo("pageType", "bookPage").findAll();
                 realmResults.deleteAllFromRealm();
-                for (HomePage bookPage : this.homePages) {
-                    bookPage.setPageType("bookPage");
-                }
-                realm.insertOrUpdate(this.homePages);
+                realm.insertOrUpdate(cachePages);
             });
         } else {
             // Load-more response: its rows are appended.
@@ -172,13 +180,14 @@ public class BookRankFragment extends BaseFragment {
                     this.homePages.addAll(homePages);
                 }
                 adapter.stopCarousel();
+                for (HomePage bookPage : this.homePages) {
+                    bookPage.setPageType("bookPage");
+                }
+                List<HomePage> cachePages = new ArrayList<>(this.homePages);
                 realm.executeTransactionAsync(realm -> {
                     RealmResults<HomePage> realmResults = realm.where(HomePage.class).equalTo("pageType", "bookPage").findAll();
                     realmResults.deleteAllFromRealm();
-                    for (HomePage bookPage : this.homePages) {
-                        bookPage.setPageType("bookPage");
-                    }
-                    realm.insertOrUpdate(this.homePages);
+                    realm.insertOrUpdate(cachePages);
                 });
             }
             // Removing first stops the decoration from stacking, and adding it back makes the
