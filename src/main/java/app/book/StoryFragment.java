@@ -65,6 +65,10 @@ public class StoryFragment extends BaseFragment {
         srl = view.findViewById(R.id.refresh_layout);
         recyclerView.setItemAnimator(null);
         itemDecoration = new SpaceItemDecoration(DensityUtils.dpToPx(15f));
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+            recyclerView.addItemDecoration(itemDecoration);
+        }
     }
 
     private void initListener() {
@@ -109,6 +113,10 @@ public class StoryFragment extends BaseFragment {
             }
             @Override
             public void onFailure(Throwable t, int errorCode, String message) {
+                if (isLoad) {
+                    isLoad = false;
+                    page--;
+                }
                 Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
             }
         });
