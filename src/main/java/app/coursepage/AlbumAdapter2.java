@@ -80,12 +80,12 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewH
         if (getItemViewType(position) == TYPE_AUDIO) {
 
             // compositionImg holds a JSON array of AlbumImg. Only the first entry's original path
-            // becomes the cover, so the array needs at least one element or get(0) throws.
+            // becomes the cover. A missing or empty array leaves the default image.
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
 
             // 听书类型封面裁切
             Glide.with(context)
-                    .load("https://oss.media.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://oss.media.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.audioCover.getWidth(), holder.audioCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -203,9 +203,9 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewH
 
         } else if (getItemViewType(position) == TYPE_COURSE) {
             // The same cover rule applies as in the audio layout: the first image of the JSON
-            // list, which must not be empty.
+            // list, or the default image when there is none.
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
-            Glide.with(context).load("https://oss.media.example/" + albumImgs.get(0).getOriginal())
+            Glide.with(context).load(albumImgs == null || albumImgs.isEmpty() ? null : "https://oss.media.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
