@@ -77,6 +77,10 @@ public class CachedCourseFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    pageNumber -= 1;
+                }
                 Toast.makeText(CachedCourseFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -130,7 +134,8 @@ public class CachedCourseFragment extends BaseFragment {
             recyclerView.addItemDecoration(decoration);
 
             // 将数据缓存到本地 Realm 中
-            realm.executeTransactionAsync(this::cachePages);
+            List<HomePage> snapshot = new ArrayList<>(pages);
+            realm.executeTransactionAsync(r -> cachePages(r, snapshot));
 
         } else {
             if (isLoadingMore) {
@@ -158,7 +163,8 @@ public class CachedCourseFragment extends BaseFragment {
                 adapter.stopCarousel();
 
                 // 替换本地缓存的数据
-                realm.executeTransactionAsync(this::replaceCachedPages);
+                List<HomePage> snapshot = new ArrayList<>(pages);
+                realm.executeTransactionAsync(r -> replaceCachedPages(r, snapshot));
             }
             recyclerView.removeItemDecoration(decoration);
             recyclerView.addItemDecoration(decoration);
@@ -170,7 +176,7 @@ public class CachedCourseFragment extends BaseFragment {
      * and inserts the current pages, so the cache holds only the latest list. replaceCachedPages
      * does the same work.
      */
-    private void cachePages(Realm realm) {
+    private void cachePages(Realm realm, List<HomePage> pages) {
         // 清除旧的缓存数据
         realm.where(HomePage.class)
                 .equalTo("pageType", "coursePage")
@@ -186,7 +192,7 @@ public class CachedCourseFragment extends BaseFragment {
         realm.insertOrUpdate(pages);
     }
 
-    private void replaceCachedPages(Realm realm) {
+    private void replaceCachedPages(Realm realm, List<HomePage> pages) {
         // 清除旧的缓存数据
         realm.where(HomePage.class)
                 .equalTo("pageType", "coursePage")
@@ -219,7 +225,9 @@ public class CachedCourseFragment extends BaseFragment {
         setRefreshListeners();
 
         // 初始化 Realm
-        realm = Realm.getDefaultInstance();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
 
         // Realm has to be opened before this query. It stays open until onDestroy.
         RealmResults<HomePage> cachedPage = realm.where(HomePage.class).equalTo("pageType", "coursePage").findAll();
