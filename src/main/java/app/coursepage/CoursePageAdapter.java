@@ -110,6 +110,9 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
         } else {
             //单专辑
             if (pages.get(position).getModuleType() == 2) {
+                if (pages.get(position).getModuleContent() == null || pages.get(position).getModuleContent().isEmpty()) {
+                    return TYPE_EMPTY;
+                }
                 // Module type 2 needs a non-empty content list whose first element is an Album.
                 // Composition type 4 selects the course layout; every other value, including 1,
                 // falls back to the audio layout. TYPE_SINGLE_ALBUM itself is never returned.
@@ -174,11 +177,11 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
                 Album album = (Album) coursePage.getModuleContent().get(0);
                 Gson gson = new Gson();
                 // The image field holds a JSON array, and only the first entry's original path is
-                // used. An empty array would make get(0) fail.
+                // used. A missing or empty array loads no image, so the error drawable is shown.
                 List<AlbumImg> albumImgList = gson.fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
                 }.getType());
                 Glide.with(context)
-                        .load("https://oss.media.example/" + albumImgList.get(0).getOriginal())
+                        .load(albumImgList == null || albumImgList.isEmpty() ? null : "https://oss.media.example/" + albumImgList.get(0).getOriginal())
                         .override(holder.cover.getWidth(), holder.cover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
                         .skipMemoryCache(false)
@@ -306,7 +309,7 @@ public class CoursePageAdapter extends RecyclerView.Adapter<CoursePageAdapter.Vi
                 List<AlbumImg> albumImgList = gson.fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
                 }.getType());
                 Glide.with(context)
-                        .load("https://oss.media.example/" + albumImgList.get(0).getOriginal())
+                        .load(albumImgList == null || albumImgList.isEmpty() ? null : "https://oss.media.example/" + albumImgList.get(0).getOriginal())
                         .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
                         .skipMemoryCache(false)
