@@ -52,8 +52,8 @@ public class GrowthFragment extends BaseFragment {
     private int pageSize = 20;
 
     /**
-     * Set before a load-more request so showData appends instead of replacing. It is cleared only
-     * after a successful append.
+     * Set before a load-more request so showData appends instead of replacing. It is cleared after
+     * a successful append or when a pull-to-refresh starts.
      */
     private boolean isMore = false; //加载更多
 
@@ -92,6 +92,7 @@ public class GrowthFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
+                isMore = false;
                 getHomePage();
                 refreshLayout.finishRefresh(1000);
             }
@@ -123,6 +124,9 @@ public class GrowthFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int code, String message) {
+                if (isMore) {
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
