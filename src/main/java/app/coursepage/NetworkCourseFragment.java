@@ -76,6 +76,10 @@ public class NetworkCourseFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    pageNumber -= 1;
+                }
                 Toast.makeText(NetworkCourseFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
