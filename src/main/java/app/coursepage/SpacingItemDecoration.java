@@ -21,7 +21,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int itemCount =parent.getAdapter().getItemCount()-1;
         // 第一项和最后一项额外设置spacing/2分离度
         if (position==0){
-            outRect.set(0,spacing,0,spacing/2);
+            outRect.set(0,spacing,0,position==itemCount?spacing:spacing/2);
         }else if (position==itemCount){
             outRect.set(0,spacing/2,0,spacing);
         }else {
