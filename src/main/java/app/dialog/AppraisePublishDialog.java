@@ -151,6 +151,8 @@ public class AppraisePublishDialog extends Dialog implements View.OnClickListene
             if (listener != null) {
                 listener.onSend();
             }
+        } else if (id == R.id.btn_close) {
+            cancel();
         }
     }
 
