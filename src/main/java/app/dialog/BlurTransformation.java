@@ -72,9 +72,9 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only the class ID goes into the key, so every radius and sampling shares one disk cache
-        // entry.
-        messageDigest.update(ID_BYTES);
+        // The class ID, radius and sampling go into the key, so each blur setting has its own disk
+        // cache entry.
+        messageDigest.update((ID + radius + "_" + sampling).getBytes(CHARSET));
     }
 
     @Override
@@ -115,8 +115,11 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // All instances are equal, which matches the constant hashCode below.
-        return o instanceof BlurTransformation;
+        // Instances with the same radius and sampling are equal, which the constant hashCode below
+        // still matches.
+        return o instanceof BlurTransformation
+                && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
