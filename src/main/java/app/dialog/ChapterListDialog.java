@@ -230,11 +230,11 @@ public class ChapterListDialog extends Dialog implements View.OnClickListener {
             public void onLoadMore(@NonNull RefreshLayout refresh) {
 
                 // Compares the page of the last loaded chapter with the last page. For example, 45
-                // chapters give maxPageNum 45 / 20 + 1 = 3; a last chapterPosition of 39 gives
-                // page 2, so page 3 is fetched.
+                // chapters give maxPageNum (45 + 19) / 20 = 3 (40 give 2); a last chapterPosition
+                // of 39 gives page 2, so page 3 is fetched.
                 int newPageNum = chapters.get(chapters.size() - 1).getChapterPosition()
                         / DATA_PAGE_COUNT + 1;
-                int maxPageNum = album.getChapterNum() / DATA_PAGE_COUNT + 1;
+                int maxPageNum = (album.getChapterNum() + DATA_PAGE_COUNT - 1) / DATA_PAGE_COUNT;
                 if (newPageNum < maxPageNum) {
                     footer.setNoMoreData(false);
                     // 异步获取下一页
