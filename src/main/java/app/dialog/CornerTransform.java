@@ -58,14 +58,14 @@ public class CornerTransform implements Transformation<Bitmap> {
                 finalHeight = (int) ((float) finalWidth * ((float) outHeight / (float) outWidth));
             }
         } else {
-            // A square output uses the source height for both sides.
-            finalWidth = source.getHeight();
+            // A square output uses the shorter source side for both sides.
+            finalWidth = Math.min(source.getWidth(), source.getHeight());
             finalHeight = finalWidth;
         }
 
         // Rescales radius from output pixels to crop pixels: 10 with finalHeight 500 and outHeight
         // 100 becomes 50.
-        radius *= (float) finalHeight / outHeight;
+        float radius = this.radius * ((float) finalHeight / outHeight);
 
 
         // Reuses a pooled bitmap when one fits, otherwise allocates a new one.
