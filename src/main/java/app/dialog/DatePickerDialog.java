@@ -130,7 +130,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener{
         yearView.reset();
         yearView.setItems(yearList);
         // Example: a current year of 1950 gives index 25.
-        yearView.setInitPosition(nowYear - minYear);
+        yearView.setInitPosition(Math.min(nowYear, maxYear) - minYear);
         yearView.setTextSize(20);
         yearView.setCenterTextColor(Color.parseColor("#010207"));
         yearView.setOuterTextColor(Color.parseColor("#686868"));
@@ -190,6 +190,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onItemSelected(int item) {
                 int year = item + minYear;
+                if (selectedDay == 0) selectedDay = dayView.getSelectedItem() + 1;
                 if (longList.contains(String.valueOf(monthView.getSelectedItem() + 1))) {
                     dayView.setItems(dayList31);
                 } else if (shortList.contains(String.valueOf(monthView.getSelectedItem() + 1))) {
