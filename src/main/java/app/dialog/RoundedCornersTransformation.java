@@ -71,7 +71,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
         // Converts the radius from output pixels to target pixels. Radius 20 with outHeight 200
         // and targetHeight 400 gives 40.
-        radius *= (float) targetHeight / outHeight;
+        float radius = this.radius * ((float) targetHeight / outHeight);
 
         Bitmap bitmap = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
