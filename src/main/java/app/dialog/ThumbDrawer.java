@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +30,7 @@ public class ThumbDrawer {
     public String prefix = "";
     public String suffix = "";
     public Float textSize = 12f;
-    public Integer textColor = 0xFFFFFF;
+    public Integer textColor = 0xFFFFFFFF;
     public Float width = 160f;
     public Float height = 100f;
     /**
@@ -102,7 +103,7 @@ public class ThumbDrawer {
             textDisplayButton.setBackgroundResource(backgroundRes);
         }
         textDisplayButton.setText(label);
-        textDisplayButton.setTextSize(textSizePx);
+        textDisplayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         textDisplayButton.setTextColor(textColor);
         textDisplayButton.setAllCaps(false);
         textDisplayButton.setMaxLines(1);
