@@ -75,7 +75,9 @@ public class VideoChapterDialog extends Dialog implements View.OnClickListener {
         List<AlbumImg> albumCoverImg = new Gson().fromJson(videoDetail.getCompositionImg(),
                 new TypeToken<List<AlbumImg>>(){}.getType());
         // The first image's relative path is joined to a fixed base URL.
-        Glide.with(activity).load("https://oss.service.example/" + albumCoverImg.get(0).getOriginal())
+        String coverUrl = (albumCoverImg == null || albumCoverImg.isEmpty()) ? null
+                : "https://oss.service.example/" + albumCoverImg.get(0).getOriginal();
+        Glide.with(activity).load(coverUrl)
                 .override(coverImage.getWidth(), coverImage.getHeight())
                 .format(DecodeFormat.PREFER_RGB_565)
                 .skipMemoryCache(false)
