@@ -61,8 +61,8 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
     public String userId; // 用户id
     public List<Follow> follows; // 我的关注集合
     /**
-     * This flag makes updateAdapter append the next page instead of replacing the list. Only an
-     * append clears it.
+     * This flag makes updateAdapter append the next page instead of replacing the list. An
+     * append or a failed request clears it.
      */
     public boolean loadingMore = false;// 是否为加载更多动作,默认为false
 
@@ -75,6 +75,9 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
         // bindViews must run before the visibility toggles below, because they use the fields it
         // assigns.
         bindViews(view);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         // 判断当前是否登录
         if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             // 隐藏游客布局
@@ -236,6 +239,10 @@ public class FollowFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber -= 1;
+                }
                 Toast.makeText(FollowFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
