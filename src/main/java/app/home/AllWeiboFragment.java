@@ -84,7 +84,9 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
         bindViews(inflate);
 
         // Paired with the call in onDestroy.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
 
         // Logged-in users get the list and a user-info request. Visitors get the visitor layout
         // and no request is made.
@@ -94,6 +96,7 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
 
             // The album list is loaded only after user info returns, so isVip is known before the
             // adapter is built. If user info fails, no list is loaded.
+            pageNumber = 1;
             fetchUserInfo();
 
         } else {
@@ -121,12 +124,16 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
         // One decoration instance is kept so the same object is passed each time in showAlbum.
         verticalSpacingDecoration = new VerticalSpacingDecoration(DensityUtils.dpToPx(15.0F));
         recyclerView.setItemAnimator(null);
+        if (albumAdapter != null) {
+            recyclerView.setAdapter(albumAdapter);
+        }
     }
 
     private void bindListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                isMore = false;
                 pageNumber = 1;
                 getRankAlbum();
                 refreshLayout.finishRefresh(1000);
@@ -158,6 +165,10 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(Throwable e, int code, String message) {
+                if (isMore) {
+                    isMore = false;
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
