@@ -67,8 +67,8 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
     private int pageSize = 20;
 
     /**
-     * Set before a load-more request so showCollects appends. It is cleared only after a
-     * successful append.
+     * Set before a load-more request so showCollects appends. It is cleared after a successful
+     * append, a failed request or when a pull-to-refresh starts.
      */
     private boolean isMore = false; //加载更多
 
@@ -93,7 +93,14 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
         bindViews(inflate);
 
         // Paired with the call in onDestroy.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
+
+        if (collectAdapter != null) {
+            recyclerView.setAdapter(collectAdapter);
+            recyclerView.addItemDecoration(verticalSpacingDecoration);
+        }
 
         // Only logged-in users trigger a request. Visitors see the login prompt and the list stays
         // hidden.
@@ -135,6 +142,7 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                isMore = false;
                 pageNumber = 1;
                 getCollectsData();
                 refreshLayout.finishRefresh(1000);
@@ -166,6 +174,10 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable e, int code, String message) {
+                if (isMore) {
+                    isMore = false;
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
