@@ -91,6 +91,10 @@ public class RankFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable throwable, int code, String msg) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -101,6 +105,7 @@ public class RankFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNumber = 1;
+                loadingMore = false;
                 requestWeiboPage();
                 refreshLayout.finishRefresh(1000);
             }
@@ -173,10 +178,16 @@ public class RankFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rank, container, false);
         bindViews(view);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+            recyclerView.addItemDecoration(itemDecoration);
+        }
 
         // Paired with unregister in onDestroy. EventBus throws if the same subscriber registers
         // twice.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // A logged-out user skips the user-info call and loads page 1 with vip false.
         if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
