@@ -169,7 +169,7 @@ public class WeiboPageFragment extends BaseFragment implements View.OnClickListe
         // bindViews must run first because it assigns statusBarView, tabLayout and viewPager.
         adjustStatusBarHeight();
         initTabs();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // A logged-out user always sees the bar. For a logged-in user it waits for the membership
         // check.
         if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) refreshVipState(); else bottomBar.setVisibility(View.VISIBLE);
