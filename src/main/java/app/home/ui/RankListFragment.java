@@ -61,7 +61,10 @@ public class RankListFragment extends BaseFragment {
         bindViews(root);
         setupRefreshListeners();
 
-        // Closed in onDestroy; each getDefaultInstance call needs a matching close.
+        // Closed on the next onCreateView or in onDestroy; each getDefaultInstance call needs a matching close.
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
         realm = Realm.getDefaultInstance();
         RealmResults<HomePage> results = realm.where(HomePage.class).equalTo("pageType", "youngPage").findAll();
         if (results != null && !results.isEmpty()) {
@@ -93,6 +96,7 @@ public class RankListFragment extends BaseFragment {
                 // Refresh restarts from page one; finishRefresh closes the header after 1000 ms
                 // whether or not the request has returned.
                 pageNumber = 1;
+                loadingMore = false;
                 requestHomePages();
                 refreshLayout.finishRefresh(1000);
             }
@@ -140,12 +144,13 @@ public class RankListFragment extends BaseFragment {
             recyclerView.addItemDecoration(itemDecoration);
             // Replaces the cache with this first page; rows are tagged "youngPage" so the query in
             // onCreateView finds them next time.
+            final List<HomePage> cachedPages = new ArrayList<>(pageList);
             realm.executeTransactionAsync(realm -> {
                 realm.where(HomePage.class).equalTo("pageType", "youngPage").findAll().deleteAllFromRealm();
-                for(HomePage data: pageList){
+                for(HomePage data: cachedPages){
                     data.setPageType("youngPage");
                 }
-                realm.insertOrUpdate(pageList);
+                realm.insertOrUpdate(cachedPages);
             });
         } else {
             if (loadingMore) {
@@ -166,12 +171,13 @@ public class RankListFragment extends BaseFragment {
                     pageList.addAll(pages);
                 }
                 adapter.notifyDataSetChanged();
+                final List<HomePage> cachedPages = new ArrayList<>(pageList);
                 realm.executeTransactionAsync(realm -> {
                     realm.where(HomePage.class).equalTo("pageType", "youngPage").findAll().deleteAllFromRealm();
-                    for(HomePage data: pageList){
+                    for(HomePage data: cachedPages){
                         data.setPageType("youngPage");
                     }
-                    realm.insertOrUpdate(pageList);
+                    realm.insertOrUpdate(cachedPages);
                 });
             }
             // Removing first keeps the decoration attached once; adding it twice would double the
