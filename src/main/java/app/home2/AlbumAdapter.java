@@ -76,6 +76,21 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     public ExoPlayer mediaPlayer;
     public ExoPlayer tryListenPlayer;
 
+    private Player.Listener mediaPlayerListener;
+    private Player.Listener tryListenPlayerListener;
+
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startWatching();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopWatching();
+        }
+    };
+
     /**
      * The adapter watches both shared players and starts the refresh loop 300 ms after
      * construction. handler is created on the constructing thread's Looper, so the adapter must be
@@ -87,7 +102,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         // 播放正常
         mediaPlayer = PlaybackManager.getInstance().getPlayer();
-        mediaPlayer.addListener(new Player.Listener() {
+        mediaPlayer.addListener(mediaPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -107,7 +122,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         // 试听
         tryListenPlayer = PlayerHolder.getInstance().getPlayer();
-        tryListenPlayer.addListener(new Player.Listener() {
+        tryListenPlayer.addListener(tryListenPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -134,6 +149,35 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             handler.removeCallbacks(updateRunnable);
         }
         handler.postDelayed(updateRunnable, 300);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        if (recyclerView.isAttachedToWindow()) {
+            startWatching();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
+        stopWatching();
+    }
+
+    private void startWatching() {
+        mediaPlayer.addListener(mediaPlayerListener);
+        tryListenPlayer.addListener(tryListenPlayerListener);
+        handler.removeCallbacks(updateRunnable);
+        handler.postDelayed(updateRunnable, 300);
+    }
+
+    private void stopWatching() {
+        mediaPlayer.removeListener(mediaPlayerListener);
+        tryListenPlayer.removeListener(tryListenPlayerListener);
+        handler.removeCallbacks(updateRunnable);
     }
 
     @Override
@@ -425,11 +469,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                                                 }
                                             }
 
-                                            // Network failures in either request are ignored:
-                                            // playback state stays as it was and no message is
-                                            // shown.
+                                            // Network failures in either request leave playback
+                                            // state as it was and show a short message.
                                             @Override
                                             public void onFailure(Throwable e, int errorCode, String msg) {
+                                                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                                             }
                                         });
 
@@ -438,6 +482,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
                                 @Override
                                 public void onFailure(Throwable e, int errorCode, String msg) {
+                                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
