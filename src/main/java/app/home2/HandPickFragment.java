@@ -64,7 +64,10 @@ public class HandPickFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hand_pick, container, false);
         initViews(rootView);
-        // Held for the fragment's whole life and closed in onDestroy.
+        // An instance left from a previous view is closed first; the current one is closed in onDestroy.
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
         realm = Realm.getDefaultInstance();
 
         // Cached rows carry pageType "homePage", the same tag that cachePages and
@@ -133,6 +136,10 @@ public class HandPickFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                if (loading) {
+                    loading = false;
+                    --pageNumber;
+                }
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -157,8 +164,9 @@ public class HandPickFragment extends BaseFragment {
 
             // The lambda parameter is the Realm supplied by executeTransactionAsync for the
             // background transaction, not the realm field.
+            List<HomePage> snapshot = new ArrayList<>(pageList);
             realm.executeTransactionAsync(
-                    realm -> cachePages(realm)
+                    realm -> cachePages(realm, snapshot)
             );
         } else {
             if (loading) {
@@ -179,8 +187,9 @@ public class HandPickFragment extends BaseFragment {
                 adapter.stopCarousel();
 
                 // 缓存数据
+                List<HomePage> snapshot = new ArrayList<>(pageList);
                 realm.executeTransactionAsync(
-                        realm -> cacheRefreshedPages(realm)
+                        realm -> cacheRefreshedPages(realm, snapshot)
                 );
             } else {
                 return;
@@ -204,7 +213,7 @@ public class HandPickFragment extends BaseFragment {
     /**
      * Replaces every cached "homePage" row with the current pageList.
      */
-    private void cachePages(Realm realm) {
+    private void cachePages(Realm realm, List<HomePage> pageList) {
         RealmResults<HomePage> oldPages = realm.where(HomePage.class).equalTo("pageType", "homePage").findAll();
         oldPages.deleteAllFromRealm();
         // The tag is set before inserting, so the next query in onCreateView finds these rows.
@@ -214,7 +223,7 @@ public class HandPickFragment extends BaseFragment {
         realm.insertOrUpdate(pageList);
     }
 
-    private void cacheRefreshedPages(Realm realm) {
+    private void cacheRefreshedPages(Realm realm, List<HomePage> pageList) {
         realm.where(HomePage.class).equalTo("pageType", "homePage").findAll().deleteAllFromRealm();
         for (HomePage page : pageList) {
             page.setPageType("homePage");
