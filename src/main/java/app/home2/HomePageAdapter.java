@@ -119,8 +119,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                 for (int i = 0; i < getItemCount(); i++) {
                     // The comment banner row is left out of the per-second refresh. Binding that
                     // row replaces commentAdapter and reposts carouselRunnable, so refreshing it
-                    // every tick would keep resetting its carousel.
-                    if (getItemViewType(i) == VIEW_TYPE_COMMENT_BANNER) {
+                    // every tick would keep resetting its carousel. Binding the ad row restarts
+                    // its banner, so that row is left out as well.
+                    if (getItemViewType(i) == VIEW_TYPE_COMMENT_BANNER || getItemViewType(i) == VIEW_TYPE_AD) {
                         continue;
                     }
                     notifyItemChanged(i);
@@ -133,6 +134,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
     };
     public ExoPlayer audioPlayer, tryListenPlayer;
     public Handler carouselHandler = new Handler();
+    private final Map<Object, Integer> recommendTabIndex = new HashMap<>();
     public Runnable carouselRunnable = new Runnable() {
         @Override
         public void run() {
@@ -519,7 +521,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
 
                                                 @Override
                                                 public void onFailure(Throwable t, int errorCode, String msg) {
-
+                                                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -527,7 +529,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
 
                                     @Override
                                     public void onFailure(Throwable t, int errorCode, String msg) {
-
+                                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -645,47 +647,51 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                 // 列表数据
                 if (homePage.getIsNext() == 1) {
                     // 分批切换
+                    // The start index lives on the page, not on the holder. A page without a
+                    // stored index starts at 0, and every bind shows the page's current batch
+                    // and sets up the "换一批" handler for this holder.
                     if (homePage.getBatchStartIndex() == null) {
-                        // This block runs only while the page has no stored start index. The first
-                        // three albums and the "换一批" handler are therefore set up on the first
-                        // bind of this HomePage object, and the index then lives on the page, not
-                        // on the holder.
                         homePage.setBatchStartIndex(0);
-                        List<Album> highList = albumList;
-                        // 取前三条
-                        if (albumList.size() > 3) {
-                            highList = albumList.subList(0, 3);
-                        }
-                        albumAdapter = new AlbumAdapter(context, highList);
-                        viewHolder.albumListView.setAdapter(albumAdapter);
-                        viewHolder.moreListButton.setText("换一批");
-                        viewHolder.moreListButton.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                List<Album> currentAlbums = homePage.getModuleContent();
-                                int totalCount = currentAlbums.size();
-                                // Advances the window by three and wraps modulo the list size, so
-                                // the batch always holds three albums. With 7 albums the start
-                                // goes 0 → 3 (albums 3,4,5) → 6 (6,0,1) → 2 (2,3,4). With 2
-                                // albums, 0 → 1 gives indexes 1,0,1, so a short list repeats
-                                // entries within a batch.
-                                int newStartIndex = (homePage.getBatchStartIndex() + 3) % totalCount;
-                                // 获取新的3条数据
-                                List<Album> newBatch = new ArrayList<>();
-                                // Each index is taken modulo totalCount, so the loop never reads
-                                // past the end even when the batch crosses the end of the list.
-                                for (int i = 0; i < 3; i++) {
-                                    int index = (newStartIndex + i) % totalCount;
-                                    newBatch.add(currentAlbums.get(index));
-                                }
-                                // 更新起始索引
-                                homePage.setBatchStartIndex(newStartIndex);
-                                // 更新Adapter
-                                albumAdapter = new AlbumAdapter(context, newBatch);
-                                viewHolder.albumListView.setAdapter(albumAdapter);
-                            }
-                        });
                     }
+                    List<Album> highList = albumList;
+                    // 取前三条
+                    if (homePage.getBatchStartIndex() != 0) {
+                        highList = new ArrayList<>();
+                        for (int i = 0; i < 3; i++) {
+                            highList.add(albumList.get((homePage.getBatchStartIndex() + i) % albumList.size()));
+                        }
+                    } else if (albumList.size() > 3) {
+                        highList = albumList.subList(0, 3);
+                    }
+                    albumAdapter = new AlbumAdapter(context, highList);
+                    viewHolder.albumListView.setAdapter(albumAdapter);
+                    viewHolder.moreListButton.setText("换一批");
+                    viewHolder.moreListButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            List<Album> currentAlbums = homePage.getModuleContent();
+                            int totalCount = currentAlbums.size();
+                            // Advances the window by three and wraps modulo the list size, so
+                            // the batch always holds three albums. With 7 albums the start
+                            // goes 0 → 3 (albums 3,4,5) → 6 (6,0,1) → 2 (2,3,4). With 2
+                            // albums, 0 → 1 gives indexes 1,0,1, so a short list repeats
+                            // entries within a batch.
+                            int newStartIndex = (homePage.getBatchStartIndex() + 3) % totalCount;
+                            // 获取新的3条数据
+                            List<Album> newBatch = new ArrayList<>();
+                            // Each index is taken modulo totalCount, so the loop never reads
+                            // past the end even when the batch crosses the end of the list.
+                            for (int i = 0; i < 3; i++) {
+                                int index = (newStartIndex + i) % totalCount;
+                                newBatch.add(currentAlbums.get(index));
+                            }
+                            // 更新起始索引
+                            homePage.setBatchStartIndex(newStartIndex);
+                            // 更新Adapter
+                            albumAdapter = new AlbumAdapter(context, newBatch);
+                            viewHolder.albumListView.setAdapter(albumAdapter);
+                        }
+                    });
                 } else {
                     // 查看全部
                     List<Album> highList = albumList;
@@ -796,8 +802,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
             if (homePage.getModuleList() != null && !homePage.getModuleList().isEmpty()) {
                 List<HomeRecommendItem> recommendList = homePage.getModuleList();
                 // A one-element array lets the anonymous listeners change and read the selected
-                // tab. Every bind starts at tab 0.
-                final int[] selectedIndex = {0};
+                // tab. Each bind starts at the tab last chosen for this page, or tab 0.
+                Integer savedIndex = recommendTabIndex.get(homePage.getId());
+                final int[] selectedIndex = {savedIndex != null && savedIndex < recommendList.size() ? savedIndex : 0};
                 tabAdapter = new RecommendTabAdapter(context, recommendList);
                 tabAdapter.setOnTabClickListener(new RecommendTabAdapter.OnTabClickListener() {
                     @Override
@@ -805,6 +812,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                         // Switching tabs rebuilds the lower list from that tab's albums, capped at
                         // the first three.
                         selectedIndex[0] = position;
+                        recommendTabIndex.put(homePage.getId(), position);
                         List<Album> albumList = recommendList.get(position).getModuleContent();
                         // 取前三条
                         if (recommendList.get(selectedIndex[0]).getModuleContent().size() > 3) {
@@ -814,8 +822,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                         viewHolder.recommendAlbumView.setAdapter(recommendAdapter);
                     }
                 });
-                // The tab adapter is marked at index 0 to match the album list built below from
-                // recommendList.get(0).
+                // The tab adapter is marked at the selected index to match the album list built
+                // below from the same tab.
                 tabAdapter.setSelected(selectedIndex[0]);
                 viewHolder.recommendTabView.setAdapter(tabAdapter);
                 List<Album> albumList = recommendList.get(selectedIndex[0]).getModuleContent();
