@@ -74,11 +74,14 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // If the superclass returns a fragment other than the one listed at this position, the
-        // listed fragment is added and returned instead.
+        // listed fragment is added and returned instead, and an unlisted one is removed.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         Fragment newFragment = fragmentList.get(position);
         if (fragment == newFragment) {
             return fragment;
+        }
+        if (!fragmentList.contains(fragment)) {
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
 
         fragmentManager.beginTransaction()
@@ -89,7 +92,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        // Returning null means this adapter saves no state.
-        return null;
+        // The superclass records the added page fragments so they are found again on restore.
+        return super.saveState();
     }
 }
