@@ -1,6 +1,7 @@
 package app.http;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Locale;
 
 import okhttp3.Interceptor;
@@ -34,12 +35,14 @@ public class LogInterceptor implements Interceptor {
                 response.request().url(), (t2 - t1) / 1e6d, response.headers());
 
         MediaType mediaType = response.body().contentType();
-        // string() reads the body once and closes it, so the response is rebuilt below with the
-        // same text and media type.
-        String string = response.body().string();
+        // bytes() reads the body once and closes it, so the response is rebuilt below with the
+        // same bytes and media type.
+        byte[] bytes = response.body().bytes();
+        Charset charset = mediaType != null ? mediaType.charset(Charset.forName("UTF-8")) : Charset.forName("UTF-8");
+        String string = new String(bytes, charset);
         String responseLog = "response body:" + string;
         return response.newBuilder()
-                .body(ResponseBody.create(mediaType, string))
+                .body(ResponseBody.create(mediaType, bytes))
                 .build();
     }
 }
