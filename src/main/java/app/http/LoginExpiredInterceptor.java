@@ -6,6 +6,7 @@ import com.telrarix.module_bean.login.LoginStatus;
 import com.telrarix.module_http.factory.FactoryResponse;
 import com.telrarix.module_router.RouterApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -50,9 +51,14 @@ public class LoginExpiredInterceptor implements Interceptor {
         // The body can be read once only; it is rebuilt below.
         String string = response.body().string();
 
-        FactoryResponse FactoryResponse = new Gson().fromJson(string, FactoryResponse.class);
+        FactoryResponse FactoryResponse = null;
+        try {
+            FactoryResponse = new Gson().fromJson(string, FactoryResponse.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         // These codes clear the session, yet the response still goes back to the caller.
-        if (FactoryResponse.getCode() == 20007 || FactoryResponse.getCode() == 20008) {
+        if (FactoryResponse != null && (FactoryResponse.getCode() == 20007 || FactoryResponse.getCode() == 20008)) {
             redirectToLogin();
         }
         return response.newBuilder()
