@@ -117,8 +117,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             }
         });
 
-        // Type 1 shows the album card and type 4 the course card; any other type sets neither
-        // card's visibility.
+        // Type 1 shows the album card and type 4 the course card; any other type hides both
+        // cards.
         if (dynamic.getCompositionType() == 1) {
             holder.albumLayout.setVisibility(View.VISIBLE);
             holder.courseLayout.setVisibility(View.GONE);
@@ -230,6 +230,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
                     AlbumDetailsActivity.launch(DynamicAdapter.this.context, dynamic.getCompositionId());
                 }
             });
+        } else {
+            holder.albumLayout.setVisibility(View.GONE);
+            holder.courseLayout.setVisibility(View.GONE);
         }
 
         // The last row hides its divider; every other row shows it, which also resets recycled
