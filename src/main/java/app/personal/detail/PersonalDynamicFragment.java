@@ -229,6 +229,9 @@ public class PersonalDynamicFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
             }
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
             // Removed before adding so repeated responses never stack the spacing twice.
             recyclerView.removeItemDecoration(spaceItemDecoration);
             recyclerView.addItemDecoration(spaceItemDecoration);
@@ -250,7 +253,11 @@ public class PersonalDynamicFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
-                // Failure only shows the server message; the list stays as it was.
+                // Failure shows the server message and undoes a load-more step; the list stays as it was.
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
