@@ -71,21 +71,21 @@ public class PersonalPagerAdapter extends FragmentStatePagerAdapter {
         Fragment updateFragment = (Fragment) super.instantiateItem(container, position);
 
         Fragment fragment = fragments.get(position);
-        // If the base class returned a fragment other than the listed one for this position, the
-        // listed one is added to the container instead.
+        // If the base class returned a fragment other than the listed one for this position, that
+        // one is removed and the listed one is added to the container instead.
         if (updateFragment == fragment) {
             return updateFragment;
         }
 
-        fragmentManager.beginTransaction().add(container.getId(), fragment).commitNowAllowingStateLoss();
+        fragmentManager.beginTransaction().remove(updateFragment).add(container.getId(), fragment).commitNowAllowingStateLoss();
         return fragment;
     }
 
     @Nullable
     @Override
     public Parcelable saveState() {
-        // No pager state is saved.
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 
 }
