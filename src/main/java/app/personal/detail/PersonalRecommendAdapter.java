@@ -108,9 +108,10 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
             public void onPlayerStateChanged(boolean playWhenReady, int code) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, code);
                 // 当前播放的专辑在列表中时刷新列表
-                if (albums != null) {
-                    for (int i = 0; i < albums.size(); i++) {
-                        if (PlaybackManager.getInstance().getAlbumDetails() != null && albums.get(i).getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId())) {
+                final List<Album> current = PersonalRecommendAdapter.this.albums;
+                if (current != null) {
+                    for (int i = 0; i < current.size(); i++) {
+                        if (PlaybackManager.getInstance().getAlbumDetails() != null && current.get(i).getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId())) {
                             notifyDataSetChanged();
                             break;
                         }
@@ -123,12 +124,13 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
             public void onPlayerStateChanged(boolean playWhenReady, int code) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, code);
                 // 正在试听的专辑在列表中时刷新列表
-                if (albums != null) {
-                    for (int i = 0; i < albums.size(); i++) {
+                final List<Album> current = PersonalRecommendAdapter.this.albums;
+                if (current != null) {
+                    for (int i = 0; i < current.size(); i++) {
                         // PlayerHolder's source URL holds an album id, not a media address,
                         // because the trial click stores album.getId() there; that is why an id is
                         // compared with it.
-                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())) {
+                        if (current.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())) {
                             notifyDataSetChanged();
                             break;
                         }
