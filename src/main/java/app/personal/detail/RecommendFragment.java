@@ -87,7 +87,7 @@ public class RecommendFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // loadingMore makes showAlbums append the next result. It is cleared once that
-                // result has been shown.
+                // result has been shown or the request has failed.
                 loadingMore = true;
                 pageNumber++;
                 fetchAlbums();
@@ -108,10 +108,13 @@ public class RecommendFragment extends BaseFragment {
                 showAlbums(rspData.getRows());
             }
 
-            // Errors are ignored, and the current list stays as it is.
+            // On errors the current list stays as it is, and a failed load-more is undone.
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
-
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber--;
+                }
             }
         });
     }
