@@ -113,7 +113,9 @@ public class StudyHistoryFragment extends BaseFragment {
             public void onFailure(Throwable e, int errorCode, String msg) {
                 // On failure only the server message is shown, and the views keep their previous
                 // state.
-                Toast.makeText(StudyHistoryFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();
+                if (StudyHistoryFragment.this.getContext() != null) {
+                    Toast.makeText(StudyHistoryFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
