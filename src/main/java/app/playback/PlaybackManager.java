@@ -25,7 +25,7 @@ public class PlaybackManager {
    * Single shared instance, created on the first getInstance() call; nothing in this class ever
    * clears it.
    */
-  public static PlaybackManager instance;
+  public static volatile PlaybackManager instance;
 
   /** 双重检查锁定懒加载单例。 */
   public static PlaybackManager getInstance() {
