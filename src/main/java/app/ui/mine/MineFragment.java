@@ -556,6 +556,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             nickNameText.setText("登录/注册");
             vipIcon.setVisibility(View.GONE);
             moneyText.setText("0");
+            vipTipsText.setText("开通好听会员VIP享6大权益");
             buyButton.setText("立即开通");
 
             vipCardLayout.setBackground(getContext().getDrawable(R.drawable.shape_gray_card_view_22));
