@@ -246,6 +246,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
                     recyclerView.setLayoutManager(gridLayoutManager);
                 }
+                if (recyclerView.getAdapter() != adapter) {
+                    recyclerView.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
             }
         }
