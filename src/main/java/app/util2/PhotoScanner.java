@@ -43,11 +43,12 @@ public class PhotoScanner {
         //获取图片的路径
         int pathIndex = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
         //获取该图片的父路径名
+        try {
         if (mCursor.moveToFirst()) {
             do {
                 String path = mCursor.getString(pathIndex);
                 System.out.println("图片" + path);
-                File parentFile = new File(path).getParentFile();
+                File parentFile = path == null ? null : new File(path).getParentFile();
                 // continue in a do-while jumps to the while condition, so the cursor still
                 // advances.
                 if (parentFile == null) {
@@ -82,8 +83,10 @@ public class PhotoScanner {
                 }
             } while (mCursor.moveToNext());
         }
-        //关闭，释放资源
-        mCursor.close();
+        } finally {
+            //关闭，释放资源
+            mCursor.close();
+        }
 
         return mPhotoFolders;
 
