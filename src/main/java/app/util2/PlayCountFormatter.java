@@ -88,14 +88,15 @@ public class PlayCountFormatter {
     }
 
     /**
-     * new BigDecimal(double) takes the exact binary value, and DOWN drops the extra digits, e.g.
-     * 12.3456 at scale 1 gives 12.3 and 12.39 also gives 12.3.
+     * BigDecimal.valueOf(double) takes the shortest decimal string, and DOWN drops the extra digits,
+     * e.g. 12.3456 at scale 1 gives 12.3 and 12.39 also gives 12.3; with needRounding, HALF_UP
+     * gives 12.4 for 12.39.
      */
     public static Double roundDown(double value, int scale, boolean needRounding) {
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         Double result;
         if (needRounding) {
-            result = bd.setScale(scale, RoundingMode.DOWN).doubleValue();
+            result = bd.setScale(scale, RoundingMode.HALF_UP).doubleValue();
         } else {
             result = bd.setScale(scale, RoundingMode.DOWN).doubleValue();
         }
