@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -14,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -98,7 +96,8 @@ public class PlaybackController {
         view.setDrawingCacheBackgroundColor(Color.WHITE);
 
         // 把一个View转换成图片
-        Bitmap cachebmp = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap cache = view.getDrawingCache();
+        Bitmap cachebmp = cache != null ? Bitmap.createBitmap(cache) : null;
 
         // Turning the cache off releases it once the copy has been taken.
         view.setDrawingCacheEnabled(false);
@@ -134,7 +133,7 @@ public class PlaybackController {
             public void onGranted() {
                 // true selects the drawing-cache capture.
                 Bitmap bitmap = useDrawView ? drawViewStatic(PlaybackController.this, view) : renderView(view);
-                saveImageStatic(PlaybackController.this, bitmap, fileName, callback);
+                writeBitmapToFile(bitmap, fileName, filePath, true, callback);
             }
 
             @Override
@@ -162,7 +161,7 @@ public class PlaybackController {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        FileOutputStream screenShot;
+        FileOutputStream screenShot = null;
         try {
             screenShot = new FileOutputStream(picture);
             if (bitmap != null) {
@@ -176,28 +175,36 @@ public class PlaybackController {
                     // Size is floored to whole KB, so anything under 129 KB passes, e.g. 132000
                     // bytes counts as 128. Each pass re-encodes at 10 points lower quality,
                     // starting from 90.
-                    while (baos.toByteArray().length / 1024 > 128) {
+                    while (baos.toByteArray().length / 1024 > 128 && options >= 0) {
                         baos.reset();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                         options = options - 10;
                     }
-                    ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-                    bitmap = BitmapFactory.decodeStream(isBm, null, null);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, screenShot);
+                    baos.writeTo(screenShot);
                 }
 
             }
             screenShot.flush();
             screenShot.close();
 
-            // Reached only when writing and closing succeed. IO errors are logged, and no callback
-            // fires.
+            // Reached only when writing and closing succeed. IO errors are logged and reported
+            // through onError.
             callback.onSuccess(filePath);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback.onError(e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onError(e.getMessage());
+        } finally {
+            if (screenShot != null) {
+                try {
+                    screenShot.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -208,6 +215,10 @@ public class PlaybackController {
      * @param bitmap
      */
     public final void saveToGallery(Bitmap bitmap, String fileName, final SaveCallback callback) {
+        if (bitmap == null) {
+            callback.onError("bitmap == null");
+            return;
+        }
         ContentResolver resolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/AppImages/");
@@ -229,6 +240,8 @@ public class PlaybackController {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback.onError(e.getMessage());
+            return;
         } finally {
             //操作完及时关闭
             if (outputStream != null) {
@@ -247,7 +260,7 @@ public class PlaybackController {
     }
 
     /**
-     * onError reports a failed MediaStore insert; onFailure reports a denied permission.
+     * onError reports a failed save or MediaStore insert; onFailure reports a denied permission.
      */
     public interface SaveCallback {
         void onSuccess(String filePath);
@@ -280,8 +293,8 @@ public class PlaybackController {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Ratio of the JPEG size to 128 KB. Area grows with the square of the side, so sides are
         // divided by its square root, e.g. 512 KB gives ratio 4 and halves the width.
-        double quality = (baos.toByteArray().length / 1024) / 128.0;
-        Bitmap scaleBitmap = scaleBitmap(bitmap, bitmap.getWidth() / Math.sqrt(quality), bitmap.getHeight() / Math.sqrt(quality) * 0.8);
+        double quality = (baos.toByteArray().length / 1024.0) / 128.0;
+        Bitmap scaleBitmap = scaleBitmap(bitmap, bitmap.getWidth() / Math.sqrt(quality), bitmap.getHeight() / Math.sqrt(quality));
         return scaleBitmap;
     }
 
