@@ -70,6 +70,13 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public @NonNull Object instantiateItem(@NonNull ViewGroup viewGroup, int position) {
+        // Fragments in this container that the list does not hold, such as ones the
+        // FragmentManager recreated, are removed so they do not overlap the pages.
+        for (Fragment added : fragmentManager.getFragments()) {
+            if (added.getId() == viewGroup.getId() && !fragments.contains(added)) {
+                fragmentManager.beginTransaction().remove(added).commitNowAllowingStateLoss();
+            }
+        }
         // The fragment from the superclass is compared by identity with the list entry.
         Fragment fragment = (Fragment) super.instantiateItem(viewGroup, position);
         Fragment item = fragments.get(position);
