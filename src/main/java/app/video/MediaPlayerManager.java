@@ -2,6 +2,8 @@ package app.video;
 
 import android.content.Context;
 
+import java.io.File;
+
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
 import androidx.media3.datasource.cache.SimpleCache;
 
@@ -44,7 +46,7 @@ public class MediaPlayerManager {
 
                     // 最多缓存 1GB
                     LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(1024*1024 * 1024);
-                    cache = new SimpleCache(context.getCacheDir(), cacheEvictor, new androidx.media3.database.StandaloneDatabaseProvider(context));
+                    cache = new SimpleCache(new File(context.getCacheDir(), "media"), cacheEvictor, new androidx.media3.database.StandaloneDatabaseProvider(context));
                 }
             }
         }
