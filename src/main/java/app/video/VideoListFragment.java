@@ -45,8 +45,8 @@ public class VideoListFragment extends BaseFragment {
     private int currentPosition;
 
     /**
-     * Set when the last page is selected and cleared by the load-more branch of updateVideos or a
-     * failed request. While it is true, no further page request starts.
+     * Set when the last page is selected and cleared by the load-more branch of updateVideos, a
+     * refresh or a failed request. While it is true, no further page request starts.
      */
     private boolean loadingMore = false;
 
@@ -75,9 +75,14 @@ public class VideoListFragment extends BaseFragment {
         Map<String, Object> maps = new HashMap<>();
         maps.put("pageNumber", pageNumber);
         maps.put("pageSize", pageSize);
+        final int requestedPage = pageNumber;
         ApiRequests.fetchRecommendVideos(getContext(), maps, new BaseObserver<RecommendVideoData>() {
             @Override
             public void onSuccess(RecommendVideoData data) {
+                // a page answered after a refresh restarted paging is ignored
+                if (requestedPage != pageNumber) {
+                    return;
+                }
                 updateVideos(data.getRows());
             }
 
@@ -201,6 +206,7 @@ public class VideoListFragment extends BaseFragment {
             public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Paging restarts at the first page.
                 pageNumber = 1;
+                loadingMore = false;
                 loadVideos();
                 refreshLayout.finishRefresh(1000);
             }
@@ -220,6 +226,9 @@ public class VideoListFragment extends BaseFragment {
             public void onSingleTap() {
 
                 VideoPagerAdapter adapter = (VideoPagerAdapter) viewPager.getAdapter();
+                if (adapter == null) {
+                    return;
+                }
                 VideoPlayerFragment2 fragment = (VideoPlayerFragment2) adapter.getItem(currentPosition);
                 if (fragment == null) {
                     return;
@@ -286,6 +295,10 @@ public class VideoListFragment extends BaseFragment {
          * */
         else{
 
+            // An empty refresh keeps the videos already shown.
+            if (data == null || data.isEmpty()) {
+                return;
+            }
             videos.clear();
             if (data != null && !data.isEmpty()) {
                 videos.addAll(data);
