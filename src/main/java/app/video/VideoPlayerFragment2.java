@@ -115,6 +115,9 @@ public class VideoPlayerFragment2 extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
