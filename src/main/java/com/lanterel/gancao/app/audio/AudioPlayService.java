@@ -82,8 +82,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
     public Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            // While track controls are disabled, the loop stops instead of waiting. A later start,
-            // resume, skip or drag end must repost it.
+            // While track controls are disabled, the loop waits and checks again a second later.
             if (PlaybackManager.getInstance().isControlEnabled()) {
                 currentPosition = mediaPlayer.getCurrentPosition();
                 // Reports the chapter as finished once the time listened since startPosition
@@ -97,11 +96,12 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                         playbackManager.reportChapterFinished(AudioPlayService.this, chapterList.get(position).getId());
                     }
                 } else {
-                    // The check is rescheduled only while below the threshold. Once the report is
-                    // sent, or when controls are disabled, the loop ends until something posts it
-                    // again.
+                    // While enabled, the check is rescheduled only below the threshold. Once the
+                    // report is sent, the loop ends until something posts it again.
                     handler.postDelayed(this, 1000);
                 }
+            } else {
+                handler.postDelayed(this, 1000);
             }
         }
     };
@@ -244,14 +244,19 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     } catch (IOException e) {
                         Log.d(TAG, "nextTrack() Exception: " + e.getMessage());
                         pausePlayback();
+                        PlaybackManager.getInstance().setControlEnabled(true);
                     }
                 } else {
                     Toast.makeText(this, "暂时无法播放作品章节", Toast.LENGTH_SHORT).show();
                     pausePlayback();
+                    PlaybackManager.getInstance().setControlEnabled(true);
                 }
             } else{
                 Toast.makeText(this, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
+                PlaybackManager.getInstance().setControlEnabled(true);
             }
+        } else {
+            PlaybackManager.getInstance().setControlEnabled(true);
         }
     }
 
@@ -340,14 +345,19 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
                     } catch (IOException e) {
                         Log.d(TAG, "previousTrack() Exception: " + e.getMessage());
                         pausePlayback();
+                        PlaybackManager.getInstance().setControlEnabled(true);
                     }
                 } else {
                     Toast.makeText(this, "暂时无法播放作品章节", Toast.LENGTH_SHORT).show();
                     pausePlayback();
+                    PlaybackManager.getInstance().setControlEnabled(true);
                 }
             } else{
                 Toast.makeText(this, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
+                PlaybackManager.getInstance().setControlEnabled(true);
             }
+        } else {
+            PlaybackManager.getInstance().setControlEnabled(true);
         }
     }
 
@@ -446,7 +456,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
         Map<String, String> event = new HashMap<>();
         event.put("event", "AudioPaused");
         EventBus.getDefault().post(event);
-        if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
+        if (mediaPlayer != null && UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()){
             List<AudioChapter> chapterList = playbackManager.getChapterList();
             int position = playbackManager.getCurrentIndex();
             playbackManager.reportPlayPaused(AudioPlayService.this, chapterList.get(position).getId(),
