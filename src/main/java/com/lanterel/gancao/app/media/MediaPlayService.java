@@ -209,9 +209,9 @@ public class MediaPlayService extends Service implements Player.Listener {
         customLayout.setTextViewText(R.id.tv_sub_title, playlistManager.getChapters().get(playlistManager.getPosition()).getChapterName());
         int chapterCurrentPage = playlistManager.getChapters()
                 .get(playlistManager.getPosition()).getChapterPosition() / 20 + 1;
-        // Integer page count. For example, chapterNum 45 gives 45 / 20 + 1 = 3, and chapterNum 40
-        // also gives 3.
-        int chapterTotalPages = playlistManager.getAlbumDetails().getChapterNum() / 20 + 1;
+        // Integer page count. For example, chapterNum 45 gives (45 + 19) / 20 = 3, and chapterNum 40
+        // gives 2.
+        int chapterTotalPages = (playlistManager.getAlbumDetails().getChapterNum() + 19) / 20;
         // Previous shows as disabled only on page 1 at position 0. Next shows as disabled only on
         // the last page at the last loaded chapter. The "prev" and "next" branches of
         // onStartCommand and updateNotification use the same tests, so all of them must change
@@ -460,6 +460,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                     }
                 }
                 Toast.makeText(MediaPlayService.this, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
+                playlistManager.setAutoPlay(true);
             } else {
                 List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(state).getChapterPath(), new TypeToken<List<ChapterPath>>() {
                 }.getType());
@@ -511,6 +512,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 } else {
                     Toast.makeText(MediaPlayService.this, "暂时无法播放作品章节", Toast.LENGTH_SHORT).show();
                     pausePlayback();
+                    playlistManager.setAutoPlay(true);
                 }
 
             }
@@ -519,7 +521,7 @@ public class MediaPlayService extends Service implements Player.Listener {
             // example, chapterPosition 19 gives page 1 and 20 gives page 2. The next page is
             // fetched only while it is below the total page count.
             int currentPageSize = (playlistManager.getChapters().get(playlistManager.getPosition()).getChapterPosition()) / 20 + 1;
-            if (currentPageSize < playlistManager.getAlbumDetails().getChapterNum() / 20 + 1) {
+            if (currentPageSize < (playlistManager.getAlbumDetails().getChapterNum() + 19) / 20) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("pageNumber", currentPageSize + 1);
                 params.put("pageSize", 20);
@@ -535,11 +537,14 @@ public class MediaPlayService extends Service implements Player.Listener {
                             // steps into the first chapter of the new page. With null or empty
                             // rows, or on failure, nothing is started.
                             playNext();
+                        } else {
+                            playlistManager.setAutoPlay(true);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                        playlistManager.setAutoPlay(true);
                     }
                 });
             }
@@ -678,6 +683,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                     }
                 }
                 Toast.makeText(MediaPlayService.this, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
+                playlistManager.setAutoPlay(true);
             } else {
                 List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(state).getChapterPath(), new TypeToken<List<ChapterPath>>() {
                 }.getType());
@@ -719,6 +725,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 } else {
                     Toast.makeText(MediaPlayService.this, "暂时无法播放作品章节", Toast.LENGTH_SHORT).show();
                     pausePlayback();
+                    playlistManager.setAutoPlay(true);
                 }
 
             }
@@ -742,11 +749,14 @@ public class MediaPlayService extends Service implements Player.Listener {
                             // back into the new rows.
                             playlistManager.setPosition(playlistManager.getPosition() + 20);
                             playPrevious();
+                        } else {
+                            playlistManager.setAutoPlay(true);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                        playlistManager.setAutoPlay(true);
                     }
                 });
             }
@@ -879,7 +889,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                     .get(playlistManager.getPosition()).getChapterName());
             int chapterCurrentPage = playlistManager.getChapters()
                     .get(playlistManager.getPosition()).getChapterPosition() / 20 + 1;
-            int chapterTotalPages = playlistManager.getAlbumDetails().getChapterNum() / 20 + 1;
+            int chapterTotalPages = (playlistManager.getAlbumDetails().getChapterNum() + 19) / 20;
             if (chapterCurrentPage <= 1 && playlistManager.getPosition() <= 0) {
                 notification.contentView.setInt(R.id.btn_pre, "setBackgroundResource", R.drawable.ic_notification_pre_unable);
             } else {
@@ -895,7 +905,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                     .get(playlistManager.getPosition()).getChapterName());
             int chapterCurrentPage = playlistManager.getChapters()
                     .get(playlistManager.getPosition()).getChapterPosition() / 20 + 1;
-            int chapterTotalPages = playlistManager.getAlbumDetails().getChapterNum() / 20 + 1;
+            int chapterTotalPages = (playlistManager.getAlbumDetails().getChapterNum() + 19) / 20;
             if (chapterCurrentPage <= 1 && playlistManager.getPosition() <= 0) {
                 notification.contentView.setInt(R.id.btn_pre, "setBackgroundResource", R.drawable.ic_notification_pre_unable);
             } else {
@@ -951,6 +961,9 @@ public class MediaPlayService extends Service implements Player.Listener {
             progressHandler.removeCallbacks(progressRunnable);
         }
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        if (player != null) {
+            player.removeListener(this);
+        }
     }
 
 
@@ -965,7 +978,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                         .get(playlistManager.getPosition()).getChapterPosition() / 20 + 1;
                 // This is the same enable rule as the notification's previous button. autoPlay is
                 // cleared before playPrevious, so further taps are ignored until the new chapter
-                // reaches state 3.
+                // reaches state 3, or until a step that starts nothing sets it back.
                 if (chapterCurrentPage > 1 || playlistManager.getPosition() > 0) {
                     if (playlistManager.isAutoPlay()) {
                         playlistManager.setAutoPlay(false);
@@ -989,7 +1002,7 @@ public class MediaPlayService extends Service implements Player.Listener {
             } else if ("next".equals(action)) {
                 int chapterCurrentPage = playlistManager.getChapters()
                         .get(playlistManager.getPosition()).getChapterPosition() / 20 + 1;
-                int chapterTotalPages = playlistManager.getAlbumDetails().getChapterNum() / 20 + 1;
+                int chapterTotalPages = (playlistManager.getAlbumDetails().getChapterNum() + 19) / 20;
                 if (chapterCurrentPage < chapterTotalPages || playlistManager.getPosition() < playlistManager.getChapters().size() - 1) {
                     if (playlistManager.isAutoPlay()) {
                         playlistManager.setAutoPlay(false);
@@ -1049,7 +1062,7 @@ public class MediaPlayService extends Service implements Player.Listener {
             if (playlistManager.getSortOrder() == 0) {
                 int chapterCurrentPage = playlistManager.getChapters()
                         .get(playlistManager.getPosition()).getChapterPosition() / 20 + 1;
-                int chapterTotalPages = playlistManager.getAlbumDetails().getChapterNum() / 20 + 1;
+                int chapterTotalPages = (playlistManager.getAlbumDetails().getChapterNum() + 19) / 20;
 
                 // At the last chapter of the last page, playback wraps to index 0 of the loaded
                 // list. That is the first chapter of the earliest loaded page, not necessarily the
