@@ -250,6 +250,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     @SuppressLint("HandlerLeak")
                     @Override
                     public void onReceived(@Nullable ActionInvocation action, @Nullable Object... vals) {
+                        if (videoInfo == null) return;
                         // A chapter counts as finished when both values are known and progress is
                         // within 1000 ms of the end. For example, duration 600000 and progress
                         // 599200 passes, because 599200 >= 599000.
@@ -568,8 +569,8 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         // The request must be set before pause, because startPlay runs inside the pause callback
         // and sends it.
         dlanController.setPlayRequest(request); // 提前设置投屏URL等信息
-        // Playback starts only if the pause succeeds. When the pause fails, nothing further is
-        // sent.
+        // Playback starts once the pause answers, whether it succeeds or fails, since a renderer
+        // that has already stopped rejects the pause.
         dlanController.pause(new DlnaActionCallback() {
             @Override
             public void onSuccess(@Nullable ActionInvocation invocation) {
@@ -604,7 +605,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
 
             @Override
             public void onFailure(@Nullable ActionInvocation invocation, int funType, @Nullable String toastText) {
-
+                onSuccess(invocation);
             }
 
             @Override
@@ -691,6 +692,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        progressHandler.removeCallbacks(progressUpdater);
         // The controller exists only if a DLAN connection reached onConnected.
         if (dlanController != null) {
             dlanController.release();
