@@ -167,8 +167,8 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
      * and counts as no live screen.
      * <p>
      * One entry per compositionId, held weakly so the map never keeps a destroyed page alive.
-     * Opening the same work again replaces the earlier entry, and onDestroy removes the entry by
-     * id.
+     * Opening the same work again replaces the earlier entry, and onDestroy removes the entry only
+     * while it still refers to the page being destroyed.
      */
     public static final Map<String, WeakReference<AlbumDetailsActivity>> instances = new HashMap<>();
     public ImageView albumCoverImage;
@@ -1902,8 +1902,9 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
         audioContainer.setLayoutParams(lp2);
-        // Falls back to 125 when the system setting cannot be read.
-        currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
+        // Falls back to 125 when the system setting cannot be read. The system value is on a
+        // 0..255 scale and is converted to the 0..100 scale used here.
+        currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125) * maxBrightness / 255;
         brightnessProgress.setMax(maxBrightness);
         brightnessProgress.setProgress(currentBrightness);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -4247,7 +4248,10 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
     public void onDestroy() {
         // Pending progressUpdater callbacks are removed before super.onDestroy(), so no queued UI
         // update touches views after the page is torn down.
-        instances.remove(compositionId);
+        WeakReference<AlbumDetailsActivity> ownRef = instances.get(compositionId);
+        if (ownRef != null && ownRef.get() == this) {
+            instances.remove(compositionId);
+        }
         Handler handler = this.handler;
         if (handler != null) {
             handler.removeCallbacks(progressUpdater);
