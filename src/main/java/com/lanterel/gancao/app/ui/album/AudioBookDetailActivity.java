@@ -146,6 +146,10 @@ public class AudioBookDetailActivity extends GlobalActivity implements View.OnCl
                 return;
             }
 
+            if(audioChapters == null || audioChapters.isEmpty()){
+                return;
+            }
+
             // Only the book currently loaded in PlaybackManager updates this screen. Events for
             // another book leave the buttons unchanged.
             if(PlaybackManager.getInstance().getCurrentAudioBook().getId().equals(audioBook.getId())) {
