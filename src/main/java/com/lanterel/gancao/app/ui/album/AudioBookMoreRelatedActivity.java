@@ -271,7 +271,12 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
 
                 @Override
                 public void onFailure(Throwable e, int statusCode, String msg) {
-                    // A failure only shows the server message and leaves the shown list as it was.
+                    // A failure shows the server message and leaves the shown list as it was. A failed
+                    // load-more steps the page number back and clears the load-more flag.
+                    if (loadingMore) {
+                        loadingMore = false;
+                        pageNumber -= 1;
+                    }
                     Toast.makeText(AudioBookMoreRelatedActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -289,6 +294,10 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
 
                 @Override
                 public void onFailure(Throwable e, int statusCode, String msg) {
+                    if (loadingMore) {
+                        loadingMore = false;
+                        pageNumber -= 1;
+                    }
                     Toast.makeText(AudioBookMoreRelatedActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
