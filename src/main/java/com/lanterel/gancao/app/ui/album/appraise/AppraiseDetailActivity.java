@@ -305,7 +305,7 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
         // First response: builds the list and adapter, adding rows only when non-null and
         // non-empty. Later responses either append a page or replace everything, according to
         // likeLoadMore.
-        if (likeAdapter == null && likes == null) {
+        if (likeAdapter == null) {
             likes = new ArrayList<Like>();
             if (rows != null && !rows.isEmpty()) {
                 likes.addAll(rows);
