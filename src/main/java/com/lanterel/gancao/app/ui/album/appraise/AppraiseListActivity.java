@@ -61,7 +61,8 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
     public int pageNumber = 1;
     public int pageSize = 20;
     /**
-     * Only load-more sets this, and showAppraises clears it once the page arrives. It decides
+     * Only load-more sets this, and showAppraises clears it once the page arrives (a failure clears
+     * it too). It decides
      * whether the response is appended to the list or replaces it.
      */
     public boolean isLoadingMore = false;
@@ -140,6 +141,10 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
+                if(isLoadingMore){
+                    isLoadingMore=false;
+                    pageNumber--;
+                }
                 Toast.makeText(AppraiseListActivity.this,msg,Toast.LENGTH_SHORT).show();
             }
         });
@@ -223,17 +228,21 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
         ApiRequests.likeAppraise(this, id, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
-                // The position was captured at tap time. The list is read again here, when the
-                // response arrives.
-                Appraise appraise = AppraiseListActivity.this.appraises.get(position);
+                // The list may have changed since the tap, so the row is found again by id when
+                // the response arrives.
+                int index = indexOfAppraise(id);
+                if(index<0||AppraiseListActivity.this.appraises.get(index).getIsClickLike()==1){
+                    return;
+                }
+                Appraise appraise = AppraiseListActivity.this.appraises.get(index);
                 appraise.setLikeNum(appraise.getLikeNum()+1);
                 appraise.setIsClickLike(1);
                 // The same object is modified in place. Both set and setAppraises receive the list
                 // that both sides already share.
-                AppraiseListActivity.this.appraises.set(position,appraise);
+                AppraiseListActivity.this.appraises.set(index,appraise);
                 if(AppraiseListActivity.this.adapter!=null){
                     AppraiseListActivity.this.adapter.setAppraises(AppraiseListActivity.this.appraises);
-                    AppraiseListActivity.this.adapter.notifyItemChanged(position);
+                    AppraiseListActivity.this.adapter.notifyItemChanged(index);
                 }
             }
 
@@ -244,18 +253,34 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
         });
     }
 
+    private int indexOfAppraise(String id){
+        if(id==null||appraises==null){
+            return -1;
+        }
+        for(int i=0;i<appraises.size();i++){
+            if(id.equals(appraises.get(i).getId())){
+                return i;
+            }
+        }
+        return -1;
+    }
+
     // 取消点赞
     public final void unlikeAppraise(String id,int position){
         ApiRequests.cancelLikeAppraise(this, id, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
-                Appraise appraise = AppraiseListActivity.this.appraises.get(position);
+                int index = indexOfAppraise(id);
+                if(index<0||AppraiseListActivity.this.appraises.get(index).getIsClickLike()!=1){
+                    return;
+                }
+                Appraise appraise = AppraiseListActivity.this.appraises.get(index);
                 appraise.setLikeNum(appraise.getLikeNum()-1);
                 appraise.setIsClickLike(0);
-                AppraiseListActivity.this.appraises.set(position,appraise);
+                AppraiseListActivity.this.appraises.set(index,appraise);
                 if(AppraiseListActivity.this.adapter!=null){
                     AppraiseListActivity.this.adapter.setAppraises(AppraiseListActivity.this.appraises);
-                    AppraiseListActivity.this.adapter.notifyItemChanged(position);
+                    AppraiseListActivity.this.adapter.notifyItemChanged(index);
                 }
             }
 
