@@ -77,7 +77,8 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
             // 更新当前播放时间的段落UI界面
             if (PlaybackManager.getInstance().isAutoPlay() &&
                     PlaybackManager.getInstance().getPlaybackMode() == 1 &&
-                    PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId())) {
+                    PlaybackManager.getInstance().getAlbumDetails().getId().equals(album.getId()) &&
+                    paragraphs != null) {
                 long currentPosition = PlaybackManager.getInstance().getPlayer().getCurrentPosition();
                 int paragraphIndex = findParagraphIndex(paragraphs, currentPosition);
                 // The highlight and scroll change only when the index crosses a paragraph
