@@ -102,8 +102,7 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
      * 查询本页要展示的章节
      */
     public final void loadChapters() {
-        // albumDetails can be null here, because loadAlbumDetails stores the server result even
-        // when it is null.
+        // albumDetails is checked for null here before it is used.
         if (albumDetails == null) {
             return;
         }
@@ -401,11 +400,10 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
         ApiRequests.fetchAlbumDetails(this, albumDetails.getId(), new BaseObserver<AlbumDetails>() {
             @Override
             public void onSuccess(AlbumDetails details) {
-                // The field is replaced by the server copy, but the bar is redrawn only for a
+                // The field is replaced by the server copy and the bar is redrawn only for a
                 // non-null result.
-                albumDetails = details;
-
-                if (albumDetails != null) {
+                if (details != null) {
+                    albumDetails = details;
                     updateBuyBar();
                 }
             }
