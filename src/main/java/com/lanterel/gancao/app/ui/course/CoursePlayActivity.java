@@ -1075,7 +1075,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             fullScreenButton.setVisibility(View.GONE);
             setControlsVisible(false);
         } else {
-            dlanOpenButton.setVisibility(View.GONE);
+            dlanOpenButton.setVisibility(View.VISIBLE);
             fullScreenButton.setVisibility(View.VISIBLE);
             // 超过三秒未触摸则隐藏控制视图
             if ((System.currentTimeMillis() - lastTouchTime) / 1000 > 3) {
