@@ -66,6 +66,9 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
     protected void onDestroy() {
         // Unregistered here so the bus no longer holds this finished activity.
         EventBus.getDefault().unregister(this);
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -104,7 +107,11 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
                 //等待界面
                 searchingLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+                noDeviceLayout.setVisibility(View.GONE);
 
+                if (searchTimer != null) {
+                    searchTimer.cancel();
+                }
                 // Waits 15000 ms in total; the 1000 ms ticks do nothing.
                 searchTimer = new CountDownTimer(15000, 1000) {
                     @Override
@@ -132,7 +139,7 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
 
                 //设备列表界面
                 if (adapter == null) {
-                    // The adapter is built once; later updates go through setData.
+                    // The adapter is built once; later updates go through updateDevices.
                     adapter = new DeviceAdapter(this, deviceInfoList, new DeviceAdapter.OnDeviceClickListener() {
                         @Override
                         public void onDeviceClick(DeviceInfo deviceInfo) {
@@ -150,7 +157,7 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
                     });
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.setData(deviceInfoList);
+                    adapter.updateDevices(deviceInfoList);
                 }
 
                 searchingLayout.setVisibility(View.GONE);
