@@ -93,6 +93,9 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
     public void onDestroy() {
         // Undoes the EventBus.getDefault().register(this) call from onCreate before the activity is torn down.
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -136,6 +139,9 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
                 recyclerView.setVisibility(View.GONE);
                 // Null or empty list: keep showing "searching" for 15 s (15 * 1000 = 15000 ms).
                 // The 1000 ms ticks do nothing.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new CountDownTimer(15 * 1000, 1000) {
 
                     @Override
