@@ -49,7 +49,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             holder.nameText.setTypeface(holder.nameText.getTypeface(), Typeface.BOLD);
         } else {
             holder.nameText.setTextColor(Color.parseColor("#666666"));
-            holder.nameText.setTypeface(holder.nameText.getTypeface(), Typeface.NORMAL);
+            holder.nameText.setTypeface(Typeface.create(holder.nameText.getTypeface(), Typeface.NORMAL));
         }
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
