@@ -108,6 +108,10 @@ public class NewListDetailsActivity extends GlobalActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
+                if (isLoadMore) {
+                    pageNumber -= 1;
+                    isLoadMore = false;
+                }
                 Toast.makeText(NewListDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -119,6 +123,7 @@ public class NewListDetailsActivity extends GlobalActivity implements View.OnCli
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh always restarts from the first page.
                 pageNumber = 1;
+                isLoadMore = false;
                 fetchAlbums();
                 refreshLayout.finishRefresh(1000);
             }
