@@ -120,7 +120,7 @@ public class AlbumListActivity extends GlobalActivity {
         // blend to the secondary color, e.g. primary at 0 and 0.5, "#F5F5F7" at 1.
         int[] colors = new int[]{colorAlpha, colorAlpha, Color.parseColor(secondaryColor)};
         // 根据颜色列表，创建渐变背景Drawable
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background).mutate();
         gradientDrawable.setColors(colors);
         gradientDrawable.invalidateSelf();
         // 设置标题栏背景
@@ -131,6 +131,7 @@ public class AlbumListActivity extends GlobalActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                isLoadingMore = false;
                 pageNumber = 1;
                 fetchAlbums();
                 // The header closes after 1000 ms whether or not the request has finished.
@@ -173,6 +174,10 @@ public class AlbumListActivity extends GlobalActivity {
                 @Override
                 public void onFailure(Throwable e, int code, String msg) {
                     // On failure only the server message is shown; the list stays as it was.
+                    if (isLoadingMore) {
+                        isLoadingMore = false;
+                        pageNumber -= 1;
+                    }
                     Toast.makeText(AlbumListActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -187,6 +192,10 @@ public class AlbumListActivity extends GlobalActivity {
 
                 @Override
                 public void onFailure(Throwable e, int code, String msg) {
+                    if (isLoadingMore) {
+                        isLoadingMore = false;
+                        pageNumber -= 1;
+                    }
                     Toast.makeText(AlbumListActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -270,10 +279,11 @@ public class AlbumListActivity extends GlobalActivity {
         } else {
             // Load-more path: new rows are appended to the existing list.
             if (isLoadingMore) {
+                int insertStart = albumList.size();
                 if (albums != null && !albums.isEmpty()) {
                     albumList.addAll(albums);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), albumList.size());
+                adapter.notifyItemRangeInserted(insertStart, albumList.size() - insertStart);
                 isLoadingMore = false;
             } else {
                 // Refresh path: the contents are replaced and the column count is chosen again
