@@ -230,6 +230,10 @@ public class AlbumListActivity extends GlobalActivity {
 
                 @Override
                 public void onFailure(Throwable throwable, int errorCode, String msg) {
+                    if (loadingMore) {
+                        loadingMore = false;
+                        pageNumber -= 1;
+                    }
                     Toast.makeText(AlbumListActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -244,6 +248,10 @@ public class AlbumListActivity extends GlobalActivity {
 
                 @Override
                 public void onFailure(Throwable throwable, int errorCode, String msg) {
+                    if (loadingMore) {
+                        loadingMore = false;
+                        pageNumber -= 1;
+                    }
                     Toast.makeText(AlbumListActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -254,8 +262,9 @@ public class AlbumListActivity extends GlobalActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Refresh goes back to page 1 and leaves loadingMore false, so updateAlbums
+                // Refresh goes back to page 1 and clears loadingMore, so updateAlbums
                 // replaces the list.
+                loadingMore = false;
                 pageNumber = 1;
                 requestAlbums();
                 refreshLayout.finishRefresh(1000);
