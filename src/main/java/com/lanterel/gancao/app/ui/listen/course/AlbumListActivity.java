@@ -132,8 +132,9 @@ public class AlbumListActivity extends GlobalActivity {
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // A refresh always restarts at page 1. loadMore stays false, so the response
+                // A refresh always restarts at page 1. loadMore is cleared, so the response
                 // replaces the list.
+                loadMore = false;
                 pageNumber = 1;
                 loadAlbums();
                 refreshLayout.finishRefresh(1000);
@@ -200,10 +201,11 @@ public class AlbumListActivity extends GlobalActivity {
         if (adapter!=null|| albums!=null){
             if (loadMore){
 
+                int start = albums.size();
                 if (rows!=null&&!rows.isEmpty()){
                     albums.addAll(rows);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), albums.size());
+                adapter.notifyItemRangeInserted(start, albums.size() - start);
 
                 loadMore =false;
             }else {
