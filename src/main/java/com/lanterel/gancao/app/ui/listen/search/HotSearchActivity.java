@@ -218,6 +218,7 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                     pageNumber = 1;
                     if (resultAlbums != null) {
                         resultAlbums.clear();
+                        resultAdapter.notifyDataSetChanged();
                     }
                     String searchKey = searchInput.getText().toString().trim();
                     searchAlbums(searchKey);
@@ -259,6 +260,10 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Throwable throwable, int errorCode, String msg) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber -= 1;
+                }
                 Toast.makeText(HotSearchActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -382,10 +387,11 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
             resultRecyclerView.setAdapter(resultAdapter);
         } else {
             if (loadingMore) {
+                int start = resultAlbums.size();
                 if (rows != null && !rows.isEmpty()) {
                     resultAlbums.addAll(rows);
                 }
-                resultAdapter.notifyItemRangeInserted(resultAdapter.getItemCount(), resultAlbums.size());
+                resultAdapter.notifyItemRangeInserted(start, resultAlbums.size() - start);
                 loadingMore = false;
             } else {
                 resultAlbums.clear();
