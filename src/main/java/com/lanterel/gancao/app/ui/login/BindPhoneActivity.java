@@ -92,6 +92,14 @@ public class BindPhoneActivity extends GlobalActivity implements View.OnClickLis
         readIntentExtras();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //绑定手机号视图
     public final void initViews() {
         ivBack = findViewById(R.id.iv_back);
