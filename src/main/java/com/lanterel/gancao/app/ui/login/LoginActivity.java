@@ -361,6 +361,14 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(applyDefaultFontScale(newBase));
     }
