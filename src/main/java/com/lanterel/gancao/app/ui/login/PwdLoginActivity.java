@@ -278,6 +278,7 @@ public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Throwable e, int code, String text) {
+                loginButton.setEnabled(true);
                 Toast.makeText(PwdLoginActivity.this, text, Toast.LENGTH_SHORT).show();
             }
         });
@@ -295,6 +296,8 @@ public class PwdLoginActivity extends RxAppCompatActivity implements View.OnClic
             @Override
             public void onFailure(Throwable e, int code, String text) {
                 Toast.makeText(PwdLoginActivity.this, text, Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(PwdLoginActivity.this, MainActivity.class).putExtra("isFromLogin", true));
+                finish();
             }
         });
     }
