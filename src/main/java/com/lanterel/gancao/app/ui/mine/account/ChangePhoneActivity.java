@@ -54,6 +54,14 @@ public class ChangePhoneActivity extends GlobalActivity implements View.OnClickL
         addInputWatchers();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public final void sendVerifyCode(String phone) {
         ApiRequests.sendVerifyCode(this, phone, new BaseObserver() {
             @Override
