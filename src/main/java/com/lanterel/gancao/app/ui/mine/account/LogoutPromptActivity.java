@@ -58,6 +58,14 @@ public class LogoutPromptActivity extends GlobalActivity implements View.OnClick
         showConfirmText();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public final void showConfirmText() {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         String phone = userInfo.getMobile();
