@@ -146,6 +146,12 @@ public class SecurityCheckActivity extends GlobalActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     public final void verifyCode(String phoneNumber, String verifyCode) {
         ApiRequests.checkVerifyCode(this, phoneNumber, verifyCode, new BaseObserver() {
 
