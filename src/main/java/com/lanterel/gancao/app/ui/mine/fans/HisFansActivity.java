@@ -78,6 +78,10 @@ public class HisFansActivity extends GlobalActivity implements View.OnClickListe
         ApiRequests.fetchFansList(this, map, new BaseObserver<FansData>() {
             @Override
             public void onFailure(Throwable throwable, int code, String msg) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber--;
+                }
                 Toast.makeText(HisFansActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
