@@ -61,8 +61,8 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
     public LoadingDialog loadingDialog; //提交信息loading
     public String selectedTypeId; //选择的问题类型id
     /**
-     * Keyed by index into photoPaths; true means that entry now holds a server URL. Empty means no
-     * upload round has started since the last reset.
+     * Keyed by index into photoPaths; true means that entry now holds a server URL. A missing
+     * index has not been uploaded since the last reset or photo change.
      */
     public Map<Integer, Boolean> uploadStatus = new HashMap<>(); //上传图片状态
     public List<String> photoPaths = new ArrayList<>();
@@ -155,7 +155,9 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
             public void onDelete(int pos) {
                 // Removing shifts every later index down by one; the adapter is given the updated
                 // list.
+                List<String> oldPaths = new ArrayList<>(photoPaths);
                 photoPaths.remove(pos);
+                remapUploadStatus(oldPaths);
                 imageAdapter.setPhotos(photoPaths);
             }
         });
@@ -169,16 +171,20 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
             // null or empty result keeps the previous selection.
             List<String> photos = data.getStringArrayListExtra("PHOTOS");
             if (photos != null && !photos.isEmpty()) {
+                List<String> oldPaths = new ArrayList<>(photoPaths);
                 photoPaths.clear();
                 photoPaths.addAll(photos);
+                remapUploadStatus(oldPaths);
                 imageAdapter.setPhotos(photoPaths);
             }
         }
         if (requestCode == REQUEST_PREVIEW_PHOTO && resultCode == RESULT_OK) {
             //预览返回
             List<String> paths = data.getStringArrayListExtra("photos");
+            List<String> oldPaths = new ArrayList<>(photoPaths);
             photoPaths.clear();
             photoPaths.addAll(paths);
+            remapUploadStatus(oldPaths);
             imageAdapter.setPhotos(photoPaths);
         }
     }
@@ -205,11 +211,13 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
                             submitFeedback(contentEditText.getText().toString().trim(), selectedTypeId, photoPaths);
                         } else {
                             //含有图片,先上传照片
-                            //先判断此uploadStatus是否为空
-                            if (uploadStatus.isEmpty()) {
+                            //先判断此uploadStatus是否缺少图片的状态
+                            if (uploadStatus.size() < photoPaths.size()) {
                                 //初始化上传图片状态
                                 for (int i = 0; i < photoPaths.size(); i++) {
-                                    uploadStatus.put(i, false);
+                                    if (!uploadStatus.containsKey(i)) {
+                                        uploadStatus.put(i, false);
+                                    }
                                 }
 
                                 if (!uploadStatus.containsValue(false)) {
@@ -323,6 +331,18 @@ public class ProposeActivity extends GlobalActivity implements View.OnClickListe
                 callback.onImageUploadFailed(pos, "上传失败");
             }
         });
+    }
+
+    //图片列表变化后,按路径保留已上传成功的状态
+    private void remapUploadStatus(List<String> oldPaths) {
+        Map<Integer, Boolean> remapped = new HashMap<>();
+        for (int i = 0; i < photoPaths.size(); i++) {
+            int j = oldPaths.indexOf(photoPaths.get(i));
+            if (j >= 0 && Boolean.TRUE.equals(uploadStatus.get(j))) {
+                remapped.put(i, true);
+            }
+        }
+        uploadStatus = remapped;
     }
 
     //上传图片的回调
