@@ -57,8 +57,8 @@ public class ReportActivity extends GlobalActivity implements View.OnClickListen
     public Button submitButton;
     public RecyclerView photoRecyclerView;
     /**
-     * Upload state per index of photoPaths; true once that photo's upload succeeded. An empty map
-     * means no upload round is in progress, and the submit flow branches on that.
+     * Upload state per index of photoPaths; true once that photo's upload succeeded. A missing
+     * index has not been uploaded since the last reset or photo change.
      */
     public Map<Integer,Boolean> uploadStatus = new HashMap<>();
     public RecyclerView reportTypeRecyclerView;
@@ -115,8 +115,10 @@ public class ReportActivity extends GlobalActivity implements View.OnClickListen
             // the current photos.
             List<String> datas = data.getStringArrayListExtra("PHOTOS");
             if (datas != null && !datas.isEmpty()) {
+                List<String> oldPaths = new ArrayList<>(photoPaths);
                 photoPaths.clear();
                 photoPaths.addAll(datas);
+                remapUploadStatus(oldPaths);
                 photoAdapter.setPhotos(photoPaths);
             }
         }
@@ -124,8 +126,10 @@ public class ReportActivity extends GlobalActivity implements View.OnClickListen
         if (requestCode == REQUEST_PREVIEW && resultCode == Activity.RESULT_OK) {
             // The list returned by the preview replaces the current selection.
             ArrayList<String> photos = data.getStringArrayListExtra("photos");
+            List<String> oldPaths = new ArrayList<>(photoPaths);
             photoPaths.clear();
             photoPaths.addAll(photos);
+            remapUploadStatus(oldPaths);
             photoAdapter.setPhotos(photoPaths);
         }
     }
@@ -167,7 +171,9 @@ public class ReportActivity extends GlobalActivity implements View.OnClickListen
             @Override
             public void onDelete(int position) {
                 // The path is removed from the shared list, then the whole list is rebound.
+                List<String> oldPaths = new ArrayList<>(photoPaths);
                 photoPaths.remove(position);
+                remapUploadStatus(oldPaths);
                 photoAdapter.setPhotos(photoPaths);
             }
         });
@@ -222,13 +228,16 @@ public class ReportActivity extends GlobalActivity implements View.OnClickListen
                         //直接提交
                         submitReport(contentEditText.getText().toString().trim(), reportTypeId, photoPaths);
                     } else {
-                        // First attempt: mark every photo pending, then start all uploads. The
+                        // First attempt or a changed selection: mark every photo not yet uploaded
+                        // pending, then start those uploads. The
                         // report is sent only from the callback that clears the last pending
                         // entry. A failure leaves false entries behind, so the next tap takes the
                         // else branch below.
-                        if (uploadStatus.isEmpty()) {
+                        if (uploadStatus.size() < photoPaths.size()) {
                             for (int i = 0; i < photoPaths.size(); i++) {
-                                uploadStatus.put(i, false);
+                                if (!uploadStatus.containsKey(i)) {
+                                    uploadStatus.put(i, false);
+                                }
                             }
 
                             if (uploadStatus.containsValue(false)) {
@@ -238,7 +247,11 @@ public class ReportActivity extends GlobalActivity implements View.OnClickListen
                                             @Override
                                             public void onUploaded(int position, String path) {
                                                 // Same index, so the submitted list keeps the photo
-                                                // order but holds server paths.
+                                                // order but holds server paths. A result for a
+                                                // round that was reset is ignored.
+                                                if (!uploadStatus.containsKey(position)) {
+                                                    return;
+                                                }
                                                 photoPaths.set(position, path);
                                                 uploadStatus.put(position, true);
                                                 // With 3 photos this fires once, after whichever
@@ -294,6 +307,18 @@ public class ReportActivity extends GlobalActivity implements View.OnClickListen
     /**
      * position is the index into photoPaths that the upload belongs to.
      */
+    //图片列表变化后,按路径保留已上传成功的状态
+    private void remapUploadStatus(List<String> oldPaths) {
+        Map<Integer, Boolean> remapped = new HashMap<>();
+        for (int i = 0; i < photoPaths.size(); i++) {
+            int j = oldPaths.indexOf(photoPaths.get(i));
+            if (j >= 0 && Boolean.TRUE.equals(uploadStatus.get(j))) {
+                remapped.put(i, true);
+            }
+        }
+        uploadStatus = remapped;
+    }
+
     public interface UploadCallback {
         void onUploaded(int position, String path);
         void onUploadFailed(int position, String content);
