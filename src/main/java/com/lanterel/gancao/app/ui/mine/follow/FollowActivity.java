@@ -68,8 +68,8 @@ public class FollowActivity extends GlobalActivity implements View.OnClickListen
     }
 
     /**
-     * Sends the current pageNumber and pageSize. Rows go to updateList on success; on failure the
-     * server message is shown as a toast.
+     * Sends the current pageNumber and pageSize. Rows go to updateList on success; on failure a
+     * pending load-more is undone and the server message is shown as a toast.
      */
     public final void loadFollows() {
         Map<String, Object> params = new HashMap<>();
@@ -85,6 +85,10 @@ public class FollowActivity extends GlobalActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber--;
+                }
                 Toast.makeText(FollowActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
