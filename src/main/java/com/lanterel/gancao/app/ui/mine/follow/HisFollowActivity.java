@@ -95,6 +95,10 @@ public class HisFollowActivity extends GlobalActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber = pageNumber - 1;
+                }
                 Toast.makeText(HisFollowActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
