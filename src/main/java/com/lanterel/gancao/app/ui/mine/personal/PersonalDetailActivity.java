@@ -451,7 +451,11 @@ public class PersonalDetailActivity extends GlobalActivity implements View.OnCli
         ApiRequests.fetchPersonal(this, memberId, new BaseObserver<PersonalData>() {
             @Override
             public void onSuccess(PersonalData data) {
-                bindUserInfo(data);
+                if (pagerAdapter == null) {
+                    bindPersonalData(data);
+                } else {
+                    bindUserInfo(data);
+                }
             }
 
             @Override
