@@ -54,7 +54,8 @@ public class NoticeFragment extends BaseFragment {
     public List<Notice> notices;
     public NoticeAdapter adapter;
     /**
-     * Set only by load-more and cleared once a page is appended. showNotices reads it to decide
+     * Set only by load-more and cleared once a page is appended, when a load-more request fails, or
+     * on refresh. showNotices reads it to decide
      * whether a response appends to the list or replaces it.
      */
     public boolean loadingMore = false;
@@ -93,6 +94,10 @@ public class NoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable throwable, int statusCode, String message) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber = pageNumber - 1;
+                }
                 Toast.makeText(NoticeFragment.this.getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -105,6 +110,7 @@ public class NoticeFragment extends BaseFragment {
                 // With page 1 and loadingMore false, the response replaces the list instead of
                 // appending to it.
                 pageNumber = 1;
+                loadingMore = false;
                 loadNotices();
                 refreshLayout.finishRefresh(1000);
             }
