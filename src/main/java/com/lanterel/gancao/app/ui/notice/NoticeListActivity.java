@@ -55,7 +55,7 @@ public class NoticeListActivity extends GlobalActivity implements View.OnClickLi
 
     /**
      * This tells updateNotices whether to append or replace. It is set by load-more and cleared
-     * only after a successful append.
+     * by pull-to-refresh or after a successful append.
      */
     public boolean isLoadMore = false; //是否为加载更多
 
@@ -87,8 +87,11 @@ public class NoticeListActivity extends GlobalActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable throwable, int code, String msg) {
-                // A failed request keeps the advanced pageNumber and leaves isLoadMore as set, so
+                // A failed load-more rolls pageNumber back and leaves isLoadMore as set, so
                 // the next success is still appended.
+                if (isLoadMore) {
+                    pageNumber--;
+                }
                 Toast.makeText(NoticeListActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -101,8 +104,9 @@ public class NoticeListActivity extends GlobalActivity implements View.OnClickLi
         refresh_layout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                // isLoadMore is not cleared here. A refresh after a failed load-more is therefore
-                // appended instead of replacing the list.
+                // isLoadMore is cleared here, so a refresh after a failed load-more replaces
+                // the list instead of appending to it.
+                isLoadMore = false;
                 pageNumber = 1;
                 requestNotices();
                 refreshlayout.finishRefresh(1000);
@@ -171,7 +175,7 @@ public class NoticeListActivity extends GlobalActivity implements View.OnClickLi
                 if (data != null && !data.isEmpty()) {
                     notices.addAll(data);
                 }
-                noticeAdapter.notifyItemRangeInserted(noticeAdapter.getItemCount(), notices.size());
+                noticeAdapter.notifyItemRangeInserted(notices.size() - (data == null ? 0 : data.size()), data == null ? 0 : data.size());
                 isLoadMore = false;
             } else {
                 // Clear and refill happen in place, so the adapter's list reference stays valid.
