@@ -64,7 +64,7 @@ holder.tv_tab_name.setTextColor(Color.parseColor("#343434"));
             // 未选中状态：灰色正常
 
 holder.tv_tab_name.setTextColor(Color.parseColor("#666666"));
-            holder.tv_tab_name.setTypeface(holder.tv_tab_name.getTypeface(), Typeface.NORMAL);
+            holder.tv_tab_name.setTypeface(Typeface.create(holder.tv_tab_name.getTypeface(), Typeface.NORMAL));
         }
 
         holder.ll_item_layout.setOnClickListener(new View.OnClickListener() { // 点击标签切换选中项
