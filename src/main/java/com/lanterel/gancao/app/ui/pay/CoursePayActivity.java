@@ -138,7 +138,7 @@ public class CoursePayActivity extends GlobalActivity implements View.OnClickLis
         // the cover.
         List<AlbumImg> imgs = gson.fromJson(audioBook.getCompositionImg(), listType1);
         Glide.with(this)
-                .load("https://cdn.example/"+imgs.get(0).getOriginal())
+                .load(imgs == null || imgs.isEmpty() ? null : "https://cdn.example/"+imgs.get(0).getOriginal())
                 .transform(
                         new CenterCrop(),
                         new FillSpaceTransformation(12)
