@@ -424,8 +424,13 @@ public class LocalPhotoActivity extends GlobalActivity implements PhotoGridAdapt
         // Requires the scanner's map to contain the ALL_PHOTOS_FOLDER key. A map without it throws
         // here, as it does in showPhotoGrid.
         photos.addAll(folderMap.get(ALL_PHOTOS_FOLDER).getPhotoList());
-        if (!initialSelected.isEmpty()) {
-            adapter = new PhotoGridAdapter(context, photos, initialSelected);
+        // Keeps the ticks made before the capture.
+        ArrayList<String> keptSelection = new ArrayList<>(initialSelected);
+        if (adapter != null && adapter.getSelectedList() != null) {
+            keptSelection = new ArrayList<>(adapter.getSelectedList());
+        }
+        if (!keptSelection.isEmpty()) {
+            adapter = new PhotoGridAdapter(context, photos, keptSelection);
         } else {
             adapter = new PhotoGridAdapter(context, photos);
         }
