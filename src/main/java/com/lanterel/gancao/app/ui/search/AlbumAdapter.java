@@ -67,7 +67,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         // 设置封面图片
         com.bumptech.glide.Glide.with(context)
-            .load("https://images.example/"+imgList.get(0).getOriginal())
+            .load(imgList!=null&&!imgList.isEmpty()?"https://images.example/"+imgList.get(0).getOriginal():null)
             .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
             .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
             .skipMemoryCache(false)
@@ -87,7 +87,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             } else {
                 holder.vipIcon.setText("付费");
             }
-            holder.vipIcon.setVisibility(View.GONE);
+            holder.vipIcon.setVisibility(View.VISIBLE);
         }
 
         // 设置类型标签
