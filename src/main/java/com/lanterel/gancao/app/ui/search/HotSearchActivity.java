@@ -133,9 +133,11 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                     clearInputButton.setVisibility(View.VISIBLE);
                     // Each non-blank change sends its own page-1 request with the trimmed text.
                     pageNumber=1;
+                    isLoadingMore=false;
                     // resultList stays null until the first response arrives.
                     if (resultList!=null) {
                         resultList.clear();
+                        resultAdapter.notifyDataSetChanged();
                     }
                     searchAlbums(searchInput.getText().toString().trim());
                 }
@@ -308,11 +310,19 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
         ApiRequests.fetchAlbumList(this, params, new BaseObserver<AlbumData>() {
             @Override
             public void onSuccess(AlbumData albumData) {
+                // Responses for text that is no longer in the input are dropped.
+                if (!searchStr.equals(searchInput.getText().toString().trim())) {
+                    return;
+                }
                 showResults(albumData.getRows());
             }
 
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                if (isLoadingMore) {
+                    isLoadingMore=false;
+                    pageNumber=pageNumber-1;
+                }
                 Toast.makeText(HotSearchActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
