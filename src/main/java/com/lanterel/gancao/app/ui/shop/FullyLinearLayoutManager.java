@@ -38,7 +38,10 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         // g0(): adapter 中的item 总数
         for (int i = 0; i < getItemCount(); i++) {
             // 测量位置 i 的子 view
-            measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
+            measureChild(recycler, i,
+                    getOrientation() == HORIZONTAL ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) : widthSpec,
+                    getOrientation() == HORIZONTAL ? heightSpec : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    measuredSize);
 
             // The main axis sums item sizes and the cross axis takes the first item only. For
             // example, a vertical list with heights 40, 60 and 50 gives a height of 150 and the
@@ -100,9 +103,11 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                 recycler.recycleView(view); //回收 view
             }
         } catch (Exception e) {
-            // Exceptions are swallowed. measuredDimension then still holds the previous child's
-            // values, and the caller adds those again.
+            // Exceptions are logged and the child then counts as zero size, so the previous
+            // child's values are not added again.
             e.printStackTrace();
+            measuredDimension[0] = 0;
+            measuredDimension[1] = 0;
         }
     }
 }
