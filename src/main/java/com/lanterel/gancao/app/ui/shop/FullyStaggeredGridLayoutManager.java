@@ -44,6 +44,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
     public FullyStaggeredGridLayoutManager(Context context, AttributeSet atts, int defStyleAttr, int defStyleRes) {
         super(context, atts, defStyleAttr, defStyleRes);
+        this.spanCount = getSpanCount();
     }
 
     public FullyStaggeredGridLayoutManager(int spanCount, int orientation) {
@@ -72,8 +73,8 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
      * Resets item size setting to its initial value.
      */
     public void resetItemSize() {
-        sizeFixed = false;
         setDefaultItemSize(DEFAULT_ITEM_SIZE);
+        sizeFixed = false;
     }
     /**
      * Returns an unspecified measure spec.
@@ -300,9 +301,9 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
         if (fillsHeight) {
             height = heightSize;
         } else {
-            // The tallest span plus r0() and m0(), capped by the spec size when the spec is not
-            // UNSPECIFIED.
-            height = maxSize + getPaddingTop() + getPaddingBottom();
+            // The tallest span (vertical) or the first item's height (horizontal) plus r0() and
+            // m0(), capped by the spec size when the spec is not UNSPECIFIED.
+            height = (useMainAxis ? maxSize : totalHeight) + getPaddingTop() + getPaddingBottom();
             if (hasHeightMode) {
                 height = Math.min(height, heightSize);
             }
