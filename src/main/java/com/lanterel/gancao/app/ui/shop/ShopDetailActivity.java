@@ -480,8 +480,12 @@ public class ShopDetailActivity extends GlobalActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        // Removes this merchant's entry so the map holds no reference to a destroyed page.
-        instances.remove(merchantId);
+        // Removes this merchant's entry, if it still refers to this page, so the map holds no
+        // reference to a destroyed page.
+        WeakReference<ShopDetailActivity> ref = instances.get(merchantId);
+        if (ref != null && ref.get() == this) {
+            instances.remove(merchantId);
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
