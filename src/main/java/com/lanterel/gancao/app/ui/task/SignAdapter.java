@@ -110,10 +110,10 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignViewHolder
         } else if (getItemViewType(position) == TYPE_BONUS) {
             // 福利
             boolean isWillGan = true;
-            // The bonus is shown fully opaque only when every entry in the list, including the
+            // The bonus is shown fully opaque only when every entry in the list, apart from the
             // bonus entry itself, has state 1. Otherwise it is dimmed to 0.5.
             for (WeekSign sign : signs) {
-                if (sign.getSingStata() != 1) {
+                if (sign != weekSign && sign.getSingStata() != 1) {
                     isWillGan = false;
                     break;
                 }
