@@ -173,6 +173,8 @@ public class ElseSingleVideoActivity extends GlobalActivity implements View.OnCl
             @Override
             public void onSingleTap() { // 单击屏幕切换播放暂停
                 FragmentListPagerAdapter adapter = (FragmentListPagerAdapter) viewPager.getAdapter();
+                if (adapter == null)
+                    return;
                 // getFragment may return null for this position, hence the check below.
                 VideoPlayerFragment fragment = (VideoPlayerFragment) adapter.getItem(currentPosition);
                 if (fragment != null)
