@@ -205,7 +205,9 @@ public class CommonWebActivity extends RxAppCompatActivity implements View.OnCli
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            setErrorViewVisible(true);
+            if (request.isForMainFrame()) {
+                setErrorViewVisible(true);
+            }
         }
 
         @Override
