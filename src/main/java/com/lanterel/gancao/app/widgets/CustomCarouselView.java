@@ -178,6 +178,12 @@ public class CustomCarouselView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoScroll();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removes the pending task so the handler stops driving the pager once the view leaves the
