@@ -32,7 +32,7 @@ public class CustomNestedScrollWebView extends WebView {
         super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         if (!open) {
             // When closed, the height is overridden to a fixed 50dp whatever the content height.
-            setMeasuredDimension(widthSpec, DensityUtils.dpToPx(50));
+            setMeasuredDimension(getMeasuredWidth(), DensityUtils.dpToPx(50));
         }
     }
 
