@@ -35,6 +35,7 @@ public class KeyWordsTextView extends AppCompatTextView {
     private void highlightKeywords(SpannableStringBuilder spannable, String text, String keyword, @ColorInt int color) {
         String lowerText = text.toLowerCase();
         String lowerKeyword = keyword.toLowerCase();
+        if (lowerKeyword.isEmpty()) return;
 
         int startIndex = 0;
         while (true) {
