@@ -87,6 +87,9 @@ public class OmegaCenterIconButton extends AppCompatButton {
         while (st.hasMoreTokens()) {
             lines.add(st.nextToken());
         }
+        if (lines.isEmpty()) {
+            return "";
+        }
         if (lines.size() == 1) {
             // Upper-cased so the measured width matches what all-caps rendering draws.
             return isAllCaps() ? lines.get(0).toUpperCase() : lines.get(0);
@@ -135,9 +138,8 @@ public class OmegaCenterIconButton extends AppCompatButton {
 
     @NonNull
     public final Drawable applyIconSize(@NonNull Drawable drawable) {
-        Rect currentBounds = drawable.getBounds();
         // Square bounds. For example, an iconSize of 48 gives (0, 0, 48, 48).
-        currentBounds.set(0, 0, iconSize, iconSize);
+        drawable.setBounds(0, 0, iconSize, iconSize);
         return drawable;
     }
 
