@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * A tap released over fully transparent pixels is not consumed, so it can reach views underneath.
+ * A tap pressed down over fully transparent pixels is not consumed, so it can reach views underneath.
  */
 public class TransparentAwareImageView extends AppCompatImageView {
 
@@ -71,8 +71,8 @@ public class TransparentAwareImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only the release is filtered; down and move events still reach super.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Only the press is filtered; move and up events still reach super.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float centerX = event.getX();
             float centerY = event.getY();
             RectF area = new RectF(
