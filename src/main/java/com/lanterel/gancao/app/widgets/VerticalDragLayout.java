@@ -183,7 +183,7 @@ public class VerticalDragLayout extends FrameLayout {
         public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
             // The offset is kept so that onLayout places the content here too, so a later layout
             // pass does not reset the position.
-            topOffset = top;
+            topOffset = top - ((ViewGroup.MarginLayoutParams) changedView.getLayoutParams()).topMargin;
             requestLayout();
         }
 
