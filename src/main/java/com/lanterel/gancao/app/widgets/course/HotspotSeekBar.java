@@ -89,7 +89,7 @@ public class HotspotSeekBar extends View {
 
       float left = startX + 0f;
       float top = 0f + inset;
-      float right = endX;
+      float right = endX + startX;
       float bottom = track_height - inset;
 
       canvas.drawRect(left, top, right, bottom, trackPaint);
@@ -275,6 +275,11 @@ public class HotspotSeekBar extends View {
 
             }
             break;
+         }
+         case MotionEvent.ACTION_CANCEL: {
+            dragging = false;
+            invalidate();
+            return false;
          }
          default:
             return false;
