@@ -36,12 +36,16 @@ public class ModelStorage {
     }
 
     /**
-     * A new entry is keyed by the current map size: with two entries stored, the next one gets key
-     * 2. An instance that is already stored returns its existing key instead of being added twice.
+     * A new entry is keyed by the current map size, or by the next free key above it if that key is
+     * still in use: with two entries stored under 0 and 1, the next one gets key 2. An instance that
+     * is already stored returns its existing key instead of being added twice.
      */
     public int putModel(Model model) {
         if (!map.containsValue(model)) {
             int size = map.size();
+            while (map.containsKey(size)) {
+                size++;
+            }
             map.put(size, model);
             return size;
         } else {
