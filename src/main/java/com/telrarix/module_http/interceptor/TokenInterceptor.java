@@ -8,6 +8,7 @@ import com.telrarix.module_bean.login.LoginStatus;
 import com.telrarix.module_http.factory.FactoryResponse;
 import com.telrarix.module_router.RouterApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -33,7 +34,12 @@ public class TokenInterceptor implements Interceptor {
         String content = response.body().string();
 
         // Gson returns null for an empty body, so the null check below is required.
-        FactoryResponse bodyResponse = new Gson().fromJson(content, FactoryResponse.class);
+        FactoryResponse bodyResponse;
+        try {
+            bodyResponse = new Gson().fromJson(content, FactoryResponse.class);
+        } catch (JsonParseException e) {
+            bodyResponse = null;
+        }
 
         // 空响应体解析结果为 null
         if (bodyResponse != null && (bodyResponse.getCode() == 20007 || bodyResponse.getCode() == 20008)) {
