@@ -88,6 +88,10 @@ public class ConversationFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Throwable throwable, int errorCode, String errorMsg) {
+                        if (loadingMore) {
+                            loadingMore = false;
+                            page -= 1;
+                        }
                         Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -126,10 +130,11 @@ public class ConversationFragment extends BaseFragment {
             // The load-more listener sets loadingMore, so this response is appended. Otherwise it
             // is a refresh and replaces the list.
             if (loadingMore) {
+                int start = notices.size();
                 if (noticeList != null && !noticeList.isEmpty()){
                     notices.addAll(noticeList);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), notices.size());
+                adapter.notifyItemRangeInserted(start, notices.size() - start);
                 loadingMore = false;
             } else {
                 notices.clear();
