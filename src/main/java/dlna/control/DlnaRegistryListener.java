@@ -101,7 +101,7 @@ public abstract class DlnaRegistryListener implements RegistryListener {
 
         for (Device device : deviceList) {
             // Only devices of the MediaRenderer type are listed
-            if (device.findDevices(mediaRendererType) == null) {
+            if (device.findDevices(mediaRendererType).length == 0) {
                 continue;
             }
 

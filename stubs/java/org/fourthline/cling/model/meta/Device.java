@@ -23,9 +23,9 @@ public class Device {
         return type.getType();
     }
 
-    // null when this device is not of that type (the callers test for null)
+    // empty when this device is not of that type
     public Device[] findDevices(DeviceType deviceType) {
-        return type.equals(deviceType) ? new Device[]{this} : null;
+        return type.equals(deviceType) ? new Device[]{this} : new Device[0];
     }
 
     public Service findService(ServiceType serviceType) {
