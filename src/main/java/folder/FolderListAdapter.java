@@ -57,6 +57,11 @@ public class FolderListAdapter extends BaseAdapter {
                     .load(folder.getPhotoList().get(0).getPath())
                     .placeholder(R.drawable.ic_photo_default)
                     .into(coverView);
+        } else {
+            Glide.with(context)
+                    .load((String) null)
+                    .placeholder(R.drawable.ic_photo_default)
+                    .into(coverView);
         }
         return view;
     }
