@@ -113,8 +113,12 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
-                // On failure only the message is shown. The list, pageNumber and loadingMore keep
-                // their values.
+                // On failure the message is shown and the list keeps its rows. A failed load-more
+                // restores pageNumber and loadingMore so the next request starts from a clean state.
+                if (loadingMore) {
+                    loadingMore = false;
+                    pageNumber--;
+                }
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
