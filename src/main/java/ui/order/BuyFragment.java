@@ -79,6 +79,10 @@ public class BuyFragment extends BaseFragment {
             // Shows the server's message and leaves the list unchanged.
             @Override
             public void onFailure(Throwable e, int code, String msg) {
+                if (loadingMore) {
+                    pageNumber--;
+                    loadingMore = false;
+                }
                 Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
             }
         });
@@ -90,7 +94,8 @@ public class BuyFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Page 1 with loadingMore left false makes the response replace the list.
+                // Page 1 with loadingMore cleared makes the response replace the list.
+                loadingMore = false;
                 pageNumber = 1;
                 requestOrderPage();
                 refreshLayout.finishRefresh(1000);
