@@ -73,8 +73,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             }.getType());
 
 
+            String coverUrl = (albumImgs == null || albumImgs.isEmpty()) ? null
+                    : "https://media.example/" + albumImgs.get(0).getOriginal();
             Glide.with(context)
-                    .load("https://media.example/" + albumImgs.get(0).getOriginal())
+                    .load(coverUrl)
                     .override(holder.coverView.getWidth(), holder.coverView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
