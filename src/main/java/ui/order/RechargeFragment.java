@@ -73,6 +73,10 @@ public class RechargeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
+                if (loadingMore) {
+                    pageNumber--;
+                    loadingMore = false;
+                }
                 Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
             }
         });
@@ -84,6 +88,7 @@ public class RechargeFragment extends BaseFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Page 1 with loadingMore false makes the next response replace the list.
                 pageNumber = 1;
+                loadingMore = false;
                 requestRechargeOrders();
                 refreshLayout.finishRefresh(1000);
             }
@@ -104,6 +109,9 @@ public class RechargeFragment extends BaseFragment {
 
     public final void bindViews(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         footer = (ClassicsFooter) rootView.findViewById(R.id.footer);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
     }
