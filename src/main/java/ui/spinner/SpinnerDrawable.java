@@ -52,8 +52,8 @@ public class SpinnerDrawable extends PaintDrawable implements Animatable, ValueA
     canvas.rotate(rotation, width / 2.0f, height / 2.0f);
 
     for (int i = 0; i < 12; i++) {
-      // Alpha starts at 85 and rises by 17 for each spoke.
-      paint.setAlpha(17 * (i + 5));
+      // Alpha starts at 85 and rises by 17 for each spoke, capped at 255.
+      paint.setAlpha(Math.min(255, 17 * (i + 5)));
       // The rotation adds up across iterations inside save/restore, so the first spoke sits 30°
       // past the current rotation.
       canvas.rotate(30, width / 2.0f, height / 2.0f);
