@@ -54,7 +54,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             holder.categoryText.setSelected(true);
         } else {
             holder.categoryText.setTextColor(Color.parseColor("#aaaaaa"));
-            holder.categoryText.setTypeface(holder.categoryText.getTypeface(), Typeface.NORMAL);
+            holder.categoryText.setTypeface(Typeface.create(holder.categoryText.getTypeface(), Typeface.NORMAL));
             holder.categoryText.setSelected(false);
         }
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
