@@ -221,10 +221,11 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         }else{
             // Appends the new data to the existing list and clears the flag.
             if(isLoadingMore){
+                int start = subscribeList.size();
                 if (data != null && !data.isEmpty()) {
                     subscribeList.addAll(data);
                 }
-                adapter.notifyItemRangeInserted(adapter.getItemCount(),subscribeList.size());
+                adapter.notifyItemRangeInserted(start,subscribeList.size() - start);
                 isLoadingMore = false;
             }else{
                 // A full reload replaces the contents and rebuilds the layout manager to match
