@@ -137,6 +137,7 @@ public class SearchDeviceActivity extends GlobalActivity implements View.OnClick
             } else {
                 searchingLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+                noDeviceLayout.setVisibility(View.GONE);
                 // Null or empty list: keep showing "searching" for 15 s (15 * 1000 = 15000 ms).
                 // The 1000 ms ticks do nothing.
                 if (countDownTimer != null) {
