@@ -191,7 +191,7 @@ public class AlbumListActivity extends GlobalActivity {
 
     public final void setBackgroundGradient(String startColor, String endColor) {
         // The cast requires the drawable resource to be a gradient shape.
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background).mutate();
 
         // The three colors sit at 0, 0.5 and 1 of the gradient. Repeating the start color keeps
         // the top half solid, and only the lower half fades to the end color.

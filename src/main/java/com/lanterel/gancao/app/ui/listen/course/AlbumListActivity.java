@@ -173,6 +173,10 @@ public class AlbumListActivity extends GlobalActivity {
 
                 @Override
                 public void onFailure(Throwable throwable, int i, String s) {
+                    if (loadMore) {
+                        loadMore = false;
+                        pageNumber -= 1;
+                    }
                     Toast.makeText(AlbumListActivity.this, s, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -186,6 +190,10 @@ public class AlbumListActivity extends GlobalActivity {
 
                 @Override
                 public void onFailure(Throwable throwable, int i, String s) {
+                    if (loadMore) {
+                        loadMore = false;
+                        pageNumber -= 1;
+                    }
                     Toast.makeText(AlbumListActivity.this, s, Toast.LENGTH_SHORT).show();;
                 }
             });
@@ -276,7 +284,7 @@ public class AlbumListActivity extends GlobalActivity {
 
     private void applyGradientBackground(String color1, String color2) {
         // The resource must be a gradient shape, or this cast throws ClassCastException.
-        GradientDrawable gradientDrawable = (GradientDrawable) androidx.core.content.ContextCompat.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background);
+        GradientDrawable gradientDrawable = (GradientDrawable) androidx.core.content.ContextCompat.getDrawable(this, R.drawable.collapsing_toolbar_gradient_background).mutate();
         int colorFirst = Color.parseColor(color1);
         int colorSecond = Color.parseColor(color2);
         // Three colors are spread evenly at 0, 0.5 and 1. Repeating the first color keeps the top
