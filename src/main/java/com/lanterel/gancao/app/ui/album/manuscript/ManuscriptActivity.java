@@ -524,10 +524,10 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
         ApiRequests.fetchAlbumDetails(ManuscriptActivity.this, album.getId(), new BaseObserver<AlbumDetails>() {
             @Override
             public void onSuccess(AlbumDetails albumDetails) {
-                album = albumDetails;
-                if (album == null) {
+                if (albumDetails == null) {
                     return;
                 }
+                album = albumDetails;
                 updateBuyBar();
             }
             @Override
