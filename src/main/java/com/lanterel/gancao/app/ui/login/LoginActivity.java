@@ -331,6 +331,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(Throwable e, int code, String msg) {
                 // On failure the stored login stays and no navigation happens.
+                btnLogin.setEnabled(true);
                 Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -353,9 +354,10 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(Throwable e, int code, String msg) {
-                        // A failed push registration only shows the message. The login is already
-                        // stored, but the user stays on this screen, unlike the bind screen.
+                        // A failed push registration still enters the main screen, as on the bind screen.
                         Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(LoginActivity.this, MainActivity.class).putExtra("isFromLogin", true));
+                        finish();
                     }
                 });
     }
