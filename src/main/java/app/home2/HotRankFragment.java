@@ -95,8 +95,12 @@ public class HotRankFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable throwable, int i, String s) {
-                // A failure leaves the list and the page counters unchanged and only shows the
+                // A failure undoes a pending load-more, leaves the list unchanged and shows the
                 // message.
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    pageNumber = pageNumber - 1;
+                }
                 Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
             }
         });
