@@ -57,7 +57,7 @@ public class AlbumListFactory implements RemoteViewsService.RemoteViewsFactory {
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
             Bitmap cover = Glide.with(context).asBitmap()
-                    .load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://cdn.example/" + albumImgs.get(0).getOriginal())
                     .centerCrop()
                     .submit(240, 240)
                     .get();

@@ -259,7 +259,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
 
             // 设置封面
             Glide.with(context)
-                    .load("https://files.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://files.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.bookCover.getWidth(), holder.bookCover.getHeight())  // 指定目标图像的尺寸
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -384,7 +384,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
 
             // 设置封面
             Glide.with(context)
-                    .load("https://files.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://files.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())  // 指定目标图像的尺寸
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

@@ -174,12 +174,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
             Gson gson = new Gson();
             String json = album.getCompositionImg();
-            // compositionImg must hold a JSON array with at least one entry, because the first
-            // image is used as the cover.
+            // The first image of the compositionImg array is used as the cover; a missing or empty
+            // array leaves the default image.
             List<AlbumImg> imgs = gson.fromJson(json, new TypeToken<List<AlbumImg>>(){}.getType());
 
             Glide.with(this.context)
-                    .load("https://files.example/" + imgs.get(0).getOriginal())
+                    .load(imgs == null || imgs.isEmpty() ? null : "https://files.example/" + imgs.get(0).getOriginal())
                     .override(holder.ivCover.getWidth(), holder.ivCover.getHeight())
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -299,7 +299,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             List<AlbumImg> imgs = gson.fromJson(json, new TypeToken<List<AlbumImg>>(){}.getType());
 
             Glide.with(this.context)
-                    .load("https://files.example/" + imgs.get(0).getOriginal())
+                    .load(imgs == null || imgs.isEmpty() ? null : "https://files.example/" + imgs.get(0).getOriginal())
                     .override(holder.ivCourseCover.getWidth(), holder.ivCourseCover.getHeight())
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

@@ -152,7 +152,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             // path is used. For example, "a/b.jpg" loads from the CDN base followed by "a/b.jpg".
             List<AlbumImg> albumImgs = gson.fromJson(album.getCompositionImg(), listType);
             Glide.with(context)
-                    .load("https://oss.media-cdn.example/"+albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://oss.media-cdn.example/"+albumImgs.get(0).getOriginal())
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -265,7 +265,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             Type listType = new TypeToken<List<AlbumImg>>() {}.getType();
             List<AlbumImg> albumImgs = gson.fromJson(album.getCompositionImg(), listType);
             Glide.with(context)
-                    .load("https://oss.media-cdn.example/"+albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://oss.media-cdn.example/"+albumImgs.get(0).getOriginal())
                     .override(holder.courseCoverImage.getWidth(), holder.courseCoverImage.getHeight())
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

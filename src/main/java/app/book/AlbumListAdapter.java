@@ -137,7 +137,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             // The override size is read at bind time. A holder that has not been laid out yet
             // reports 0 for both.
             Glide.with(context)
-                    .load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://cdn.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.audioCover.getWidth(), holder.audioCover.getHeight())
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -242,7 +242,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             List<AlbumImg> albumImgs = gson.fromJson(compositionImg, new TypeToken<List<AlbumImg>>() {
             }.getType());
             Glide.with(context)
-                    .load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://cdn.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

@@ -177,13 +177,13 @@ public class BookPageAdapter extends RecyclerView.Adapter<BookPageAdapter.ViewHo
 
             if (bookPage.getModuleContent() != null && !bookPage.getModuleContent().isEmpty()) {
                 Album album = (Album) bookPage.getModuleContent().get(0);
-                // compositionImg is a JSON string of images and must hold at least one entry. The
+                // compositionImg is a JSON string of images; without one the default image shows. The
                 // first image's original path is appended to the media base address.
                 List<AlbumImg> compositionImg = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
                 }.getType());
 
                 Glide.with(context)
-                        .load("https://oss.media.example/" + compositionImg.get(0).getOriginal())
+                        .load(compositionImg == null || compositionImg.isEmpty() ? null : "https://oss.media.example/" + compositionImg.get(0).getOriginal())
                         .override(holder.cover.getWidth(), holder.cover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
                         .skipMemoryCache(false)
@@ -311,7 +311,7 @@ public class BookPageAdapter extends RecyclerView.Adapter<BookPageAdapter.ViewHo
                 }.getType());
 
                 Glide.with(context)
-                        .load("https://oss.media.example/" + compositionImg.get(0).getOriginal())
+                        .load(compositionImg == null || compositionImg.isEmpty() ? null : "https://oss.media.example/" + compositionImg.get(0).getOriginal())
                         .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
                         .skipMemoryCache(false)

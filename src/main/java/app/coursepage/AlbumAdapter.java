@@ -91,11 +91,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         if (getItemViewType(position)==TYPE_AUDIO){
             Gson gson = new Gson();
             Type listTypeImg = new TypeToken<List<AlbumImg>>() {}.getType();
-            // compositionImg must be a JSON array of AlbumImg with at least one entry, and only
-            // the first image is loaded. A null string or an empty array makes get(0) below throw.
+            // compositionImg is a JSON array of AlbumImg, and only the first image is loaded. A
+            // null string or an empty array leaves the default image.
             List<AlbumImg> albumImgs = gson.fromJson( album.getCompositionImg(), listTypeImg);
             Glide.with(context)
-                    .load("https://images.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://images.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -191,7 +191,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             Type listTypeImg = new TypeToken<List<AlbumImg>>() {}.getType();
             List<AlbumImg> albumImgs = gson.fromJson( album.getCompositionImg(), listTypeImg);
             Glide.with(context)
-                    .load("https://images.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://images.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCoverImage.getWidth(), holder.courseCoverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

@@ -203,15 +203,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         if (getItemViewType(position) == VIEW_TYPE_AUDIO) {
             // 音频样式
             Gson gson = new Gson();
-            // compositionImg must be a JSON array with at least one entry. Only the first image is
-            // used as the cover, and a null or empty array fails at get(0).
+            // compositionImg is a JSON array. Only the first image is used as the cover, and a null
+            // or empty array leaves the default image.
             List<AlbumImg> compositionImgs = gson.fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
 
             // 专辑图片
             Glide
                     .with(context)
-                    .load("https://media.example/" + compositionImgs.get(0).getOriginal())
+                    .load(compositionImgs == null || compositionImgs.isEmpty() ? null : "https://media.example/" + compositionImgs.get(0).getOriginal())
                     .override(holder.ivCover.getWidth(), holder.ivCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -317,7 +317,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // 课程封面图
             Glide
                     .with(context)
-                    .load("https://media.example/" + compositionImgs.get(0).getOriginal())
+                    .load(compositionImgs == null || compositionImgs.isEmpty() ? null : "https://media.example/" + compositionImgs.get(0).getOriginal())
                     .override(holder.ivCourseCover.getWidth(), holder.ivCourseCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

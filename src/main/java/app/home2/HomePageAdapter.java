@@ -232,10 +232,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                 Album album = homePage.getModuleContent().get(0);
                 Gson gson = new Gson();
                 // Cover images come from a JSON list, and only the first entry's original path is
-                // used. The list needs at least one entry.
+                // used. Without one the default image shows.
                 List<AlbumImg> albumImageList = gson.fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
                 // 封面
-                com.bumptech.glide.Glide.with(context).load("https://oss.media.example/" + albumImageList.get(0).getOriginal()).override(viewHolder.coverImage.getWidth(), viewHolder.coverImage.getHeight()).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(viewHolder.coverImage);
+                com.bumptech.glide.Glide.with(context).load(albumImageList == null || albumImageList.isEmpty() ? null : "https://oss.media.example/" + albumImageList.get(0).getOriginal()).override(viewHolder.coverImage.getWidth(), viewHolder.coverImage.getHeight()).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(viewHolder.coverImage);
                 // 类型标识
                 if (album.getCompositionType() == 1) {
                     viewHolder.typeTag.setText("听书");
@@ -357,7 +357,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                 // As in the audio row, the cover uses the first entry of the parsed image list.
                 List<AlbumImg> albumImageList = gson.fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
                 // 封面
-                com.bumptech.glide.Glide.with(context).load("https://oss.media.example/" + albumImageList.get(0).getOriginal()).override(viewHolder.courseCover.getWidth(), viewHolder.courseCover.getHeight()).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(viewHolder.courseCover);
+                com.bumptech.glide.Glide.with(context).load(albumImageList == null || albumImageList.isEmpty() ? null : "https://oss.media.example/" + albumImageList.get(0).getOriginal()).override(viewHolder.courseCover.getWidth(), viewHolder.courseCover.getHeight()).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default).into(viewHolder.courseCover);
                 // 类型标识
                 if (album.getCompositionType() == 1) {
                     viewHolder.courseTypeTag.setText("听书");

@@ -181,7 +181,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
             // appended to the fixed image host.
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
-            com.bumptech.glide.Glide.with(context).load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+            com.bumptech.glide.Glide.with(context).load(albumImgs == null || albumImgs.isEmpty() ? null : "https://cdn.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.cover.getWidth(), holder.cover.getHeight())
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
@@ -278,7 +278,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         } else if (getItemViewType(position) == TYPE_COURSE) {
             List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
-            com.bumptech.glide.Glide.with(context).load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+            com.bumptech.glide.Glide.with(context).load(albumImgs == null || albumImgs.isEmpty() ? null : "https://cdn.example/" + albumImgs.get(0).getOriginal())
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                     .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

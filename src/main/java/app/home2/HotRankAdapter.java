@@ -124,11 +124,11 @@ public class HotRankAdapter extends RecyclerView.Adapter<HotRankAdapter.ItemView
                 // A single-work row shows only the first album of moduleContent.
                 Album album = hotRank.getModuleContent().get(0);
                 // compositionImg holds a JSON array of images. The first image's original path is
-                // appended to the CDN base, so the array must have at least one element.
+                // appended to the CDN base; an empty array leaves the default image.
                 List<AlbumImg> imgList = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
                 }.getType());
                 Glide.with(context)
-                        .load("https://oss.cdn.example/" + imgList.get(0).getOriginal())
+                        .load(imgList == null || imgList.isEmpty() ? null : "https://oss.cdn.example/" + imgList.get(0).getOriginal())
                         .override(holder.audioCover.getWidth(), holder.audioCover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
                         .skipMemoryCache(false)
@@ -249,7 +249,7 @@ public class HotRankAdapter extends RecyclerView.Adapter<HotRankAdapter.ItemView
                 List<AlbumImg> imgList = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
                 }.getType());
                 Glide.with(context)
-                        .load("https://oss.cdn.example/" + imgList.get(0).getOriginal())
+                        .load(imgList == null || imgList.isEmpty() ? null : "https://oss.cdn.example/" + imgList.get(0).getOriginal())
                         .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())
                         .format(DecodeFormat.PREFER_RGB_565)
                         .skipMemoryCache(false)

@@ -105,7 +105,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 imgBaseUrl = "https://oss.cdn.example/";
             }
             // 加载封面图片
-            Glide.with(context).load(imgBaseUrl + imgList.get(0).getOriginal())
+            Glide.with(context).load(imgList == null || imgList.isEmpty() ? null : imgBaseUrl + imgList.get(0).getOriginal())
                     .override(holder.cover.getWidth(), holder.cover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

@@ -154,11 +154,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public void onBindViewHolder(AlbumViewHolder holder, @SuppressLint("RecyclerView") int position) {
         if(getItemViewType(position) == TYPE_AUDIO){
             Album album = albums.get(position);
-            // compositionImg must decode to a list with at least one entry, because the first
-            // entry is always used as the cover. A null or empty list throws here.
+            // The first entry of compositionImg is used as the cover. A null or empty list leaves
+            // the default image.
             List<AlbumImg> images = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
             com.bumptech.glide.Glide.with(context)
-                    .load("https://media.example/"+images.get(0).getOriginal())
+                    .load(images == null || images.isEmpty() ? null : "https://media.example/"+images.get(0).getOriginal())
                     .skipMemoryCache(false)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))
@@ -272,7 +272,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             Album album = albums.get(position);
             List<AlbumImg> images = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>(){}.getType());
             com.bumptech.glide.Glide.with(context)
-                    .load("https://media.example/"+images.get(0).getOriginal())
+                    .load(images == null || images.isEmpty() ? null : "https://media.example/"+images.get(0).getOriginal())
                     .skipMemoryCache(false)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                     .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4))

@@ -58,11 +58,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 	public void onBindViewHolder(AlbumListAdapter.AlbumViewHolder holder, @SuppressLint("RecyclerView") int position) {
 		if (getItemViewType(position) == VIEW_TYPE_AUDIO) {
 			Album album = albums.get(position);
-			// compositionImg must be a JSON array with at least one entry, and the first entry's
-			// original path is used as the cover.
+			// The first entry's original path of the compositionImg array is used as the cover; a
+			// missing or empty array leaves the default image.
 			List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
 			// 加载图片
-			Glide.with(context).load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+			Glide.with(context).load(albumImgs == null || albumImgs.isEmpty() ? null : "https://cdn.example/" + albumImgs.get(0).getOriginal())
 					.skipMemoryCache(false)
 					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 					.transform(new CenterCrop(), new FillSpaceTransformation(4))
@@ -176,7 +176,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 			Album album = albums.get(position);
 			List<AlbumImg> albumImgs = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
 			// 加载图片
-			Glide.with(context).load("https://cdn.example/" + albumImgs.get(0).getOriginal())
+			Glide.with(context).load(albumImgs == null || albumImgs.isEmpty() ? null : "https://cdn.example/" + albumImgs.get(0).getOriginal())
 					.skipMemoryCache(false)
 					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
 					.transform(new CenterCrop(), new FillSpaceTransformation(4))

@@ -129,7 +129,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             // Besides the view-sized RGB_565 decode, the cover gets a fill-space transformation
             // with 4 as its argument.
             Glide.with(context)
-                    .load("https://images.example/" + imgArrays.get(0).getOriginal())
+                    .load(imgArrays == null || imgArrays.isEmpty() ? null : "https://images.example/" + imgArrays.get(0).getOriginal())
                     .override(holder.albumCoverView.getWidth(), holder.albumCoverView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default)
                     .into(holder.albumCoverView);
@@ -186,7 +186,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             List<AlbumImg> imgArrays = gson.fromJson(dynamic.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
             Glide.with(context)
-                    .load("https://images.example/" + imgArrays.get(0).getOriginal())
+                    .load(imgArrays == null || imgArrays.isEmpty() ? null : "https://images.example/" + imgArrays.get(0).getOriginal())
                     .override(holder.courseCoverView.getWidth(), holder.courseCoverView.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(4)).dontAnimate().placeholder(R.drawable.ic_photo_default).error(R.drawable.ic_photo_default)
                     .into(holder.courseCoverView);

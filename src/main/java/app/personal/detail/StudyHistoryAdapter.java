@@ -77,7 +77,7 @@ public class StudyHistoryAdapter extends RecyclerView.Adapter<StudyHistoryAdapte
             }.getType());
 
             // load image
-            String coverImgUrl = "https://files.example/" + albumImgs.get(0).getOriginal();
+            String coverImgUrl = albumImgs == null || albumImgs.isEmpty() ? null : "https://files.example/" + albumImgs.get(0).getOriginal();
             Glide.with(context)
                     .load(coverImgUrl)
                     .override(holder.audioCover.getWidth(), holder.audioCover.getHeight())
@@ -194,7 +194,7 @@ public class StudyHistoryAdapter extends RecyclerView.Adapter<StudyHistoryAdapte
             }.getType());
 
             // load image
-            String coverImgUrl = "https://files.example/" + albumImgs.get(0).getOriginal();
+            String coverImgUrl = albumImgs == null || albumImgs.isEmpty() ? null : "https://files.example/" + albumImgs.get(0).getOriginal();
             Glide.with(context)
                     .load(coverImgUrl)
                     .override(holder.courseCover.getWidth(), holder.courseCover.getHeight())

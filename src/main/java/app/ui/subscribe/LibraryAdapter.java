@@ -156,7 +156,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ItemView
                 url = "https://oss.audiobooks.example/";
             }
             Glide.with(context)
-                    .load(url + albumList.get(0).getOriginal())
+                    .load(albumList == null || albumList.isEmpty() ? null : url + albumList.get(0).getOriginal())
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

@@ -232,7 +232,7 @@ public class MediaPlayService extends Service implements Player.Listener {
         }.getType());
         RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(this)
                 .asBitmap()
-                .load("https://media.example/" + imgList.get(0).getOriginal())
+                .load(imgList == null || imgList.isEmpty() ? null : "https://media.example/" + imgList.get(0).getOriginal())
                 .format(DecodeFormat.PREFER_RGB_565)
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

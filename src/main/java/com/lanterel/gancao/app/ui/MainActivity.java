@@ -1046,11 +1046,11 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             Gson gson = new Gson();
             Type type = new TypeToken<List<AlbumImg>>() {
             }.getType();
-            // The cover comes from the first image in the composition's image JSON, which must
-            // hold at least one entry.
+            // The cover comes from the first image in the composition's image JSON, if it holds
+            // one.
             List<AlbumImg> albumImgs = gson.fromJson(albumDetails.getCompositionImg(), type);
             Glide.with(this)
-                    .load("https://media.cdn.example/" + albumImgs.get(0).getOriginal())
+                    .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://media.cdn.example/" + albumImgs.get(0).getOriginal())
                     .override(ivPic.getWidth(), ivPic.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

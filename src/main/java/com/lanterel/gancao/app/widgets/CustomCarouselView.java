@@ -236,13 +236,12 @@ public class CustomCarouselView extends FrameLayout {
 
             Album album = albums.get(position);
 
-            // The cover is taken only from the first entry of the JSON image list, so that list
-            // needs at least one element.
+            // The cover is taken only from the first entry of the JSON image list, if it has one.
             List<AlbumImg> compositionImg = new Gson().fromJson(album.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
             }.getType());
 
             Glide.with(getContext())
-                    .load("https://img.example/" + compositionImg.get(0).getOriginal())
+                    .load(compositionImg == null || compositionImg.isEmpty() ? null : "https://img.example/" + compositionImg.get(0).getOriginal())
                     .override(holder.coverImage.getWidth(), holder.coverImage.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)

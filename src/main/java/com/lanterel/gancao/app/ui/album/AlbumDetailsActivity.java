@@ -2620,9 +2620,9 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
     public final void bindAlbumDetails() {
         Gson gson = new Gson();
         // compositionImg is a JSON array of images, and only the first one is used for the cover.
-        // An empty array makes get(0) throw.
+        // An empty array leaves the default image.
         List<AlbumImg> albumImgs = gson.fromJson(albumDetails.getCompositionImg(), new TypeToken<List<AlbumImg>>() {}.getType());
-        String iconUrl = "https://oss.media-cdn.example/" + albumImgs.get(0).getOriginal();
+        String iconUrl = albumImgs == null || albumImgs.isEmpty() ? null : "https://oss.media-cdn.example/" + albumImgs.get(0).getOriginal();
 
         // 按 ImageView 当前尺寸加载
         int targetWidth = albumCoverImage.getWidth();

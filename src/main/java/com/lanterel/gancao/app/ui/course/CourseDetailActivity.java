@@ -449,7 +449,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
         // first entry, appended to the image host.
         List<AlbumImg> list = (List<AlbumImg>)new Gson().fromJson(audioBook.getCompositionImg(),type);
         Glide.with(CourseDetailActivity.this)
-                .load("https://oss.static.example/" + list.get(0).getOriginal())
+                .load(list == null || list.isEmpty() ? null : "https://oss.static.example/" + list.get(0).getOriginal())
                 .transform(new CenterCrop(), new FillSpaceTransformation(12))
                 .placeholder(R.drawable.ic_photo_default)
                 .error(R.drawable.ic_photo_default)

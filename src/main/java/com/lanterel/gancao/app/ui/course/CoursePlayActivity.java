@@ -266,10 +266,9 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         Type type = new TypeToken<List<AlbumImg>>() {
         }.getType();
         List<AlbumImg> albumImgs = new Gson().fromJson(audioBook.getCompositionImg(), type);
-        // Uses the first album image, so the JSON must hold at least one entry; an empty list
-        // throws here.
+        // Uses the first album image; an empty list leaves the default image.
         com.bumptech.glide.Glide.with(this)
-                .load("https://media.example/" + albumImgs.get(0).getOriginal())
+                .load(albumImgs == null || albumImgs.isEmpty() ? null : "https://media.example/" + albumImgs.get(0).getOriginal())
                 .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new FillSpaceTransformation(8))
                 .placeholder(R.drawable.ic_photo_default)
                 .error(R.drawable.ic_photo_default)

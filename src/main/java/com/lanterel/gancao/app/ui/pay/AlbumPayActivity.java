@@ -264,7 +264,7 @@ public class AlbumPayActivity extends GlobalActivity implements View.OnClickList
         List<AlbumImg> list = gson.fromJson(albumDetails.getCompositionImg(), new TypeToken<List<AlbumImg>>() {
         }.getType());
 
-        Glide.with(this).load("https://images.example/" + list.get(0).getOriginal())
+        Glide.with(this).load(list == null || list.isEmpty() ? null : "https://images.example/" + list.get(0).getOriginal())
                 .override(coverView.getWidth(), coverView.getHeight())
                 .format(DecodeFormat.PREFER_RGB_565)
                 .skipMemoryCache(false)

@@ -187,10 +187,8 @@ public class AudioBookPayActivity extends GlobalActivity implements View.OnClick
         // the cover.
         List<AlbumImg> images = gson.fromJson(compositionImg, new TypeToken<List<AlbumImg>>() {
         }.getType());
-        String original = images.get(0).getOriginal();
-
         Glide.with(this)
-                .load("https://img.example/" + original)
+                .load(images == null || images.isEmpty() ? null : "https://img.example/" + images.get(0).getOriginal())
                 .transform(new CenterCrop(), new FillSpaceTransformation(12))
                 .placeholder(R.drawable.ic_photo_default)
                 .error(R.drawable.ic_photo_default)

@@ -124,7 +124,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             }
 
             // The override size is the cover view's current width and height.
-            Glide.with(context).load(fileBasePathResponse + albumImgs.get(0).getOriginal())
+            Glide.with(context).load(albumImgs == null || albumImgs.isEmpty() ? null : fileBasePathResponse + albumImgs.get(0).getOriginal())
                     .override(holder.ivCover.getWidth(), holder.ivCover.getHeight())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .skipMemoryCache(false)
