@@ -160,6 +160,9 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
         ApiRequests.addBookRack(getContext(), album.getId(), new BaseObserver() {
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -177,6 +180,9 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
         ApiRequests.removeBookRack(getContext(), album.getId(), new BaseObserver() {
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -331,6 +337,9 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
         });

@@ -88,7 +88,9 @@ public class VideoListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e, int errorCode, String msg) {
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                }
                 // a failed next page is asked for again when the last page is selected again
                 if (loadingMore) {
                     loadingMore = false;

@@ -243,6 +243,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Throwable t, int errorCode, String message) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -257,6 +260,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Throwable t, int errorCode, String message) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -379,6 +385,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Throwable t, int errorCode, String message) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
