@@ -91,6 +91,9 @@ public class AudioBookDetailActivityTest {
         TestHost.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Robolectric.buildService(AudioPlayService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         TestHost.await(() -> "暂停播放".equals(text(screen, R.id.btn_play_or_pause)));
+        // the start is reported to the server in the background
+        TestHost.await(() -> TestHost.call("GET", "app/merchant/composition/a1", TestHost.token())
+                .getAsJsonObject("data").getAsJsonObject("memberListenRecord") != null);
         assertEquals("第一封信", TestHost.call("GET", "app/merchant/composition/a1", TestHost.token())
                 .getAsJsonObject("data").getAsJsonObject("memberListenRecord").get("chapterName").getAsString());
     }
