@@ -84,6 +84,22 @@ public class BookTabTest {
     }
 
     @Test
+    public void recommendRowKeepsTheChosenTabWhenRebound() throws Exception {
+        FragmentActivity main = bookTab();
+        RecyclerView hot = JobHost.rows(JobHost.fragment(main, "app.book.BookRankFragment").getView(), R.id.recycler_view, 7);
+        RecyclerView tabs = JobHost.rows(JobHost.view(hot, 3, R.id.rv_tab_recommend), 0, 2);
+        JobHost.tap(tabs, 1, R.id.tv_recommend_tab);
+        RecyclerView.Adapter<?> chosen = tabs.getAdapter();
+        // while anything plays, the feed rebinds its rows every second
+        hot.getAdapter().notifyItemChanged(3);
+        JobHost.waitFor("the row rebound", () -> ((RecyclerView) JobHost.view(hot, 3, R.id.rv_tab_recommend)).getAdapter() != chosen);
+        RecyclerView rebound = (RecyclerView) JobHost.view(hot, 3, R.id.rv_tab_recommend);
+        assertEquals(1, ((app.home2.RecommendTabAdapter) rebound.getAdapter()).selectedIndex);
+        RecyclerView albums = JobHost.rows(JobHost.view(hot, 3, R.id.rv_album_recommend), 0, 1);
+        assertEquals("高效表达课", JobHost.text(albums, 0, R.id.tv_album_name));
+    }
+
+    @Test
     public void carouselRowShowsItsAlbumsAsPages() throws Exception {
         FragmentActivity main = bookTab();
         RecyclerView hot = JobHost.rows(JobHost.fragment(main, "app.book.BookRankFragment").getView(), R.id.recycler_view, 7);

@@ -175,6 +175,11 @@ public class AccountJobsTest {
         try (InputStream in = new URL(TestHost.server().baseUrl() + headImage).openStream()) {
             assertEquals(picture.length, in.readAllBytes().length);
         }
+
+        // The birthday wheel opens on the latest year it offers (2025), so a plain confirm saves that year.
+        click(info, R.id.rl_birthday_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(text(info, R.id.tv_birthday), text(info, R.id.tv_birthday).startsWith("2025-"));
     }
 
     @Test
@@ -360,6 +365,7 @@ public class AccountJobsTest {
         click(main.get(), R.id.ll_mine_tab);
         idle();
         assertEquals("登录/注册", text(main.get(), R.id.tv_nick_name));
+        assertEquals("开通好听会员VIP享6大权益", text(main.get(), R.id.tv_vip_tips));
 
         click(main.get(), R.id.ll_setting);
         weChat = next(WeChatLoginActivity.class);

@@ -3,6 +3,7 @@ package com.lanterel.gancao.app.ui.mine.order;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -46,6 +47,9 @@ public class OrderActivityTest {
         assertEquals("充值", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_name)).getText().toString());
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
+        // the tab left behind loses its bold face
+        TestHost.await(() -> ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_name)).getTypeface().getStyle() == Typeface.NORMAL
+                && ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_name)).getTypeface().getStyle() == Typeface.BOLD);
         RecyclerView recharged = ((RechargeFragment) orders.pagerAdapter.getItem(1)).recyclerView;
         TestHost.await(() -> recharged.getAdapter() != null && recharged.getChildCount() == 1);
         assertEquals("暂无内容", ((TextView) ((ViewGroup) recharged.getChildAt(0)).getChildAt(0)).getText().toString());
