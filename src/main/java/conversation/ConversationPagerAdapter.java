@@ -87,7 +87,7 @@ public class ConversationPagerAdapter extends FragmentStatePagerAdapter {
         if (fragment == fragments.get(position)) {
             return fragment;
         } else {
-            fragmentManager.beginTransaction().add(container.getId(), fragments.get(position)).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(fragment).add(container.getId(), fragments.get(position)).commitNowAllowingStateLoss();
             return fragments.get(position);
         }
     }
@@ -98,7 +98,7 @@ public class ConversationPagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        // \u4e0d\u4fdd\u5b58\u72b6\u6001
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 }

@@ -70,7 +70,8 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 
     @NonNull
@@ -86,7 +87,7 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
         }
 
         //重建Fragment
-        fragmentManager.beginTransaction().add(container.getId(), currentFragment).commitNowAllowingStateLoss();
+        fragmentManager.beginTransaction().remove(fragment).add(container.getId(), currentFragment).commitNowAllowingStateLoss();
 
         return currentFragment;
     }

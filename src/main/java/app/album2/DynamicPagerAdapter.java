@@ -86,7 +86,8 @@ public class DynamicPagerAdapter extends FragmentStatePagerAdapter
 	@Override
 	public Parcelable saveState()
 	{
-		return null;
+		// The base pager state is saved so restored pages can be found again.
+		return super.saveState();
 	}
 
 	@NonNull
@@ -104,6 +105,7 @@ public class DynamicPagerAdapter extends FragmentStatePagerAdapter
 		else
 		{
 			fragmentManager.beginTransaction()
+					.remove(fragment)
 					.add(container.getId(), inflaterPageFragment)
 					.commitNowAllowingStateLoss();
 			return inflaterPageFragment;

@@ -87,7 +87,7 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
         if (fragment == realFragment) {
             obj = fragment;
         } else {
-            fragmentManager.beginTransaction().add(container.getId(), realFragment).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(fragment).add(container.getId(), realFragment).commitNowAllowingStateLoss();
             obj = realFragment;
         }
         return obj;
@@ -96,7 +96,7 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        // Returns null, so no pager state is saved.
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 }

@@ -51,7 +51,8 @@ public class BookPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     @Nullable
     public Parcelable saveState() {
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 
 
@@ -88,6 +89,7 @@ public class BookPagerAdapter extends FragmentStatePagerAdapter {
             return fragment;
         } else {
             fragmentManager.beginTransaction()
+                    .remove(fragment)
                     .add(container.getId(), fragment1)
                     .commitNowAllowingStateLoss();
             return fragment1;

@@ -73,7 +73,7 @@ public class CoursePagerAdapter extends FragmentStatePagerAdapter {
         if (fragment == item) {
             return fragment;
         } else {
-            fragmentManager.beginTransaction().add(container.getId(), item).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(fragment).add(container.getId(), item).commitNowAllowingStateLoss();
             return item;
         }
     }
@@ -81,6 +81,7 @@ public class CoursePagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 }

@@ -58,8 +58,8 @@ public class WeiboPagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        // No pager state is saved.
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class WeiboPagerAdapter extends FragmentStatePagerAdapter {
             return fragment;
         }
 
-        fragmentManager.beginTransaction().add(container.getId(), currentFragment).commitNowAllowingStateLoss();
+        fragmentManager.beginTransaction().remove(fragment).add(container.getId(), currentFragment).commitNowAllowingStateLoss();
 
         return currentFragment;
     }

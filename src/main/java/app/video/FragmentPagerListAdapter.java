@@ -80,7 +80,7 @@ public class FragmentPagerListAdapter extends FragmentStatePagerAdapter {
             return fragment;
         } else {
             // 列表中的fragment与已有的不同时，将其添加到容器中
-            fragmentManager.beginTransaction().add(viewGroup.getId(), fragments.get(position)).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(fragment).add(viewGroup.getId(), fragments.get(position)).commitNowAllowingStateLoss();
             return fragments.get(position);
         }
     }
@@ -88,7 +88,7 @@ public class FragmentPagerListAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        // Returning null means the pager saves no state of its own.
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 }

@@ -27,7 +27,8 @@ public class VideoPagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 
     public VideoPagerAdapter(FragmentManager fm) {
@@ -93,7 +94,7 @@ public class VideoPagerAdapter extends FragmentStatePagerAdapter {
         }
         // 列表中该位置的 fragment 已替换，添加新的 fragment
         else{
-            fragmentManager.beginTransaction().add(container.getId(), newFragment).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(fragment).add(container.getId(), newFragment).commitNowAllowingStateLoss();
             return newFragment;
         }
     }

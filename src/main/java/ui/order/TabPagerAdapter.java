@@ -83,7 +83,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         if (fragment == newFragment) {
             return fragment;
         }
-        fragmentManager.beginTransaction().add(container.getId(), newFragment).commitNowAllowingStateLoss();
+        fragmentManager.beginTransaction().remove(fragment).add(container.getId(), newFragment).commitNowAllowingStateLoss();
         return newFragment;
     }
 
@@ -93,6 +93,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public Parcelable saveState() {
-        return null;
+        // The base pager state is saved so restored pages can be found again.
+        return super.saveState();
     }
 }
