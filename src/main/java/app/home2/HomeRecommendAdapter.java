@@ -65,6 +65,21 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
     public ExoPlayer albumPlayer;
     public ExoPlayer trialPlayer;
 
+    private Player.Listener albumPlayerListener;
+    private Player.Listener trialPlayerListener;
+
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startWatching();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopWatching();
+        }
+    };
+
     /**
      * Handler() binds to the looper of the constructing thread. The adapter must be built on the
      * main thread for the tick to touch views.
@@ -103,7 +118,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         this.albums = albums;
 
         albumPlayer = PlaybackManager.getInstance().getPlayer();
-        albumPlayer.addListener(new Player.Listener() {
+        albumPlayer.addListener(albumPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int reason) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, reason);
@@ -120,7 +135,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         });
 
         trialPlayer = PlayerHolder.getInstance().getPlayer();
-        trialPlayer.addListener(new Player.Listener() {
+        trialPlayer.addListener(trialPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int reason) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, reason);
@@ -144,6 +159,35 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
             handler.removeCallbacks(refreshRunnable);
         }
         handler.postDelayed(refreshRunnable, 300);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        if (recyclerView.isAttachedToWindow()) {
+            startWatching();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
+        stopWatching();
+    }
+
+    private void startWatching() {
+        albumPlayer.addListener(albumPlayerListener);
+        trialPlayer.addListener(trialPlayerListener);
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, 300);
+    }
+
+    private void stopWatching() {
+        albumPlayer.removeListener(albumPlayerListener);
+        trialPlayer.removeListener(trialPlayerListener);
+        handler.removeCallbacks(refreshRunnable);
     }
 
     @Override
@@ -429,7 +473,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
 
                                             @Override
                                             public void onFailure(Throwable e, int code, String msg) {
-
+                                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
@@ -437,7 +481,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
 
                                 @Override
                                 public void onFailure(Throwable e, int code, String msg) {
-
+                                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

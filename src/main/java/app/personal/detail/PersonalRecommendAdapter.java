@@ -417,8 +417,8 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(serviceIntent);
                         } else {
                             // For any other album or mode, fetch details, then only the first
-                            // chapter (pageSize 1, pageNumber 1). A failed request or null details
-                            // leave the row as it is, with no message.
+                            // chapter (pageSize 1, pageNumber 1). A failed request shows its message;
+                            // null details leave the row as it is.
                             ApiRequests.fetchAlbumDetails(context, album.getId(), new BaseObserver<AlbumDetails>() {
                                 @Override
                                 public void onSuccess(AlbumDetails albumDetails) {
@@ -430,6 +430,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                                         ApiRequests.fetchChapterPage(context, map, new BaseObserver<AlbumChapterData>() {
                                             @Override
                                             public void onFailure(Throwable e, int code, String msg) {
+                                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                             }
 
                                             @Override
@@ -466,6 +467,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
 
                                 @Override
                                 public void onFailure(Throwable e, int code, String msg) {
+                                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
