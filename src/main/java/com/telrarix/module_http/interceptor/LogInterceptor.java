@@ -1,6 +1,7 @@
 package com.telrarix.module_http.interceptor;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Locale;
 
 import okhttp3.Interceptor;
@@ -25,13 +26,14 @@ public class LogInterceptor implements Interceptor {
         //获取content的类型
         MediaType mediaType = response.body().contentType();
         //获取content
-        String content = response.body().string();
+        byte[] bytes = response.body().bytes();
+        String content = new String(bytes, mediaType != null ? mediaType.charset(Charset.forName("UTF-8")) : Charset.forName("UTF-8"));
         new StringBuilder().append("response body:").append(content);
-        // string() reads and closes the original body, and the whole body is held in memory. The
-        // response is rebuilt with a fresh body carrying the same text and media type. Returning
+        // bytes() reads and closes the original body, and the whole body is held in memory. The
+        // response is rebuilt with a fresh body carrying the same bytes and media type. Returning
         // the original would hand callers an already-consumed body.
         return response.newBuilder()
-            .body(ResponseBody.create(mediaType, content))
+            .body(ResponseBody.create(mediaType, bytes))
             .build();
     }
 }
