@@ -579,7 +579,7 @@ public class MediaPlayService extends Service implements Player.Listener {
     }
 
     public final void startPlayback() {
-        // autoPlay stays false until 1500 ms after onPlayerStateChanged sees state 3. Until then, notification taps
+        // autoPlay stays false until 1500 ms after onPlayerStateChanged sees STATE_READY. Until then, notification taps
         // and progress ticks are ignored.
         PlaybackManager.getInstance().setAutoPlay(false);
         if (progressHandler != null) {
@@ -768,7 +768,7 @@ public class MediaPlayService extends Service implements Player.Listener {
         // 播放器未在播放时恢复播放
         if (player != null && !player.isPlaying()) {
             // 本集已播完（如定时“播完本集”停下后），play() 不会再播，继续播放下一集
-            if (player.getPlaybackState() == 4) {
+            if (player.getPlaybackState() == Player.STATE_ENDED) {
                 playNext();
                 Map<String, Object> resumeAfterEnd = new HashMap<>();
                 resumeAfterEnd.put("event", "AudioResume");
@@ -839,7 +839,7 @@ public class MediaPlayService extends Service implements Player.Listener {
         if (player != null && player.isPlaying()) {
             playlistManager.release();
         }
-        // Mode 0 marks stopped. On state 4, onPlayerStateChanged returns early in this mode, so no auto advance
+        // Mode 0 marks stopped. On STATE_ENDED, onPlayerStateChanged returns early in this mode, so no auto advance
         // follows a stop.
         playlistManager.setPlaybackMode(0);
         updateNotification("Paused");
@@ -978,7 +978,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                         .get(playlistManager.getPosition()).getChapterPosition() / 20 + 1;
                 // This is the same enable rule as the notification's previous button. autoPlay is
                 // cleared before playPrevious, so further taps are ignored until the new chapter
-                // reaches state 3, or until a step that starts nothing sets it back.
+                // reaches STATE_READY, or until a step that starts nothing sets it back.
                 if (chapterCurrentPage > 1 || playlistManager.getPosition() > 0) {
                     if (playlistManager.isAutoPlay()) {
                         playlistManager.setAutoPlay(false);
@@ -1017,9 +1017,9 @@ public class MediaPlayService extends Service implements Player.Listener {
     // 播放状态变化回调
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // Each state 3 reapplies getSpeed() and posts another 1500 ms delay before autoPlay turns
+        // Each STATE_READY reapplies getSpeed() and posts another 1500 ms delay before autoPlay turns
         // true. new Handler() posts to the looper of the calling thread.
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
 
             if (player.getPlayWhenReady()) {
                 PlaybackParameters playbackParameters = new PlaybackParameters(playlistManager.getSpeed(), 1.0f);
@@ -1035,7 +1035,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 }
             }, 1500);
         }
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             // After a stop or destroy (mode 0) or a pause such as the sleep timer's at its end (mode 2, its pause
             // still on the way), the end of a chapter changes nothing.
             if (playlistManager.getPlaybackMode() != 1) {

@@ -159,7 +159,7 @@ public class VerticalDragLayout extends FrameLayout {
         public void onViewDragStateChanged(int state) {
             super.onViewDragStateChanged(state);
             // 1: 拖动中, 0: 静止
-            if (state == 1) {
+            if (state == ViewDragHelper.STATE_DRAGGING) {
                 if (dragListener != null) {
                     dragListener.onDragging();
                 }
