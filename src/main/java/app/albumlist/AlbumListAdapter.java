@@ -72,8 +72,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         mediaController = PlaybackManager.getInstance().getPlayer();
         mediaController.addListener(new Player.Listener() {
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int i) {
-                Player.Listener.super.onPlayerStateChanged(playWhenReady, i);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // This reads the adapter's field, so a list set later through setAlbums is
                 // consulted here. One full refresh redraws every row, so the loop stops at the
                 // first match.
@@ -93,8 +93,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         trialController = PlayerHolder.getInstance().getPlayer();
         trialController.addListener(new Player.Listener() {
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int i) {
-                Player.Listener.super.onPlayerStateChanged(playWhenReady, i);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (albums!=null){
                     for (int index=0;index<albums.size();index++){
                         // This matches against the album id held by PlayerHolder, which the

@@ -120,8 +120,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         albumPlayer = PlaybackManager.getInstance().getPlayer();
         albumPlayer.addListener(albumPlayerListener = new Player.Listener() {
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int reason) {
-                Player.Listener.super.onPlayerStateChanged(playWhenReady, reason);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         if (PlaybackManager.getInstance().getAlbumDetails() != null
@@ -137,8 +137,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         trialPlayer = PlayerHolder.getInstance().getPlayer();
         trialPlayer.addListener(trialPlayerListener = new Player.Listener() {
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int reason) {
-                Player.Listener.super.onPlayerStateChanged(playWhenReady, reason);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         // The trial player's source slot holds an album id, not a URL, because the

@@ -421,16 +421,16 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
 
         player.addListener(new Player.Listener() {
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int state) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 2: 缓冲中
-                if (state == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     // Buffering shows and animates the loading line. It is hidden again only when
                     // the ready state arrives.
                     loadingLineView.setVisibility(View.VISIBLE);
                     loadingLineView.startLoadingAnimation();
                 }
                 // 3: 准备就绪
-                if (state == 3) {
+                if (playbackState == Player.STATE_READY) {
                     // Duration and position are in milliseconds and divided into seconds. A
                     // duration of 125000 gives a max of 125.
                     progressBar.setMax((int) (player.getDuration() / 1000));

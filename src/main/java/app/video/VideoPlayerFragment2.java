@@ -176,23 +176,23 @@ public class VideoPlayerFragment2 extends BaseFragment {
         // Apart from onPlayerStateChanged, these overrides only call the interface defaults.
         player.addListener(new Player.Listener() {
             @Override
-            public void onPlaybackSuppressionReasonChanged(int reason) {
-                Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
             }
 
             @Override
-            public void onDeviceVolumeChanged(int state, boolean playWhenReady) {
-                Player.Listener.super.onDeviceVolumeChanged(state, playWhenReady);
+            public void onDeviceVolumeChanged(int volume, boolean muted) {
+                Player.Listener.super.onDeviceVolumeChanged(volume, muted);
             }
 
             @Override
-            public void onMaxSeekToPreviousPositionChanged(long totalBufferedDurationMs) {
-                Player.Listener.super.onMaxSeekToPreviousPositionChanged(totalBufferedDurationMs);
+            public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
+                Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
             }
 
             @Override
-            public void onPlayerError(PlaybackException playbackParameters) {
-                Player.Listener.super.onPlayerError(playbackParameters);
+            public void onPlayerError(PlaybackException error) {
+                Player.Listener.super.onPlayerError(error);
             }
 
             @Override
@@ -219,11 +219,11 @@ public class VideoPlayerFragment2 extends BaseFragment {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // 缓冲中显示加载动画，就绪后隐藏
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     loadingView.setVisibility(View.VISIBLE);
                     loadingView.startLoadingAnimation();
                 }
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     loadingView.setVisibility(View.INVISIBLE);
                 }
             }
@@ -234,8 +234,8 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
-                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, playbackState);
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
             }
 
             @Override
@@ -244,8 +244,8 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onSkipSilenceEnabledChanged(boolean isPlaying) {
-                Player.Listener.super.onSkipSilenceEnabledChanged(isPlaying);
+            public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
             }
 
             @Override
@@ -254,8 +254,8 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParameters error) {
-                Player.Listener.super.onPlaybackParametersChanged(error);
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
             }
 
 
@@ -265,23 +265,23 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onPlaybackStateChanged(int repeatMode) {
-                Player.Listener.super.onPlaybackStateChanged(repeatMode);
+            public void onPlaybackStateChanged(int playbackState) {
+                Player.Listener.super.onPlaybackStateChanged(playbackState);
             }
 
             @Override
-            public void onAudioAttributesChanged(androidx.media3.common.AudioAttributes mediaMetadata) {
-                Player.Listener.super.onAudioAttributesChanged(mediaMetadata);
+            public void onAudioAttributesChanged(androidx.media3.common.AudioAttributes audioAttributes) {
+                Player.Listener.super.onAudioAttributesChanged(audioAttributes);
             }
 
             @Override
-            public void onPositionDiscontinuity(int nShuffleMode) {
-                Player.Listener.super.onPositionDiscontinuity(nShuffleMode);
+            public void onPositionDiscontinuity(int reason) {
+                Player.Listener.super.onPositionDiscontinuity(reason);
             }
 
             @Override
-            public void onVideoSizeChanged(VideoSize error) {
-                Player.Listener.super.onVideoSizeChanged(error);
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                Player.Listener.super.onVideoSizeChanged(videoSize);
             }
 
             @Override
@@ -300,13 +300,13 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onAvailableCommandsChanged(Player.Commands commands) {
-                Player.Listener.super.onAvailableCommandsChanged(commands);
+            public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+                Player.Listener.super.onAvailableCommandsChanged(availableCommands);
             }
 
             @Override
-            public void onDeviceInfoChanged(DeviceInfo audioAttributes) {
-                Player.Listener.super.onDeviceInfoChanged(audioAttributes);
+            public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+                Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
             @Override
@@ -315,13 +315,13 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onPlayerErrorChanged(PlaybackException playbackParameters) {
-                Player.Listener.super.onPlayerErrorChanged(playbackParameters);
+            public void onPlayerErrorChanged(PlaybackException error) {
+                Player.Listener.super.onPlayerErrorChanged(error);
             }
 
             @Override
-            public void onTracksChanged(Tracks trackSelectionParameters) {
-                Player.Listener.super.onTracksChanged(trackSelectionParameters);
+            public void onTracksChanged(Tracks tracks) {
+                Player.Listener.super.onTracksChanged(tracks);
             }
 
             @Override
@@ -330,18 +330,18 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onTrackSelectionParametersChanged(TrackSelectionParameters tracks) {
-                Player.Listener.super.onTrackSelectionParametersChanged(tracks);
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+                Player.Listener.super.onTrackSelectionParametersChanged(parameters);
             }
 
             @Override
-            public void onAudioSessionIdChanged(int status) {
-                Player.Listener.super.onAudioSessionIdChanged(status);
+            public void onAudioSessionIdChanged(int audioSessionId) {
+                Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
             }
 
             @Override
-            public void onLoadingChanged(boolean shuffleModeEnabled) {
-                Player.Listener.super.onLoadingChanged(shuffleModeEnabled);
+            public void onLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onLoadingChanged(isLoading);
             }
 
             @Override
@@ -350,8 +350,8 @@ public class VideoPlayerFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean audioOnly) {
-                Player.Listener.super.onShuffleModeEnabledChanged(audioOnly);
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override

@@ -81,7 +81,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             // Player state and playWhenReady changes trigger a refresh. The list is redrawn in full, and only
             // when the album the manager currently holds is in this list. The albums field is read
             // at callback time, so a later setAlbums is seen here.
-            @Override public void onPlayerStateChanged(boolean playWhenReady, int reason) {
+            @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         if (PlaybackManager.getInstance().getAlbumDetails() != null && albums.get(i).getId().equals(PlaybackManager.getInstance().getAlbumDetails().getId())) {
@@ -97,7 +97,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         previewPlayer = PlayerHolder.getInstance().getPlayer();
         previewPlayer.addListener(new Player.Listener() {
 
-            @Override public void onPlayerStateChanged(boolean playWhenReady, int reason) {
+            @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (albums != null) {
                     for (int i = 0; i < albums.size(); i++) {
                         // This matches only because a preview click stores the album id as the

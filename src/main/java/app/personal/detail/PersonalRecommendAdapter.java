@@ -105,8 +105,8 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
         this.albums = albums;
         (audioPlayer = PlaybackManager.getInstance().getPlayer()).addListener(new Player.Listener() {
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int code) {
-                Player.Listener.super.onPlayerStateChanged(playWhenReady, code);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // 当前播放的专辑在列表中时刷新列表
                 final List<Album> current = PersonalRecommendAdapter.this.albums;
                 if (current != null) {
@@ -121,8 +121,8 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
         });
         (coursePlayer = PlayerHolder.getInstance().getPlayer()).addListener(new Player.Listener() {
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int code) {
-                Player.Listener.super.onPlayerStateChanged(playWhenReady, code);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // 正在试听的专辑在列表中时刷新列表
                 final List<Album> current = PersonalRecommendAdapter.this.albums;
                 if (current != null) {

@@ -835,14 +835,14 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 // 缓冲中
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     if (!dlanConnected) {
                         errorLayout.setVisibility(View.GONE);
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 // 准备就绪
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     if (!dlanConnected) {
                         errorLayout.setVisibility(View.GONE);
                         loadingLayout.setVisibility(View.GONE);
@@ -863,7 +863,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                     }
                 }
                 //当前视频播放完了，播放下一集
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     if (!dlanConnected) {
                         playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_play));
                         if (chapterPosition < chapters.size() - 1) {
@@ -874,8 +874,8 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             }
 
             @Override
-            public void onDeviceVolumeChanged(int playbackState, boolean playWhenReady) {
-                Player.Listener.super.onDeviceVolumeChanged(playbackState, playWhenReady);
+            public void onDeviceVolumeChanged(int volume, boolean muted) {
+                Player.Listener.super.onDeviceVolumeChanged(volume, muted);
             }
 
             @Override
@@ -894,23 +894,23 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSkipSilenceEnabledChanged(boolean shuffleModeEnabled) {
-                Player.Listener.super.onSkipSilenceEnabledChanged(shuffleModeEnabled);
+            public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
             }
 
             @Override
-            public void onVolumeChanged(float playbackSpeed) {
-                Player.Listener.super.onVolumeChanged(playbackSpeed);
+            public void onVolumeChanged(float volume) {
+                Player.Listener.super.onVolumeChanged(volume);
             }
 
             @Override
-            public void onIsLoadingChanged(boolean isPlaying) {
-                Player.Listener.super.onIsLoadingChanged(isPlaying);
+            public void onIsLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onIsLoadingChanged(isLoading);
             }
 
             @Override
-            public void onIsPlayingChanged(boolean canAdvertise) {
-                Player.Listener.super.onIsPlayingChanged(canAdvertise);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.Listener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
@@ -924,13 +924,13 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPlaybackStateChanged(int timelineChangeReason) {
-                Player.Listener.super.onPlaybackStateChanged(timelineChangeReason);
+            public void onPlaybackStateChanged(int playbackState) {
+                Player.Listener.super.onPlaybackStateChanged(playbackState);
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int playWhenReadyChangeReason) {
-                Player.Listener.super.onPlaybackSuppressionReasonChanged(playWhenReadyChangeReason);
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
             }
 
             @Override
@@ -954,28 +954,28 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             }
 
             @Override
-            public void onTrackSelectionParametersChanged(TrackSelectionParameters playbackParameters) {
-                Player.Listener.super.onTrackSelectionParametersChanged(playbackParameters);
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+                Player.Listener.super.onTrackSelectionParametersChanged(parameters);
             }
 
             @Override
-            public void onDeviceInfoChanged(androidx.media3.common.DeviceInfo trackSelectionParameters) {
-                Player.Listener.super.onDeviceInfoChanged(trackSelectionParameters);
+            public void onDeviceInfoChanged(androidx.media3.common.DeviceInfo deviceInfo) {
+                Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
             @Override
-            public void onPositionDiscontinuity(int repeatMode) {
-                Player.Listener.super.onPositionDiscontinuity(repeatMode);
+            public void onPositionDiscontinuity(int reason) {
+                Player.Listener.super.onPositionDiscontinuity(reason);
             }
 
             @Override
-            public void onSeekForwardIncrementChanged(long seekBackIncrementMs) {
-                Player.Listener.super.onSeekForwardIncrementChanged(seekBackIncrementMs);
+            public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
+                Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
             }
 
             @Override
-            public void onMaxSeekToPreviousPositionChanged(long seekForwardIncrementMs) {
-                Player.Listener.super.onMaxSeekToPreviousPositionChanged(seekForwardIncrementMs);
+            public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
+                Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
             }
 
             @Override
@@ -984,8 +984,8 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSeekBackIncrementChanged(long maxSeekToPreviousPositionMs) {
-                Player.Listener.super.onSeekBackIncrementChanged(maxSeekToPreviousPositionMs);
+            public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
+                Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
             }
 
             @Override
@@ -994,8 +994,8 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             }
 
             @Override
-            public void onAudioSessionIdChanged(int value) {
-                Player.Listener.super.onAudioSessionIdChanged(value);
+            public void onAudioSessionIdChanged(int audioSessionId) {
+                Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
             }
 
             @Override
@@ -1019,8 +1019,8 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
-                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, playbackState);
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
             }
 
             @Override
@@ -1250,7 +1250,7 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
                             playOrPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_play));
                         } else {
                             // 播放结束时从头开始播放
-                            if (player.getPlaybackState() == 4) {
+                            if (player.getPlaybackState() == Player.STATE_ENDED) {
                                 player.seekTo(0);
                                 player.play();
                             } else {
