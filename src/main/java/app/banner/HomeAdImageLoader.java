@@ -46,7 +46,7 @@ public class HomeAdImageLoader extends ImageLoader {
                 .dontAnimate()
                 .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         // The second request is posted to a Handler on the calling thread's Looper
                         // instead of starting from inside this callback. Unlike the first request,
                         // it sets ic_photo_default.
@@ -68,7 +68,7 @@ public class HomeAdImageLoader extends ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
