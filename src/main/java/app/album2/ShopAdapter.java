@@ -626,8 +626,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                                 // The source was set to this album's id before prepare. State
                                 // callbacks raised while preparing can then match this row in the
                                 // trial listener.
-                                DefaultHttpDataSource.Factory extractorFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                                DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, extractorFactory);
+                                DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                                DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
                                 ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
                                 PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);
                                 PlayerHolder.getInstance().getPlayer().prepare();

@@ -484,8 +484,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                             // check and the next click all match this row.
                             PlayerHolder.getInstance().setSourceUrl(album.getId());
                             MediaItem mediaItem = MediaItem.fromUri("https://files.example/" + album.getSummaryPath());
-                            DefaultHttpDataSource.Factory requestOptions = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, requestOptions);
+                            DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
                             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
                             PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);
                             PlayerHolder.getInstance().getPlayer().prepare();

@@ -526,11 +526,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                             // The album id is stored before the source is set and prepared, so
                             // listener callbacks fired during preparation already match this row.
                             PlayerHolder.getInstance().setSourceUrl(album.getId());
-                            MediaItem playUri = MediaItem.fromUri("https://media.example/" + album.getSummaryPath());
+                            MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + album.getSummaryPath());
                             // 创建媒体资源
-                            DefaultHttpDataSource.Factory mAudioSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                            DefaultDataSource.Factory factory = new DefaultDataSource.Factory(context, mAudioSourceFactory);
-                            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(playUri);
+                            DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                            DefaultDataSource.Factory factory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
+                            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
                             PlayerHolder.getInstance().getPlayer().setMediaSource(audioSource);
                             PlayerHolder.getInstance().getPlayer().prepare();    // 准备音频
                             PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);

@@ -449,13 +449,13 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
 
                                         ApiRequests.fetchChapterPage(context, parameters, new BaseObserver<AlbumChapterData>() {
                                             @Override
-                                            public void onSuccess(AlbumChapterData cameraChapterData) {
+                                            public void onSuccess(AlbumChapterData chapterData) {
                                                 // Only the first chapter row is checked. Playback
                                                 // starts when it is free or bought; otherwise the
                                                 // toast asks the user to buy.
-                                                if (cameraChapterData.getRows().get(0).getIsFree() == 1 || cameraChapterData.getRows().get(0).getIsBuy() == 1) {
+                                                if (chapterData.getRows().get(0).getIsFree() == 1 || chapterData.getRows().get(0).getIsBuy() == 1) {
                                                     PlaybackManager.getInstance().setAlbumDetails(albumDetails);
-                                                    PlaybackManager.getInstance().setChapters(cameraChapterData.getRows());
+                                                    PlaybackManager.getInstance().setChapters(chapterData.getRows());
                                                     PlaybackManager.getInstance().setPosition(0);
                                                     // Mode 0 starts MediaPlayService. Any other mode
                                                     // sends the play action instead.

@@ -405,8 +405,8 @@ public class HotRankAdapter extends RecyclerView.Adapter<HotRankAdapter.ItemView
                         if (hotRank.getAdContent().get(position).getAdType() == 1) {//加载作品详情页
                             ApiRequests.fetchAlbumDetails(context, hotRank.getAdContent().get(position).getTargetParam(), new BaseObserver<AlbumDetails>() {
                                 @Override
-                                public void onSuccess(AlbumDetails list) {
-                                    AlbumDetailsActivity.launch(context, list.getId());
+                                public void onSuccess(AlbumDetails albumDetails) {
+                                    AlbumDetailsActivity.launch(context, albumDetails.getId());
                                 }
 
                                 @Override

@@ -410,7 +410,7 @@ public class SingleVideoPlayerFragment extends BaseFragment implements View.OnCl
                 .setCache(MediaPlayerManager.getInstance().getCache(getContext()))
                 .setUpstreamDataSourceFactory(defaultDataSourceFactory)
                 .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                .setFlags(2);
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
         HlsMediaSource mediaSource = new HlsMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
         player.setMediaSource(mediaSource, true);
         player.prepare();

@@ -463,7 +463,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                 .setCache(MediaPlayerManager.getInstance().getCache(getContext()))
                 .setUpstreamDataSourceFactory(defdataSourceFactory)
                 .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                .setFlags(2);
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
         HlsMediaSource mediaSource = new HlsMediaSource.Factory(factory).createMediaSource(mediaItem);
 
         // This resets the position, so the stored offset is applied by the seekTo below instead.

@@ -163,7 +163,7 @@ public class VideoPlayerFragment2 extends BaseFragment {
                 .setCache(MediaPlayerManager.getInstance().getCache(getContext()))
                 .setUpstreamDataSourceFactory(defaultDataSourceFactory)
                 .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                .setFlags(2);
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
         HlsMediaSource videoSource =
                 new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);

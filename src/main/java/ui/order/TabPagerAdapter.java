@@ -23,11 +23,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Throws IndexOutOfBoundsException when id is outside the current list.
+     * Throws IndexOutOfBoundsException when position is outside the current list.
      */
     @Override
-    public Fragment getItem(int id) {
-        return fragments.get(id);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     /**

@@ -245,14 +245,14 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder appraisalViewHolder;
         // Any view type other than TYPE_EMPTY inflates the item layout.
-        if (i == TYPE_EMPTY) {
-            View view = LayoutInflater.from(context).inflate(R.layout.adapter_dynamic_list_empty, viewGroup, false);
+        if (viewType == TYPE_EMPTY) {
+            View view = LayoutInflater.from(context).inflate(R.layout.adapter_dynamic_list_empty, parent, false);
             appraisalViewHolder = new ViewHolder(view, TYPE_EMPTY);
         } else {
-            View view = LayoutInflater.from(context).inflate(R.layout.adapter_dynamic_list_item, viewGroup, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.adapter_dynamic_list_item, parent, false);
             appraisalViewHolder = new ViewHolder(view, TYPE_ITEM);
         }
 

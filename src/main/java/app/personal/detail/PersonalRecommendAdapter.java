@@ -515,9 +515,9 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                                     PlayerHolder.getInstance().setSourceUrl(album.getId());
                                     // The trial address is the media host plus summaryPath.
                                     MediaItem mediaItem = MediaItem.fromUri("https://oss.media.example/" + album.getSummaryPath());
-                                    DefaultHttpDataSource.Factory məlumatDəyişmək = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                                    DefaultDataSource.Factory faktorMedia = new DefaultDataSource.Factory(context, məlumatDəyişmək);
-                                    ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(faktorMedia)
+                                    DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                                    DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
+                                    ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                                             .createMediaSource(mediaItem);
 
                                     PlayerHolder.getInstance().getPlayer().setMediaSource(mediaSource);

@@ -479,7 +479,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                             .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
                             .setUpstreamDataSourceFactory(cachedDataSourceFactory)
                             .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                            .setFlags(2); // 设置缓存数据源标志
+                            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
                     player.setMediaSource(mediaSource);
                     player.prepare();
@@ -619,7 +619,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                         .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
                         .setUpstreamDataSourceFactory(cachedDataSourceFactory)
                         .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                        .setFlags(2); // 设置缓存数据源标志
+                        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                 ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
                 player.setMediaSource(mediaSource);
                 player.prepare();
@@ -699,7 +699,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                             .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
                             .setUpstreamDataSourceFactory(cachedDataSourceFactory)
                             .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                            .setFlags(2); // 设置缓存数据源标志
+                            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
                     player.setMediaSource(mediaSource);
                     player.prepare();
@@ -1086,7 +1086,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                                     .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
                                     .setUpstreamDataSourceFactory(cachedDataSourceFactory)
                                     .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                                    .setFlags(2); // 设置缓存数据源标志
+                                    .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
                             player.setMediaSource(mediaSource);
                             player.prepare();
@@ -1139,7 +1139,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                             .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
                             .setUpstreamDataSourceFactory(cachedDataSourceFactory)
                             .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                            .setFlags(2); // 设置缓存数据源标志
+                            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
                     player.setMediaSource(mediaSource);
                     player.prepare();

@@ -2883,16 +2883,16 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                 this.exoPlayer = new ExoPlayer.Builder(GlobalApplication.getContext()).build();
                 // The chapter path is a JSON list and only its first entry's attPath is played. An
                 // empty list makes get(0) throw.
-                MediaItem album = MediaItem.fromUri("https://oss.media-cdn.example/" + new Gson().<List<ChapterPath>>fromJson(chapters.get(chapterIndex).getChapterPath(), new TypeToken<List<ChapterPath>>() {
+                MediaItem mediaItem = MediaItem.fromUri("https://oss.media-cdn.example/" + new Gson().<List<ChapterPath>>fromJson(chapters.get(chapterIndex).getChapterPath(), new TypeToken<List<ChapterPath>>() {
                 }.getType()).get(0).getAttPath());
-                DefaultHttpDataSource.Factory trackSelectorParameters = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                DefaultDataSource.Factory factory = new DefaultDataSource.Factory(this, trackSelectorParameters);
+                DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+                DefaultDataSource.Factory factory = new DefaultDataSource.Factory(this, httpDataSourceFactory);
                 CacheDataSource.Factory dataSourceFactory = new CacheDataSource.Factory()
                         .setCache(MediaPlayerManager.getInstance().getCache(this))
                         .setUpstreamDataSourceFactory(factory)
                         .setCacheReadDataSourceFactory(new FileDataSource.Factory())
-                        .setFlags(2);
-                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(album);
+                        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
                 exoPlayer.setMediaSource(mediaSource);
                 exoPlayer.prepare();
                 exoPlayer.setPlayWhenReady(false);
@@ -3781,12 +3781,12 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
 
 
                     @Override
-                    public void onChaptersChanged(int offset, List<AlbumChapter> newChapters) {
+                    public void onChaptersChanged(int position, List<AlbumChapter> newChapters) {
                         if(PlaybackManager.getInstance().getPlaybackMode() == 0){
                             //不是播放状态就播放
-                            setChapterIndex(AlbumDetailsActivity.this, offset);
+                            setChapterIndex(AlbumDetailsActivity.this, position);
                             // The activity gets a new list filled from newChapters. The manager is
-                            // then given the activity's list, with the offset as its position.
+                            // then given the activity's list, with this position.
                             setChapters(AlbumDetailsActivity.this, new ArrayList<>());
                             getChapters(AlbumDetailsActivity.this).addAll(newChapters);
                             PlaybackManager.getInstance().setAlbumDetails(getAlbumDetails(AlbumDetailsActivity.this));
@@ -3798,7 +3798,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                             getPlayText(AlbumDetailsActivity.this).setText("暂停");
                             getTopPlayIcon(AlbumDetailsActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_top_pause));
                             getAudioPlayIcon(AlbumDetailsActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_audio_book_play_pause));
-                            // offset must be a valid index into newChapters, or get() throws. Only
+                            // position must be a valid index into newChapters, or get() throws. Only
                             // a chapter with video type 2 sets isVideoChapter and updates the
                             // video views below.
                             setVideoChapter(AlbumDetailsActivity.this, ((AlbumChapter) getChapters(AlbumDetailsActivity.this).get(getChapterIndex(AlbumDetailsActivity.this))).getVideoType() == 2);
@@ -3820,9 +3820,9 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                         } else {
                             if(PlaybackManager.getInstance().getPlaybackMode() == 1){
                                 // A match needs both the same album id and the manager's position
-                                // equal to offset. The manager must hold album details whenever
+                                // equal to position. The manager must hold album details whenever
                                 // its mode is 1 or 2.
-                                if(PlaybackManager.getInstance().getAlbumDetails().getId().equals(getAlbumDetails(AlbumDetailsActivity.this).getId()) && PlaybackManager.getInstance().getPosition() == offset){
+                                if(PlaybackManager.getInstance().getAlbumDetails().getId().equals(getAlbumDetails(AlbumDetailsActivity.this).getId()) && PlaybackManager.getInstance().getPosition() == position){
                                     //同本且同章就暂停
                                     Intent intent = new Intent("com.lanterel.gancao.ACTION_PAUSE");
                                     LocalBroadcastManager.getInstance(AlbumDetailsActivity.this).sendBroadcast(intent);
@@ -3830,9 +3830,9 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                                     getPlayText(AlbumDetailsActivity.this).setText("播放");
                                     getTopPlayIcon(AlbumDetailsActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_top_play));
                                     getAudioPlayIcon(AlbumDetailsActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_audio_book_play_play));
-                                    // This branch keeps the existing list and stored offset, so
+                                    // This branch keeps the existing list and stored position, so
                                     // the video-type check reads the chapter at the previously
-                                    // stored offset.
+                                    // stored position.
                                     setVideoChapter(AlbumDetailsActivity.this, ((AlbumChapter) getChapters(AlbumDetailsActivity.this).get(getChapterIndex(AlbumDetailsActivity.this))).getVideoType() == 2);
                                     if(isVideoChapter(AlbumDetailsActivity.this)){
                                         getCoursePlayIcon(AlbumDetailsActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_course_play));
@@ -3852,7 +3852,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                                     }
                                 } else {
                                     //否则就播放其他播放状态
-                                    setChapterIndex(AlbumDetailsActivity.this, offset);
+                                    setChapterIndex(AlbumDetailsActivity.this, position);
                                     setChapters(AlbumDetailsActivity.this, new ArrayList<>());
                                     getChapters(AlbumDetailsActivity.this).addAll(newChapters);
                                     PlaybackManager.getInstance().setAlbumDetails(getAlbumDetails(AlbumDetailsActivity.this));
@@ -3880,7 +3880,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                                 }
                             } else if(PlaybackManager.getInstance().getPlaybackMode() == 2){
                                 //暂停状态就恢复播放
-                                if(PlaybackManager.getInstance().getAlbumDetails().getId().equals(getAlbumDetails(AlbumDetailsActivity.this).getId()) && PlaybackManager.getInstance().getPosition() == offset){
+                                if(PlaybackManager.getInstance().getAlbumDetails().getId().equals(getAlbumDetails(AlbumDetailsActivity.this).getId()) && PlaybackManager.getInstance().getPosition() == position){
                                     //同本且同章就恢复播放
                                     Intent intent = new Intent("com.lanterel.gancao.ACTION_RESUME");
                                     LocalBroadcastManager.getInstance(AlbumDetailsActivity.this).sendBroadcast(intent);
@@ -3903,7 +3903,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                                     }
                                 } else {
                                     //否则就播放其他播放状态
-                                    setChapterIndex(AlbumDetailsActivity.this, offset);
+                                    setChapterIndex(AlbumDetailsActivity.this, position);
                                     setChapters(AlbumDetailsActivity.this, new ArrayList<>());
                                     getChapters(AlbumDetailsActivity.this).addAll(newChapters);
                                     PlaybackManager.getInstance().setAlbumDetails(getAlbumDetails(AlbumDetailsActivity.this));

@@ -254,11 +254,11 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
         // 滚动时，改变TitleBar的标题
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The offset is 0 when the app bar is fully expanded and grows negative as it
                 // collapses, hence the absolute value. With the threshold of 200 px, an offset of
                 // -250 shows the title and -150 hides it again.
-                if (Math.abs(i) >= scrollThreshold){
+                if (Math.abs(verticalOffset) >= scrollThreshold){
                     titleView.setVisibility(View.VISIBLE);
                 }else{
                     titleView.setVisibility(View.INVISIBLE);
@@ -314,7 +314,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
@@ -334,7 +334,7 @@ public class CourseDetailActivity extends GlobalActivity implements View.OnClick
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

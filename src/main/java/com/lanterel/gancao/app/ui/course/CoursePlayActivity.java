@@ -811,13 +811,13 @@ public class CoursePlayActivity extends GlobalActivity implements View.OnClickLi
         MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPaths.get(0).getAttPath());
         DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(CoursePlayActivity.this, httpDataSourceFactory);
-        CacheDataSource.Factory mediaSourceFactory = new CacheDataSource.Factory()
+        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                 // 视频缓存设置
                 .setCache(MediaPlayerManager.getInstance().getCache(this))
                 .setUpstreamDataSourceFactory(dataSourceFactory)
-                .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setFlags(2);
+                .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
         // 创建属于当前的视频播放项
-        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
         player.setMediaSource(mediaSource);
         player.prepare();
         player.setPlayWhenReady(false);

@@ -120,8 +120,8 @@ public class BindPhoneActivity extends GlobalActivity implements View.OnClickLis
         // integer division drops the rest, so 59400 shows as "59s再次获取".
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                tvSendCode.setText(l / 1000 + "s再次获取");
+            public void onTick(long millisUntilFinished) {
+                tvSendCode.setText(millisUntilFinished / 1000 + "s再次获取");
             }
 
             @Override

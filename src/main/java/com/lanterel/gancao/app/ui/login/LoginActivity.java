@@ -220,13 +220,13 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
     public final void initCountDownTimer() {
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The button stays disabled while the timer runs, and onFinish enables it again.
                 // The button state is the only guard against resending, with no label check as in
                 // the bind screen.
                 btnVerificationCode.setEnabled(false);
 
-                btnVerificationCode.setText(l / 1000 + "s再次获取");
+                btnVerificationCode.setText(millisUntilFinished / 1000 + "s再次获取");
             }
 
             @Override

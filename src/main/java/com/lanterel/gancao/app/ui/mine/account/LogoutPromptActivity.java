@@ -105,9 +105,9 @@ public class LogoutPromptActivity extends GlobalActivity implements View.OnClick
         // requested.
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59,400 ms left shows "59s再次获取".
-                sendCodeView.setText(l / 1000 + "s再次获取");
+                sendCodeView.setText(millisUntilFinished / 1000 + "s再次获取");
             }
 
             @Override

@@ -103,9 +103,9 @@ public class SecurityCheckActivity extends GlobalActivity implements View.OnClic
     public final void initCountDownTimer(){
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59,400 ms remaining shows "59s再次获取".
-                sendCodeView.setText(l / 1000 + "s再次获取");
+                sendCodeView.setText(millisUntilFinished / 1000 + "s再次获取");
             }
 
             @Override
