@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sleep-timer picker. The choice is stored in PlaybackManager as a repeat-count code: 0 is off, 1
+ * Sleep-timer picker. The choice is stored in PlaybackManager as a timer-mode code: 0 is off, 1
  * is end of the current chapter, and 10/20/30/60/90 are minutes. The countdown length goes to
- * setProgressMs.
+ * setTimerRemaining.
  */
 public class TimerDialog extends Dialog implements View.OnClickListener {
     public TextView countDownTimeText;
@@ -123,19 +123,19 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
 
         // Restores the radio selection from the stored code. A code outside the seven listed
         // values leaves every option unchecked.
-        if (PlaybackManager.getInstance().getRepeatCount() == 0) {
+        if (PlaybackManager.getInstance().getTimerMode() == 0) {
             offOption.setChecked(true);
-        } else if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+        } else if (PlaybackManager.getInstance().getTimerMode() == 1) {
             chapterFinishOption.setChecked(true);
-        } else if (PlaybackManager.getInstance().getRepeatCount() == 10) {
+        } else if (PlaybackManager.getInstance().getTimerMode() == 10) {
             min10Option.setChecked(true);
-        } else if (PlaybackManager.getInstance().getRepeatCount() == 20) {
+        } else if (PlaybackManager.getInstance().getTimerMode() == 20) {
             min20Option.setChecked(true);
-        } else if (PlaybackManager.getInstance().getRepeatCount() == 30) {
+        } else if (PlaybackManager.getInstance().getTimerMode() == 30) {
             min30Option.setChecked(true);
-        } else if (PlaybackManager.getInstance().getRepeatCount() == 60) {
+        } else if (PlaybackManager.getInstance().getTimerMode() == 60) {
             min60Option.setChecked(true);
-        } else if (PlaybackManager.getInstance().getRepeatCount() == 90) {
+        } else if (PlaybackManager.getInstance().getTimerMode() == 90) {
             min90Option.setChecked(true);
         }
     }
@@ -153,55 +153,55 @@ public class TimerDialog extends Dialog implements View.OnClickListener {
             // is tapped.
             case R.id.rb_off:
                 // 不开启定时关闭
-                PlaybackManager.getInstance().setRepeatCount(0);
+                PlaybackManager.getInstance().setTimerMode(0);
                 // Turning the timer off also resets the remaining countdown to 0.
-                PlaybackManager.getInstance().setProgressMs(0);
+                PlaybackManager.getInstance().setTimerRemaining(0);
                 trackTimerEvent();
                 break;
             case R.id.rb_chapter_finish:
                 // 本集结束后关闭
-                PlaybackManager.getInstance().setRepeatCount(1);
+                PlaybackManager.getInstance().setTimerMode(1);
                 // A countdown is set only in playback modes 1 and 2. In other modes the code
-                // becomes 1 and setProgressMs is not called.
+                // becomes 1 and setTimerRemaining is not called.
                 if (PlaybackManager.getInstance().getPlaybackMode() == 1
                      || PlaybackManager.getInstance().getPlaybackMode() == 2) {
                     // Remaining play time is divided by speed and truncated to long. For example,
                     // duration 600000 ms, position 120000 ms and speed 2.0 give 240000 ms.
                     long residual = (long) ((PlaybackManager.getInstance().getPlayer().getDuration()
                             - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                    PlaybackManager.getInstance().setProgressMs(residual);
+                    PlaybackManager.getInstance().setTimerRemaining(residual);
                 }
                 trackTimerEvent();
                 break;
             case R.id.rb_min_10:
                 // 10分钟后关闭
-                PlaybackManager.getInstance().setRepeatCount(10);
+                PlaybackManager.getInstance().setTimerMode(10);
                 // Minutes times 60000 ms: 10 gives 600000, and 90 below gives 5400000.
-                PlaybackManager.getInstance().setProgressMs(10 * 60 * 1000L);
+                PlaybackManager.getInstance().setTimerRemaining(10 * 60 * 1000L);
                 trackTimerEvent();
                 break;
             case R.id.rb_min_20:
                 // 20分钟后关闭
-                PlaybackManager.getInstance().setRepeatCount(20);
-                PlaybackManager.getInstance().setProgressMs(20 * 60 * 1000L);
+                PlaybackManager.getInstance().setTimerMode(20);
+                PlaybackManager.getInstance().setTimerRemaining(20 * 60 * 1000L);
                 trackTimerEvent();
                 break;
             case R.id.rb_min_30:
                 // 30分钟后关闭
-                PlaybackManager.getInstance().setRepeatCount(30);
-                PlaybackManager.getInstance().setProgressMs(30 * 60 * 1000L);
+                PlaybackManager.getInstance().setTimerMode(30);
+                PlaybackManager.getInstance().setTimerRemaining(30 * 60 * 1000L);
                 trackTimerEvent();
                 break;
             case R.id.rb_min_60:
                 // 60分钟后关闭
-                PlaybackManager.getInstance().setRepeatCount(60);
-                PlaybackManager.getInstance().setProgressMs(60 * 60 * 1000L);
+                PlaybackManager.getInstance().setTimerMode(60);
+                PlaybackManager.getInstance().setTimerRemaining(60 * 60 * 1000L);
                 trackTimerEvent();
                 break;
             case R.id.rb_min_90:
                 // 90分钟后关闭
-                PlaybackManager.getInstance().setRepeatCount(90);
-                PlaybackManager.getInstance().setProgressMs(90 * 60 * 1000L);
+                PlaybackManager.getInstance().setTimerMode(90);
+                PlaybackManager.getInstance().setTimerRemaining(90 * 60 * 1000L);
                 trackTimerEvent();
                 break;
             // Falls through to default, which only breaks.

@@ -48,8 +48,8 @@ public class PlaybackManager {
   public AlbumDetails albumDetails;
   /** 当前播放章节索引。 */
   @Getter public int position = 0;
-  /** 播放进度。 */
-  @Getter public long progressMs = 0L;
+  /** 定时关闭剩余毫秒数。 */
+  @Getter public long timerRemaining = 0L;
   /** 章节排序方式。 */
   @Getter public int sortOrder = 0;
   /** 是否自动播放。 */
@@ -62,8 +62,8 @@ public class PlaybackManager {
   @Getter public int playbackMode = 0;
   /** 播放倍速。 */
   @Getter public float speed = 1.0f;
-  /** 重复次数。 */
-  @Getter public int repeatCount = 0;
+  /** 定时关闭方式：0 关闭，1 播完本集，其余为分钟数。 */
+  @Getter public int timerMode = 0;
 
   // === 其他开关 ===
   /** 是否开启通知。 */
@@ -89,8 +89,8 @@ public class PlaybackManager {
     this.speed = speed;
   }
 
-  public void setRepeatCount(int count) {
-    this.repeatCount = count;
+  public void setTimerMode(int timerMode) {
+    this.timerMode = timerMode;
   }
 
   // === 会话状态读写 ===
@@ -161,7 +161,7 @@ public class PlaybackManager {
    */
   public void sendPlayRecordWithDuration(Context context, String audioId, Integer duration) {
     if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
-      // Sends the duration argument as passed; progressMs is not read here.
+      // Sends the duration argument as passed; timerRemaining is not read here.
       ApiRequests.fetchByKeyAndPage(context, audioId, duration, new BaseObserver() {
         @Override public void onSuccess(Object data) {}
         @Override public void onFailure(Throwable e, int code, String msg) {}
@@ -206,8 +206,8 @@ public class PlaybackManager {
     this.position = position;
   }
 
-  public void setProgressMs(long progressMs) {
-    this.progressMs = progressMs;
+  public void setTimerRemaining(long timerRemaining) {
+    this.timerRemaining = timerRemaining;
   }
 
 

@@ -60,7 +60,7 @@ public class TimerDialogTest {
         screen.findViewById(R.id.tv_audio_timer).performClick();
         TimerDialog dialog = (TimerDialog) ShadowDialog.getLatestDialog();
         dialog.chapterFinishOption.performClick();
-        assertEquals(1, PlaybackManager.getInstance().getRepeatCount());
+        assertEquals(1, PlaybackManager.getInstance().getTimerMode());
         TestHost.idle(50);
         assertTrue(screen.audioTimerText.getText().toString(), screen.audioTimerText.getText().toString().startsWith("00:0"));
 
@@ -69,7 +69,7 @@ public class TimerDialogTest {
         assertFalse(PlaybackManager.getInstance().getPlayer().getPlayWhenReady());
         TestHost.idle(1500);
         assertEquals("no next chapter after the timer", 0, PlaybackManager.getInstance().getPosition());
-        assertEquals(0, PlaybackManager.getInstance().getRepeatCount());
+        assertEquals(0, PlaybackManager.getInstance().getTimerMode());
         assertEquals("定时", screen.audioTimerText.getText().toString());
 
         // play after that stop goes on to the next chapter

@@ -1052,9 +1052,9 @@ public class MediaPlayService extends Service implements Player.Listener {
                 progressHandler.removeCallbacks(progressRunnable);
             }
 
-            // With a nonzero repeat count and getProgressMs() under 1000, the chapter stays paused
+            // With a nonzero timer mode and getTimerRemaining() under 1000, the chapter stays paused
             // here and nothing new is loaded.
-            if (playlistManager.getRepeatCount() != 0 && playlistManager.getProgressMs() < 1000) {
+            if (playlistManager.getTimerMode() != 0 && playlistManager.getTimerRemaining() < 1000) {
                 return;
             }
             // Sort order 0 moves on through the list. Any other order reloads the chapter at the

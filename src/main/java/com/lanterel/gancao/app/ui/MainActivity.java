@@ -143,7 +143,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                 // up to about 24 days.
                 progressCircle.setMax((int) PlaybackManager.getInstance().getPlayer().getDuration());
                 progressCircle.setProgress((int) PlaybackManager.getInstance().getPlayer().getCurrentPosition());
-                PlaybackManager.getInstance().getRepeatCount();
+                PlaybackManager.getInstance().getTimerMode();
             }
             progressHandler.postDelayed(this, 1000);
         }
@@ -154,24 +154,24 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         new SleepTimerHelper().schedule(20, new SleepTimerHelper.Callback() {
             @Override
             public void run() {
-                // With repeat count 1, the countdown is always recomputed from the current track.
-                // With any other count, the stored progressMs is used as it is.
-                if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+                // With timer mode 1, the countdown is always recomputed from the current track.
+                // With any other count, the stored remainingMs is used as it is.
+                if (PlaybackManager.getInstance().getTimerMode() == 1) {
                     // Time left in the current track, scaled by playback speed. For example,
                     // duration 600000, position 150000 and speed 1.5 give 450000 / 1.5 = 300000
                     // ms, which is 5 minutes.
-                    long progressMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                    PlaybackManager.getInstance().setProgressMs(progressMs);
+                    long remainingMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
+                    PlaybackManager.getInstance().setTimerRemaining(remainingMs);
                 }
                 // Any running countdown is cancelled first, so two timers never tick and post
                 // updates at once.
                 cancelSleepTimer();
-                sleepTimer = new CountDownTimer(PlaybackManager.getInstance().getProgressMs(), 1000) {
+                sleepTimer = new CountDownTimer(PlaybackManager.getInstance().getTimerRemaining(), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The remaining time is stored on every tick, so a pause can keep it and a
-                        // later restart with a repeat count other than 1 continues from it.
-                        PlaybackManager.getInstance().setProgressMs(millisUntilFinished);
+                        // later restart with a timer mode other than 1 continues from it.
+                        PlaybackManager.getInstance().setTimerRemaining(millisUntilFinished);
                         // Minutes are not capped at 60: 3725000 ms gives "62:05", and 125000 ms
                         // gives "02:05".
                         int secondsRemaining = (int) (millisUntilFinished / 1000);
@@ -198,8 +198,8 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                     @Override
                     public void onFinish() {
                         // On expiry the timer state is cleared and the label goes back to "定时".
-                        PlaybackManager.getInstance().setRepeatCount(0);
-                        PlaybackManager.getInstance().setProgressMs(0L);
+                        PlaybackManager.getInstance().setTimerMode(0);
+                        PlaybackManager.getInstance().setTimerRemaining(0L);
                         Map<String, Object> map = new HashMap<>();
                         map.put("event", "AudioTimerUpdate");
                         map.put("text", "定时");
@@ -1015,10 +1015,10 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             }
             progressHandler.postDelayed(progressUpdater, 1000);
             ivPic.startRotation();
-            if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 正在使用定时播放功能
-                long progressMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                PlaybackManager.getInstance().setProgressMs(progressMs);
+                long remainingMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
+                PlaybackManager.getInstance().setTimerRemaining(remainingMs);
                 cancelSleepTimer();
                 startSleepTimer();
             }
@@ -1031,7 +1031,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             ivPlay.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
             ivPic.pauseRotation();
             // The countdown is kept when 1000 ms or less remains, so it still reaches onFinish.
-            if (PlaybackManager.getInstance().getRepeatCount() == 1 && PlaybackManager.getInstance().getProgressMs() > 1000) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1 && PlaybackManager.getInstance().getTimerRemaining() > 1000) {
                 // 正在使用定时播放功能 && 定时时间剩余大于1s
                 cancelSleepTimer();
             }
@@ -1070,10 +1070,10 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                 progressHandler.removeCallbacks(progressUpdater);
             }
             progressHandler.postDelayed(progressUpdater, 1000);
-            if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 正在使用定时播放功能
-                long progressMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                PlaybackManager.getInstance().setProgressMs(progressMs);
+                long remainingMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
+                PlaybackManager.getInstance().setTimerRemaining(remainingMs);
                 cancelSleepTimer();
                 startSleepTimer();
             }
@@ -1092,10 +1092,10 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             progressCircle.setMax((int) PlaybackManager.getInstance().getPlayer().getDuration());
             progressHandler.removeCallbacks(progressUpdater);
             progressHandler.postDelayed(progressUpdater, 1000);
-            if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 正在使用定时播放功能
-                long progressMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                PlaybackManager.getInstance().setProgressMs(progressMs);
+                long remainingMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
+                PlaybackManager.getInstance().setTimerRemaining(remainingMs);
                 cancelSleepTimer();
                 startSleepTimer();
             }
@@ -1108,9 +1108,9 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             ivPlay.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause));
             ivPic.resumeRotation();
             audioControlBar.setVisibility(View.VISIBLE);
-            // startSleepTimer recomputes the remaining time itself for repeat count 1, so it is
+            // startSleepTimer recomputes the remaining time itself for timer mode 1, so it is
             // not computed here.
-            if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 正在使用定时播放功能
                 cancelSleepTimer();
                 startSleepTimer();
@@ -1121,10 +1121,10 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioSpeed(Map<String, Object> map) {
         if (map.containsKey("event") && ((String) map.get("event")).equals("AudioSpeed")) {
-            if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 正在使用定时播放功能
-                long progressMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                PlaybackManager.getInstance().setProgressMs(progressMs);
+                long remainingMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
+                PlaybackManager.getInstance().setTimerRemaining(remainingMs);
                 cancelSleepTimer();
                 startSleepTimer();
             }
@@ -1141,14 +1141,14 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioTimer(Map<String, Object> map) {
         if (map.containsKey("event") && ((String) map.get("event")).equals("AudioTimer")) {
-            if (PlaybackManager.getInstance().getRepeatCount() == 0) {
+            if (PlaybackManager.getInstance().getTimerMode() == 0) {
                 // 点击定时，选中不使用定时模式
                 cancelSleepTimer();
                 Map<String, Object> map1 = new HashMap<>();
                 map1.put("event", "AudioTimerUpdate");
                 map1.put("text", "定时");
                 EventBus.getDefault().post(map1);
-            } else if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            } else if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 点击定时，选中使用定时
                 if (PlaybackManager.getInstance().getPlaybackMode() == 0) {
                     cancelSleepTimer();
@@ -1162,7 +1162,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                 } else if (PlaybackManager.getInstance().getPlaybackMode() == 2) {
                     cancelSleepTimer();
                     // Formats the stored time as in onTick. For example, 65000 ms gives "01:05".
-                    int secondsRemaining = (int) (PlaybackManager.getInstance().getProgressMs() / 1000);
+                    int secondsRemaining = (int) (PlaybackManager.getInstance().getTimerRemaining() / 1000);
                     int minutes = secondsRemaining / 60;
                     int seconds = secondsRemaining % 60;
                     StringBuilder time = new StringBuilder();
@@ -1192,10 +1192,10 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioTracking(Map<String, Object> map) {
         if (map.containsKey("event") && ((String) map.get("event")).equals("AudioTracking")) {
-            if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 正在使用定时播放功能
-                long progressMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                PlaybackManager.getInstance().setProgressMs(progressMs);
+                long remainingMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
+                PlaybackManager.getInstance().setTimerRemaining(remainingMs);
                 cancelSleepTimer();
                 startSleepTimer();
             }
@@ -1283,10 +1283,10 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSkipBackward15Seconds(Map<String, Object> map) {
         if (map.containsKey("event") && ((String) map.get("event")).equals("SkipBackward15Seconds")) {
-            if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 正在使用定时播放功能
-                long progressMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                PlaybackManager.getInstance().setProgressMs(progressMs);
+                long remainingMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
+                PlaybackManager.getInstance().setTimerRemaining(remainingMs);
                 cancelSleepTimer();
                 startSleepTimer();
             }
@@ -1296,19 +1296,19 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSkipForward15Seconds(Map<String, Object> map) {
         if (map.containsKey("event") && ((String) map.get("event")).equals("SkipForward15Seconds")) {
-            if (PlaybackManager.getInstance().getRepeatCount() == 1) {
+            if (PlaybackManager.getInstance().getTimerMode() == 1) {
                 // 正在使用定时播放功能
-                long progressMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
-                PlaybackManager.getInstance().setProgressMs(progressMs);
+                long remainingMs = (long) ((PlaybackManager.getInstance().getPlayer().getDuration() - PlaybackManager.getInstance().getPlayer().getCurrentPosition()) / PlaybackManager.getInstance().getSpeed());
+                PlaybackManager.getInstance().setTimerRemaining(remainingMs);
                 cancelSleepTimer();
                 // If 1000 ms or less would remain after the jump, the timer ends at once, with the
                 // same steps as onFinish. For example, duration 600000 and position 599500 at
                 // speed 1 leave 500 ms.
-                if (progressMs > 1000) {
+                if (remainingMs > 1000) {
                     startSleepTimer();
                 } else {
-                    PlaybackManager.getInstance().setRepeatCount(0);
-                    PlaybackManager.getInstance().setProgressMs(0L);
+                    PlaybackManager.getInstance().setTimerMode(0);
+                    PlaybackManager.getInstance().setTimerRemaining(0L);
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("event", "AudioTimerUpdate");
                     map1.put("text", "定时");

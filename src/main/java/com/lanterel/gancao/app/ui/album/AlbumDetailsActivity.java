@@ -1642,13 +1642,13 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
      */
     public final void updatePlaybackInfo() {
         loadAlbumDetails();
-        // The elapsed time is shown only when the repeat count is 1 and the playing album is this
+        // The elapsed time is shown only when the timer mode is 1 and the playing album is this
         // one. The playback manager's album must be non-null at this point.
-        if (PlaybackManager.getInstance().getRepeatCount() == 1 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(compositionId)) {
-            long progressMs = PlaybackManager.getInstance().getProgressMs();
+        if (PlaybackManager.getInstance().getTimerMode() == 1 && PlaybackManager.getInstance().getAlbumDetails().getId().equals(compositionId)) {
+            long remainingMs = PlaybackManager.getInstance().getTimerRemaining();
             // Integer division drops fractions of a second: 125,400 ms gives 125 s, shown as
             // "02:05". Minutes are not wrapped at 60, so 3,725 s gives "62:05".
-            int totalSeconds = (int) (progressMs / 1000);
+            int totalSeconds = (int) (remainingMs / 1000);
             int minutes = totalSeconds / 60;
             int seconds = totalSeconds % 60;
             StringBuilder timeBuilder = new StringBuilder();
