@@ -56,8 +56,8 @@ public class PlaybackManager {
   @Getter public boolean autoPlay = true;
 
   // === 播放模式 ===
-  /** 步长。 */
-  @Getter public int stepSize = 0;
+  /** 开始播放的方式：1 开始，2 上一集，3 下一集，4 回到第一集，5 重播本集。 */
+  @Getter public int playAction = 0;
   /** 播放模式。 */
   @Getter public int playbackMode = 0;
   /** 播放倍速。 */
@@ -66,8 +66,8 @@ public class PlaybackManager {
   @Getter public int timerMode = 0;
 
   // === 其他开关 ===
-  /** 是否开启通知。 */
-  @Getter public boolean notifyEnabled = true;
+  /** 专辑页是否为音频模式。 */
+  @Getter public boolean audioMode = true;
   /** 是否循环。 */
   @Getter public boolean looping = false;
 
@@ -219,12 +219,12 @@ public class PlaybackManager {
     this.autoPlay = autoPlay;
   }
 
-  public void setStepSize(int stepSize) {
-    this.stepSize = stepSize;
+  public void setPlayAction(int playAction) {
+    this.playAction = playAction;
   }
 
-  public void setNotifyEnabled(boolean notifyEnabled) {
-    this.notifyEnabled = notifyEnabled;
+  public void setAudioMode(boolean audioMode) {
+    this.audioMode = audioMode;
   }
 
 }

@@ -468,10 +468,10 @@ public class MediaPlayService extends Service implements Player.Listener {
                 boolean isFirstUrlAvailable = isUrlAvailable(chapterPath.get(0).getAttPath());
                 if (isFirstUrlAvailable) {
                     initPlayer();
-                    // Each start path writes its own step size: 1 for startPlayback, 2 for
+                    // Each start path writes its own play action: 1 for startPlayback, 2 for
                     // previous, 3 for next, 4 for the wrap to index 0, and 5 for replaying the
                     // current chapter.
-                    playlistManager.setStepSize(3);
+                    playlistManager.setPlayAction(3);
                     MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                     DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
                     DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
@@ -611,7 +611,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 // check, and later updateNotification calls then return early.
                 showNotification();
                 initPlayer();
-                playlistManager.setStepSize(1);
+                playlistManager.setPlayAction(1);
                 MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                 DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
                 DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
@@ -691,7 +691,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 boolean isFirstUrlAvailable = isUrlAvailable(chapterPath.get(0).getAttPath());
                 if (isFirstUrlAvailable) {
                     initPlayer();
-                    playlistManager.setStepSize(2);
+                    playlistManager.setPlayAction(2);
                     MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                     DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
                     DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
@@ -1078,7 +1078,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                         boolean isFirstUrlAvailable = isUrlAvailable(chapterPath.get(0).getAttPath());
                         if (isFirstUrlAvailable) {
                             initPlayer();
-                            playlistManager.setStepSize(4);
+                            playlistManager.setPlayAction(4);
                             MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                             DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
                             DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
@@ -1131,7 +1131,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 boolean isFirstUrlAvailable = isUrlAvailable(chapterPath.get(0).getAttPath());
                 if (isFirstUrlAvailable) {
                     initPlayer();
-                    playlistManager.setStepSize(5);
+                    playlistManager.setPlayAction(5);
                     MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                     DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
                     DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);

@@ -2581,7 +2581,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                 // The notification flag follows audioMode only when the manager is in mode 1 or 2
                 // and holds the album whose id equals compositionId.
                 if ((PlaybackManager.getInstance().getPlaybackMode() == 1 || PlaybackManager.getInstance().getPlaybackMode() == 2) && PlaybackManager.getInstance().getAlbumDetails().getId().equals(compositionId)) {
-                    PlaybackManager.getInstance().setNotifyEnabled(audioMode);
+                    PlaybackManager.getInstance().setAudioMode(audioMode);
                 }
             }
         } else {
@@ -2684,10 +2684,10 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
             this.chapterIndex = PlaybackManager.getInstance().getPosition();
             this.isPlaying = PlaybackManager.getInstance().getPlaybackMode() == 1;
             // videoType 2 is what sets isVideoChapter. audioMode is a separate flag taken from
-            // isNotifyEnabled and picks which layout the branch shows.
+            // isAudioMode and picks which layout the branch shows.
             this.isVideoChapter = ((AlbumChapter) PlaybackManager.getInstance().getChapters().get(chapterIndex)).getVideoType() == 2;
             if (isVideoChapter) {
-                this.audioMode = PlaybackManager.getInstance().isNotifyEnabled();
+                this.audioMode = PlaybackManager.getInstance().isAudioMode();
                 if (audioMode) {
                     switchText.setText("切换到视频");
                     switchIcon.setImageDrawable(getDrawable(R.drawable.ic_top_switch_to_video));
@@ -3122,8 +3122,8 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                     switchIcon.setImageDrawable(getDrawable(R.drawable.ic_top_switch_to_video));
                     audioMode = true;
                     // An audio chapter always forces audio mode. The manager's flag is updated as
-                    // well, so a later isNotifyEnabled read returns the same mode.
-                    PlaybackManager.getInstance().setNotifyEnabled(audioMode);
+                    // well, so a later isAudioMode read returns the same mode.
+                    PlaybackManager.getInstance().setAudioMode(audioMode);
                 }
                 if (isVideoChapter) {
                     coursePlayIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_pause));
@@ -3143,7 +3143,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                     // For video chapters the audio or video mode is read back from the manager's
                     // notify flag. This keeps the mode across chapter changes made while this
                     // screen was not driving playback.
-                    audioMode = PlaybackManager.getInstance().isNotifyEnabled();
+                    audioMode = PlaybackManager.getInstance().isAudioMode();
                     if (audioMode) {  // 1、音频模式
                         switchText.setText("切换到视频");
                         switchIcon.setImageDrawable(getDrawable(R.drawable.ic_top_switch_to_video));
@@ -3307,7 +3307,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
         if (map.containsKey("event") && ((String) map.get("event")).equals("AudioPlay")) {
             if (PlaybackManager.getInstance().getAlbumDetails().getId().equals(albumDetails.getId())) {
                 // 播放的是当前有声书、课程
-                PlaybackManager.getInstance().setNotifyEnabled(audioMode);
+                PlaybackManager.getInstance().setAudioMode(audioMode);
                 isPlaying = true;
                 playText.setText("暂停");
                 topPlayIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_top_pause));
@@ -3382,7 +3382,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                     switchText.setText("切换到视频");
                     switchIcon.setImageDrawable(getDrawable(R.drawable.ic_top_switch_to_video));
                     audioMode = true;
-                    PlaybackManager.getInstance().setNotifyEnabled(audioMode);
+                    PlaybackManager.getInstance().setAudioMode(audioMode);
                 }
                 if (isVideoChapter) {
                     coursePlayIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_course_pause));
@@ -3397,7 +3397,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                     audioPlayerView.setPlayer(PlaybackManager.getInstance().getPlayer());
                 }
                 if (isVideoChapter) {  // 视频章节
-                    audioMode = PlaybackManager.getInstance().isNotifyEnabled();
+                    audioMode = PlaybackManager.getInstance().isAudioMode();
                     if (audioMode) {  // 1、音频模式
                         switchText.setText("切换到视频");
                         switchIcon.setImageDrawable(getDrawable(R.drawable.ic_top_switch_to_video));
@@ -3505,7 +3505,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
         if (map.containsKey("event") && ((String) map.get("event")).equals("AudioResume")) {
             if (PlaybackManager.getInstance().getAlbumDetails().getId().equals(albumDetails.getId())) {
                 // 播放的是当前有声书或课程
-                PlaybackManager.getInstance().setNotifyEnabled(audioMode);
+                PlaybackManager.getInstance().setAudioMode(audioMode);
                 isPlaying = true;
                 playText.setText("暂停");
                 topPlayIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_top_pause));
@@ -4008,7 +4008,7 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
                     // albumDetails need not be loaded.
                     if(PlaybackManager.getInstance().getPlaybackMode() == 1 || PlaybackManager.getInstance().getPlaybackMode() == 2){
                         if(PlaybackManager.getInstance().getAlbumDetails().getId().equals(compositionId)){
-                            PlaybackManager.getInstance().setNotifyEnabled(audioMode);
+                            PlaybackManager.getInstance().setAudioMode(audioMode);
                         }
                     }
                 }

@@ -157,8 +157,8 @@ public class YoungActivity extends GlobalActivity implements View.OnClickListene
             PlaybackManager.getInstance().setChapters(null);
             PlaybackManager.getInstance().setPosition(0);
             PlaybackManager.getInstance().setAutoPlay(false);
-            PlaybackManager.getInstance().setStepSize(0);
-            PlaybackManager.getInstance().setNotifyEnabled(true);
+            PlaybackManager.getInstance().setPlayAction(0);
+            PlaybackManager.getInstance().setAudioMode(true);
             PlaybackManager.getInstance().setLooping(false);
             Intent intent = new Intent("com.lanterel.gancao.ACTION_STOP");
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(YoungActivity.this).sendBroadcast(intent);
