@@ -95,7 +95,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             // Counts the trial player as playing only while it also has a source set. Counts the
             // main player only in mode 1 with a chaptered album loaded. Nothing is redrawn when
             // neither holds.
-            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null) {
+            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId() != null) {
                 // 试听播放器有播放
                 hasPlaying = true;
             } else if (PlaybackManager.getInstance().getPlaybackMode() == 1 && PlaybackManager.getInstance().getAlbumDetails() != null && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter() == 1) {
@@ -149,7 +149,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                     for (int i = 0; i < albums.size(); i++) {
                         // The trial player's source holds an album id, not an address (see the
                         // trial click below). That is why it is compared with album ids here.
-                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())) {
+                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceAlbumId())) {
                             // 刷新UI
                             notifyDataSetChanged();
                             break;
@@ -592,7 +592,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                 if (album.getIsPlayChapter() != 1 && !TextUtils.isEmpty(album.getSummaryPath())) {
                     holder.coursePlayButton.setVisibility(View.VISIBLE);
                     // 根据试听播放器状态设置按钮图标
-                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
                         // 正在播放，正在播放专辑
                         holder.coursePlayButton.setImageResource(R.drawable.ic_try_listen_pause);
                     } else {
@@ -605,9 +605,9 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                         @Override
                         public void onClick(View v) {
                             // 如果有试听有在播放，暂停
-                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
                                 // 点击的是正在播放的专辑 -> 要暂停
-                                PlayerHolder.getInstance().setSourceUrl(null);
+                                PlayerHolder.getInstance().setSourceAlbumId(null);
                                 PlayerHolder.getInstance().getPlayer().pause();
                             } else {
                                 // 点击的是别的专辑或播放器空闲
@@ -620,7 +620,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(pauseIntent);
                                 }
                                 // 准备播放
-                                PlayerHolder.getInstance().setSourceUrl(album.getId());
+                                PlayerHolder.getInstance().setSourceAlbumId(album.getId());
                                 // 初始化播放器
                                 MediaItem mediaItem = MediaItem.fromUri("https://files.example/" + album.getSummaryPath());
                                 // The source was set to this album's id before prepare. State

@@ -108,7 +108,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                         // The trial player's source id holds an album id, not a URL, because the
                         // trial click stores album.getId() under it. The comparison is therefore
                         // by album id.
-                        if(albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())){
+                        if(albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceAlbumId())){
                             notifyDataSetChanged();
                             break;
                         }
@@ -133,7 +133,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         @Override
         public void run() {
             boolean hasUpdate = false;
-            if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null){
+            if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId() != null){
                 hasUpdate = true;
             }else if(PlaybackManager.getInstance().getPlaybackMode() == 1 && PlaybackManager.getInstance().getAlbumDetails() != null && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter() == 1){
                 hasUpdate = true;
@@ -460,7 +460,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                 });
             }else if(album.getIsPlayChapter()!=1 && !TextUtils.isEmpty(album.getSummaryPath())){
                 holder.ivPlay.setVisibility(View.VISIBLE);
-                if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())){
                     holder.ivPlay.setImageResource(R.drawable.ic_try_listen_pause);
                 }else{
                     holder.ivPlay.setImageResource(R.drawable.ic_try_listen_play);
@@ -470,8 +470,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                     public void onClick(View v) {
                         // Stopping a trial clears the source id first, so the icon check and the
                         // refresh runnable no longer treat this album as playing.
-                        if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
-                            PlayerHolder.getInstance().setSourceUrl(null);
+                        if(PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())){
+                            PlayerHolder.getInstance().setSourceAlbumId(null);
                             PlayerHolder.getInstance().getPlayer().pause();
                         }else{
                             // Album playback in mode 1 is paused first, so the full album and the
@@ -482,7 +482,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                             }
                             // The source id is set before preparing so the listener, the icon
                             // check and the next click all match this row.
-                            PlayerHolder.getInstance().setSourceUrl(album.getId());
+                            PlayerHolder.getInstance().setSourceAlbumId(album.getId());
                             MediaItem mediaItem = MediaItem.fromUri("https://files.example/" + album.getSummaryPath());
                             DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
                             DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);

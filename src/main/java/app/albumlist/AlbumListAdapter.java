@@ -99,7 +99,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                     for (int index=0;index<albums.size();index++){
                         // This matches against the album id held by PlayerHolder, which the
                         // summary play button sets and clears.
-                        if (albums.get(index).getId().equals(PlayerHolder.getInstance().getSourceUrl())){
+                        if (albums.get(index).getId().equals(PlayerHolder.getInstance().getSourceAlbumId())){
                             notifyDataSetChanged();
                             break;
                         }
@@ -124,7 +124,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             // The first case is PlayerHolder's player with Q1() true and an album id set. The
             // second is PlaybackManager state 1 with album details whose isPlayChapter is 1. The
             // null check on getAlbumDetails comes before getIsPlayChapter.
-            if (((PlayerHolder.getInstance().getPlayer().isPlaying()) && PlayerHolder.getInstance().getSourceUrl()!=null)||(PlaybackManager.getInstance().getPlaybackMode()==1 && PlaybackManager.getInstance().getAlbumDetails()!=null && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter()==1)) {
+            if (((PlayerHolder.getInstance().getPlayer().isPlaying()) && PlayerHolder.getInstance().getSourceAlbumId()!=null)||(PlaybackManager.getInstance().getPlaybackMode()==1 && PlaybackManager.getInstance().getAlbumDetails()!=null && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter()==1)) {
                 needsRefresh = true;
             }
             if (needsRefresh) {
@@ -442,7 +442,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             }else{
                 if (album.getIsPlayChapter()!=1&&!TextUtils.isEmpty(album.getSummaryPath())){
                     holder.playButton.setVisibility(View.VISIBLE);
-                    if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())){
                         holder.playButton.setImageResource(R.drawable.ic_try_listen_pause);
                     }else{
                         holder.playButton.setImageResource(R.drawable.ic_try_listen_play);
@@ -452,8 +452,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                         public void onClick(View v) {
                             // Tapping the album whose summary is current clears the album id, so
                             // updateRunnable and the listener stop matching it, and then pauses.
-                            if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
-                                PlayerHolder.getInstance().setSourceUrl(null);
+                            if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())){
+                                PlayerHolder.getInstance().setSourceAlbumId(null);
                                 PlayerHolder.getInstance().getPlayer().pause();
                             }else{
                                 // When PlaybackManager's state is 1, ACTION_PAUSE is sent first,
@@ -463,7 +463,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intentPause);
                                 }
                                 // 更新当前播放项和播放状态
-                                PlayerHolder.getInstance().setSourceUrl(album.getId());
+                                PlayerHolder.getInstance().setSourceAlbumId(album.getId());
                                 // The summary address is the CDN base followed by summaryPath.
                                 MediaItem mediaItem = MediaItem.fromUri("https://oss.media-cdn.example/" + album.getSummaryPath());
                                 DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true));

@@ -130,10 +130,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 // equals the stored trial id.
                 if (albums != null){
                     for (int i = 0; i < albums.size(); i++) {
-                        // For the trial player, getSourceUrl holds an album id, not a URL (see
-                        // setSourceUrl(album.getId()) in the click handler), so comparing it to
+                        // For the trial player, getSourceAlbumId holds an album id, not a URL (see
+                        // setSourceAlbumId(album.getId()) in the click handler), so comparing it to
                         // getId is intended.
-                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())){
+                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceAlbumId())){
                             notifyDataSetChanged();
                             return;
                         }
@@ -500,7 +500,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             }else if (album.getIsPlayChapter() != 1 && !TextUtils.isEmpty(album.getSummaryPath())){
                 holder.ivCoursePlay.setVisibility(View.VISIBLE);
                 // 是否是当前播放的专辑
-                if (!PlayerHolder.getInstance().getPlayer().isPlaying() || !PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                if (!PlayerHolder.getInstance().getPlayer().isPlaying() || !PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())){
                     holder.ivCoursePlay.setImageResource(R.drawable.ic_try_listen_play);
                 }else {
                     holder.ivCoursePlay.setImageResource(R.drawable.ic_try_listen_pause);
@@ -509,10 +509,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 holder.ivCoursePlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
+                        if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())){
                             // The source id is cleared before pausing, so the refresh loop and the
                             // trial listener stop treating this album as the trial in progress.
-                            PlayerHolder.getInstance().setSourceUrl(null);
+                            PlayerHolder.getInstance().setSourceAlbumId(null);
                             PlayerHolder.getInstance().getPlayer().pause();
 
                         }else {
@@ -525,7 +525,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                             }
                             // The album id is stored before the source is set and prepared, so
                             // listener callbacks fired during preparation already match this row.
-                            PlayerHolder.getInstance().setSourceUrl(album.getId());
+                            PlayerHolder.getInstance().setSourceAlbumId(album.getId());
                             MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + album.getSummaryPath());
                             // 创建媒体资源
                             DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
@@ -588,7 +588,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // 检查任务是否正在播放
             boolean isPlaying = false;
 
-            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null){
+            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId() != null){
                 // 试听是否正在播放
                 isPlaying = true;
             }

@@ -108,7 +108,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
             // Counts as playing in either of two cases: the try-listen player reports true with a
             // source set, or full playback is in mode 1 on an album whose isPlayChapter is 1. Rows
             // are refreshed only then, so an idle screen is not redrawn every second.
-            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null) {
+            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId() != null) {
                 playing = true;
             } else if (PlaybackManager.getInstance().getPlaybackMode() == 1 &&
                     PlaybackManager.getInstance().getAlbumDetails() != null &&
@@ -189,9 +189,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                 if (pages == null) return;
                 for (int i = 0; i < pages.size(); i++) {
                     // The try-listen source holds an album id, not a URL; see
-                    // setSourceUrl(album.getId()) below. That is why it is compared with page ids
+                    // setSourceAlbumId(album.getId()) below. That is why it is compared with page ids
                     // here.
-                    if (pages.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())) {
+                    if (pages.get(i).getId().equals(PlayerHolder.getInstance().getSourceAlbumId())) {
                         notifyDataSetChanged();
                         break;
                     }
@@ -550,8 +550,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                     viewHolder.playButton.setVisibility(View.VISIBLE);
                     // The pause icon shows only while the try-listen player is active and its
                     // stored source equals this album's id.
-                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null &&
-                            PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId() != null &&
+                            PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
                         viewHolder.playButton.setImageResource(R.drawable.ic_try_listen_pause);
                     } else {
                         viewHolder.playButton.setImageResource(R.drawable.ic_try_listen_play);
@@ -562,9 +562,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                             // Stops the preview only when the try-listen player is active on this
                             // same album. Otherwise a preview of this album is started, replacing
                             // whatever that player held.
-                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
                                 // 播放中
-                                PlayerHolder.getInstance().setSourceUrl(null);
+                                PlayerHolder.getInstance().setSourceAlbumId(null);
                                 // The source is cleared before pausing. Afterwards no row matches
                                 // this album as playing, and its icon goes back to play.
                                 PlayerHolder.getInstance().getPlayer().pause();
@@ -578,7 +578,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                                 // The album id is stored as the try-listen source before
                                 // preparing. The tick, the state listener and this button all
                                 // identify the playing album by comparing against that id.
-                                PlayerHolder.getInstance().setSourceUrl(album.getId());
+                                PlayerHolder.getInstance().setSourceAlbumId(album.getId());
                                 MediaItem item = MediaItem.fromUri("https://oss.media.example/" + album.getSummaryPath());
                                 DefaultHttpDataSource.Factory httpSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
                                 DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpSourceFactory);

@@ -92,7 +92,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
             boolean isAudioPlaying;
             // A row is treated as live when the trial player reports Q1() with a source set. It is
             // also live when mode is 1 and the current album details have isPlayChapter 1.
-            if ((PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null)
+            if ((PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId() != null)
                     || (PlaybackManager.getInstance().getPlaybackMode() == 1 && PlaybackManager.getInstance().getAlbumDetails() != null
                     && PlaybackManager.getInstance().getAlbumDetails().getIsPlayChapter() == 1)) {
                 isAudioPlaying = true;
@@ -144,7 +144,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                         // The trial player's source slot holds an album id, not a URL, because the
                         // click handler below stores album.getId() there. So rows are matched by
                         // id.
-                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())) {
+                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceAlbumId())) {
                             HomeRecommendAdapter.this.notifyDataSetChanged();
                             return;
                         }
@@ -503,7 +503,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                 // The trial button appears only when a summary path exists.
                 if (album.getIsPlayChapter() != 1 && !TextUtils.isEmpty(album.getSummaryPath())) {
                     holder.coursePlay.setVisibility(View.VISIBLE);
-                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
                         holder.coursePlay.setImageResource(R.drawable.ic_try_listen_pause);
                     } else {
                         holder.coursePlay.setImageResource(R.drawable.ic_try_listen_play);
@@ -513,8 +513,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                         public void onClick(View v) {
                             // The source is cleared before pausing. The pause icon needs both Q1()
                             // and a matching source, so the rebind below draws the play icon.
-                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
-                                PlayerHolder.getInstance().setSourceUrl(null);
+                            if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
+                                PlayerHolder.getInstance().setSourceAlbumId(null);
                                 PlayerHolder.getInstance().getPlayer().pause();
                             } else {
                                 // Chapter playback in mode 1 is paused before the trial clip
@@ -526,7 +526,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
 
                                 // The album id is stored before the player is prepared, so
                                 // listener callbacks raised while starting already match this row.
-                                PlayerHolder.getInstance().setSourceUrl(album.getId());
+                                PlayerHolder.getInstance().setSourceAlbumId(album.getId());
                                 // Whatever the shared trial player held is replaced by this
                                 // album's clip, then prepared and started.
                                 MediaItem mediaItem = MediaItem.fromUri("https://cdn.example/" + album.getSummaryPath());

@@ -31,8 +31,8 @@ public class PlayerHolder {
   /** 播放器实例。 */
   public ExoPlayer player;
 
-  /** 当前音频源地址。 */
-  @Getter public String sourceUrl;
+  /** 当前试听专辑id。 */
+  @Getter public String sourceAlbumId;
 
   /**
    * 获取播放器实例（懒加载）。
@@ -67,9 +67,9 @@ public class PlayerHolder {
   }
 
   /**
-   * Only records the URL; the player is not touched.
+   * Only records the album id; the player is not touched.
    */
-  public void setSourceUrl(String url) {
-    this.sourceUrl = url;
+  public void setSourceAlbumId(String albumId) {
+    this.sourceAlbumId = albumId;
   }
 }

@@ -102,7 +102,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                     for (int i = 0; i < albums.size(); i++) {
                         // This matches only because a preview click stores the album id as the
                         // holder's source. A null source matches no album, so no refresh happens.
-                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())) {
+                        if (albums.get(i).getId().equals(PlayerHolder.getInstance().getSourceAlbumId())) {
                             notifyDataSetChanged();
                             break;
                         }
@@ -378,9 +378,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                 // That summary is played by the separate preview player.
                 if (!(album.getIsPlayChapter().intValue() == 1) && !TextUtils.isEmpty(album.getSummaryPath())) {
                     holder.playButton.setVisibility(VISIBLE);
-                    // The isPlaying check comes first, so getSourceUrl() is dereferenced only
+                    // The isPlaying check comes first, so getSourceAlbumId() is dereferenced only
                     // while the preview player plays.
-                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                    if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
                         holder.playButton.setImageResource(R.drawable.ic_try_listen_pause);
                     } else {
                         holder.playButton.setImageResource(R.drawable.ic_try_listen_play);
@@ -469,11 +469,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                         }
                         handler.postDelayed(playbackPoller, 300);
                     }else{
-                        if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                        if (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
                             // The source is cleared before pausing, so the preview listener's
                             // callback for this pause matches no album and skips its full refresh.
                             // notifyItemChanged below redraws this row instead.
-                            PlayerHolder.getInstance().setSourceUrl(null);
+                            PlayerHolder.getInstance().setSourceAlbumId(null);
                             PlayerHolder.getInstance().getPlayer().pause();
                         }else{
                             // If the main player is in mode 1, it is paused by broadcast before
@@ -488,7 +488,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                             // playback starts. When playWhenReady flips, the preview listener and
                             // the poller already see this album as the one playing, since both
                             // compare album ids against this value.
-                            PlayerHolder.getInstance().setSourceUrl(album.getId());
+                            PlayerHolder.getInstance().setSourceAlbumId(album.getId());
                             // 创建媒体项
                             MediaItem mediaItem = MediaItem.fromUri("https://media.example/"+album.getSummaryPath());
 
@@ -627,7 +627,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public Runnable  playbackPoller = new Runnable() {
         @Override public void run() {
             boolean changed = (
-                    (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceUrl() != null)
+                    (PlayerHolder.getInstance().getPlayer().isPlaying() && PlayerHolder.getInstance().getSourceAlbumId() != null)
                             ||
                             (PlaybackManager.getInstance().getPlaybackMode() == 1 &&
                                     PlaybackManager.getInstance().getAlbumDetails() != null &&

@@ -70,7 +70,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
         @Override
         public void run() {
             final boolean isExoPlayerActive = PlayerHolder.getInstance().getPlayer().isPlaying()
-                    && PlayerHolder.getInstance().getSourceUrl() != null;
+                    && PlayerHolder.getInstance().getSourceAlbumId() != null;
 
             final boolean isCustomPlayerActive = PlaybackManager.getInstance().getPlaybackMode() == 1
                     && PlaybackManager.getInstance().getAlbumDetails() != null
@@ -130,7 +130,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                         // PlayerHolder's source URL holds an album id, not a media address,
                         // because the trial click stores album.getId() there; that is why an id is
                         // compared with it.
-                        if (current.get(i).getId().equals(PlayerHolder.getInstance().getSourceUrl())) {
+                        if (current.get(i).getId().equals(PlayerHolder.getInstance().getSourceAlbumId())) {
                             notifyDataSetChanged();
                             break;
                         }
@@ -490,7 +490,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                         holder.coursePlayButton.setVisibility(View.GONE);
                     }else {
                         holder.coursePlayButton.setVisibility(View.VISIBLE);
-                        if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())) {
+                        if (PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())) {
                             holder.coursePlayButton.setImageResource(R.drawable.ic_try_listen_pause); // 正在播放时显示“暂停”图标
                         } else {
                             holder.coursePlayButton.setImageResource(R.drawable.ic_try_listen_play); // 未播放时显示“播放”图标
@@ -499,8 +499,8 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                             @Override
                             public void onClick(View v) {
                                 // 播放试听
-                                if(PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceUrl().equals(album.getId())){
-                                    PlayerHolder.getInstance().setSourceUrl(null);
+                                if(PlayerHolder.getInstance().getPlayer().isPlaying()&&PlayerHolder.getInstance().getSourceAlbumId().equals(album.getId())){
+                                    PlayerHolder.getInstance().setSourceAlbumId(null);
                                     PlayerHolder.getInstance().getPlayer().pause();
                                 }else{
                                     // Chapter playback in mode 1 is paused before the trial
@@ -512,7 +512,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                                     // The album id is stored as the source URL on purpose: the
                                     // icon check, the trial click and the list listener all
                                     // compare album ids against this value.
-                                    PlayerHolder.getInstance().setSourceUrl(album.getId());
+                                    PlayerHolder.getInstance().setSourceAlbumId(album.getId());
                                     // The trial address is the media host plus summaryPath.
                                     MediaItem mediaItem = MediaItem.fromUri("https://oss.media.example/" + album.getSummaryPath());
                                     DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);

@@ -106,7 +106,7 @@ public class AlbumListDetailsActivityTest {
         playButton(1).performClick();
         ExoPlayer trial = PlayerHolder.getInstance().getPlayer();
         Playback.untilPlaying(trial);
-        assertEquals("a5", PlayerHolder.getInstance().getSourceUrl());
+        assertEquals("a5", PlayerHolder.getInstance().getSourceAlbumId());
         long start = trial.getCurrentPosition();
         TestHost.idle(1000);
         assertTrue(trial.getCurrentPosition() - start >= 900);
@@ -116,6 +116,6 @@ public class AlbumListDetailsActivityTest {
 
         playButton(1).performClick();
         assertFalse(trial.getPlayWhenReady());
-        assertNull(PlayerHolder.getInstance().getSourceUrl());
+        assertNull(PlayerHolder.getInstance().getSourceAlbumId());
     }
 }
