@@ -126,8 +126,8 @@ public class MediaPlayService extends Service implements Player.Listener {
                 if (duration != C.TIME_UNSET && (currentPosition - basePosition) / 8 * 10 >= duration) {
                     if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                         List<AlbumChapter> songs = playlistManager.getChapters();
-                        int state = playlistManager.getPosition();
-                        playlistManager.sendPlayRecord(MediaPlayService.this, songs.get(state).getId());
+                        int chapterIndex = playlistManager.getPosition();
+                        playlistManager.sendPlayRecord(MediaPlayService.this, songs.get(chapterIndex).getId());
                     }
                 } else {
                     progressHandler.postDelayed(this, 1000);
@@ -433,12 +433,12 @@ public class MediaPlayService extends Service implements Player.Listener {
         }
         if (playlistManager.getPosition() < playlistManager.getChapters().size() - 1) {
             List<AlbumChapter> songs = playlistManager.getChapters();
-            int state = playlistManager.getPosition() + 1;
+            int chapterIndex = playlistManager.getPosition() + 1;
 
             // A chapter can be played only when it is free or bought. For a locked chapter,
             // position does not advance: playback pauses, a record is sent for the current chapter
             // and a toast is shown.
-            if (songs.get(state).getIsFree() != 1 && songs.get(state).getIsBuy() != 1) {
+            if (songs.get(chapterIndex).getIsFree() != 1 && songs.get(chapterIndex).getIsBuy() != 1) {
                 // 当前歌曲需要解锁，暂停播放
                 if (player != null) {
                     player.seekTo(0);
@@ -451,8 +451,8 @@ public class MediaPlayService extends Service implements Player.Listener {
                     EventBus.getDefault().post(pausePropertiesShare);
 
                     if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
-                        int state2 = playlistManager.getPosition();
-                        playlistManager.sendPlayRecordWithDuration(this, songs.get(state2).getId(),
+                        int currentIndex = playlistManager.getPosition();
+                        playlistManager.sendPlayRecordWithDuration(this, songs.get(currentIndex).getId(),
                                 (int) (player.getCurrentPosition() / 1000));
                     }
                     if (progressHandler != null) {
@@ -462,7 +462,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 Toast.makeText(MediaPlayService.this, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
                 playlistManager.setAutoPlay(true);
             } else {
-                List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(state).getChapterPath(), new TypeToken<List<ChapterPath>>() {
+                List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(chapterIndex).getChapterPath(), new TypeToken<List<ChapterPath>>() {
                 }.getType());
                 // 检测chapterPath中的第一个URL是否不可访问
                 boolean isFirstUrlAvailable = isUrlAvailable(chapterPath.get(0).getAttPath());
@@ -487,18 +487,18 @@ public class MediaPlayService extends Service implements Player.Listener {
                     // position is set after the new source is started and before
                     // updateNotification, which reads the chapter at position for the subtitle and
                     // button states.
-                    playlistManager.setPosition(state);
+                    playlistManager.setPosition(chapterIndex);
                     playlistManager.setPlaybackMode(1);
                     // 更新通知栏显示
                     updateNotification("Next Track");
                     updateNotification("Play");
 
-                    int state2 = playlistManager.getPosition();
+                    int currentIndex = playlistManager.getPosition();
                     Map<String, Object> nextTrackProperties = new HashMap<>();
                     nextTrackProperties.put("event", "AudioNextTrack");
                     EventBus.getDefault().post(nextTrackProperties);
 
-                    playlistManager.sendPlayRecordWithCount(this, songs.get(state2).getId(), 0);
+                    playlistManager.sendPlayRecordWithCount(this, songs.get(currentIndex).getId(), 0);
 
                     if (progressHandler != null) {
                         progressHandler.removeCallbacks(progressRunnable);
@@ -568,8 +568,8 @@ public class MediaPlayService extends Service implements Player.Listener {
 
             if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 List<AlbumChapter> songs = playlistManager.getChapters();
-                int state = playlistManager.getPosition();
-                playlistManager.sendPlayRecordWithDuration(this, songs.get(state).getId(),
+                int chapterIndex = playlistManager.getPosition();
+                playlistManager.sendPlayRecordWithDuration(this, songs.get(chapterIndex).getId(),
                         (int) (player.getCurrentPosition() / 1000));
             }
             if (progressHandler != null) {
@@ -586,7 +586,7 @@ public class MediaPlayService extends Service implements Player.Listener {
             progressHandler.removeCallbacks(progressRunnable);
         }
         List<AlbumChapter> songs = playlistManager.getChapters();
-        int state = playlistManager.getPosition();
+        int chapterIndex = playlistManager.getPosition();
 
         // 检查音频列表是否有效
         if (songs == null) {
@@ -597,10 +597,10 @@ public class MediaPlayService extends Service implements Player.Listener {
             PlayerHolder.getInstance().getPlayer().pause();
         }
 
-        if (songs.get(state).getIsFree() != 1 && songs.get(state).getIsBuy() != 1) {
+        if (songs.get(chapterIndex).getIsFree() != 1 && songs.get(chapterIndex).getIsBuy() != 1) {
             Toast.makeText(MediaPlayService.this, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
         } else {
-            List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(state).getChapterPath(), new TypeToken<List<ChapterPath>>() {
+            List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(chapterIndex).getChapterPath(), new TypeToken<List<ChapterPath>>() {
             }.getType());
 
             // 检测chapterPath中的第一个URL是否不可访问
@@ -632,7 +632,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 playPropertiesShare.put("event", "AudioPlay");
                 EventBus.getDefault().post(playPropertiesShare);
 
-                playlistManager.sendPlayRecordWithCount(this, songs.get(state).getId(), 0);
+                playlistManager.sendPlayRecordWithCount(this, songs.get(chapterIndex).getId(), 0);
 
                 if (progressHandler != null) {
                     progressHandler.removeCallbacks(progressRunnable);
@@ -660,8 +660,8 @@ public class MediaPlayService extends Service implements Player.Listener {
         }
         if (playlistManager.getPosition() > 0) {
             List<AlbumChapter> songs = playlistManager.getChapters();
-            int state = playlistManager.getPosition() - 1;
-            if (songs.get(state).getIsFree() != 1 && songs.get(state).getIsBuy() != 1) {
+            int chapterIndex = playlistManager.getPosition() - 1;
+            if (songs.get(chapterIndex).getIsFree() != 1 && songs.get(chapterIndex).getIsBuy() != 1) {
                 // 当前歌曲需要解锁，暂停播放
                 if (player != null) {
                     player.seekTo(0);
@@ -674,8 +674,8 @@ public class MediaPlayService extends Service implements Player.Listener {
                     EventBus.getDefault().post(pausePropertiesShare);
 
                     if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
-                        int state2 = playlistManager.getPosition();
-                        playlistManager.sendPlayRecordWithDuration(this, songs.get(state2).getId(),
+                        int currentIndex = playlistManager.getPosition();
+                        playlistManager.sendPlayRecordWithDuration(this, songs.get(currentIndex).getId(),
                                 (int) (player.getCurrentPosition() / 1000));
                     }
                     if (progressHandler != null) {
@@ -685,7 +685,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 Toast.makeText(MediaPlayService.this, "购买后解锁所有章节", Toast.LENGTH_SHORT).show();
                 playlistManager.setAutoPlay(true);
             } else {
-                List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(state).getChapterPath(), new TypeToken<List<ChapterPath>>() {
+                List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(chapterIndex).getChapterPath(), new TypeToken<List<ChapterPath>>() {
                 }.getType());
                 // 检测chapterPath中的第一个URL是否不可访问
                 boolean isFirstUrlAvailable = isUrlAvailable(chapterPath.get(0).getAttPath());
@@ -704,17 +704,17 @@ public class MediaPlayService extends Service implements Player.Listener {
                     player.setMediaSource(mediaSource);
                     player.prepare();
                     player.setPlayWhenReady(true);
-                    playlistManager.setPosition(state);
+                    playlistManager.setPosition(chapterIndex);
                     playlistManager.setPlaybackMode(1);
                     // 更新通知栏显示
                     updateNotification("Previous Track");
                     updateNotification("Play");
 
-                    int state2 = playlistManager.getPosition();
+                    int currentIndex = playlistManager.getPosition();
                     Map<String, Object> previousTrackProperties = new HashMap<>();
                     previousTrackProperties.put("event", "AudioPreviousTrack");
                     EventBus.getDefault().post(previousTrackProperties);
-                    playlistManager.sendPlayRecordWithCount(this, songs.get(state2).getId(), 0);
+                    playlistManager.sendPlayRecordWithCount(this, songs.get(currentIndex).getId(), 0);
 
                     if (progressHandler != null) {
                         progressHandler.removeCallbacks(progressRunnable);
@@ -779,7 +779,7 @@ public class MediaPlayService extends Service implements Player.Listener {
                 PlayerHolder.getInstance().getPlayer().pause();
             }
             List<AlbumChapter> songs = playlistManager.getChapters();
-            int state = playlistManager.getPosition();
+            int chapterIndex = playlistManager.getPosition();
             player.play();
             if (player.getPlayWhenReady()) {
                 PlaybackParameters playbackParameters = new PlaybackParameters(playlistManager.getSpeed(), 1.0f);
@@ -791,7 +791,7 @@ public class MediaPlayService extends Service implements Player.Listener {
             Map<String, Object> resumePropertiesShare = new HashMap<>();
             resumePropertiesShare.put("event", "AudioResume");
             EventBus.getDefault().post(resumePropertiesShare);
-            playlistManager.sendPlayRecordWithCount(this, songs.get(state).getId(),
+            playlistManager.sendPlayRecordWithCount(this, songs.get(chapterIndex).getId(),
                     (int) (player.getCurrentPosition() / 1000));
             if (progressHandler != null) {
                 progressHandler.removeCallbacks(progressRunnable);
@@ -853,8 +853,8 @@ public class MediaPlayService extends Service implements Player.Listener {
         if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
             List<AlbumChapter> songs = playlistManager.getChapters();
             if (songs != null) {
-                int state = playlistManager.getPosition();
-                playlistManager.sendPlayRecordWithDuration(this, songs.get(state).getId(), duration);
+                int chapterIndex = playlistManager.getPosition();
+                playlistManager.sendPlayRecordWithDuration(this, songs.get(chapterIndex).getId(), duration);
             }
         }
         stopSelf();
@@ -956,7 +956,7 @@ public class MediaPlayService extends Service implements Player.Listener {
     public void onDestroy() {
         super.onDestroy();
         playlistManager.setPlaybackMode(0);
-        // Mode 0 is set before this, so a late state-4 callback in onPlayerStateChanged returns without advancing.
+        // Mode 0 is set before this, so a late STATE_ENDED callback in onPlayerStateChanged returns without advancing.
         if (progressHandler != null) {
             progressHandler.removeCallbacks(progressRunnable);
         }
@@ -1097,12 +1097,12 @@ public class MediaPlayService extends Service implements Player.Listener {
                             updateNotification("Next Track");
                             updateNotification("Play");
 
-                            int state = playlistManager.getPosition();
+                            int chapterIndex = playlistManager.getPosition();
                             Map<String, Object> nextTrackProperties = new HashMap<>();
                             nextTrackProperties.put("event", "AudioNextTrack");
                             EventBus.getDefault().post(nextTrackProperties);
 
-                            playlistManager.sendPlayRecordWithCount(this, songs.get(state).getId(), 0);
+                            playlistManager.sendPlayRecordWithCount(this, songs.get(chapterIndex).getId(), 0);
 
                             if (progressHandler != null) {
                                 progressHandler.removeCallbacks(progressRunnable);
@@ -1124,8 +1124,8 @@ public class MediaPlayService extends Service implements Player.Listener {
 
             } else {
                 List<AlbumChapter> songs = playlistManager.getChapters();
-                int state = playlistManager.getPosition();
-                List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(state).getChapterPath(), new TypeToken<List<ChapterPath>>() {
+                int chapterIndex = playlistManager.getPosition();
+                List<ChapterPath> chapterPath = new Gson().fromJson(songs.get(chapterIndex).getChapterPath(), new TypeToken<List<ChapterPath>>() {
                 }.getType());
                 // 检测chapterPath中的第一个URL是否不可访问
                 boolean isFirstUrlAvailable = isUrlAvailable(chapterPath.get(0).getAttPath());
@@ -1148,12 +1148,12 @@ public class MediaPlayService extends Service implements Player.Listener {
                     // 更新通知栏显示
                     updateNotification("Play");
 
-                    int state2 = playlistManager.getPosition();
+                    int currentIndex = playlistManager.getPosition();
                     Map<String, Object> nextTrackProperties = new HashMap<>();
                     nextTrackProperties.put("event", "AudioNextTrack");
                     EventBus.getDefault().post(nextTrackProperties);
 
-                    playlistManager.sendPlayRecordWithCount(this, songs.get(state2).getId(), 0);
+                    playlistManager.sendPlayRecordWithCount(this, songs.get(currentIndex).getId(), 0);
 
                     if (progressHandler != null) {
                         progressHandler.removeCallbacks(progressRunnable);
