@@ -59,8 +59,8 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource;
  */
 public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.AlbumViewHolder>{
     public Context context;
-    public ExoPlayer mediaController;
-    public ExoPlayer trialController;
+    public ExoPlayer mainPlayer;
+    public ExoPlayer trialPlayer;
     public static final int TYPE_EMPTY = 0;
     public static final int TYPE_BOOK = 21;
     public static final int TYPE_COURSE = 22;
@@ -69,8 +69,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public AlbumListAdapter(Context context, List<Album> albums) {
         this.context = context;
         this.albums = albums;
-        mediaController = PlaybackManager.getInstance().getPlayer();
-        mediaController.addListener(new Player.Listener() {
+        mainPlayer = PlaybackManager.getInstance().getPlayer();
+        mainPlayer.addListener(new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -90,8 +90,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
                 }
             }
         });
-        trialController = PlayerHolder.getInstance().getPlayer();
-        trialController.addListener(new Player.Listener() {
+        trialPlayer = PlayerHolder.getInstance().getPlayer();
+        trialPlayer.addListener(new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);

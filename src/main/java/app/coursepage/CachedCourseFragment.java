@@ -219,8 +219,8 @@ public class CachedCourseFragment extends BaseFragment {
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.fragment_factory, paramViewGroup, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_factory, container, false);
         initViews(view);
         setRefreshListeners();
 

@@ -165,8 +165,8 @@ public class NetworkCourseFragment extends BaseFragment {
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.fragment_easy, paramViewGroup, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_easy, container, false);
         // Views must be found before listeners attach to refreshLayout and before the first fetch,
         // whose result uses recyclerView.
         initViews(view);

@@ -14,7 +14,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State recyclerView_State) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int position = recyclerView.getChildAdapterPosition(view);
         // Each side gets half the spacing, using integer division: a spacing of 5 gives 2 on the
         // left and 2 on the right.

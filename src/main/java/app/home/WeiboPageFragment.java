@@ -96,9 +96,9 @@ public class WeiboPageFragment extends BaseFragment implements View.OnClickListe
         // event subscriptions.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrolled(int postion, float positionOffset, int positionOffsetPixels) { }
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
             // Keeps the selected tab in step with swipes.
-            @Override public void onPageSelected(int postion) { if (tabLayout != null) tabLayout.setCurrentItem(postion); }
+            @Override public void onPageSelected(int position) { if (tabLayout != null) tabLayout.setCurrentItem(position); }
             @Override public void onPageScrollStateChanged(int state) { }
         });
         // Opens on the first tab without animation.

@@ -246,17 +246,17 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder appraisalViewHolder;
+        ViewHolder viewHolder;
         // Any view type other than TYPE_EMPTY inflates the item layout.
         if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_dynamic_list_empty, parent, false);
-            appraisalViewHolder = new ViewHolder(view, TYPE_EMPTY);
+            viewHolder = new ViewHolder(view, TYPE_EMPTY);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_dynamic_list_item, parent, false);
-            appraisalViewHolder = new ViewHolder(view, TYPE_ITEM);
+            viewHolder = new ViewHolder(view, TYPE_ITEM);
         }
 
-        return appraisalViewHolder;
+        return viewHolder;
     }
 
     /**

@@ -474,10 +474,10 @@ public class MediaPlayService extends Service implements Player.Listener {
                     playlistManager.setPlayAction(3);
                     MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                     DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                    DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                    DefaultDataSource.Factory upstreamDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
                     CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                             .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                            .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                            .setUpstreamDataSourceFactory(upstreamDataSourceFactory)
                             .setCacheReadDataSourceFactory(new FileDataSource.Factory())
                             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
@@ -520,10 +520,10 @@ public class MediaPlayService extends Service implements Player.Listener {
             // Chapters load in pages of 20, and chapterPosition / 20 + 1 is the 1-based page. For
             // example, chapterPosition 19 gives page 1 and 20 gives page 2. The next page is
             // fetched only while it is below the total page count.
-            int currentPageSize = (playlistManager.getChapters().get(playlistManager.getPosition()).getChapterPosition()) / 20 + 1;
-            if (currentPageSize < (playlistManager.getAlbumDetails().getChapterNum() + 19) / 20) {
+            int currentPageNumber = (playlistManager.getChapters().get(playlistManager.getPosition()).getChapterPosition()) / 20 + 1;
+            if (currentPageNumber < (playlistManager.getAlbumDetails().getChapterNum() + 19) / 20) {
                 Map<String, Object> params = new HashMap<>();
-                params.put("pageNumber", currentPageSize + 1);
+                params.put("pageNumber", currentPageNumber + 1);
                 params.put("pageSize", 20);
                 params.put("compositionId", playlistManager.getAlbumDetails().getId());
                 ApiRequests.fetchChapterPage(MediaPlayService.this, params, new BaseObserver<AlbumChapterData>() {
@@ -614,10 +614,10 @@ public class MediaPlayService extends Service implements Player.Listener {
                 playlistManager.setPlayAction(1);
                 MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                 DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                DefaultDataSource.Factory upstreamDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
                 CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                         .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                        .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                        .setUpstreamDataSourceFactory(upstreamDataSourceFactory)
                         .setCacheReadDataSourceFactory(new FileDataSource.Factory())
                         .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                 ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
@@ -694,10 +694,10 @@ public class MediaPlayService extends Service implements Player.Listener {
                     playlistManager.setPlayAction(2);
                     MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                     DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                    DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                    DefaultDataSource.Factory upstreamDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
                     CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                             .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                            .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                            .setUpstreamDataSourceFactory(upstreamDataSourceFactory)
                             .setCacheReadDataSourceFactory(new FileDataSource.Factory())
                             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
@@ -730,10 +730,10 @@ public class MediaPlayService extends Service implements Player.Listener {
 
             }
         } else {
-            int currentPageSize = (playlistManager.getChapters().get(playlistManager.getPosition()).getChapterPosition()) / 20 + 1;
-            if (currentPageSize > 1) {
+            int currentPageNumber = (playlistManager.getChapters().get(playlistManager.getPosition()).getChapterPosition()) / 20 + 1;
+            if (currentPageNumber > 1) {
                 Map<String, Object> params = new HashMap<>();
-                params.put("pageNumber", currentPageSize - 1);
+                params.put("pageNumber", currentPageNumber - 1);
                 params.put("pageSize", 20);
                 params.put("compositionId", playlistManager.getAlbumDetails().getId());
                 ApiRequests.fetchChapterPage(MediaPlayService.this, params, new BaseObserver<AlbumChapterData>() {
@@ -1081,10 +1081,10 @@ public class MediaPlayService extends Service implements Player.Listener {
                             playlistManager.setPlayAction(4);
                             MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                             DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                            DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                            DefaultDataSource.Factory upstreamDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
                             CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                                     .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                                    .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                                    .setUpstreamDataSourceFactory(upstreamDataSourceFactory)
                                     .setCacheReadDataSourceFactory(new FileDataSource.Factory())
                                     .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
@@ -1134,10 +1134,10 @@ public class MediaPlayService extends Service implements Player.Listener {
                     playlistManager.setPlayAction(5);
                     MediaItem mediaItem = MediaItem.fromUri("https://media.example/" + chapterPath.get(0).getAttPath());
                     DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-                    DefaultDataSource.Factory cachedDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
+                    DefaultDataSource.Factory upstreamDataSourceFactory = new DefaultDataSource.Factory(MediaPlayService.this, defaultHttpDataSourceFactory);
                     CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                             .setCache(MediaPlayerManager.getInstance().getCache(MediaPlayService.this))
-                            .setUpstreamDataSourceFactory(cachedDataSourceFactory)
+                            .setUpstreamDataSourceFactory(upstreamDataSourceFactory)
                             .setCacheReadDataSourceFactory(new FileDataSource.Factory())
                             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR); // 设置缓存数据源标志
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);

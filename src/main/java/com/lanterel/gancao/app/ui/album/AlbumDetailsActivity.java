@@ -4383,13 +4383,13 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
 
                     mediaItem = MediaItem.fromUri("https://oss.audiobook.example/"+list.get(0).getAttPath());
 
-                    DefaultDataSource.Factory  dataSourceFactoryR=new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true));
-                    CacheDataSource.Factory builderR=new CacheDataSource.Factory()
+                    DefaultDataSource.Factory  upstreamDataSourceFactory=new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true));
+                    CacheDataSource.Factory cacheDataSourceFactory=new CacheDataSource.Factory()
                             .setCache(MediaPlayerManager.getInstance().getCache(this))
-                            .setUpstreamDataSourceFactory( dataSourceFactoryR  )
+                            .setUpstreamDataSourceFactory( upstreamDataSourceFactory  )
                             .setCacheReadDataSourceFactory(new FileDataSource.Factory())
                             .setFlags( 2  );
-                    ProgressiveMediaSource mediaSource =new  ProgressiveMediaSource.Factory(builderR)
+                    ProgressiveMediaSource mediaSource =new  ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                             .createMediaSource(mediaItem);
                     exoPlayer.setMediaSource(mediaSource);
                     exoPlayer.prepare();
@@ -4445,13 +4445,13 @@ public class AlbumDetailsActivity extends GlobalActivity implements View.OnClick
 
                 mediaItem = MediaItem.fromUri("https://oss.audiobook.example/"+list.get(0).getAttPath());
 
-                DefaultDataSource.Factory  dataSourceFactoryR=new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true));
-                CacheDataSource.Factory builderR=new CacheDataSource.Factory()
+                DefaultDataSource.Factory  upstreamDataSourceFactory=new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true));
+                CacheDataSource.Factory cacheDataSourceFactory=new CacheDataSource.Factory()
                         .setCache(MediaPlayerManager.getInstance().getCache(this))
-                        .setUpstreamDataSourceFactory( dataSourceFactoryR  )
+                        .setUpstreamDataSourceFactory( upstreamDataSourceFactory  )
                         .setCacheReadDataSourceFactory(new FileDataSource.Factory())
                         .setFlags( 2  );
-                ProgressiveMediaSource mediaSource =new  ProgressiveMediaSource.Factory(builderR)
+                ProgressiveMediaSource mediaSource =new  ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                         .createMediaSource(mediaItem);
                 exoPlayer.setMediaSource(mediaSource);
                 exoPlayer.prepare();

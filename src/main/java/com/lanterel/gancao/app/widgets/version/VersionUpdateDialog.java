@@ -201,8 +201,8 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-                            if (!b) {
+                            boolean canInstallPackages = activity.getPackageManager().canRequestPackageInstalls();
+                            if (!canInstallPackages) {
                                 openInstallSourceSettings();
                             }
                         }
