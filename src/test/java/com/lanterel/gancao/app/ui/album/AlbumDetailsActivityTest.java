@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 
@@ -78,6 +79,20 @@ public class AlbumDetailsActivityTest {
         assertEquals(3, a.chapters.size());
         assertEquals("00:03", a.totalTimeText.getText().toString());
         assertTrue(a.commentCountText.getText().toString().endsWith("条评论"));
+    }
+
+    @Test
+    public void reopeningAnAlbumReplacesItsScreenEachTime() {
+        Activity row = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumDetailsActivity.launch(row, "a1");
+        ActivityController<AlbumDetailsActivity> first =
+                Robolectric.buildActivity(AlbumDetailsActivity.class, shadowOf(row).getNextStartedActivity()).setup();
+        AlbumDetailsActivity second = open("a1");
+        assertTrue(first.get().isFinishing());
+        // the old screen is torn down only after the new one has taken its place
+        first.pause().stop().destroy();
+        open("a1");
+        assertTrue(second.isFinishing());
     }
 
     @Test
