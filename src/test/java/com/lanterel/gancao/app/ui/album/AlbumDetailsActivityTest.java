@@ -135,6 +135,29 @@ public class AlbumDetailsActivityTest {
     }
 
     @Test
+    public void aSwipeDownOnTheLeftOfThePlayingVideoDimsTheScreen() {
+        AlbumDetailsActivity a = open("a4");
+        TestHost.await(() -> a.isVideoChapter);
+        a.controlsLayout.performClick();
+        a.findViewById(R.id.iv_video_play_copy).performClick();
+        int before = a.brightnessProgress.getProgress();
+
+        // a finger on the left half of the video moves 30 px down (6 steps of the screen's gesture)
+        int[] at = new int[2];
+        a.videoContainer.getLocationInWindow(at);
+        float x = at[0] + a.videoContainer.getWidth() * 0.25f;
+        float y = at[1] + a.videoContainer.getHeight() - 40;
+        View window = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 30, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y + 30, 0));
+        assertEquals(View.VISIBLE, a.brightnessLayout.getVisibility());
+        assertEquals(before - 6, a.brightnessProgress.getProgress());
+        assertEquals((before - 6) / 100f, a.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
     public void playHandsTheChaptersToPlaybackAndStartsTheService() {
         AlbumDetailsActivity a = open("a2");
         a.audioPlayIcon.performClick();
