@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +62,7 @@ public final class Screens {
             for (String f : faults) {
                 out.println("FAULT " + f);
             }
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                    Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream png = new FileOutputStream(new File(dir, name + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-            }
+            picture(root, new File(dir, name + ".png"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -75,6 +71,17 @@ public final class Screens {
             System.out.println("  " + f);
         }
         return faults;
+    }
+
+    /** Writes the view as it draws to a PNG file. */
+    public static void picture(View root, File png) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** A finger tap at the view's centre, through its window's root; returns whether the view took it. */
