@@ -67,9 +67,14 @@ public class HotRankFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hot_rank, container, false);
 
-        // bindViews must run before the next two calls, because the listeners and updateList use
+        // bindViews must run before the calls below, because the listeners and updateList use
         // refreshLayout, recyclerView and itemDecoration.
         bindViews(rootView); // 绑定View
+        // A view rebuilt from the back stack gets the adapter this fragment kept.
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+            recyclerView.addItemDecoration(itemDecoration);
+        }
         setupRefreshListeners(); // 设置刷新器监听器
         fetchData(); // 初始化数据集合
 
@@ -167,7 +172,12 @@ public class HotRankFragment extends BaseFragment {
             int start = rankList.size();
             if (list != null && !list.isEmpty())
                 rankList.addAll(list);
-            adapter.notifyItemRangeInserted(start, rankList.size() - start);
+            // From an empty list the placeholder row goes, so the whole list changes.
+            if (start == 0) {
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter.notifyItemRangeInserted(start, rankList.size() - start);
+            }
             isLoadingMore = false;
             // The decoration is removed before it is added again, so it is never attached twice
             // and item offsets are recomputed.

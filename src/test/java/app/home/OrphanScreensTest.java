@@ -65,6 +65,12 @@ public class OrphanScreensTest {
         ViewGroup banner = (ViewGroup) ((ViewGroup) JobHost.view(hot, 1, R.id.banner)).getChildAt(0);
         JobHost.waitFor("ad pages", () -> banner.getChildCount() > 0);
         assertEquals(View.VISIBLE, banner.getVisibility());
+
+        // Its view rebuilt (the fragment kept, as on coming back from the back stack) shows the ranking again.
+        Fragment hotRank = JobHost.fragment(activity, "app.home2.HotRankFragment");
+        hotRank.getParentFragmentManager().beginTransaction().detach(hotRank).commitNow();
+        hotRank.getParentFragmentManager().beginTransaction().attach(hotRank).commitNow();
+        JobHost.rows(hotRank.getView(), R.id.recycler_view, 2);
     }
 
     @Test
