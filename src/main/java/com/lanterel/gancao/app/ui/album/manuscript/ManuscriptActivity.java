@@ -242,11 +242,14 @@ public class ManuscriptActivity extends GlobalActivity implements View.OnClickLi
             // of 45 gives 45 / 20 = 2, plus 1, so page 3. When the player holds this album in mode
             // 1 or 2, the page follows the playing chapter instead of the saved listen record.
             page = PlaybackManager.getInstance().getChapters().get(PlaybackManager.getInstance().getPosition()).getChapterPosition() / 20 + 1;
+            // The chapter's index on that page.
+            chapterIndex = PlaybackManager.getInstance().getChapters().get(PlaybackManager.getInstance().getPosition()).getChapterPosition() % 20;
         } else {
             if (!UserManager.getInstance().getLoginStatus().isCurrentLoginStatus() || album.getMemberListenRecord() == null) {
                 page = 1;
             } else {
                 page = album.getMemberListenRecord().getChapterPosition() / 20 + 1;
+                chapterIndex = album.getMemberListenRecord().getChapterPosition() % 20;
             }
         }
         map.put("pageNumber",page);

@@ -126,12 +126,15 @@ public class PDFViewerActivity extends GlobalActivity implements View.OnClickLis
             // Pages are 1-based. For example, chapter position 45 with 20 per page gives 45 / 20 +
             // 1 = 3.
             pageNumber = (currentChapter.getChapterPosition() / 20) + 1;
+            // The chapter's index on that page.
+            currentChapterPosition = currentChapter.getChapterPosition() % 20;
         } else { // 未播放当前作品
             if (UserManager.getInstance().getLoginStatus().isCurrentLoginStatus()) {
                 if (albumDetails.getMemberListenRecord() != null) {
                     // Only a logged-in user's listen record is used, so guests who are not playing
                     // this album always get page 1.
                     pageNumber = (albumDetails.getMemberListenRecord().getChapterPosition() / 20) + 1;
+                    currentChapterPosition = albumDetails.getMemberListenRecord().getChapterPosition() % 20;
                 }
             }
         }
