@@ -66,6 +66,9 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
             return;
         }
         defaultItemSize = size;
+        // The cached sizes are zeroed so cacheMeasureSpec fills them again with the new size.
+        childMeasures[0] = 0;
+        childMeasures[1] = 0;
         requestLayout();  // to invalidate measurements
     }
 
