@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.lanterel.gancao.R;
 import com.lanterel.gancao.app.global.GlobalActivity;
+import com.lanterel.gancao.app.ui.dlan.DeviceAdapter;
 
 import dlanmodel.DeviceInfo;
 
