@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Downloads the update APK from extra "url" to extra "path", reporting to extra "receiver" with result code 1818
- * and "progress" (0–100), "downloadSize", "totalSize".
+ * and "progress" (0–100), "downloadSize", "totalSize"; a failed download leaves no partial file and reports result code 0.
  */
 public class ApkDownloadService extends IntentService {
 
@@ -47,6 +48,8 @@ public class ApkDownloadService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(intent.getStringExtra("path")).delete();
+            receiver.send(0, null);
         }
     }
 

@@ -212,6 +212,11 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
                     activity.startActivityForResult(intent, 0);
                     Process.killProcess(Process.myPid());
                 }
+            } else {
+                // 下载失败，重新显示更新按钮
+                progressLayout.setVisibility(View.GONE);
+                buttonLayout.setVisibility(View.VISIBLE);
+                updateButton.setEnabled(true);
             }
         }
     }

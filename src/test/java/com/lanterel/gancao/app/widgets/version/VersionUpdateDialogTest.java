@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -65,6 +66,11 @@ public class VersionUpdateDialogTest {
         // Robolectric's ResultReceiver answers on the sending thread, not through its handler: the service's work
         // runs on the main thread here.
         ApkDownloadService service = Robolectric.buildService(ApkDownloadService.class, download).create().get();
+        // A download that fails (no such file on the server) offers the update again.
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(download).putExtra("url", download.getStringExtra("url") + "-gone")));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_button_layout).getVisibility());
+        assertTrue(dialog.findViewById(R.id.btn_update).isEnabled());
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, download));
         TestHost.idle(100);
 
