@@ -84,6 +84,21 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
     private ExoPlayer mainPlayer;
     private ExoPlayer trialPlayer;
 
+    private Player.Listener mainPlayerListener;
+    private Player.Listener trialPlayerListener;
+
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startWatching();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopWatching();
+        }
+    };
+
     private Handler handler = new Handler();
 
     // 有播放时每秒刷新列表
@@ -103,7 +118,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                 hasPlaying = true;
             }
             // The task reschedules itself whether or not it redrew, so polling goes on until
-            // resetRefresh removes it.
+            // resetRefresh or stopWatching removes it.
             if (hasPlaying) {
                 notifyDataSetChanged();
             }
@@ -124,7 +139,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
         mainPlayer = PlaybackManager.getInstance().getPlayer();
         // Redraws the whole list once, on the first row whose id equals the main player's current
         // album. Rows for other albums do not trigger a redraw.
-        mainPlayer.addListener(new Player.Listener() {
+        mainPlayer.addListener(mainPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -141,7 +156,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
         });
         // 监听试听播放器播放状态
         trialPlayer = PlayerHolder.getInstance().getPlayer();
-        trialPlayer.addListener(new Player.Listener() {
+        trialPlayer.addListener(trialPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -167,6 +182,35 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             handler.removeCallbacks(refreshTask);
         }
         handler.postDelayed(refreshTask, 300);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        if (recyclerView.isAttachedToWindow()) {
+            startWatching();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
+        stopWatching();
+    }
+
+    private void startWatching() {
+        mainPlayer.addListener(mainPlayerListener);
+        trialPlayer.addListener(trialPlayerListener);
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, 300);
+    }
+
+    private void stopWatching() {
+        mainPlayer.removeListener(mainPlayerListener);
+        trialPlayer.removeListener(trialPlayerListener);
+        handler.removeCallbacks(refreshTask);
     }
 
     /**
@@ -210,7 +254,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
 
     // 停止轮询并刷新列表
     public void resetRefresh() {
-        // This is the only call that removes the polling task without posting it again.
+        // This and stopWatching are the only calls that remove the polling task without posting
+        // it again.
         if (handler != null) {
             handler.removeCallbacks(refreshTask);
         }

@@ -74,6 +74,21 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     public ExoPlayer albumPlayer;
     public ExoPlayer trialPlayer;
 
+    private Player.Listener albumPlayerListener;
+    private Player.Listener trialPlayerListener;
+
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startWatching();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopWatching();
+        }
+    };
+
     public AlbumListAdapter(Context context, List<Album> albums){
         super();
         this.context = context;
@@ -81,7 +96,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
         // Refresh the list when the playing album is one of its items
         albumPlayer = PlaybackManager.getInstance().getPlayer();
-        albumPlayer.addListener(new Player.Listener() {
+        albumPlayer.addListener(albumPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -99,7 +114,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         });
 
         trialPlayer = PlayerHolder.getInstance().getPlayer();
-        trialPlayer.addListener(new Player.Listener() {
+        trialPlayer.addListener(trialPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -122,6 +137,35 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             handler.removeCallbacks(progressRunnable);
         }
         handler.postDelayed(progressRunnable, 300);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        if (recyclerView.isAttachedToWindow()) {
+            startWatching();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
+        stopWatching();
+    }
+
+    private void startWatching() {
+        albumPlayer.addListener(albumPlayerListener);
+        trialPlayer.addListener(trialPlayerListener);
+        handler.removeCallbacks(progressRunnable);
+        handler.postDelayed(progressRunnable, 300);
+    }
+
+    private void stopWatching() {
+        albumPlayer.removeListener(albumPlayerListener);
+        trialPlayer.removeListener(trialPlayerListener);
+        handler.removeCallbacks(progressRunnable);
     }
 
     /**

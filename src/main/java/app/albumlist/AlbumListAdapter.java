@@ -66,11 +66,26 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public static final int TYPE_COURSE = 22;
     public Handler handler = new Handler(); // 用于定时更新
     public List<Album> albums;
+    private Player.Listener mainPlayerListener;
+    private Player.Listener trialPlayerListener;
+
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startWatching();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopWatching();
+        }
+    };
+
     public AlbumListAdapter(Context context, List<Album> albums) {
         this.context = context;
         this.albums = albums;
         mainPlayer = PlaybackManager.getInstance().getPlayer();
-        mainPlayer.addListener(new Player.Listener() {
+        mainPlayer.addListener(mainPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -91,7 +106,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             }
         });
         trialPlayer = PlayerHolder.getInstance().getPlayer();
-        trialPlayer.addListener(new Player.Listener() {
+        trialPlayer.addListener(trialPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -114,6 +129,35 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         }
         // 延迟执行定时刷新UI
         handler.postDelayed(updateRunnable, 300); // 300ms后开始检查播放状态
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        if (recyclerView.isAttachedToWindow()) {
+            startWatching();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
+        stopWatching();
+    }
+
+    private void startWatching() {
+        mainPlayer.addListener(mainPlayerListener);
+        trialPlayer.addListener(trialPlayerListener);
+        handler.removeCallbacks(updateRunnable);
+        handler.postDelayed(updateRunnable, 300);
+    }
+
+    private void stopWatching() {
+        mainPlayer.removeListener(mainPlayerListener);
+        trialPlayer.removeListener(trialPlayerListener);
+        handler.removeCallbacks(updateRunnable);
     }
 
     // 定时器，每1000ms检查播放状态并更新UI

@@ -128,11 +128,27 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                 }
             }
             // Reposts itself every 1000 ms whether or not anything is playing. The loop stops only
-            // when the callback is removed, as stopCarousel does.
+            // when the callback is removed, as stopCarousel and stopWatching do.
             tryListenHandler.postDelayed(this, 1000);
         }
     };
     public ExoPlayer audioPlayer, tryListenPlayer;
+
+    private Player.Listener audioPlayerListener;
+    private Player.Listener tryListenPlayerListener;
+
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startWatching();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopWatching();
+        }
+    };
+
     public Handler carouselHandler = new Handler();
     private final Map<Object, Integer> recommendTabIndex = new HashMap<>();
     public Runnable carouselRunnable = new Runnable() {
@@ -157,7 +173,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
 
     /**
      * Registers state listeners on both shared players and starts the once-per-second refresh
-     * loop. stopCarousel ends that loop.
+     * loop. stopCarousel ends that loop; the list leaving the window drops the listeners and loop.
      */
     public HomePageAdapter(Context context, List<HomePage> pages) {
         this.context = context;
@@ -166,7 +182,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
         // When the full playback player changes state, the rows are refreshed once if any page id
         // matches the current album id. The loop breaks at the first match, so one matching page
         // causes one call.
-        audioPlayer.addListener(new Player.Listener() {
+        audioPlayer.addListener(audioPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -182,7 +198,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
             }
         });
         this.tryListenPlayer = PlayerHolder.getInstance().getPlayer();
-        tryListenPlayer.addListener(new Player.Listener() {
+        tryListenPlayer.addListener(tryListenPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -204,6 +220,35 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
         // Any pending tick is removed first, so only one chain of tryListenRunnable runs. The
         // first tick comes after 300 ms, then once per second.
         tryListenHandler.postDelayed(tryListenRunnable, 300);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        if (recyclerView.isAttachedToWindow()) {
+            startWatching();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
+        stopWatching();
+    }
+
+    private void startWatching() {
+        audioPlayer.addListener(audioPlayerListener);
+        tryListenPlayer.addListener(tryListenPlayerListener);
+        tryListenHandler.removeCallbacks(tryListenRunnable);
+        tryListenHandler.postDelayed(tryListenRunnable, 300);
+    }
+
+    private void stopWatching() {
+        audioPlayer.removeListener(audioPlayerListener);
+        tryListenPlayer.removeListener(tryListenPlayerListener);
+        tryListenHandler.removeCallbacks(tryListenRunnable);
     }
 
     // 停止循环

@@ -67,16 +67,17 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public List<Album>    albums;
     public ExoPlayer mainPlayer;            // the player reference
     public ExoPlayer previewPlayer;         // preview player
+    private Player.Listener mainPlayerListener;
+    private Player.Listener previewPlayerListener;
 
     public AlbumListAdapter(Context context, List<Album> albums) {
         this.context =context;
         this.albums = albums;
         // keep a live reference to the shared player
         mainPlayer = PlaybackManager.getInstance().getPlayer();
-        // Both listeners are added to shared player instances. release() only stops the poll and
-        // does not detach them, so they keep calling notifyDataSetChanged on this adapter while
-        // the players live.
-        mainPlayer.addListener(new Player.Listener() {
+        // Both listeners are added to shared player instances, so release() detaches them along
+        // with stopping the poll.
+        mainPlayer.addListener(mainPlayerListener = new Player.Listener() {
 
             // Player state and playWhenReady changes trigger a refresh. The list is redrawn in full, and only
             // when the album the manager currently holds is in this list. The albums field is read
@@ -95,7 +96,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         });
         // keep a live reference to the shared player
         previewPlayer = PlayerHolder.getInstance().getPlayer();
-        previewPlayer.addListener(new Player.Listener() {
+        previewPlayer.addListener(previewPlayerListener = new Player.Listener() {
 
             @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (albums != null) {
@@ -123,11 +124,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 
 
 
-    /** Stops polling and refreshes the list. */
+    /** Stops polling, detaches both player listeners and refreshes the list. */
     public void release() {
         if (handler != null) {
             handler.removeCallbacks(playbackPoller);
         }
+        mainPlayer.removeListener(mainPlayerListener);
+        previewPlayer.removeListener(previewPlayerListener);
         notifyDataSetChanged();
     }
 

@@ -90,6 +90,21 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
     public ExoPlayer audioPlayer;
     public ExoPlayer coursePlayer;
 
+    private Player.Listener audioPlayerListener;
+    private Player.Listener coursePlayerListener;
+
+    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startWatching();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopWatching();
+        }
+    };
+
     /**
      * Swaps the list reference without notifying; the caller must trigger the redraw.
      */
@@ -103,7 +118,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
     public PersonalRecommendAdapter(Context context, List<Album> albums) {
         this.context = context;
         this.albums = albums;
-        (audioPlayer = PlaybackManager.getInstance().getPlayer()).addListener(new Player.Listener() {
+        (audioPlayer = PlaybackManager.getInstance().getPlayer()).addListener(audioPlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -119,7 +134,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
                 }
             }
         });
-        (coursePlayer = PlayerHolder.getInstance().getPlayer()).addListener(new Player.Listener() {
+        (coursePlayer = PlayerHolder.getInstance().getPlayer()).addListener(coursePlayerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -145,6 +160,35 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
         }
         // 启动定时器，延迟300毫秒后开始刷新
         handler.postDelayed(refreshRunnable, 300);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachStateListener);
+        if (recyclerView.isAttachedToWindow()) {
+            startWatching();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
+        stopWatching();
+    }
+
+    private void startWatching() {
+        audioPlayer.addListener(audioPlayerListener);
+        coursePlayer.addListener(coursePlayerListener);
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, 300);
+    }
+
+    private void stopWatching() {
+        audioPlayer.removeListener(audioPlayerListener);
+        coursePlayer.removeListener(coursePlayerListener);
+        handler.removeCallbacks(refreshRunnable);
     }
 
     /**

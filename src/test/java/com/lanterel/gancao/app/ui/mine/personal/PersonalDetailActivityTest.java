@@ -20,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.ShareDialog;
 import app.home.JobHost;
+import app.playback.PlayerHolder;
+import host.Playback;
 import host.TestHost;
 
 /** A member's page: info, recommended works, reviews, and its follow button. */
@@ -89,5 +92,34 @@ public class PersonalDetailActivityTest {
         TestHost.await(() -> page.shareButton.getVisibility() == View.VISIBLE);
         page.shareButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aClosedPageStopsHearingTheTrialPlayer() {
+        TestHost.signIn("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailActivity.class).putExtra("memberId", "m2");
+        ActivityController<PersonalDetailActivity> page = Robolectric.buildActivity(PersonalDetailActivity.class, intent).setup();
+        TestHost.await(() -> page.get().fragments != null && page.get().fragments.get(0).getView() != null);
+        RecyclerView works = page.get().fragments.get(0).getView().findViewById(R.id.rv_copyright);
+        TestHost.await(() -> shows(works, R.id.tv_album_name, "山间来信"));
+        RecyclerView.Adapter<?> adapter = works.getAdapter();
+        int[] changes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        PlayerHolder.getInstance().setSourceAlbumId("a1"); // a trial of 山间来信, one of the page's rows
+        PlayerHolder.getInstance().getPlayer().setPlayWhenReady(true);
+        TestHost.await(() -> changes[0] > 0); // the open page redraws its rows
+
+        page.pause().stop().destroy();
+        changes[0] = 0;
+        PlayerHolder.getInstance().getPlayer().setPlayWhenReady(false);
+        TestHost.idle(100);
+        PlayerHolder.getInstance().setSourceAlbumId(null);
+        Playback.release();
+        assertEquals("the closed page's list still redraws on the trial player", 0, changes[0]);
     }
 }
