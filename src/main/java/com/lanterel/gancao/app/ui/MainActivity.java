@@ -713,7 +713,8 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
 
     /**
      * Chapters are fetched in pages of 20. For example, chapter position 45 gives 45 / 20 + 1 =
-     * page 3. The result replaces the playback chapter list with that page's rows.
+     * page 3. The result replaces the playback chapter list with that page's rows, and the position
+     * with the playing chapter's index on it.
      */
     public final void loadCurrentChapterPage() {
         int pageNumber = PlaybackManager.getInstance().getChapters().get(PlaybackManager.getInstance().getPosition()).getChapterPosition() / 20 + 1;
@@ -725,6 +726,8 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         ApiRequests.fetchChapterPage(this, params, new BaseObserver<AlbumChapterData>() {
             @Override
             public void onSuccess(AlbumChapterData result) {
+                // The playing chapter's index on that page replaces its index in the longer list.
+                PlaybackManager.getInstance().setPosition(PlaybackManager.getInstance().getChapters().get(PlaybackManager.getInstance().getPosition()).getChapterPosition() % 20);
                 PlaybackManager.getInstance().setChapters(result.getRows());
             }
 
