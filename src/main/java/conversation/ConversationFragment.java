@@ -134,7 +134,12 @@ public class ConversationFragment extends BaseFragment {
                 if (noticeList != null && !noticeList.isEmpty()){
                     notices.addAll(noticeList);
                 }
-                adapter.notifyItemRangeInserted(start, notices.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, notices.size() - start);
+                }
                 loadingMore = false;
             } else {
                 notices.clear();

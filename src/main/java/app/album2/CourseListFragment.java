@@ -173,7 +173,12 @@ public class CourseListFragment extends BaseFragment {
             int start = this.albums.size();
             if (albums != null && !albums.isEmpty())
                 this.albums.addAll(albums);
-            adapter.notifyItemRangeInserted(start, this.albums.size() - start);
+            // From an empty list the placeholder row goes, so the whole list changes.
+            if (start == 0) {
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter.notifyItemRangeInserted(start, this.albums.size() - start);
+            }
             this.isLoading = false;
             recyclerView.removeItemDecoration(spacingDecoration);
             recyclerView.addItemDecoration(spacingDecoration);

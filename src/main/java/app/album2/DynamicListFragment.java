@@ -269,7 +269,15 @@ public class DynamicListFragment extends BaseFragment
 				{
 					dynamicList.addAll(loadedDynamics);
 				}
-				adapter.notifyItemRangeInserted(start, dynamicList.size() - start);
+				// From an empty list the placeholder row goes, so the whole list changes.
+				if (start == 0)
+				{
+					adapter.notifyDataSetChanged();
+				}
+				else
+				{
+					adapter.notifyItemRangeInserted(start, dynamicList.size() - start);
+				}
 
 				// Cleared after the append, so the next response is treated as a refresh unless
 				// another load-more sets it again.

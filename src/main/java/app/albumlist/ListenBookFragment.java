@@ -296,7 +296,12 @@ public class ListenBookFragment extends BaseFragment {
                 }
                 // Also reached when the page came back null or empty, so loadingMore is still
                 // cleared.
-                albumAdapter.notifyItemRangeInserted(start, albums.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    albumAdapter.notifyDataSetChanged();
+                } else {
+                    albumAdapter.notifyItemRangeInserted(start, albums.size() - start);
+                }
                 loadingMore = false;
             } else {
                 // Any response that is not load-more replaces the contents in place and keeps the

@@ -298,7 +298,12 @@ public class ListenCourseFragment extends BaseFragment {
                 }
                 // Also runs when the page was null or empty, so loadingMore is always cleared
                 // after a load-more response.
-                albumAdapter.notifyItemRangeInserted(start, albums.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    albumAdapter.notifyDataSetChanged();
+                } else {
+                    albumAdapter.notifyItemRangeInserted(start, albums.size() - start);
+                }
                 loadingMore = false;
             } else {
                 // Not load-more: contents are replaced in place, keeping the instance the adapter

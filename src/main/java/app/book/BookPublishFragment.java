@@ -142,7 +142,12 @@ public class BookPublishFragment extends BaseFragment {
                 if (homePages != null && !homePages.isEmpty()) {
                     publishPages.addAll(homePages);
                 }
-                adapter.notifyItemRangeInserted(start, publishPages.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, publishPages.size() - start);
+                }
                 loading = false;
             } else {
                 // A response that is neither load-more nor page 1 is dropped.

@@ -168,7 +168,12 @@ public class BookRankFragment extends BaseFragment {
                 if (homePages != null && !homePages.isEmpty()) {
                     this.homePages.addAll(homePages);
                 }
-                adapter.notifyItemRangeInserted(start, this.homePages.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, this.homePages.size() - start);
+                }
                 loading = false;
             } else {
                 // A response that is neither load-more nor page 1 is dropped.

@@ -145,7 +145,12 @@ public class StoryFragment extends BaseFragment {
                     this.dataList.addAll(dataList);
                 }
 
-                adapter.notifyItemRangeInserted(start, this.dataList.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, this.dataList.size() - start);
+                }
 
                 isLoad = false;
 

@@ -149,7 +149,12 @@ public class CachedCourseFragment extends BaseFragment {
                 }
 
                 // 更新列表
-                adapter.notifyItemRangeInserted(start, pages.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, pages.size() - start);
+                }
                 isLoadingMore = false;  // 重置标志位
             } else {
                 // 如果是刷新操作

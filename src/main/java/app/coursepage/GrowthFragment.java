@@ -154,7 +154,12 @@ public class GrowthFragment extends BaseFragment {
                 if (homePageRows != null && !homePageRows.isEmpty()) {
                     homePages.addAll(homePageRows);
                 }
-                adapter.notifyItemRangeInserted(start, homePages.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, homePages.size() - start);
+                }
                 isMore = false;
             } else if (pageNumber == 1){
                 homePages.clear();

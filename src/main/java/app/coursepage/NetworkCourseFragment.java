@@ -143,7 +143,12 @@ public class NetworkCourseFragment extends BaseFragment {
                     pages.addAll(rows);
                 }
                 // 更新列表
-                adapter.notifyItemRangeInserted(start, pages.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, pages.size() - start);
+                }
                 isLoadingMore = false;  // 重置标志位
             } else {
                 // 如果是刷新操作

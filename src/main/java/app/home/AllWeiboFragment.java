@@ -198,7 +198,12 @@ public class AllWeiboFragment extends BaseFragment implements View.OnClickListen
                 if (albumRows != null && !albumRows.isEmpty()) {
                     albums.addAll(albumRows);
                 }
-                albumAdapter.notifyItemRangeInserted(start, albums.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    albumAdapter.notifyDataSetChanged();
+                } else {
+                    albumAdapter.notifyItemRangeInserted(start, albums.size() - start);
+                }
                 isMore = false;
             } else if (pageNumber == 1) {
                 albums.clear();

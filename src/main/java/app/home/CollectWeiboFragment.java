@@ -206,7 +206,12 @@ public class CollectWeiboFragment extends BaseFragment implements View.OnClickLi
                 if (collectRows != null && !collectRows.isEmpty()) {
                     collects.addAll(collectRows);
                 }
-                collectAdapter.notifyItemRangeInserted(start, collects.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    collectAdapter.notifyDataSetChanged();
+                } else {
+                    collectAdapter.notifyItemRangeInserted(start, collects.size() - start);
+                }
                 isMore = false;
             } else if (pageNumber == 1) {
                 collects.clear();

@@ -148,7 +148,12 @@ public class RankFragment extends BaseFragment {
                 if (rows != null && !rows.isEmpty()) {
                     albums.addAll(rows);
                 }
-                adapter.notifyItemRangeInserted(start, albums.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, albums.size() - start);
+                }
                 loadingMore = false;
             } else {
                 // A replacing response is used only for page 1. For any other page it is dropped.

@@ -174,7 +174,12 @@ public class HandPickFragment extends BaseFragment {
                 if (pages != null && !pages.isEmpty()) {
                     pageList.addAll(pages);
                 }
-                adapter.notifyItemRangeInserted(start, pageList.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, pageList.size() - start);
+                }
 
                 loading = false;
             } else if (pageNumber == 1) {

@@ -1,6 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+
+import host.TestHost;
 
 /** The home tab of the main screen: all posts (paged, VIP gate), followed shops' posts, collected posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,44 @@ public class HomeTabTest {
         RecyclerView list = JobHost.rows(followed.getView(), R.id.recycler_view, 1);
         // This member follows one shop, which has one of the two posts.
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("青禾", JobHost.text(list, 0, R.id.tv_shop_name));
+    }
+
+    @Test
+    public void followedTabLoadsMorePostsIntoItsEmptyList() throws Exception {
+        JobHost.login("13800000003"); // follows no shop: page 1 comes back empty
+        ActivityController<FragmentActivity> main = JobHost.mainScreen(new Intent());
+        ViewGroup tabs = JobHost.fragment(main.get(), "app.home.WeiboPageFragment").getView().findViewById(R.id.tab_layout);
+        tabs.getChildAt(2).performClick();
+        Fragment followed = JobHost.fragment(main.get(), "app.home.AllWeiboFragment");
+        RecyclerView list = JobHost.rows(followed.getView(), R.id.recycler_view, 1);
+        assertNull(JobHost.view(list, 0, R.id.tv_shop_name)); // the placeholder row
+
+        // Following both shops (the server holds two posts), one post a page: page 2 holds the older post.
+        JobHost.call("POST", "app/member/merchant/focus/clickFocus?merchantId=s1", TestHost.token());
+        JobHost.call("POST", "app/member/merchant/focus/clickFocus?merchantId=s2", TestHost.token());
+        java.lang.reflect.Field pageSize = followed.getClass().getDeclaredField("pageSize");
+        pageSize.setAccessible(true);
+        pageSize.setInt(followed, 1);
+        // The rows the list is told of; with no item animator RecyclerView takes a wrong count without a crash.
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+        });
+        JobHost.pullUp(followed.getView().findViewById(R.id.refresh_layout));
+        JobHost.waitFor("page 2", () -> !flag(followed, "isMore"));
+        JobHost.waitFor("the post", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_shop_name) != null);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("rows the list is told of", 1, told[0]);
         assertEquals("青禾", JobHost.text(list, 0, R.id.tv_shop_name));
     }
 

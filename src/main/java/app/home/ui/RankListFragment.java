@@ -159,7 +159,12 @@ public class RankListFragment extends BaseFragment {
                 if (pages != null && !pages.isEmpty()) {
                     pageList.addAll(pages);
                 }
-                adapter.notifyItemRangeInserted(oldSize, pageList.size() - oldSize);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (oldSize == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(oldSize, pageList.size() - oldSize);
+                }
             } else {
                 // A non-append result for any page but one is dropped; only page one replaces the
                 // list.

@@ -203,7 +203,12 @@ public class AudioBookMoreRelatedActivity extends GlobalActivity implements View
             if(this.loadingMore){
                 if(albums != null && !albums.isEmpty()){
                     this.albumList.addAll(albums);
-                    this.albumAdapter.notifyItemRangeInserted(this.albumList.size() - albums.size(), albums.size());
+                    // From an empty list the placeholder row goes, so the whole list changes.
+                    if (this.albumList.size() == albums.size()) {
+                        this.albumAdapter.notifyDataSetChanged();
+                    } else {
+                        this.albumAdapter.notifyItemRangeInserted(this.albumList.size() - albums.size(), albums.size());
+                    }
                 }
 
                 this.loadingMore = false;

@@ -175,7 +175,12 @@ public class NoticeListActivity extends GlobalActivity implements View.OnClickLi
                 if (data != null && !data.isEmpty()) {
                     notices.addAll(data);
                 }
-                noticeAdapter.notifyItemRangeInserted(notices.size() - (data == null ? 0 : data.size()), data == null ? 0 : data.size());
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (notices.size() == (data == null ? 0 : data.size())) {
+                    noticeAdapter.notifyDataSetChanged();
+                } else {
+                    noticeAdapter.notifyItemRangeInserted(notices.size() - (data == null ? 0 : data.size()), data == null ? 0 : data.size());
+                }
                 isLoadMore = false;
             } else {
                 // Clear and refill happen in place, so the adapter's list reference stays valid.

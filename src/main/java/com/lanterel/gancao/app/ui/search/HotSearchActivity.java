@@ -360,7 +360,12 @@ public class HotSearchActivity extends GlobalActivity implements View.OnClickLis
                     resultList.addAll(results);
                 }
 
-                resultAdapter.notifyItemRangeInserted(start, resultList.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    resultAdapter.notifyDataSetChanged();
+                } else {
+                    resultAdapter.notifyItemRangeInserted(start, resultList.size() - start);
+                }
                 isLoadingMore=false;
             } else {
                 // New search: the rows of this response replace the old ones.

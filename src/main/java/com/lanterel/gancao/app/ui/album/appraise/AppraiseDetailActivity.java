@@ -321,7 +321,12 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
             if (likeLoadMore) {
                 if (rows != null && !rows.isEmpty()) {
                     likes.addAll(rows);
-                    likeAdapter.notifyItemRangeInserted(likes.size() - rows.size(), rows.size());
+                    // From an empty list the placeholder row goes, so the whole list changes.
+                    if (likes.size() == rows.size()) {
+                        likeAdapter.notifyDataSetChanged();
+                    } else {
+                        likeAdapter.notifyItemRangeInserted(likes.size() - rows.size(), rows.size());
+                    }
                 }
                 likeLoadMore = false;
             } else {
@@ -433,7 +438,12 @@ public class AppraiseDetailActivity extends GlobalActivity implements View.OnCli
             if (commentLoadMore) {
                 if (commentParents != null && !commentParents.isEmpty()) {
                     comments.addAll(commentParents);
-                    commentAdapter.notifyItemRangeInserted(comments.size() - commentParents.size(), commentParents.size());
+                    // From an empty list the placeholder row goes, so the whole list changes.
+                    if (comments.size() == commentParents.size()) {
+                        commentAdapter.notifyDataSetChanged();
+                    } else {
+                        commentAdapter.notifyItemRangeInserted(comments.size() - commentParents.size(), commentParents.size());
+                    }
                 }
                 commentLoadMore = false;
             } else {

@@ -195,7 +195,12 @@ public class AppraiseListActivity extends GlobalActivity implements View.OnClick
             if(isLoadingMore){
                 if(appraises!=null&&!appraises.isEmpty()){
                     this.appraises.addAll(appraises);
-                    adapter.notifyItemRangeInserted(this.appraises.size()-appraises.size(),appraises.size());
+                    // From an empty list the placeholder row goes, so the whole list changes.
+                    if(this.appraises.size()==appraises.size()){
+                        adapter.notifyDataSetChanged();
+                    }else {
+                        adapter.notifyItemRangeInserted(this.appraises.size()-appraises.size(),appraises.size());
+                    }
                 }
                 isLoadingMore=false;
             }else {

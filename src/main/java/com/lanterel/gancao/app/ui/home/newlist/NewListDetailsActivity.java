@@ -159,7 +159,12 @@ public class NewListDetailsActivity extends GlobalActivity implements View.OnCli
             if (isLoadMore) {
                 int start = albums.size();
                 if (rows != null && !rows.isEmpty()) albums.addAll(rows);
-                adapter.notifyItemRangeInserted(start, albums.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, albums.size() - start);
+                }
                 isLoadMore = false;
             } else {
                 albums.clear();

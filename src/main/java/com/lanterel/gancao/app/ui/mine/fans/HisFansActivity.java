@@ -160,7 +160,12 @@ public class HisFansActivity extends GlobalActivity implements View.OnClickListe
                 if (fansRows != null && !fansRows.isEmpty()) {
                     fans.addAll(fansRows);
                 }
-                adapter.notifyItemRangeInserted(start, fans.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, fans.size() - start);
+                }
             } else {
                 fans.clear();
                 if (fansRows != null && !fansRows.isEmpty()) {

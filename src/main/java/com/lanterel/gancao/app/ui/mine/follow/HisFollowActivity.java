@@ -170,7 +170,12 @@ public class HisFollowActivity extends GlobalActivity implements View.OnClickLis
                 if (data != null && !data.isEmpty()) {
                     follows.addAll(data);
                 }
-                adapter.notifyItemRangeInserted(start, follows.size() - start);
+                // From an empty list the placeholder row goes, so the whole list changes.
+                if (start == 0) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRangeInserted(start, follows.size() - start);
+                }
                 // Reset so the next refresh or reload replaces the list.
                 loadingMore = false;
             } else {
