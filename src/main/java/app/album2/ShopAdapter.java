@@ -56,6 +56,7 @@ import java.util.Map;
 import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
 import app.playback.PlaybackManager;
+import app.playback.PlayerWatch;
 import app.playback.PlayerHolder;
 import app.util2.PlayCountFormatter;
 import app.util.TextLayoutUtil;
@@ -87,17 +88,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
     private Player.Listener mainPlayerListener;
     private Player.Listener trialPlayerListener;
 
-    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            startWatching();
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            stopWatching();
-        }
-    };
+    private PlayerWatch playerWatch;
 
     private Handler handler = new Handler();
 
@@ -118,7 +109,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                 hasPlaying = true;
             }
             // The task reschedules itself whether or not it redrew, so polling goes on until
-            // resetRefresh or stopWatching removes it.
+            // resetRefresh or playerWatch removes it.
             if (hasPlaying) {
                 notifyDataSetChanged();
             }
@@ -182,35 +173,19 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             handler.removeCallbacks(refreshTask);
         }
         handler.postDelayed(refreshTask, 300);
+        playerWatch = new PlayerWatch(mainPlayer, mainPlayerListener, trialPlayer, trialPlayerListener, handler, refreshTask);
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(attachStateListener);
-        if (recyclerView.isAttachedToWindow()) {
-            startWatching();
-        }
+        playerWatch.attach(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
-        stopWatching();
-    }
-
-    private void startWatching() {
-        mainPlayer.addListener(mainPlayerListener);
-        trialPlayer.addListener(trialPlayerListener);
-        handler.removeCallbacks(refreshTask);
-        handler.postDelayed(refreshTask, 300);
-    }
-
-    private void stopWatching() {
-        mainPlayer.removeListener(mainPlayerListener);
-        trialPlayer.removeListener(trialPlayerListener);
-        handler.removeCallbacks(refreshTask);
+        playerWatch.detach(recyclerView);
     }
 
     /**
@@ -254,7 +229,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
 
     // 停止轮询并刷新列表
     public void resetRefresh() {
-        // This and stopWatching are the only calls that remove the polling task without posting
+        // This and playerWatch are the only calls that remove the polling task without posting
         // it again.
         if (handler != null) {
             handler.removeCallbacks(refreshTask);

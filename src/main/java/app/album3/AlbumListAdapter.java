@@ -50,6 +50,7 @@ import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
 
 import app.playback.PlaybackManager;
+import app.playback.PlayerWatch;
 import app.playback.PlayerHolder;
 
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
@@ -77,17 +78,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     private Player.Listener albumPlayerListener;
     private Player.Listener trialPlayerListener;
 
-    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            startWatching();
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            stopWatching();
-        }
-    };
+    private PlayerWatch playerWatch;
 
     public AlbumListAdapter(Context context, List<Album> albums){
         super();
@@ -137,35 +128,19 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             handler.removeCallbacks(progressRunnable);
         }
         handler.postDelayed(progressRunnable, 300);
+        playerWatch = new PlayerWatch(albumPlayer, albumPlayerListener, trialPlayer, trialPlayerListener, handler, progressRunnable);
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(attachStateListener);
-        if (recyclerView.isAttachedToWindow()) {
-            startWatching();
-        }
+        playerWatch.attach(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
-        stopWatching();
-    }
-
-    private void startWatching() {
-        albumPlayer.addListener(albumPlayerListener);
-        trialPlayer.addListener(trialPlayerListener);
-        handler.removeCallbacks(progressRunnable);
-        handler.postDelayed(progressRunnable, 300);
-    }
-
-    private void stopWatching() {
-        albumPlayer.removeListener(albumPlayerListener);
-        trialPlayer.removeListener(trialPlayerListener);
-        handler.removeCallbacks(progressRunnable);
+        playerWatch.detach(recyclerView);
     }
 
     /**

@@ -36,6 +36,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
 import app.playback.PlaybackManager;
+import app.playback.PlayerWatch;
 import app.playback.PlayerHolder;
 import app.util2.PlayCountFormatter;
 import app.util.TextLayoutUtil;
@@ -69,17 +70,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     private Player.Listener mainPlayerListener;
     private Player.Listener trialPlayerListener;
 
-    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            startWatching();
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            stopWatching();
-        }
-    };
+    private PlayerWatch playerWatch;
 
     public AlbumListAdapter(Context context, List<Album> albums) {
         this.context = context;
@@ -129,35 +120,19 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         }
         // 延迟执行定时刷新UI
         handler.postDelayed(updateRunnable, 300); // 300ms后开始检查播放状态
+        playerWatch = new PlayerWatch(mainPlayer, mainPlayerListener, trialPlayer, trialPlayerListener, handler, updateRunnable);
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(attachStateListener);
-        if (recyclerView.isAttachedToWindow()) {
-            startWatching();
-        }
+        playerWatch.attach(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
-        stopWatching();
-    }
-
-    private void startWatching() {
-        mainPlayer.addListener(mainPlayerListener);
-        trialPlayer.addListener(trialPlayerListener);
-        handler.removeCallbacks(updateRunnable);
-        handler.postDelayed(updateRunnable, 300);
-    }
-
-    private void stopWatching() {
-        mainPlayer.removeListener(mainPlayerListener);
-        trialPlayer.removeListener(trialPlayerListener);
-        handler.removeCallbacks(updateRunnable);
+        playerWatch.detach(recyclerView);
     }
 
     // 定时器，每1000ms检查播放状态并更新UI

@@ -50,6 +50,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import app.network.ApiRequests;
 
 import app.playback.PlaybackManager;
+import app.playback.PlayerWatch;
 import app.playback.PlayerHolder;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -79,17 +80,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     private Player.Listener mediaPlayerListener;
     private Player.Listener tryListenPlayerListener;
 
-    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            startWatching();
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            stopWatching();
-        }
-    };
+    private PlayerWatch playerWatch;
 
     /**
      * The adapter watches both shared players and starts the refresh loop 300 ms after
@@ -149,35 +140,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             handler.removeCallbacks(updateRunnable);
         }
         handler.postDelayed(updateRunnable, 300);
+        playerWatch = new PlayerWatch(mediaPlayer, mediaPlayerListener, tryListenPlayer, tryListenPlayerListener, handler, updateRunnable);
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(attachStateListener);
-        if (recyclerView.isAttachedToWindow()) {
-            startWatching();
-        }
+        playerWatch.attach(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
-        stopWatching();
-    }
-
-    private void startWatching() {
-        mediaPlayer.addListener(mediaPlayerListener);
-        tryListenPlayer.addListener(tryListenPlayerListener);
-        handler.removeCallbacks(updateRunnable);
-        handler.postDelayed(updateRunnable, 300);
-    }
-
-    private void stopWatching() {
-        mediaPlayer.removeListener(mediaPlayerListener);
-        tryListenPlayer.removeListener(tryListenPlayerListener);
-        handler.removeCallbacks(updateRunnable);
+        playerWatch.detach(recyclerView);
     }
 
     @Override

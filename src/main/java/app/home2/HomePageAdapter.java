@@ -69,6 +69,7 @@ import app.util.DensityUtils;
 import app.util.ScreenUtil;
 import app.network.ApiRequests;
 import app.playback.PlaybackManager;
+import app.playback.PlayerWatch;
 import app.playback.PlayerHolder;
 import app.dialog.FillSpaceTransformation;
 import app.util2.PlayCountFormatter;
@@ -128,7 +129,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
                 }
             }
             // Reposts itself every 1000 ms whether or not anything is playing. The loop stops only
-            // when the callback is removed, as stopCarousel and stopWatching do.
+            // when the callback is removed, as stopCarousel and playerWatch do.
             tryListenHandler.postDelayed(this, 1000);
         }
     };
@@ -137,17 +138,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
     private Player.Listener audioPlayerListener;
     private Player.Listener tryListenPlayerListener;
 
-    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            startWatching();
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            stopWatching();
-        }
-    };
+    private PlayerWatch playerWatch;
 
     public Handler carouselHandler = new Handler();
     private final Map<Object, Integer> recommendTabIndex = new HashMap<>();
@@ -220,35 +211,19 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.HomeVi
         // Any pending tick is removed first, so only one chain of tryListenRunnable runs. The
         // first tick comes after 300 ms, then once per second.
         tryListenHandler.postDelayed(tryListenRunnable, 300);
+        playerWatch = new PlayerWatch(audioPlayer, audioPlayerListener, tryListenPlayer, tryListenPlayerListener, tryListenHandler, tryListenRunnable);
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(attachStateListener);
-        if (recyclerView.isAttachedToWindow()) {
-            startWatching();
-        }
+        playerWatch.attach(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
-        stopWatching();
-    }
-
-    private void startWatching() {
-        audioPlayer.addListener(audioPlayerListener);
-        tryListenPlayer.addListener(tryListenPlayerListener);
-        tryListenHandler.removeCallbacks(tryListenRunnable);
-        tryListenHandler.postDelayed(tryListenRunnable, 300);
-    }
-
-    private void stopWatching() {
-        audioPlayer.removeListener(audioPlayerListener);
-        tryListenPlayer.removeListener(tryListenPlayerListener);
-        tryListenHandler.removeCallbacks(tryListenRunnable);
+        playerWatch.detach(recyclerView);
     }
 
     // 停止循环

@@ -44,6 +44,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import app.network.ApiRequests;
 
 import app.playback.PlaybackManager;
+import app.playback.PlayerWatch;
 import app.playback.PlayerHolder;
 
 import app.dialog.FillSpaceTransformation;
@@ -68,17 +69,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
     private Player.Listener albumPlayerListener;
     private Player.Listener trialPlayerListener;
 
-    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            startWatching();
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            stopWatching();
-        }
-    };
+    private PlayerWatch playerWatch;
 
     /**
      * Handler() binds to the looper of the constructing thread. The adapter must be built on the
@@ -159,35 +150,19 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
             handler.removeCallbacks(refreshRunnable);
         }
         handler.postDelayed(refreshRunnable, 300);
+        playerWatch = new PlayerWatch(albumPlayer, albumPlayerListener, trialPlayer, trialPlayerListener, handler, refreshRunnable);
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(attachStateListener);
-        if (recyclerView.isAttachedToWindow()) {
-            startWatching();
-        }
+        playerWatch.attach(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
-        stopWatching();
-    }
-
-    private void startWatching() {
-        albumPlayer.addListener(albumPlayerListener);
-        trialPlayer.addListener(trialPlayerListener);
-        handler.removeCallbacks(refreshRunnable);
-        handler.postDelayed(refreshRunnable, 300);
-    }
-
-    private void stopWatching() {
-        albumPlayer.removeListener(albumPlayerListener);
-        trialPlayer.removeListener(trialPlayerListener);
-        handler.removeCallbacks(refreshRunnable);
+        playerWatch.detach(recyclerView);
     }
 
     @Override

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.FillSpaceTransformation;
 import app.network.ApiRequests;
 import app.playback.PlaybackManager;
+import app.playback.PlayerWatch;
 import app.playback.PlayerHolder;
 import app.util2.PlayCountFormatter;
 import app.util.TextLayoutUtil;
@@ -93,17 +94,7 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
     private Player.Listener audioPlayerListener;
     private Player.Listener coursePlayerListener;
 
-    private final View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            startWatching();
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            stopWatching();
-        }
-    };
+    private PlayerWatch playerWatch;
 
     /**
      * Swaps the list reference without notifying; the caller must trigger the redraw.
@@ -160,35 +151,19 @@ public class PersonalRecommendAdapter extends RecyclerView.Adapter<PersonalRecom
         }
         // 启动定时器，延迟300毫秒后开始刷新
         handler.postDelayed(refreshRunnable, 300);
+        playerWatch = new PlayerWatch(audioPlayer, audioPlayerListener, coursePlayer, coursePlayerListener, handler, refreshRunnable);
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(attachStateListener);
-        if (recyclerView.isAttachedToWindow()) {
-            startWatching();
-        }
+        playerWatch.attach(recyclerView);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(attachStateListener);
-        stopWatching();
-    }
-
-    private void startWatching() {
-        audioPlayer.addListener(audioPlayerListener);
-        coursePlayer.addListener(coursePlayerListener);
-        handler.removeCallbacks(refreshRunnable);
-        handler.postDelayed(refreshRunnable, 300);
-    }
-
-    private void stopWatching() {
-        audioPlayer.removeListener(audioPlayerListener);
-        coursePlayer.removeListener(coursePlayerListener);
-        handler.removeCallbacks(refreshRunnable);
+        playerWatch.detach(recyclerView);
     }
 
     /**
