@@ -26,6 +26,7 @@ import com.lanterel.gancao.app.widgets.version.VersionUpdateDialog;
 import com.telrarix.module_bean.login.LoginStatus;
 import com.telrarix.module_bean.version.AppVersion;
 import com.telrarix.module_http.base.BaseObserver;
+import com.telrarix.module_http.request.ApiRequest;
 
 import java.io.File;
 import java.util.Locale;
@@ -168,7 +169,7 @@ public class SettingActivity extends GlobalActivity implements View.OnClickListe
      * screen replaces every open screen.
      */
     public final void logout() {
-        ApiRequests.fetchUserList(this, new BaseObserver() {
+        ApiRequest.userLogout(this, new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
                 clearSessionAndLogin();
