@@ -59,7 +59,10 @@ public final class Playback {
         return service.get();
     }
 
-    /** Drives the clock until the service's player plays: loading is real network time, so the clock creeps meanwhile. */
+    /**
+     * Drives the clock until the service's player plays. Loading is real network time, so the clock stands while the
+     * player loads: the service's 1 s checks, armed at the chapter's start, keep their phase however slow the load.
+     */
     public static void untilPlaying() throws InterruptedException {
         untilPlaying(PlaybackManager.getInstance().getPlayer());
     }
@@ -71,7 +74,7 @@ public final class Playback {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the player never played");
             }
-            PacedAudioTrack.step(1);
+            PacedAudioTrack.step(player.isLoading() ? 0 : 1);
             Thread.sleep(1);
         }
     }
